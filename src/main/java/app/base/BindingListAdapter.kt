@@ -1,0 +1,73 @@
+package app.base
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.annotation.ColorRes
+import androidx.annotation.PluralsRes
+import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+
+/**
+ * The item list is untyped. Subclasses supply the binding, and a holder that casts each item to
+ * the type it expects.
+ */
+abstract class BindingListAdapter : RecyclerView.Adapter<BindingListAdapter.BindingViewHolder>() {
+    abstract class BindingViewHolder(private val binding: ViewBinding) :
+        RecyclerView.ViewHolder(binding.root) {
+        fun getBinding(): ViewBinding {
+            return binding
+        }
+
+        abstract fun bind(item: Any?, position: Int)
+
+        protected fun getColor(@ColorRes colorRes: Int): Int {
+            return ContextCompat.getColor(binding.root.context, colorRes)
+        }
+
+        protected fun getString2(@StringRes res: Int): String {
+            return binding.root.resources.getString(res)
+        }
+
+        protected fun getQuantityString2(@PluralsRes id: Int, quantity: Int): String {
+            // The quantity both picks the plural form and fills the format argument, so a plural
+            // like "%d items" shows the count.
+            return binding.root.resources.getQuantityString(id, quantity, quantity)
+        }
+    }
+
+    // List of data items
+    open var items = listOf<Any>()
+        set(value) {
+            field = value
+            // Every assignment redraws the whole list with no per-item animation, so changes show
+            // only when a new list is assigned.
+            notifyDataSetChanged()
+        }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
+        bindItem(holder, position)
+    }
+
+    /**
+     * This is open so subclasses can change how an item reaches its holder; by default the holder
+     * gets the item at that position.
+     */
+    open fun bindItem(holder: BindingViewHolder, position: Int) {
+        holder.bind(items[position], position)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
+        val layoutInflater = LayoutInflater.from(parent.context)
+        val viewDataBinding = createBinding(layoutInflater, parent)
+        return createViewHolder(viewDataBinding)
+    }
+
+    abstract fun createBinding(inflater: LayoutInflater, parent: ViewGroup): ViewBinding
+    abstract fun createViewHolder(viewDataBinding: ViewBinding): BindingViewHolder
+}

@@ -1,0 +1,173 @@
+package app.bugreport
+
+import android.app.Application
+import android.net.Uri
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import app.connection.BugReportRepository
+import app.data.firebase.emit
+import app.data.firebase.recordException2
+import app.logging.Logger
+import app.settings.AppSettings
+import app.sharing.ImageUploadRepository
+import app.sharing.SessionRepository
+import app.util.RxTransformers
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.evlaria.babymonitor3g.app.App
+import com.evlaria.babymonitor3g.data.model.BugReport
+import com.evlaria.babymonitor3g.data.model.UploadResult
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.rxkotlin.subscribeBy
+import java.util.Locale
+import java.util.UUID
+import javax.inject.Inject
+
+class BugReportViewModel(application: Application) : BaseViewModel(application) {
+    @Inject
+    lateinit var firebaseBugReport: BugReportRepository
+    @Inject
+    lateinit var auth: SessionRepository
+    @Inject
+    lateinit var rxShared: AppSettings
+    @Inject
+    lateinit var firebaseStorageFiles: ImageUploadRepository
+    var bugTitle: String? = null
+    var bugDescription: String? = null
+    val uploadState = MutableLiveData<Unit>()
+    private val sendState = MutableLiveData<Unit>()
+    /**
+     * Upload subscriptions keyed by UploadFile.id, so a removed file's upload can be cancelled.
+     */
+    private val uploadJobs = mutableMapOf<UUID, Disposable>()
+
+    val uploadFiles: BehaviorRelay<List<UploadFile>> = BehaviorRelay.createDefault(emptyList<UploadFile>())
+
+    init {
+        App.componentOf(application).inject(this)
+    }
+
+    // Deletes the already uploaded copy of the file from storage
+    private fun startUpload(uploadFile: UploadFile) {
+        uploadFile.uploadResult?.let {
+            if (it.storageRef != null) {
+                disposables += firebaseStorageFiles.deleteImage(it.storageRef)
+                        .compose(RxTransformers.applyCompletable())
+                        .subscribeBy(onError = this::onUploadError)
+            }
+        }
+    }
+
+    private fun onUploadError(t: Throwable) {
+        recordException2(t)
+    }
+
+    private fun removeUploadFile(uploadFile: UploadFile) {
+        val files = uploadFiles.value ?: return
+        val filtered = files.filter { it.id != uploadFile.id }
+        uploadFiles.accept(filtered)
+    }
+
+    fun removeUpload(uploadFile: UploadFile) {
+        // The upload is cancelled first so its callback cannot update a file being dropped.
+        uploadJobs.remove(uploadFile.id)?.let {
+            if (!it.isDisposed) {
+                it.dispose()
+            }
+        }
+        // An unfinished upload has no uploadResult, so nothing is deleted for it.
+        startUpload(uploadFile)
+        removeUploadFile(uploadFile)
+    }
+
+    fun sendBugReport(bugText: String, description: String?) {
+        // Waits until every attached file has finished uploading, then sends the report once
+        val complete = uploadFiles.map { files ->
+            files.map { it.uploadResult }
+        }.filter { all ->
+            all.all { it != null }
+        }.map { resultList ->
+            resultList.mapNotNull { it?.downloadUri?.toString() }
+        }.take(1).flatMapCompletable {
+            // BehaviorRelay replays the current list. If every file is already done, or the list
+            // is empty, the report is sent at once. take(1) keeps it from being sent again on
+            // later list changes.
+            firebaseBugReport.saveBugReport(buildBugReport(it, bugText, description))
+        }.compose(RxTransformers.applyCompletable())
+
+        disposables += complete.subscribeBy(onError = this::onReportError, onComplete = this::onReportSent)
+    }
+
+    private fun onReportError(t: Throwable) {
+        recordException2(t)
+    }
+
+    private fun onReportSent() {
+        // Resets the form so the next report starts with no files.
+        bugTitle = null
+        bugDescription = null
+        uploadJobs.clear()
+        uploadFiles.accept(listOf())
+        Logger.log("Report sent")
+    }
+
+    private fun buildBugReport(urls: List<String>, text: String, description: String?): BugReport {
+        // The language field holds the stored device token when one is set, otherwise the default
+        // locale's language code.
+        val deviceToken = if (rxShared.getDeviceToken().isSet()) {
+            rxShared.getDeviceToken().get()
+        } else {
+            Locale.getDefault().language
+        }
+        val userId = auth.getCurrentUserId()
+        // No URLs gives images = null rather than an empty list.
+        val uploadRef = urls.ifEmpty { null }
+        // With no signed-in user, userId is the literal string "null".
+        val id2 = userId ?: "null"
+        return BugReport(title = text, description = description, images = uploadRef,
+                roomId = rxShared.getRoomId().get(), userId = id2,
+                isAudioPlaying = rxShared.getAudioPlaying().get(), isCameraActive = rxShared.getCameraActive().get(),
+                language = deviceToken)
+    }
+
+    private fun updateUploadResult(uploadFile: UploadFile, it: UploadResult) {
+        val list = uploadFiles.value ?: return
+        val found = list.firstOrNull { it2 -> it2.id == uploadFile.id }
+
+        // Updated in place; re-accepting the same list re-emits it, which lets a waiting
+        // sendBugReport see the finished result.
+        if (found != null) {
+            found.isProgress = false
+            found.uploadResult = it
+        }
+
+        uploadFiles.accept(list)
+    }
+
+    fun addUpload(uri: Uri) {
+        val currentUploadFiles = uploadFiles.value ?: emptyList<UploadFile>()
+        // The same Uri is never uploaded twice; uploadState is emitted instead.
+        if (currentUploadFiles.any { it.localUri == uri }) {
+            emit(uploadState, Unit)
+            return
+        }
+        val uploadFile = UploadFile(uri)
+        uploadFiles.accept(currentUploadFiles + uploadFile)
+        uploadJobs[uploadFile.id] = firebaseStorageFiles.uploadBugImage(uri).compose(RxTransformers.applySingle()).subscribeBy(
+                onError = { onUploadFailed(uploadFile, it) },
+                onSuccess = { onUploadSucceeded(uploadFile, it) })
+    }
+
+    private fun onUploadFailed(uploadFile: UploadFile, t: Throwable) {
+        FirebaseCrashlytics.getInstance().recordException(t)
+        emit(sendState, Unit)
+        // Removing the failed file keeps a pending report from waiting forever on its null result.
+        removeUploadFile(uploadFile)
+    }
+
+    private fun onUploadSucceeded(uploadFile: UploadFile, it: UploadResult) {
+        updateUploadResult(uploadFile, it)
+        Logger.log("uploaded")
+    }
+}

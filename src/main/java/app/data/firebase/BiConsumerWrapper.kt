@@ -1,0 +1,11 @@
+package app.data.firebase
+
+/**
+ * Passes both arguments unchanged to function. Anything it throws reaches the caller.
+ */
+class BiConsumerWrapper(private val function: (Any, Any) -> Unit) : y6.b_2<Any, Any> {
+
+    override fun accept(t: Any, u: Any) {
+        function(t, u)
+    }
+}

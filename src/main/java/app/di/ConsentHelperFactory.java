@@ -1,0 +1,30 @@
+package app.di;
+
+import com.evlaria.babymonitor3g.heplers.ConsentHelper;
+
+import provision.InstanceProvider;
+import provision.Provisions;
+
+/**
+ * Each get() asks the module again; any reuse of the helper is up to the module.
+ */
+public final class ConsentHelperFactory implements InstanceProvider {
+  private final AppModule module;
+
+  public ConsentHelperFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public ConsentHelper get() {
+    return provideConsentHelper(module);
+  }
+
+  public static ConsentHelperFactory create(AppModule module) {
+    return new ConsentHelperFactory(module);
+  }
+
+  public static ConsentHelper provideConsentHelper(AppModule instance) {
+    return (ConsentHelper) Provisions.checkNotNull(instance.createConsentHelper());
+  }
+}

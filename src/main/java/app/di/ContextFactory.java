@@ -1,0 +1,30 @@
+package app.di;
+
+import android.content.Context;
+
+import provision.InstanceProvider;
+import provision.Provisions;
+
+/**
+ * Supplies the module's application context on every get().
+ */
+public final class ContextFactory implements InstanceProvider {
+  private final AppModule module;
+
+  public ContextFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Context get() {
+    return provideContext(module);
+  }
+
+  public static ContextFactory create(AppModule module) {
+    return new ContextFactory(module);
+  }
+
+  public static Context provideContext(AppModule instance) {
+    return (Context) Provisions.checkNotNull(instance.getAppContext());
+  }
+}

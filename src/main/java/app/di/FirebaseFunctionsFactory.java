@@ -1,0 +1,28 @@
+package app.di;
+
+import provision.InstanceProvider;
+import provision.Provisions;
+
+/**
+ * Each get() calls getFunctions again; any reuse of the returned instance is up to the module.
+ */
+public final class FirebaseFunctionsFactory implements InstanceProvider {
+  private final FirebaseModule module;
+
+  public FirebaseFunctionsFactory(FirebaseModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public com.google.firebase.functions.n_2 get() {
+    return provideFirebaseFunctions(module);
+  }
+
+  public static FirebaseFunctionsFactory create(FirebaseModule module) {
+    return new FirebaseFunctionsFactory(module);
+  }
+
+  public static com.google.firebase.functions.n_2 provideFirebaseFunctions(FirebaseModule instance) {
+    return (com.google.firebase.functions.n_2) Provisions.checkNotNull(instance.getFunctions());
+  }
+}

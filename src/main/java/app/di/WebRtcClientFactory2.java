@@ -1,0 +1,73 @@
+package app.di;
+
+import android.content.Context;
+
+import co.evlaria.babymonitor3g.WebRtcClient;
+
+import app.settings.AppSettings;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.concurrent.ExecutorService;
+
+import org.webrtc.EglBase;
+
+import provision.InstanceProvider;
+import provision.Provisions;
+
+import remoteconfig.RemoteConfigManager;
+
+/**
+ * Builds a WebRtcClient from six other providers, resolving all of them on every get().
+ */
+public final class WebRtcClientFactory2 implements InstanceProvider {
+  private final WebRtcClientFactory module;
+
+  private final InstanceProvider contextProvider;
+
+  private final InstanceProvider dataProvider;
+
+  private final InstanceProvider executorProvider;
+
+  private final InstanceProvider repositoryProvider;
+
+  private final InstanceProvider eglBaseProvider;
+
+  private final InstanceProvider crashlyticsProvider;
+
+  public WebRtcClientFactory2(WebRtcClientFactory module, InstanceProvider contextProvider,
+      InstanceProvider dataProvider, InstanceProvider executorProvider,
+      InstanceProvider repositoryProvider, InstanceProvider eglBaseProvider,
+      InstanceProvider crashlyticsProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.dataProvider = dataProvider;
+    this.executorProvider = executorProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.eglBaseProvider = eglBaseProvider;
+    this.crashlyticsProvider = crashlyticsProvider;
+  }
+
+  @Override
+  public WebRtcClient get() {
+    // Cast order must match the providers: dataProvider yields RemoteConfigManager and
+    // repositoryProvider yields AppSettings, or get() throws ClassCastException.
+    return provideWebRtcClient(module, (Context) contextProvider.get(), (RemoteConfigManager) dataProvider.get(), (ExecutorService) executorProvider.get(), (AppSettings) repositoryProvider.get(), (EglBase) eglBaseProvider.get(), (FirebaseCrashlytics) crashlyticsProvider.get());
+  }
+
+  public static WebRtcClientFactory2 create(WebRtcClientFactory module,
+      InstanceProvider contextProvider, InstanceProvider dataProvider,
+      InstanceProvider executorProvider, InstanceProvider repositoryProvider,
+      InstanceProvider eglBaseProvider, InstanceProvider crashlyticsProvider) {
+    return new WebRtcClientFactory2(module, contextProvider, dataProvider, executorProvider, repositoryProvider, eglBaseProvider, crashlyticsProvider);
+  }
+
+  /**
+   * createClient must not return null; its result passes through checkNotNull.
+   */
+  public static WebRtcClient provideWebRtcClient(WebRtcClientFactory instance, Context context,
+      RemoteConfigManager data, ExecutorService executor, AppSettings repository, EglBase eglBase,
+      FirebaseCrashlytics crashlytics) {
+    return (WebRtcClient) Provisions.checkNotNull(instance.createClient(context, data, executor, repository, eglBase, crashlytics));
+  }
+}

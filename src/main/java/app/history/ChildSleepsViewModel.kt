@@ -1,0 +1,55 @@
+package app.history
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import app.data.firebase.recordException
+import app.sleep.SleepRepository
+import app.util.RxTransformers
+import com.evlaria.babymonitor3g.app.App
+import com.evlaria.babymonitor3g.data.model.child_parent.Sleep
+import javax.inject.Inject
+
+class ChildSleepsViewModel(appContext:  Application)
+    : BaseViewModel(appContext)
+{
+    val sleeps: MutableLiveData<List<Sleep>> = MutableLiveData()
+    val loadingState: MutableLiveData<Boolean> = MutableLiveData()
+
+    /**
+     * Set by inject in init, before loadSleeps can read it. A lateinit read before that throws.
+     */
+    @Inject lateinit var firebaseChild: SleepRepository
+
+    private var started = false
+
+    init {
+        App
+            .from(appContext)
+            .component
+            .inject(this)
+    }
+
+    fun loadSleeps(childId: String) {
+        // Only the first call loads anything. Later calls are ignored, even with a different
+        // childId.
+        if (started) return
+        started = true
+
+        val single = firebaseChild
+            .observeSleeps(childId)
+            .m { setLoadingTrue(it) }
+            .n { setLoadingFalse(it) }
+            .d(RxTransformers.applySingle())
+
+        R6.a_2.a(disposables, R6.h_2.h(single, ::logError, ::publishSleeps))
+    }
+
+    /**
+     * postValue rather than setValue, so these callbacks may run off the main thread.
+     */
+    private fun setLoadingTrue(disposable: v6.c) = loadingState.postValue(true)
+    private fun setLoadingFalse(parents: List<Sleep>) = loadingState.postValue(false)
+    private fun logError(throwable: Throwable) = recordException(throwable)
+    private fun publishSleeps(parents: List<Sleep>) = sleeps.postValue(parents)
+}

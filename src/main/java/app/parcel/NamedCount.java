@@ -1,0 +1,37 @@
+package app.parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable holding a name and a count.
+ */
+public final class NamedCount extends N1.a_2 {
+
+    public static final Parcelable.Creator<NamedCount> CREATOR = new NamedCountCreator();
+    private final String name;
+    private final int count;
+
+    public NamedCount(final String name, final int count) {
+        this.name = name;
+        this.count = count;
+    }
+
+    @Override
+    public final void writeToParcel(final Parcel dest, final int flags) {
+        // clen must be passed back to b after both field writes.
+        final int clen = N1.b_2.a(dest);
+        N1.b_2.E(dest, 1, this.name, false);
+        // Id 2 carries count and must match case 2 in NamedCountCreator.
+        N1.b_2.t(dest, 2, this.count);
+        N1.b_2.b(dest, clen);
+    }
+
+    public final int getCount() {
+        return this.count;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+}

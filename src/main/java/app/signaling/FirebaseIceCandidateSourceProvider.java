@@ -1,0 +1,40 @@
+package app.signaling;
+
+import f6.c;
+
+import app.connection.RoomDatabaseRefs;
+import app.sharing.SessionRepository;
+
+/**
+ * get() builds a new FirebaseIceCandidateSource on every call. Each call asks both held
+ * dependencies for a value; nothing is cached here.
+ */
+public final class FirebaseIceCandidateSourceProvider implements c<FirebaseIceCandidateSource> {
+  private final c<RoomDatabaseRefs> databaseRefsProvider;
+
+  private final c<SessionRepository> sessionRepositoryProvider;
+
+  public FirebaseIceCandidateSourceProvider(c<RoomDatabaseRefs> databaseRefsProvider,
+      c<SessionRepository> sessionRepositoryProvider) {
+    this.databaseRefsProvider = databaseRefsProvider;
+    this.sessionRepositoryProvider = sessionRepositoryProvider;
+  }
+
+  @Override
+  public FirebaseIceCandidateSource get() {
+    return newInstance(databaseRefsProvider.get(), sessionRepositoryProvider.get());
+  }
+
+  public static FirebaseIceCandidateSourceProvider create(c<RoomDatabaseRefs> databaseRefsProvider,
+      c<SessionRepository> sessionRepositoryProvider) {
+    return new FirebaseIceCandidateSourceProvider(databaseRefsProvider, sessionRepositoryProvider);
+  }
+
+  /**
+   * Builds the candidate source directly from ready values, with no holders involved.
+   */
+  public static FirebaseIceCandidateSource newInstance(RoomDatabaseRefs databaseRefs,
+      SessionRepository sessionRepository) {
+    return new FirebaseIceCandidateSource(databaseRefs, sessionRepository);
+  }
+}

@@ -1,0 +1,45 @@
+package app.signaling;
+
+import com.squareup.moshi.Moshi;
+
+import f6.c;
+
+import app.connection.RoomDatabaseRefs;
+import app.sharing.SessionRepository;
+
+/**
+ * get() builds a new FirebaseSdpRepository on every call. Each call asks the refs, session
+ * repository and Moshi holders for a value; nothing is cached.
+ */
+public final class FirebaseSdpRepositoryProvider implements c<FirebaseSdpRepository> {
+  private final c<RoomDatabaseRefs> databaseRefsProvider;
+
+  private final c<SessionRepository> sessionRepositoryProvider;
+
+  private final c<Moshi> moshiProvider;
+
+  public FirebaseSdpRepositoryProvider(c<RoomDatabaseRefs> databaseRefsProvider,
+      c<SessionRepository> sessionRepositoryProvider, c<Moshi> moshiProvider) {
+    this.databaseRefsProvider = databaseRefsProvider;
+    this.sessionRepositoryProvider = sessionRepositoryProvider;
+    this.moshiProvider = moshiProvider;
+  }
+
+  @Override
+  public FirebaseSdpRepository get() {
+    return newInstance(databaseRefsProvider.get(), sessionRepositoryProvider.get(), moshiProvider.get());
+  }
+
+  public static FirebaseSdpRepositoryProvider create(c<RoomDatabaseRefs> databaseRefsProvider,
+      c<SessionRepository> sessionRepositoryProvider, c<Moshi> moshiProvider) {
+    return new FirebaseSdpRepositoryProvider(databaseRefsProvider, sessionRepositoryProvider, moshiProvider);
+  }
+
+  /**
+   * Builds directly from ready values; the argument order matches the constructor call.
+   */
+  public static FirebaseSdpRepository newInstance(RoomDatabaseRefs databaseRefs,
+      SessionRepository sessionRepository, Moshi moshi) {
+    return new FirebaseSdpRepository(databaseRefs, sessionRepository, moshi);
+  }
+}

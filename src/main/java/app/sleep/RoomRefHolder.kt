@@ -1,0 +1,13 @@
+package app.sleep
+
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import r6.Single
+
+/**
+ * Holds only these two constructor values and exposes no members.
+ */
+class RoomRefHolder(
+    private val firebaseDatabase: FirebaseDatabase,
+    private val roomRefSingle: Single<DatabaseReference>
+)

@@ -1,0 +1,31 @@
+package app.subscription
+
+import app.sharing.SessionRepository
+import com.google.firebase.database.FirebaseDatabase
+import com.evlaria.babymonitor3g.data.model.subscription.PurchaseAndroid
+import com.evlaria.babymonitor3g.data.model.subscription.PurchaseAndroidJsonAdapter
+import com.squareup.moshi.Moshi
+import firebase.writeValue
+import io.reactivex.Completable
+
+class PurchaseRepository(
+        private val database: FirebaseDatabase,
+        private val auth: SessionRepository,
+        private val moshi: Moshi
+) {
+    private val purchaseAdapterSource by lazy { createPurchaseAdapter() }
+
+    private fun createPurchaseAdapter() = PurchaseAndroidJsonAdapter(moshi)
+
+    private fun purchaseRef(id: String) = database.getReference("PURCHASE_ANDROID/").child(id)
+
+    /**
+     * The node is keyed by the id from auth.getFirstState(), so all saves in one session write to
+     * the same path.
+     */
+    fun savePurchase(purchase: PurchaseAndroid): Completable =
+            auth.getFirstState()
+                    .map{ purchaseRef(it) }
+                    .flatMapCompletable { it.writeValue(purchase, purchaseAdapterSource) }
+
+}

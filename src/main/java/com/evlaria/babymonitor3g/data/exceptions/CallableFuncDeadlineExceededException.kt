@@ -1,0 +1,6 @@
+package com.evlaria.babymonitor3g.data.exceptions
+
+/**
+ * The message is an empty string when none is given.
+ */
+class CallableFuncDeadlineExceededException(msg: String = "") : Exception(msg)

@@ -1,0 +1,6 @@
+package com.evlaria.babymonitor3g.data.exceptions;
+
+/**
+ * Carries no message; callers tell this case apart by type.
+ */
+public final class WrongFirebaseFunctionResult extends Exception {}

@@ -1,0 +1,13 @@
+package com.evlaria.babymonitor3g.data.model.cloudParams;
+
+import com.squareup.moshi.r_2;
+
+/**
+ * Implementers turn themselves into a JSON-ready value using the supplied moshi argument.
+ */
+public interface Jsonable {
+    /**
+     * The result is typed Object, so callers cannot assume it is text.
+     */
+    Object toJson(r_2 moshi);
+}

@@ -1,0 +1,36 @@
+package com.evlaria.babymonitor3g.ui.onboarding.page
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+import common.AnimationUtils2
+import res.ResIds
+import res.ResLayouts
+
+class AwakeNotificationVersion2Fragment : OnboardingBaseFragment2() {
+
+    /**
+     * Set in onCreateView; onResume relies on the view already existing.
+     */
+    private lateinit var rootView: View
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        rootView = inflater.inflate(ResLayouts.awakeNotification, container, false)
+        return rootView
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val titleView = rootView.findViewById<View>(ResIds.awakeTitle)
+        val infoView = rootView.findViewById<View>(ResIds.awakeInfo)
+        val infoView2 = rootView.findViewById<View>(ResIds.awakeInfo2)
+
+        // Runs on every resume, so the views fade in again each time the page returns, for the
+        // remote-config duration.
+        AnimationUtils2.fadeInViews(listOf(titleView, infoView, infoView2), viewModel.remoteConfig.onboardItemsFadeInDuration)
+        // Set right after the fade is started, not when it completes.
+        viewModel.fadeInFinished.value = true
+    }
+}

@@ -1,0 +1,27 @@
+package com.evlaria.babymonitor3g.ui.onboarding.page
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import res.Layouts
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+
+class OnboardingIntroFragment : OnboardingBaseFragment2() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(
+            Layouts.onboardingIntro, container, false
+        )
+
+        // Set once when the view is created, not on resume, so returning to this page does not set
+        // it again.
+        viewModel.nextEnabled().value = true
+
+        return view
+    }
+}

@@ -1,0 +1,41 @@
+package com.evlaria.babymonitor3g.ui.onboarding.page
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import util.emit
+import res.Layouts
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class OnboardingIntroVersion2Fragment : OnboardingBaseFragment2() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(
+            Layouts.onboardingIntroVersion2, container, false
+        )
+
+        // Next stays disabled because this page moves on by itself after the configured delay.
+        viewModel.nextEnabled().value = false
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The block is cancelled when the view drops below STARTED and starts over on return,
+            // so only visible time counts toward the delay.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                delay(viewModel.config().introDelay())
+                viewModel.advanceEvent().emit(Unit)
+            }
+        }
+
+        return view
+    }
+}

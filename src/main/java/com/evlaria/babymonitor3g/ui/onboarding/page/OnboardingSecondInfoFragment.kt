@@ -1,0 +1,48 @@
+package com.evlaria.babymonitor3g.ui.onboarding.page
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import common.AnimationUtils2
+import res.Layouts
+import res.ViewIds
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+
+class OnboardingSecondInfoFragment : OnboardingBaseFragment2() {
+
+    /**
+     * Assigned in onCreateView and read in onResume, which always runs after the view has been
+     * created.
+     */
+    private lateinit var rootView: View
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(
+            Layouts.onboardingSecondInfo, container, false
+        )
+        rootView = view
+        return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        val center = rootView.findViewById<View>(ViewIds.secondInfoCenter)
+        val right = rootView.findViewById<View>(ViewIds.secondInfoRight)
+        val left = rootView.findViewById<View>(ViewIds.secondInfoLeft)
+
+        // Runs on every resume, so the entrance animation replays each time the page returns;
+        // views are passed centre, right, left.
+        AnimationUtils2.animateViews(
+            listOf(center, right, left),
+            viewModel.config().infoAnimationDuration()
+        )
+        // Next is enabled at once, without waiting for the animation.
+        viewModel.nextEnabled().value = true
+    }
+}

@@ -1,0 +1,65 @@
+package com.evlaria.babymonitor3g.ui.onboarding.page;
+
+import survey.SurveyAnswer;
+
+import X6.p_2;
+
+import androidx.lifecycle.MutableLiveData;
+
+import res.DrawableRes;
+import app.res.ResourceIds;
+
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseSurveyFragment;
+
+import java.util.List;
+
+public final class OnboardingSurveyUsagesFragment extends OnboardingBaseSurveyFragment {
+   /**
+    * List order is the order getAnswers() returns. Ids are kept under the "appUsage" key.
+    */
+   private final List answers = p_2.l(new SurveyAnswer[]{new SurveyAnswer(DrawableRes.icBabyCrib, ResourceIds.surveyUsageBabyCrib, "babyCrib", false, 8, null), new SurveyAnswer(DrawableRes.icLivingRoom, ResourceIds.surveyUsageLivingRoom, "livingRoom", false, 8, null), new SurveyAnswer(DrawableRes.icBabyAtHotel, ResourceIds.surveyUsageBabyAtHotel, "babyAtHotel", false, 8, null), new SurveyAnswer(DrawableRes.icPlayRoom, ResourceIds.surveyUsagePlayRoom, "playRoom", false, 8, null), new SurveyAnswer(DrawableRes.icChangeDiapers, ResourceIds.surveyUsageChangeDiapers, "changeDiapers", false, 8, null), new SurveyAnswer(DrawableRes.icOutsidePlay, ResourceIds.surveyUsageOutsidePlay, "outsidePlay", false, 8, null), new SurveyAnswer(DrawableRes.icNearPool, ResourceIds.surveyUsageNearPool, "nearPool", false, 8, null), new SurveyAnswer(DrawableRes.icOther, ResourceIds.surveyUsageOther, "other", false, 8, null)});
+
+   @Override
+   public int getTitleRes() {
+      return ResourceIds.surveyUsageTitle;
+   }
+
+   @Override
+   public List getAnswers() {
+      return this.answers;
+   }
+
+   @Override
+   public String getSurveyKey() {
+      // Version2 uses "appUsage2" with a different answer set. Only "other" appears in both lists.
+      return "appUsage";
+   }
+
+   @Override
+   public void onSelectionChanged(boolean isSelected) {
+      MutableLiveData data = this.getViewModel().getContinueEnabled();
+      boolean anySelected = false;
+      for (Object answer : this.answers) {
+         if (((SurveyAnswer) answer).isSelected()) {
+            anySelected = true;
+            break;
+         }
+      }
+      data.setValue(anySelected);
+   }
+
+   @Override
+   public void onResume() {
+      // Recomputed on resume so continueEnabled follows this page's retained selections.
+      super.onResume();
+      MutableLiveData data = this.getViewModel().getContinueEnabled();
+      boolean anySelected = false;
+      for (Object answer : this.answers) {
+         if (((SurveyAnswer) answer).isSelected()) {
+            anySelected = true;
+            break;
+         }
+      }
+      data.setValue(anySelected);
+   }
+}

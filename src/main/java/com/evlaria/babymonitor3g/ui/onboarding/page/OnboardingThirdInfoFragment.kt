@@ -1,0 +1,39 @@
+package com.evlaria.babymonitor3g.ui.onboarding.page
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import res.ViewIds
+import res.LayoutIds
+import animation.AnimationUtils2
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+
+class OnboardingThirdInfoFragment : OnboardingBaseFragment2() {
+
+    /**
+     * Kept so onResume can reach the blocks after onCreateView returns.
+     */
+    private lateinit var view: View
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        view = inflater.inflate(LayoutIds.onboarding_third_info_fragment, container, false)
+        return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Looked up and animated on every resume, so the blocks replay each time the page returns.
+        val views =
+            listOf<View>(
+                view.findViewById(ViewIds.firstBlock),
+                view.findViewById(ViewIds.secondBlock),
+                view.findViewById(ViewIds.middleBlock),
+            )
+
+        AnimationUtils2.animateViews(views, viewModel.settings().animationSetting())
+        // This page takes no input, so moving on is always allowed.
+        viewModel.canProceed().value = true
+    }
+}

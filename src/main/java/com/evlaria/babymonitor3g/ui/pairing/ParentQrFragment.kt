@@ -1,0 +1,46 @@
+package com.evlaria.babymonitor3g.ui.pairing
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.evlaria.babymonitor3g.ui.base.BaseFragment
+import app.binding.ToolbarLottieBinding
+import extensions.observeValue
+import extensions.setStatusBarStyle
+import net.glxn.qrgen.android.QRCode
+import org.jetbrains.anko.imageBitmap
+import res.Colors
+
+class ParentQrFragment : BaseFragment<PairingViewModel, ToolbarLottieBinding>(true) {
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ToolbarLottieBinding {
+        return ToolbarLottieBinding.inflate(inflater, container, false)
+    }
+
+    private fun renderQr(link: String) {
+        // Renders a 350×350 bitmap each time linkUrl emits, replacing the previous image.
+        binding.ivQrCode.imageBitmap =
+            QRCode.from(link).withSize(350, 350).bitmap()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        binding.ivQrCode.animate().alpha(1f).setDuration(500).start()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        this.activity?.setStatusBarStyle(Colors.parentQrStatusBar, false)
+        // The QR starts invisible and onResume fades it to full opacity over 500 ms. On later
+        // resumes it is already at 1, so nothing visibly changes.
+        binding.ivQrCode.alpha = 0f
+        viewModel.linkUrl.observeValue(this) { onQrReceived(it) }
+        binding.toolbar.setNavigationOnClickListener(::onNavigateBack)
+    }
+
+    private fun onQrReceived(it: String) = renderQr(it)
+    private fun onNavigateBack(view: View) {
+        activity?.onBackPressed()
+    }
+}

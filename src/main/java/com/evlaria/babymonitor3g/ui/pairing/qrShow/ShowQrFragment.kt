@@ -1,0 +1,35 @@
+package com.evlaria.babymonitor3g.ui.pairing.qrShow
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.evlaria.babymonitor3g.R
+import com.evlaria.babymonitor3g.ui.base.BaseFragment
+import app.binding.GuidelineImageBinding
+import qr.QrGenerator
+import utils.observeNotNull
+import app.pairing2.PairingViewModel
+import views.setImageViewBitmap
+
+class ShowQrFragment: BaseFragment<PairingViewModel, GuidelineImageBinding>(true) {
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): GuidelineImageBinding {
+        return GuidelineImageBinding.inflate(inflater, container, false)
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.ivQrCode.alpha = 0f
+        viewModel.linkLiveData.observeNotNull(this) { text ->
+            binding.ivQrCode.setImageViewBitmap(QrGenerator.generate(text).size(350, 350).build())
+        }
+        setActionBarTitle(R.string.show_qr_title, true)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        binding.ivQrCode.animate().alpha(1f).setDuration(500).start()
+    }
+}

@@ -1,0 +1,123 @@
+package com.evlaria.babymonitor3g.ui.parent
+
+import R6.k as subscribeBy
+import W7.a as alert
+import W7.a_2
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.evlaria.babymonitor3g.ui.base.BaseFragment
+import java.util.concurrent.TimeUnit
+import app.binding.ProgressFrameBinding
+import r6.t_2
+import app.res.ResourceIds
+import v6.c
+import v6.d
+import views.ParentState
+
+class ParentProgressBarFragment : BaseFragment<ParentVM, ProgressFrameBinding>(true) {
+
+    private var progressDisposable: c = d.a()
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ProgressFrameBinding {
+        return ProgressFrameBinding.inflate(inflater, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Leaving this view always resets serverOnline to false.
+        viewModel.shared.serverOnline.set(false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setConnectOnResume(false)
+        binding.progressBar.setOnClickListener(::onProgressClick)
+        viewModel.sleepStartTime.observe(viewLifecycleOwner, ::onTimerChanged)
+    }
+
+    private fun onProgressClick(view: View) {
+        requireActivity().alert(ResourceIds.progressDialogMessage, null, ::configureDialog).show()
+    }
+
+    private fun configureDialog(alert: a_2<DialogInterface>) {
+        alert.b(ResourceIds.confirmButton, ::onUnsubscribeConfirmed)
+        alert.c(ResourceIds.cancelButton, ::dismissDialog)
+        alert.a(::dismissOnCancel)
+    }
+
+    private fun onUnsubscribeConfirmed(it: DialogInterface) {
+        // Confirming disposes the view model's subscription and returns to the subscription
+        // screen.
+        viewModel.disposable.dispose()
+        viewModel.screenState.value = ParentState.SUBSCRIPTION
+        it.dismiss()
+    }
+
+    private fun dismissDialog(it: DialogInterface) {
+        it.dismiss()
+    }
+
+    private fun dismissOnCancel(it: DialogInterface) {
+        it.dismiss()
+    }
+
+    private fun onTimerChanged(l: Long?) {
+        startProgress(l)
+    }
+
+    private fun startProgress(l: Long?) {
+        // No start time means nothing to show, so any running ticker is just stopped.
+        if (l == null) {
+            progressDisposable.dispose()
+            return
+        }
+
+        if (!progressDisposable.b()) {
+            progressDisposable.dispose()
+        }
+
+        // Seconds to milliseconds, e.g. progressSeconds 60 gives a max of 60000.
+        val max = viewModel.progressSeconds * 1000
+
+        binding.progressBar.max = max.toInt()
+
+        // Every 30 ms the bar shows milliseconds elapsed since the start time, e.g. started 15000
+        // ms ago gives 15000.
+        progressDisposable = t_2.S(30L, TimeUnit.MILLISECONDS)
+                .U { l.elapsedMillis(it) }
+                .U { it.toProgress() }
+                .subscribeBy { onProgressUpdate(max, it) }
+    }
+
+    private fun onProgressUpdate(max: Long, progress: Int) {
+        // Once elapsed time passes max, ticks stop and the bar keeps its last value.
+        if (progress <= max) {
+            binding.progressBar.progress = progress
+        } else {
+            progressDisposable.dispose()
+        }
+    }
+
+    /**
+     * The tick value is not used; elapsed time comes from the wall clock.
+     */
+    private fun Long.elapsedMillis(it: Long) = System.currentTimeMillis() - this
+
+    private fun Long.toProgress() = this.toInt()
+
+    override fun onStart() {
+        super.onStart()
+        // Restarts the ticker from the stored start time, so progress resumes correctly after
+        // onStop.
+        startProgress(viewModel.sleepStartTime.value)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        progressDisposable.dispose()
+    }
+
+}

@@ -1,0 +1,95 @@
+package com.evlaria.babymonitor3g.ui.settings.subscription
+
+import android.app.Activity
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import app.service.c.SubscriptionViewModel
+import com.android.billingclient.api.ProductDetails
+import com.evlaria.babymonitor3g.app.App
+import com.evlaria.babymonitor3g.data.model.subscription.ButtonSubscribeData
+import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.rxkotlin.subscribeBy
+import logging.Logger
+import app.settings.AppSettings
+import remoteconfig.RemoteConfigManager
+import app.connection.ServerTimeOffsetSource
+import app.sharing.SessionRepository
+import app.data.firebase.ViewUtils
+import utils.postEvent
+import utils.recordException
+import javax.inject.Inject
+
+/**
+ * Collaborators are injected in init, so touching any of these fields from a property initializer
+ * that runs before init would throw.
+ */
+class TripleButtonsViewModel(appContext: Application) : BaseViewModel(appContext) {
+    @Inject lateinit var subscriptionsController: SubscriptionViewModel
+    @Inject lateinit var rxShared: AppSettings
+    @Inject lateinit var remoteConfig: RemoteConfigManager
+    @Inject lateinit var analytics: SessionRepository
+    @Inject lateinit var firebaseTime: ServerTimeOffsetSource
+
+    val buttonsLive = MutableLiveData<Triple<ButtonSubscribeData?, ButtonSubscribeData?, ButtonSubscribeData?>>()
+    val errorSignal = MutableLiveData<Unit>()
+
+    private val remoteValue by lazy {
+        remoteConfig.offsetsReduceIntervalMs
+    }
+
+    /**
+     * Errors are recorded and then replaced by a single 0 offset, so observers see zero instead of
+     * a failed stream.
+     */
+    val offsetTimeLive: LiveData<Long> by lazy {
+        LiveDataReactiveStreams.fromPublisher(
+                firebaseTime.observeOffset()
+                        .doOnNext {
+                            Logger.debug("Time offset = $it")
+                        }
+                        .doOnError {
+                            recordException(it, "ParentVM offsetTimeLive")
+                        }
+                        .onErrorReturn { 0L }
+        )
+    }
+
+    /**
+     * Must run before remoteValue, offsetTimeLive or any method reads the injected fields.
+     */
+    init {
+        App.get(appContext).component.inject(this)
+    }
+
+    fun loadTripleButtons() {
+        disposables +=
+                subscriptionsController.skuDetails.firstOrError().subscribeBy {
+                    val data = ButtonSubscribeData.getTripleButtonsData(it, remoteConfig)
+                    if (data != null) {
+                        // postValue lets this callback run on any thread.
+                        buttonsLive.postValue(data)
+                        // Refresh starts only once valid button data has been posted.
+                        startRefresh()
+                    } else {
+                        recordException(Exception("Can't get Triple Buttons data"))
+                        errorSignal.postEvent()
+                    }
+                }
+    }
+
+    fun startRefresh() {
+        ViewUtils.markChanged(rxShared.lastSeenTimestamp, 1)
+    }
+
+    fun launchPurchase(activity: Activity, skuDetails: ProductDetails) {
+        subscriptionsController.launchBillingFlow(activity, skuDetails)
+    }
+
+    fun hasPremiumAccess(): Boolean {
+        // Any one of the three flags is enough to grant access.
+        return rxShared.cameraActive.get() || remoteConfig.isLiteVersionOn() || remoteConfig.isShowXInSubscriptions
+    }
+}

@@ -1,0 +1,84 @@
+package com.evlaria.babymonitor3g.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import app.billing.pricing.PeriodFormatter
+import billing.getFormattedPrice
+import app.binding.FrameInfoBinding
+import com.evlaria.babymonitor3g.data.model.subscription.ButtonSubscribeData
+import extensions.setTextViewColor
+import extensions.setViewBackgroundColor
+import app.res.ResIdsI
+import app.res.ResourceIds
+import util.visibilityOf
+import util.visibilityOfNullable
+
+/**
+ * A button to choose subscribe option from
+ */
+class SecondPlanButton  constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0,
+    data: ButtonSubscribeData,
+) : SubscriptionButton2(context, attrs, defStyle, data) {
+
+    private var binding: FrameInfoBinding? = null
+
+    private fun requireBinding(): FrameInfoBinding {
+       return binding!!
+    }
+
+
+    fun inflateView(): View {
+        binding = FrameInfoBinding.inflate(LayoutInflater.from(context), this)
+        return requireBinding().root
+    }
+
+    override fun bindData() {
+        val data = data
+        inflateView()
+        requireBinding().tvPeriodLength.text =
+            PeriodFormatter.getPeriodNumber(data.productDetails.b()).toString()
+        requireBinding().tvPeriodUnit.text =
+            PeriodFormatter.getPeriodUnitText(data.productDetails.b(), context)
+
+        requireBinding().tvPrice.text = data.productDetails.getFormattedPrice()
+        // Chip text is set only when a percent exists; visibility is handled in onCheckedChanged.
+        data.percent?.let {
+            requireBinding().tvTopChip.text =  context.getString(ResourceIds.discountPercent,it.toInt())
+        }
+        // Applies the unchecked styling directly, since setChecked(false) on a fresh button
+        // returns early.
+        onCheckedChanged(false)
+    }
+
+    override fun getLayout(): Int {
+        return ResIdsI.subscriptionButtonSecondPlan
+    }
+
+    override fun onCheckedChanged(checked: Boolean) {
+        // The badge appears only on the checked second option.
+        requireBinding().selectedBadge.visibility = visibilityOfNullable(checked && data.number == ButtonSubscribeData.Number.SECOND)
+        // The texts, the divider and the chip switch to black when checked and grey when not.
+        requireBinding().tvPeriodLength.setTextViewColor( if (checked) textBlackColor else textGreyColor)
+        requireBinding().tvPeriodUnit.setTextViewColor(if (checked) textBlackColor else textGreyColor)
+        requireBinding().tvPrice.setTextViewColor(if (checked) textBlackColor else textGreyColor)
+        requireBinding().divider.setViewBackgroundColor(if (checked) textBlackColor else textGreyColor)
+        requireBinding().tvTopChip.setTextViewColor(if (checked) textBlackColor else textGreyColor)
+        // Chip visibility follows checked alone, whether or not a percent exists.
+        requireBinding().tvTopChip.visibility = visibilityOfNullable(checked)
+
+
+        // There is no highlighted variant here, unlike MonthDownButton.
+        requireBinding().frame.background = if(checked) checkedBackground else uncheckedBackground
+
+    }
+
+    override fun onAvailabilityChanged(available: Boolean) {
+        // The icon marks unavailability.
+        requireBinding().icon.visibility = visibilityOf(!available)
+    }
+}

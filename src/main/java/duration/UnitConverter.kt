@@ -1,0 +1,13 @@
+package duration
+
+internal abstract class UnitConverter {
+    companion object {
+        @JvmStatic
+        fun convert(value: Long, sourceUnit: DurationUnit, targetUnit: DurationUnit): Long =
+            targetUnit.toTimeUnit().convert(value, sourceUnit.toTimeUnit())
+
+        @JvmStatic
+        fun convertValue(value: Long, sourceUnit: DurationUnit, targetUnit: DurationUnit): Long =
+            targetUnit.toTimeUnit().convert(value, sourceUnit.toTimeUnit())
+    }
+}

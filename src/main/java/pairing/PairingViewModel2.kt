@@ -1,0 +1,371 @@
+package pairing
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.analytics.ktx.logEvent
+import com.google.firebase.ktx.Firebase
+import com.evlaria.babymonitor3g.app.App
+import com.evlaria.babymonitor3g.data.exceptions.ChildDismissedPairingException
+import com.evlaria.babymonitor3g.data.exceptions.DeviceLeavePairingException
+import com.evlaria.babymonitor3g.data.exceptions.LocError
+import com.evlaria.babymonitor3g.data.exceptions.PairingWithOldAppVersionException
+import com.evlaria.babymonitor3g.data.exceptions.WrongPairingCodeException
+import com.evlaria.babymonitor3g.data.model.pairing.Device
+import com.evlaria.babymonitor3g.data.model.pairing.PairingDevice
+import connection.PairingRepository as ConnectionPairingRepository
+import data.clear
+import data.recordException
+import data.update
+import melrevel.PairingRepository
+import app.melrevel.RoomAccessRepository
+import logging.Logger
+import org.reactivestreams.Publisher
+import org.reactivestreams.Subscription
+import r6.A_2
+import r6.E_2
+import r6.b_2
+import R6.plusAssign
+import R6.subscribeBy
+import app.settings.AppSettings
+import app.sharing.CloudRepository
+import app.sharing.DatabaseReferences
+import app.sharing.SessionRepository
+import app.util.RxTransformers
+import util.mergeIf
+import javax.inject.Inject
+
+class PairingViewModel2(private val appContext: Application) : BaseViewModel(appContext) {
+    init {
+        App.get(appContext).component.inject(this)
+    }
+
+    @Inject
+    lateinit var firebasePairing: PairingRepository
+
+    @Inject
+    lateinit var firebaseAccess: RoomAccessRepository
+
+    @Inject
+    lateinit var firebaseRoom: ConnectionPairingRepository
+
+    @Inject
+    lateinit var database: DatabaseReferences
+
+    @Inject
+    lateinit var shared: AppSettings
+
+    @Inject
+    lateinit var auth: SessionRepository
+
+    @Inject
+    lateinit var cloudFunctions: CloudRepository
+
+    private var pendingDevice: PairingDevice? = null
+    private var roomLink: String? = null
+    private var committed = false
+
+    private val prefs by lazy { shared.roomId }
+    /**
+     * This is read once, after the init block has injected shared. A later prefs.set in
+     * onPairingSuccess does not change it for this instance.
+     */
+    private val savedRoomId = prefs.get()
+
+    val pairingSuccess = MutableLiveData<String>()
+    val bothDevicesInRoom = MutableLiveData<String>()
+    val loading2 = MutableLiveData<Boolean>()
+    val wrongCode = MutableLiveData<Boolean>()
+    val pairingInProgress = MutableLiveData<Boolean>()
+    val deviceLeft = MutableLiveData<Boolean>()
+    val childDismissed = MutableLiveData<Boolean>()
+    val otherParentConnecting = MutableLiveData<Boolean>()
+    val resetSignal = MutableLiveData<Any>()
+    val oldAppVersion = MutableLiveData<PairingDevice>()
+    val codeAccepted = MutableLiveData<Any>()
+
+    override fun onCleared() {
+        rollbackIfUncommitted()
+        super.onCleared()
+    }
+
+    fun startPairing(enteredCode: String, reservedCodes: List<String>) {
+        val firebasePairRoom = firebasePairing.readDevices(enteredCode)
+            .B(::onPairingStarted)
+            .A(::checkPairingCodeNotEmpty)
+            .a0(::filterDismissed)
+            .A(::updateParentCount)
+            .F(::isSingleParent)
+            .a0(::getFirstDevice)
+            .H()
+            .n(::storeCandidate)
+            .y { candidate -> createPair(enteredCode, candidate) }
+            .v { pair -> pairDeviceCompletable(enteredCode, pair) }
+            .A(::checkNotDismissed)
+            .u(::extractDeviceId)
+            .R { candidate -> startRoomPairing(enteredCode, candidate) }
+            .H()
+            .d(RxTransformers.applySingle())
+        disposables += firebasePairRoom.subscribeBy(
+            { error -> handlePairingError(enteredCode, reservedCodes, error) },
+            ::onPairingSuccess
+        )
+    }
+
+    private fun storeCandidate(candidate: PairingDevice) {
+        pendingDevice = candidate
+    }
+
+    private fun createPair(
+        pairingCode: String,
+        candidate: PairingDevice
+    ): Pair<PairingDevice, PairingDevice> {
+        // The first element is this device's own entry and the second is the candidate;
+        // pairDeviceCompletable reads them in that order.
+        return Pair(createPairingDevice(pairingCode, getCurrentUserId()), candidate)
+    }
+
+    private fun pairDeviceCompletable(
+        pairingCode: String,
+        pair: Pair<PairingDevice, PairingDevice>
+    ): Publisher<PairingDevice> {
+        val devicePair = pair.first
+        val candidate = pair.second
+        return firebasePairing.updatePairingDevice(devicePair)
+            .k(::clearLoadingState)
+            .e(
+                firebasePairing.observeCandidate(
+                    pairingCode,
+                    candidate.deviceId
+                )
+            )
+    }
+
+    private fun checkNotDismissed(candidate: PairingDevice) {
+        // dismissed holds user ids. Finding this device's id leads to a rollback and sets
+        // childDismissed.
+        if (candidate.dismissed.any { k -> k == getCurrentUserId() }) {
+            throw ChildDismissedPairingException()
+        }
+    }
+
+    private fun extractDeviceId(candidate: PairingDevice): String {
+        return candidate.deviceId
+    }
+
+    private fun checkPairingCodeNotEmpty(list: List<PairingDevice>) {
+        if (list.isEmpty()) {
+            throw WrongPairingCodeException()
+        }
+    }
+
+    private fun startRoomPairing(
+        pairingCode: String,
+        candidate: PairingDevice
+    ): E_2<String> {
+        Logger.log("Got candidate: $candidate")
+        val roomId = resolveRoomId(candidate, getCurrentUserId())
+        // The room is recorded before any room write, so rollbackPairing knows which room to undo
+        // even if linkRoom fails.
+        roomLink = roomId
+        return firebaseAccess.linkRoom(roomId)
+            .k {
+                Logger.log("Room access link saved :$roomId ")
+            }
+            .d(firebaseRoom.clearConfirmations(roomId))
+            .d(buildRoomCheck(roomId, candidate, getCurrentUserId()))
+            .d(firebaseRoom.markConfirmed(getCurrentUserId(), candidate.deviceId, roomId))
+            .k { markCommitted() }
+            .k { resetPairingInProgress() }
+            .d(
+                firebasePairing.pairingCompletable(
+                    pairingCode,
+                    getCurrentUserId()
+                )
+            )
+            .k { bindRoomToDevice(roomId) }
+            .f(A_2.x(roomId))
+    }
+
+    private fun markCommitted() {
+        committed = true
+    }
+
+    private fun createPairingDevice(pairingId: String, deviceId: String): PairingDevice {
+        return PairingDevice(deviceId, shared.installId.get(), savedRoomId, pairingId)
+    }
+
+    private fun onPairingSuccess(roomId: String) {
+        Logger.log("Pairing success")
+        prefs.set(roomId)
+        firebaseAccess.scheduler.accept(roomId)
+        cloudFunctions.disposeCopySubscription()
+        pairingSuccess.update(roomId)
+
+        Firebase.analytics.logEvent("pairing_parent") {}
+    }
+
+    private fun updateParentCount(it: List<PairingDevice>) {
+        // This is true for any count other than one. For example, two entries signal that another
+        // parent is connecting.
+        otherParentConnecting.update(it.size != 1)
+        if (it.size > 1) {
+            Firebase.analytics.logEvent("other_parent_connecting") {}
+        }
+    }
+
+    private fun resetPairingInProgress() {
+        pairingInProgress.update(false)
+    }
+
+    private fun getFirstDevice(devices: List<PairingDevice>) = devices.first()
+
+    private fun isSingleParent(it: List<PairingDevice>) = it.size == 1
+
+    private fun createDevice(deviceId: String) = Device(deviceId, shared.installId.get())
+
+    private fun onPairingStarted(
+        it: Subscription
+    ) {
+        loading2.postValue(true)
+    }
+
+    private fun resetState() {
+        pairingInProgress.update(false)
+        bothDevicesInRoom.postValue(null)
+        wrongCode.postValue(null)
+        loading2.postValue(false)
+        resetSignal.clear()
+    }
+
+    private fun bindRoomToDevice(roomId: String) {
+        firebaseRoom.delete(getCurrentUserId(), roomId)
+    }
+
+    private fun handlePairingError(
+        pairingCode: String,
+        connectedDevices: List<String>,
+        error: Throwable
+    ) {
+        Logger.log("Error = $error")
+        when (error) {
+            is WrongPairingCodeException -> {
+                // This is thrown before the candidate is stored in this run, so only the loading
+                // flag and the wrongCode flag change.
+                loading2.postValue(false)
+                wrongCode.postValue(true)
+
+                Firebase.analytics.logEvent("wrong_code_entered") {
+                    param("code", "$pairingCode  $connectedDevices")
+                }
+            }
+            is DeviceLeavePairingException -> {
+                rollbackPairing()
+                deviceLeft.postValue(true)
+            }
+            is ChildDismissedPairingException -> {
+                rollbackPairing()
+                childDismissed.postValue(true)
+            }
+            is LocError.BothDevicesInRoom -> {
+                rollbackPairing()
+                bothDevicesInRoom.postValue(error.candidateName)
+            }
+            is PairingWithOldAppVersionException -> {
+                loading2.postValue(false)
+                oldAppVersion.postValue(error.pairingDevice)
+            }
+            else -> {
+                rollbackPairing()
+                error.recordException()
+            }
+        }
+    }
+
+    private fun filterDismissed(list: List<PairingDevice>): List<PairingDevice> {
+        // A single device is kept as it is. With several devices, only those whose dismissed list
+        // is non-empty remain.
+        if (list.size == 1) return list
+        return list.filter { it.dismissed.isNotEmpty() }
+    }
+
+    private fun buildRoomCheck(roomId: String, candidate: PairingDevice, deviceId: String) =
+        firebaseRoom.linkDevices(deviceId, candidate.deviceId, roomId)
+            .mergeIf(savedRoomId.isEmpty(), firebaseRoom.saveDevice(createDevice(deviceId), roomId))
+
+    // Uses the saved room, else the candidate's room, else the greater of both device ids
+    private fun resolveRoomId(candidate: PairingDevice, deviceId: String): String {
+        val candidateRoomId = candidate.roomId
+        // If this device already has a saved room and the candidate also has one, pairing is
+        // refused. The error handler then rolls back and shows the candidate's name.
+        if (candidateRoomId.isNotEmpty() && savedRoomId.isNotEmpty()) throw LocError.BothDevicesInRoom(
+            candidate.name
+        )
+        return when {
+            savedRoomId.isNotEmpty() -> savedRoomId
+            candidateRoomId.isNotEmpty() -> candidateRoomId
+            // With no room on either side, the greater id by string order wins. For ids "b7" and
+            // "a9" the room is "b7", whichever of the two is passed as deviceId.
+            deviceId > candidate.deviceId -> deviceId
+            else -> candidate.deviceId
+        }
+    }
+
+    //Data, saved before device paired to parent, need to be removed
+    //And device need to be unregistered
+    private fun rollbackPairing() {
+        Logger.log("Roll back data")
+        // Clearing disposables first stops the running pairing chain before its writes are undone.
+        disposables.e()
+        resetState()
+        // With no stored candidate there is nothing written to undo, so only the UI state is
+        // reset.
+        val pending = pendingDevice ?: return
+        val deviceId = getCurrentUserId()
+        val pairingCompletable = firebasePairing.pairingCompletable(
+            pending.pairingCode,
+            deviceId
+        )
+        val roomLink = this.roomLink
+        val room = roomLink?.let {
+            firebaseRoom.confirm(deviceId, pending.deviceId, it)
+                .d(
+                    if (savedRoomId.isEmpty()) {
+                        firebaseRoom.removeDevice(deviceId, it).d(firebaseAccess.deleteRoomAccess())
+                    } else {
+                        b_2.g()
+                    }
+                )
+        } ?: b_2.g()
+        val observable = pairingCompletable.d(room).h(RxTransformers.observeSingleMapper())
+        // This subscription is not added to disposables, so clearing them does not stop it. Errors
+        // are ignored, and pending state is cleared only on success.
+        observable.subscribeBy({ }, { clearPendingState() })
+    }
+
+    private fun clearPendingState() {
+        roomLink = null
+        pendingDevice = null
+    }
+
+    private fun clearLoadingState() {
+        loading2.postValue(false)
+        pairingInProgress.clear()
+    }
+
+    /**
+     * This throws a plain Exception when there is no current user id.
+     */
+    private fun getCurrentUserId(): String = auth.currentUserId ?: throw Exception("Device id can't be null")
+
+    fun rollbackIfUncommitted() {
+        // Once committed, clearing the view model leaves the pairing in place.
+        if (committed) return
+        rollbackPairing()
+    }
+
+    public fun getPendingDevice(): PairingDevice? = pendingDevice
+
+    companion object
+}
