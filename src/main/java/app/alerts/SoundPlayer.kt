@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.AudioAttributes
 import android.media.AudioManager
 import android.media.SoundPool
-import app.res.R
+import com.evlaria.babymonitor3g.R
 import app.ui.extensions.audioManager
 
 class SoundPlayer(private val context: Context) {

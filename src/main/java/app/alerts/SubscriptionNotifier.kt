@@ -10,7 +10,7 @@ import androidx.core.app.NotificationCompat
 import app.data.firebase.fromJsonOrNull
 import app.settings.AppSettings
 import app.ui.extensions.notificationManager
-import app.res.R
+import com.evlaria.babymonitor3g.R
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.messaging.SubscriptionChangedMessage
 import com.evlaria.babymonitor3g.data.model.messaging.SubscriptionChangedMessageJsonAdapter

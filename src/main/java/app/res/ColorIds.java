@@ -1,5 +1,7 @@
 package app.res;
 
+import com.evlaria.babymonitor3g.R;
+
 /**
  * Six consecutive ids, each one above the field before it, from colorA 2132148231 to colorF
  * 2132148236.
@@ -11,4 +13,9 @@ public abstract class ColorIds {
     public static int colorD = 2132148234;
     public static int colorE = 2132148235;
     public static int colorF = 2132148236;
+
+    public static int developerSettings = R.xml.developer_settings;
+    public static int quickLaunchSettings = R.xml.quick_launch_settings;
+    public static int settingsPreferences = R.xml.settings_preferences;
+    public static int statusBar = R.color.statusBar;
 }

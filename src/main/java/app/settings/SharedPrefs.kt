@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.StringRes
 import androidx.preference.PreferenceManager
 import app.alerts.SleepEventDispatcher
-import app.res.R
+import com.evlaria.babymonitor3g.R
 import app.util.toFlowableBuffered
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.Optional

@@ -2,7 +2,7 @@ package app.billing.pricing
 
 import android.content.Context
 import app.data.firebase.recordException
-import app.res.R
+import com.evlaria.babymonitor3g.R
 import com.android.billingclient.api.ProductDetails
 import com.evlaria.babymonitor3g.data.exceptions.WrongSkuNameException
 import java.util.Currency

@@ -10,8 +10,8 @@ import androidx.viewbinding.ViewBinding
 import app.base.BindingListAdapter
 import app.binding.SleepEventBinding
 import app.data.firebase.formatDateTime
-import app.res.ColorRes
-import app.res.DrawableRes
+import app.res.ColorRes2
+import app.res.DrawableRes2
 import app.ui.extensions.setImageViewResource
 import com.evlaria.babymonitor3g.data.model.child_parent.EventType
 import com.evlaria.babymonitor3g.data.model.child_parent.SleepEvent
@@ -81,7 +81,7 @@ class SleepEventAdapter(
                 }
                 binding.topLine.visibility = View.VISIBLE
                 binding.bottomLine.visibility = View.GONE
-                setImageViewResource(pointer, DrawableRes.single_dot_green)
+                setImageViewResource(pointer, DrawableRes2.single_dot_green)
 
 
             } else if (position == 0) {
@@ -94,18 +94,18 @@ class SleepEventAdapter(
                 }
                 binding.topLine.visibility = View.VISIBLE
                 binding.bottomLine.visibility = View.GONE
-                setImageViewResource(pointer, DrawableRes.two_dot_green)
+                setImageViewResource(pointer, DrawableRes2.two_dot_green)
 
             } else if (position == itemCount) {
                 // oldest event
                 binding.topLine.visibility = View.GONE
                 binding.bottomLine.visibility = View.VISIBLE
-                setImageViewResource(pointer, DrawableRes.two_dot_green_down)
+                setImageViewResource(pointer, DrawableRes2.two_dot_green_down)
             } else {
                 // between first and the last item
                 binding.topLine.visibility = View.GONE
                 binding.bottomLine.visibility = View.GONE
-                setImageViewResource(pointer, DrawableRes.three_dot_green)
+                setImageViewResource(pointer, DrawableRes2.three_dot_green)
             }
         }
 
@@ -141,8 +141,8 @@ class SleepEventAdapter(
         private fun createAnimator(): ValueAnimator {
             val animator = ValueAnimator.ofObject(
                 ArgbEvaluator(),
-                getColor(ColorRes.colorPrimary),
-                getColor(ColorRes.gray300)
+                getColor(ColorRes2.colorPrimary),
+                getColor(ColorRes2.gray300)
             ).apply {
                 duration = 500L
                 addUpdateListener(::updateBackground)
@@ -166,8 +166,8 @@ class SleepEventAdapter(
             // ends it.
             ValueAnimator.ofObject(
                 ArgbEvaluator(),
-                getColor(ColorRes.red),
-                getColor(ColorRes.gray300)
+                getColor(ColorRes2.red),
+                getColor(ColorRes2.gray300)
             ).apply {
                 duration = 2000L
                 addUpdateListener(::updateBlink)

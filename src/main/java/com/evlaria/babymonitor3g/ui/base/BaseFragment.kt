@@ -21,7 +21,7 @@ import java.lang.reflect.ParameterizedType
 import logging.Logger
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.toast
-import res.R
+import com.evlaria.babymonitor3g.R
 import app.util.RxTransformers
 import util.observeLiveData
 import util.recordException

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.firebase.AppContextHolder
 import res.DimenRes
-import res.ResIds
-import res.ResLayouts
+import res.ViewIds
+import res.LayoutIds
 import survey.ProductListAdapter
 import survey.SpacingItemDecoration
 import survey.SurveyAnswer
@@ -44,13 +44,13 @@ abstract class OnboardingBaseSurveyFragment : OnboardingBaseFragment2() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root = inflater.inflate(ResLayouts.onboardingSurvey, container, false)
+        val root = inflater.inflate(LayoutIds.onboardingSurvey, container, false)
 
-        root.findViewById<TextView>(ResIds.surveyTitle).apply {
+        root.findViewById<TextView>(ViewIds.surveyTitle).apply {
             setText(titleResId)
         }
 
-        root.findViewById<RecyclerView>(ResIds.surveyAnswers).apply {
+        root.findViewById<RecyclerView>(ViewIds.surveyAnswers).apply {
             adapter = ProductListAdapter(
                 answers = answers,
                 onItemToggled = { onAnswerToggled(it) },

@@ -22,7 +22,7 @@ import extensions.observeValue
 import extensions.shareDeepLink
 import logging.Logger
 import org.jetbrains.anko.startActivity
-import res.Ids
+import res.ViewIds
 import res.Strings
 import res.Styles
 import app.alerts.UserProgressTracker
@@ -54,7 +54,7 @@ class PairingActivity : BaseActivity(),
         fun getQr() = qr
     }
 
-    override val containerId: Int = Ids.fragmentContainer
+    override val containerId: Int = ViewIds.fragmentContainer
     private lateinit var binding: ContainerBinding
 
     private val shareResultHelper by lazy { createShareResultHelper() }

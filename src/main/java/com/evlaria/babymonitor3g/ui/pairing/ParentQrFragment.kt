@@ -10,8 +10,7 @@ import extensions.observeValue
 import extensions.setStatusBarStyle
 import net.glxn.qrgen.android.QRCode
 import org.jetbrains.anko.imageBitmap
-import res.Colors
-
+import res.ColorRes
 class ParentQrFragment : BaseFragment<PairingViewModel, ToolbarLottieBinding>(true) {
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ToolbarLottieBinding {
@@ -31,7 +30,7 @@ class ParentQrFragment : BaseFragment<PairingViewModel, ToolbarLottieBinding>(tr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.activity?.setStatusBarStyle(Colors.parentQrStatusBar, false)
+        this.activity?.setStatusBarStyle(ColorRes.parentQrStatusBar, false)
         // The QR starts invisible and onResume fades it to full opacity over 500 ms. On later
         // resumes it is already at 1, so nothing visibly changes.
         binding.ivQrCode.alpha = 0f

@@ -13,7 +13,7 @@ import app.binding.MainControlsBinding
 import extensions.observeValue
 import extensions.setStatusBarStyle
 import extensions.toVisibility
-import res.Colors
+import res.ColorRes
 import app.alerts.UserProgressTracker
 
 class RolePickerFragment : BaseFragment<PairingViewModel, MainControlsBinding>(true) {
@@ -26,7 +26,7 @@ class RolePickerFragment : BaseFragment<PairingViewModel, MainControlsBinding>(t
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.activity?.setStatusBarStyle(Colors.rolePickerStatusBar, false)
+        this.activity?.setStatusBarStyle(ColorRes.rolePickerStatusBar, false)
         // Divider toggles expansion, primaryRole opens the scanner, and secondaryRole shows the
         // parent QR.
         binding.divider.setOnClickListener(::onPrimaryClick)

@@ -12,7 +12,7 @@ import app.binding.GuidelinesLottieBinding
 import extensions.dpToPx
 import extensions.setAllMargins
 import extensions.setViewBackgroundResource
-import res.R
+import com.evlaria.babymonitor3g.R
 import utils.observeValue
 import utils.toVisibility
 

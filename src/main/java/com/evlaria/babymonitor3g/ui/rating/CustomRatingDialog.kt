@@ -10,7 +10,7 @@ import com.hsalf.smileyrating.SmileyRating
 import com.evlaria.babymonitor3g.ui.pairing.PairingViewModel
 import app.binding.SmileyRatingBinding
 import logging.Logger
-import res.R
+import com.evlaria.babymonitor3g.R
 import viewmodels.RatingViewModel
 import java.util.Timer
 import java.util.TimerTask

@@ -8,8 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.binding.GuidedLayoutBinding
-import res.R
-
+import com.evlaria.babymonitor3g.R
 /**
  * Holds views only between onCreateView and onDestroyView; reading binding outside that span
  * throws.

@@ -17,7 +17,7 @@ import com.evlaria.babymonitor3g.data.model.SilentMode.DISABLED
 import com.evlaria.babymonitor3g.data.model.SilentMode.NO_SOUNDS
 import extensions.notificationManager
 import javax.inject.Inject
-import res.R
+import com.evlaria.babymonitor3g.R
 import app.settings.AppSettings
 
 class BabySettingsFragment : PreferenceFragmentCompat() {

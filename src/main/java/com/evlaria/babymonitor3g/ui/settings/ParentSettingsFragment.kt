@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceFragmentCompat
 import com.evlaria.babymonitor3g.app.App
 import javax.inject.Inject
-import res.R
+import com.evlaria.babymonitor3g.R
 import app.settings.AppSettings
 
 class ParentSettingsFragment : PreferenceFragmentCompat() {

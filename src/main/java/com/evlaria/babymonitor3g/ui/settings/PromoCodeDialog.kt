@@ -17,8 +17,7 @@ import common.observeValues
 import common.recordException2
 import common.visibilityOf
 import app.settings.t.PromoViewModel
-import res.R
-
+import com.evlaria.babymonitor3g.R
 class PromoCodeDialog : DialogFragment() {
 
     private var _binding: LoadingFormBinding? = null

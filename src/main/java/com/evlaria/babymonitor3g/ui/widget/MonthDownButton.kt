@@ -22,7 +22,7 @@ import extensions.setViewBackgroundColor
 import extensions.setViewBackgroundResource
 import app.res.ColorRes2
 import app.res.DrawableRes2
-import app.res.ResIdsI
+import app.res.LayoutIds
 import app.res.ResourceIds
 import app.res.ThemeIds
 import util.visibilityOf
@@ -146,7 +146,7 @@ class MonthDownButton constructor(
 
     @LayoutRes
     override fun getLayout(): Int {
-        return if (remoteConfig.isMonthlyPriceUnderneath()) ResIdsI.subscriptionButtonMonthDown else ResIdsI.subscriptionButtonM3yy
+        return if (remoteConfig.isMonthlyPriceUnderneath()) LayoutIds.subscriptionButtonMonthDown else LayoutIds.subscriptionButtonM3yy
     }
 
     override fun onCheckedChanged(checked: Boolean) {

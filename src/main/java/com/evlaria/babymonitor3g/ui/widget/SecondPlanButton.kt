@@ -10,7 +10,7 @@ import app.binding.FrameInfoBinding
 import com.evlaria.babymonitor3g.data.model.subscription.ButtonSubscribeData
 import extensions.setTextViewColor
 import extensions.setViewBackgroundColor
-import app.res.ResIdsI
+import app.res.LayoutIds
 import app.res.ResourceIds
 import util.visibilityOf
 import util.visibilityOfNullable
@@ -56,7 +56,7 @@ class SecondPlanButton  constructor(
     }
 
     override fun getLayout(): Int {
-        return ResIdsI.subscriptionButtonSecondPlan
+        return LayoutIds.subscriptionButtonSecondPlan
     }
 
     override fun onCheckedChanged(checked: Boolean) {

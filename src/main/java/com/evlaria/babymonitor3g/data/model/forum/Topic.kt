@@ -6,7 +6,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import reporting.recordException
-import res.R
+import com.evlaria.babymonitor3g.R
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.Identifiable
 import com.squareup.moshi.Json

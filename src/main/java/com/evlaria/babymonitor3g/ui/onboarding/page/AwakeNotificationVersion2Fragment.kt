@@ -6,9 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
 import common.AnimationUtils2
-import res.ResIds
-import res.ResLayouts
-
+import res.ViewIds
+import res.LayoutIds
 class AwakeNotificationVersion2Fragment : OnboardingBaseFragment2() {
 
     /**
@@ -17,15 +16,15 @@ class AwakeNotificationVersion2Fragment : OnboardingBaseFragment2() {
     private lateinit var rootView: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        rootView = inflater.inflate(ResLayouts.awakeNotification, container, false)
+        rootView = inflater.inflate(LayoutIds.awakeNotification, container, false)
         return rootView
     }
 
     override fun onResume() {
         super.onResume()
-        val titleView = rootView.findViewById<View>(ResIds.awakeTitle)
-        val infoView = rootView.findViewById<View>(ResIds.awakeInfo)
-        val infoView2 = rootView.findViewById<View>(ResIds.awakeInfo2)
+        val titleView = rootView.findViewById<View>(ViewIds.awakeTitle)
+        val infoView = rootView.findViewById<View>(ViewIds.awakeInfo)
+        val infoView2 = rootView.findViewById<View>(ViewIds.awakeInfo2)
 
         // Runs on every resume, so the views fade in again each time the page returns, for the
         // remote-config duration.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import res.Layouts
+import res.LayoutIds
 import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
 
 class OnboardingIntro2Version2Fragment : OnboardingBaseFragment2() {
@@ -15,7 +15,7 @@ class OnboardingIntro2Version2Fragment : OnboardingBaseFragment2() {
         savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(Layouts.onboardingIntro2Version2, container, false)
+        return inflater.inflate(LayoutIds.onboardingIntro2Version2, container, false)
     }
 
     override fun onResume() {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import res.Layouts
+import res.LayoutIds
 import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
 
 class OnboardingIntroFragment : OnboardingBaseFragment2() {
@@ -15,7 +15,7 @@ class OnboardingIntroFragment : OnboardingBaseFragment2() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(
-            Layouts.onboardingIntro, container, false
+            LayoutIds.onboardingIntro, container, false
         )
 
         // Set once when the view is created, not on resume, so returning to this page does not set

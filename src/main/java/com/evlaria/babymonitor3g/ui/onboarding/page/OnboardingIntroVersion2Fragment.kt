@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import util.emit
-import res.Layouts
+import res.LayoutIds
 import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ class OnboardingIntroVersion2Fragment : OnboardingBaseFragment2() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(
-            Layouts.onboardingIntroVersion2, container, false
+            LayoutIds.onboardingIntroVersion2, container, false
         )
 
         // Next stays disabled because this page moves on by itself after the configured delay.

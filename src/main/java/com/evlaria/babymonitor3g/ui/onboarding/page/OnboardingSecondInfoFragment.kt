@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import common.AnimationUtils2
-import res.Layouts
+import res.LayoutIds
 import res.ViewIds
 import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
 
@@ -23,7 +23,7 @@ class OnboardingSecondInfoFragment : OnboardingBaseFragment2() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(
-            Layouts.onboardingSecondInfo, container, false
+            LayoutIds.onboardingSecondInfo, container, false
         )
         rootView = view
         return view

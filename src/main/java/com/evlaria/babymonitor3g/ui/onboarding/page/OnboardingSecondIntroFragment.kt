@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import res.Layouts
+import res.LayoutIds
 import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
 
 class OnboardingSecondIntroFragment : OnboardingBaseFragment2() {
@@ -14,7 +14,7 @@ class OnboardingSecondIntroFragment : OnboardingBaseFragment2() {
         savedInstanceState: Bundle?
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(Layouts.onboardingSecondIntro, container, false)
+        return inflater.inflate(LayoutIds.onboardingSecondIntro, container, false)
     }
 
     override fun onResume() {

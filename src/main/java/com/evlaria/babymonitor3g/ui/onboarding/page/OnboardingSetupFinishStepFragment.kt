@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
-import res.Layouts
+import res.LayoutIds
 import res.ViewIds
 import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
 
@@ -76,7 +76,7 @@ class OnboardingSetupFinishStepFragment : OnboardingBaseFragment2() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(
-            Layouts.onboardingSetupFinishStep, container, false
+            LayoutIds.onboardingSetupFinishStep, container, false
         )
         rootView = view
         return view

@@ -12,13 +12,13 @@ import com.evlaria.babymonitor3g.data.model.EventObserver
 import com.evlaria.babymonitor3g.data.model.child_parent.PairFragmentType
 import pairing.CodePairPickerViewModel
 import res.ColorRes
-import res.ResIds
+import res.ViewIds
 import util.setStatusBarStyle
 
 class CodePairActivity : BaseActivity() {
 
     override val viewModel: CodePairPickerViewModel by lazy { createViewModel() }
-    private val containerId = ResIds.fragmentContainer
+    private val containerId = ViewIds.fragmentContainer
 
     private lateinit var binding: AppBarContentBinding
 

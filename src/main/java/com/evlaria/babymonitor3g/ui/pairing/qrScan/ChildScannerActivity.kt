@@ -7,8 +7,8 @@ import app.binding.LottieGuidelinesBinding
 import app.data.firebase.setStatusBarStyle
 import app.intents.ActivityIntents
 import app.res.BoolRes
-import app.res.ColorRes
-import app.res.ResIds
+import app.res.ColorRes2
+import app.res.ViewIds
 import app.util.RxTransformers
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -77,7 +77,7 @@ class ChildScannerActivity : AppCompatActivity(), ScannerFragment.ScanListener {
             if (resources.getBoolean(BoolRes.portrait)) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 
-        setStatusBarStyle(ColorRes.statusBar, false)
+        setStatusBarStyle(ColorRes2.statusBar, false)
 
         // A restored scanner skips the 1100 ms guidelines delay.
         isCameraRunning = b?.getBoolean(CAMERA_RUNNING_EXTRA) ?: false
@@ -150,7 +150,7 @@ class ChildScannerActivity : AppCompatActivity(), ScannerFragment.ScanListener {
         if (supportFragmentManager.findFragmentByTag(tag) != null) return
 
         val t = supportFragmentManager.beginTransaction()
-            .replace(ResIds.fragmentContainer, f, tag)
+            .replace(ViewIds.fragmentContainer, f, tag)
 
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED))
             t.commitNow()

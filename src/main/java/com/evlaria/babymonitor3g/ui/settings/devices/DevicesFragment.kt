@@ -11,7 +11,7 @@ import adapters.ProductListAdapter
 import app.binding.ExtendedFabRecyclerBinding
 import extensions.observeLiveData
 import extensions.visibilityFor
-import res.R
+import com.evlaria.babymonitor3g.R
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.evlaria.babymonitor3g.data.model.BroadcastNames

@@ -23,7 +23,7 @@ import app.firebase.AppContextHolder
 import app.alerts.UserProgressTracker
 import app.rating.AnimationUtils2
 import app.rating.RatingViewModel
-import app.res.R
+import com.evlaria.babymonitor3g.R
 import app.settings.AppSettings
 import app.sharing.SessionRepository
 import app.ui.extensions.setTextViewResource

@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import rating.RatingViewModel
 import remoteconfig.RemoteConfigManager
-import res.R
+import com.evlaria.babymonitor3g.R
 import app.sharing.SessionRepository
 import app.settings.AppSettings
 import app.alerts.UserProgressTracker
