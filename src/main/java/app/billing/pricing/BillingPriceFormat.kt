@@ -8,7 +8,7 @@ import com.evlaria.babymonitor3g.data.exceptions.WrongSkuNameException
 import java.util.Currency
 import java.util.Locale
 import org.joda.time.Period
-import template.StringTemplate
+import com.squareup.phrase.Phrase
 
 fun ProductDetails.getBillingSummary(context: Context): CharSequence {
     // An id without a known period unit is recorded and yields empty text.
@@ -46,7 +46,7 @@ fun ProductDetails.getFullBillingDetails(context: Context): CharSequence {
     return "$daysText $freeFor $daysAndPrice $afterFree $terms"
 }
 
-fun ProductDetails.getBillingPeriod2(): String? {
+fun ProductDetails.getBillingPeriod(): String? {
     return subscriptionOfferDetails
         ?.firstOrNull()
         ?.pricingPhases
@@ -114,7 +114,7 @@ fun ProductDetails.getPricingPhase(): ProductDetails.PricingPhase? {
     return subscriptionOfferDetails
         ?.firstOrNull()?.pricingPhases
         ?.pricingPhaseList
-        ?.first { it.priceAmountMicros != 0L }
+        ?.firstOrNull { it.priceAmountMicros != 0L }
 }
 
 private fun ProductDetails.getFreePricingPhase(): ProductDetails.PricingPhase? {
@@ -187,7 +187,7 @@ fun ProductDetails.PricingPhase.getMonthlyPriceLabel(context: Context): CharSequ
     // Example: 60_000_000 micros over P1Y is 5_000_000 per month, shown as "5".
     val pricePerMonth = priceAmountMicros / monthsCount
     return try {
-        StringTemplate.from(
+        Phrase.from(
             /* ctx = */ context,
             /* resId = */ R.string.currency_price2,
         )
@@ -215,7 +215,7 @@ fun ProductDetails.PricingPhase.getMonthlyPriceText(context: Context): CharSeque
     val priceHigh = pricePerMonth / 30000000
     val priceLow = pricePerMonth % 30000000 / 300000 // 0-99
     return try {
-        StringTemplate.from(
+        Phrase.from(
             /* ctx = */ context,
             /* resId = */ R.string.currency_price2,
         )
@@ -254,7 +254,7 @@ fun ProductDetails.PricingPhase.getWeeklyPriceText(context: Context): CharSequen
     val priceHigh = pricePerMonth / 4340000
     val priceLow = pricePerMonth % 4340000 / 43400 // 0-99
     return try {
-        StringTemplate.from(
+        Phrase.from(
             /* ctx = */ context,
             /* resId = */ R.string.currency_price2,
         )
@@ -285,13 +285,34 @@ fun ProductDetails.PricingPhase.getRoundedMonthlyPriceLabel(context: Context): C
     val priceLow = pricePerMonth % 1000000 / 10000
 
     return try {
-        StringTemplate.from(
+        Phrase.from(
             /* ctx = */ context,
             /* resId = */ R.string.currency_price2,
         )
             .put("currency", currency)
             .put("price", String.format("%d", priceHigh))
             .put("month", context.getString(R.string.per_month))
+            .format()!!
+    } catch (exc: IllegalArgumentException) {
+        recordException(exc)
+        ""
+    }
+}
+
+// Price for a whole year at this phase's rate, e.g. 9_990_000 micros over P1M shows as "119.88".
+fun ProductDetails.PricingPhase.getYearlyPriceText(context: Context): CharSequence {
+    val monthsCount = getPeriodMonthCount()
+    if (monthsCount == null || monthsCount == 0) {
+        return ""
+    }
+    val currency = Currency.getInstance(priceCurrencyCode)
+        .getSymbol(Locale.getDefault(Locale.Category.DISPLAY))
+    val pricePerYear = priceAmountMicros * 12 / monthsCount
+    return try {
+        Phrase.from(context, R.string.currency_price2)
+            .put("currency", currency)
+            .put("price", getFormattedPrice(pricePerYear))
+            .put("month", context.getString(R.string.per_year))
             .format()!!
     } catch (exc: IllegalArgumentException) {
         recordException(exc)

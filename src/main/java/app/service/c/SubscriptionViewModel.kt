@@ -25,7 +25,8 @@ import app.util.RxTransformers
 import app.util.withErrorHandling
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.c
+import com.android.billingclient.api.BillingFlowParams
+import app.analytics.EventParams
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.evlaria.babymonitor3g.billing.BillingException
@@ -33,10 +34,14 @@ import com.evlaria.babymonitor3g.billing.BillingRepository
 import com.evlaria.babymonitor3g.billing.PurchaseResult
 import com.evlaria.babymonitor3g.data.model.subscription.CurrentSubscription
 import com.evlaria.babymonitor3g.data.model.subscription.PurchaseAnalytics
-import R6.a
-import R6.d
-import R6.h
-import R6.k
+import com.google.firebase.database.ServerValue
+import com.jakewharton.rxrelay3.BehaviorRelay
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.kotlin.zipWith
 import remoteconfig.RemoteConfigManager
 
 class SubscriptionViewModel(
@@ -54,24 +59,24 @@ class SubscriptionViewModel(
     private val fbLogger: EventLogger
 ) {
 
-    private val disposables = v6.b_2()
+    private val disposables = CompositeDisposable()
     val purchaseTracker by lazy { createPurchaseTracker(appContext) }
-    val activeSubscriptions: a5.b_2<List<CurrentSubscription>> by lazy { createSubscriptionSubject() }
-    val skuDetails: a5.b_2<List<ProductDetails>> by lazy { createSkuSubject() }
+    val activeSubscriptions: BehaviorRelay<List<CurrentSubscription>> by lazy { createSubscriptionSubject() }
+    val skuDetails: BehaviorRelay<List<ProductDetails>> by lazy { createSkuSubject() }
     val purchase = MutableLiveData<Purchase?>()
     private val purchaseToken = MutableLiveData<String?>()
     val billingUnavailable = MutableLiveData<Boolean>()
     val purchaseStatus = MutableLiveData<Boolean>()
-    private var purchaseFlowDisposable: v6.c = v6.d.a()
-    private var billingReloadDisposable: v6.c = v6.d.a()
+    private var purchaseFlowDisposable: Disposable = Disposable.disposed()
+    private var billingReloadDisposable: Disposable = Disposable.disposed()
 
     init {
         observeFirebaseSubscriptions()
         observeProductDetails()
         observeSkuDetails()
         observePurchaseUpdates()
-        disposables.a(
-            billingClientRx.billingUnavailable.k(
+        disposables.add(
+            billingClientRx.billingUnavailable.subscribeBy(
                 onNext = { postBillingUnavailable(it) }
             )
         )
@@ -82,29 +87,29 @@ class SubscriptionViewModel(
      * it is empty.
      */
     val primaryProductId: String?
-        get() = skuDetails.v0()?.firstOrNull()?.getCurrencyCode()
+        get() = skuDetails.value?.firstOrNull()?.getCurrencyCode()
 
     // True when the subscription list check fails while product details are already loaded
-    val combinedSubscriptionState: r6.A_2<Boolean>
+    val combinedSubscriptionState: Single<Boolean>
         get() {
-            val subsSingle: r6.A_2<Boolean> =
+            val subsSingle: Single<Boolean> =
                 activeSubscriptions
-                    .U { ViewUtils.hasSubscription(it) }
-                    .F()
-            val skuListSingle: r6.A_2<Boolean> =
+                    .map { ViewUtils.hasSubscription(it) }
+                    .firstOrError()
+            val skuListSingle: Single<Boolean> =
                 skuDetails
-                    .U { it.isNotEmpty() }
-                    .F()
+                    .map { it.isNotEmpty() }
+                    .firstOrError()
 
-            return subsSingle.a(skuListSingle)
-                .y { (prev, curr) -> !prev && curr }
+            return subsSingle.zipWith(skuListSingle)
+                .map { (prev, curr) -> !prev && curr }
         }
 
     /**
      * False until a subscription list has been received.
      */
     fun hasActiveSubscription(): Boolean =
-        activeSubscriptions.v0()?.any { it.isActive } ?: false
+        activeSubscriptions.value?.any { it.isActive } ?: false
 
     val billingStream = billingClientRx.billingUnavailable
 
@@ -113,22 +118,22 @@ class SubscriptionViewModel(
         // false afterwards.
         val subscriptionsStream =
             firebaseSubscription.observeSubscriptions()
-                .y { logSubscriptionError(it) }
-                .A { updateActiveSubscriptions(it) }
-                .A { onSubscriptionsLoaded(it) }
-                .k0 { emptyListOnError(it) }
-                .v0(activeSubscriptions)
+                .doOnError { logSubscriptionError(it) }
+                .doOnNext { updateActiveSubscriptions(it) }
+                .doOnNext { onSubscriptionsLoaded(it) }
+                .onErrorReturn { emptyListOnError(it) }
+                .subscribe(activeSubscriptions)
 
-        disposables.a(subscriptionsStream)
+        disposables.add(subscriptionsStream)
     }
 
     private fun observeProductDetails() {
         // Guard on the held handle so repeated reloadBilling calls don't stack requests; the new
         // subscription replaces the handle and is not added to disposables.
-        if (!billingReloadDisposable.b()) return
+        if (!billingReloadDisposable.isDisposed) return
 
-        billingReloadDisposable = billingClientRx.connectIfConnected()
-            .h(
+        billingReloadDisposable = billingClientRx.getConnectionFlow()
+            .subscribeBy(
                 onError = { logRxError(it) },
                 onSuccess = { onPurchasesFromCache(it) }
             )
@@ -137,16 +142,16 @@ class SubscriptionViewModel(
     private fun observeSkuDetails() {
         // Only CONNECTED states pass; remote config is activated first because it supplies the
         // product ids queried from billing.
-        val productDetailsStream = firebaseState.getConnectionObservable()
-            .F { isConnected(it) }
-            .H()
-            .r { remoteConfigFlow(it) }
-            .y { parseSkuList(it) }
-            .r { queryProductDetails(it) }
-            .D(1) { isFatalBillingError(it) }
+        val productDetailsStream = firebaseState.connectionObservable
+            .filter { isConnected(it) }
+            .firstOrError()
+            .flatMap { remoteConfigFlow(it) }
+            .map { parseSkuList(it) }
+            .flatMap { queryProductDetails(it) }
+            .retry(1) { isFatalBillingError(it) }
 
-        disposables.a(
-            productDetailsStream.h(
+        disposables.add(
+            productDetailsStream.subscribeBy(
                 onError = { handleBillingError(it) },
                 onSuccess = { onSkuDetailsLoaded(it) }
             )
@@ -154,8 +159,8 @@ class SubscriptionViewModel(
     }
 
     private fun observePurchaseUpdates() {
-        disposables.a(
-            billingClientRx.purchaseUpdates.k(
+        disposables.add(
+            billingClientRx.purchaseUpdates.subscribeBy(
                 onNext = { handlePurchaseUpdate(it) },
                 onError = { logPurchaseUpdateError(it) }
             )
@@ -167,7 +172,7 @@ class SubscriptionViewModel(
         // Stores the product id of the first subscription in grace for the current user; an empty
         // string is stored when none is, clearing the earlier value.
         val sku = subscriptions
-            .firstOrNull { it.isGrace(auth.getCurrentUserId()) }
+            .firstOrNull { it.isGrace(auth.currentUserId) }
             ?.productId
             .orEmpty()
 
@@ -182,7 +187,7 @@ class SubscriptionViewModel(
             analytics
         )
 
-    private fun createSubscriptionSubject() = a5.b_2.t0<List<CurrentSubscription>>()
+    private fun createSubscriptionSubject() = BehaviorRelay.create<List<CurrentSubscription>>()
 
     private fun isConnected(state: ConnectionMonitor.ConnectionState): Boolean {
         return state == ConnectionMonitor.ConnectionState.CONNECTED
@@ -197,7 +202,7 @@ class SubscriptionViewModel(
     }
 
 
-    private fun remoteConfigFlow(state: ConnectionMonitor.ConnectionState): r6.E_2<RemoteConfigManager> {
+    private fun remoteConfigFlow(state: ConnectionMonitor.ConnectionState): SingleSource<RemoteConfigManager> {
         return remoteConfig.prepareAndActivate()
     }
 
@@ -207,7 +212,7 @@ class SubscriptionViewModel(
 
     private fun queryProductDetails(
         skuIds: List<String>
-    ): r6.E_2<List<ProductDetails>> {
+    ): SingleSource<List<ProductDetails>> {
         return billingClientRx.queryProductDetailsByIds(skuIds)
     }
 
@@ -256,10 +261,10 @@ class SubscriptionViewModel(
         if (!rxShared.sendBothDevPurchases.get()) {
 
             rxShared.sendBothDevPurchases.set(true)
-            val params = Q2.b_2()
-            params.b("value", price.toLong())
-            params.c("currency", "USD")
-            analytics.logEvent("both_dev_purchases", params.a())
+            val params = EventParams()
+            params.putLong("value", price.toLong())
+            params.putString("currency", "USD")
+            analytics.logEvent("both_dev_purchases", params.bundle)
         }
 
         // audioPlaying has just been set by both callers, and hasPurchases is set only by
@@ -270,15 +275,15 @@ class SubscriptionViewModel(
         ) {
             rxShared.sendPurchaseSecondDevice.set(true)
             if (trial) {
-                val params = Q2.b_2()
-                params.b("value", price.toLong())
-                params.c("currency", "USD")
-                analytics.logEvent("purchase_on_second_device", params.a())
+                val params = EventParams()
+                params.putLong("value", price.toLong())
+                params.putString("currency", "USD")
+                analytics.logEvent("purchase_on_second_device", params.bundle)
             } else {
-                val params = Q2.b_2()
-                params.b("value", price.toLong())
-                params.c("currency", "USD")
-                analytics.logEvent("subscription_on_second_device", params.a())
+                val params = EventParams()
+                params.putLong("value", price.toLong())
+                params.putString("currency", "USD")
+                analytics.logEvent("subscription_on_second_device", params.bundle)
             }
             // Converts whole units to micros as Long, e.g. price 5 gives 5_000_000; Long math
             // keeps large prices from overflowing Int.
@@ -302,13 +307,13 @@ class SubscriptionViewModel(
     }
 
     private fun recordPurchaseAnalytics(purchase: Purchase) {
-        val matchedSku = skuDetails.v0()
-            ?.firstOrNull { it.b() == purchase.c().first() }
+        val matchedSku = skuDetails.value
+            ?.firstOrNull { it.productId == purchase.products.first() }
             ?: return
 
         // Saving is skipped when no loaded product matches, the id has no period, or the messaging
         // token is empty.
-        val price = PeriodFormatter.fromProductId(purchase.c().first())
+        val price = PeriodFormatter.fromProductId(purchase.products.first())
         val period = price?.period ?: return
 
         val token = rxShared.messagingToken.get()
@@ -316,13 +321,13 @@ class SubscriptionViewModel(
 
         val purchaseAnalytics = PurchaseAnalytics(
             token,
-            purchase.f(),
+            purchase.purchaseToken,
             matchedSku.getPeriodDays(),
-            purchase.c().first(),
+            purchase.products.first(),
             period.name
         )
 
-        disposables.a(
+        disposables.add(
             firebaseDiscount.savePurchaseAnalytics(purchaseAnalytics)
                 .withErrorHandling()
         )
@@ -336,17 +341,17 @@ class SubscriptionViewModel(
         }
         // With no PENDING purchase null is posted, clearing any earlier token.
         val pendingPurchase = purchases.firstOrNull {
-            it.d() == Purchase.PurchaseState.PENDING
+            it.purchaseState == Purchase.PurchaseState.PENDING
         }
-        purchaseToken.postValue(pendingPurchase?.c()?.first())
+        purchaseToken.postValue(pendingPurchase?.products?.first())
         if (pendingPurchase != null) {
             Logger.debug("Got purchase with PurchaseState.PENDING purchase:$pendingPurchase")
         }
-        // Picks the PURCHASED item with the largest e(); with none, null is posted and the held
+        // Picks the PURCHASED item with the latest purchase time; with none, null is posted and the held
         // purchase is cleared.
         val newPurchase = purchases.filter {
-            it.d() == Purchase.PurchaseState.PURCHASED
-        }.maxByOrNull { it.e() }
+            it.purchaseState == Purchase.PurchaseState.PURCHASED
+        }.maxByOrNull { it.purchaseTime }
         purchase.postValue(newPurchase)
         if (newPurchase != null) {
             verifyPurchase(newPurchase)
@@ -359,16 +364,16 @@ class SubscriptionViewModel(
             purchaseTracker.logMultiplePurchases(purchases.size)
         }
         val pendingPurchase = purchases.firstOrNull {
-            it.d() == Purchase.PurchaseState.PENDING
+            it.purchaseState == Purchase.PurchaseState.PENDING
         }
-        purchaseToken.postValue(pendingPurchase?.c()?.first())
+        purchaseToken.postValue(pendingPurchase?.products?.first())
         if (pendingPurchase != null) {
             purchaseTracker.logPendingPurchase(pendingPurchase)
             Logger.debug("Got purchase with PurchaseState.PENDING purchase:$pendingPurchase")
         }
         val newPurchase = purchases.filter {
-            it.d() == Purchase.PurchaseState.PURCHASED
-        }.maxByOrNull { it.e() }
+            it.purchaseState == Purchase.PurchaseState.PURCHASED
+        }.maxByOrNull { it.purchaseTime }
 
         // Unlike the cached path, purchase is posted only when a PURCHASED item exists, so updates
         // without one keep the earlier value.
@@ -379,18 +384,18 @@ class SubscriptionViewModel(
 
             // Must run before the postValue below, so the tracker receives the previously held
             // purchase, not this one.
-            purchaseTracker.handlePurchase(newPurchase, purchase.value, skuDetails.v0())
+            purchaseTracker.handlePurchase(newPurchase, purchase.value, skuDetails.value)
             rxShared.audioPlaying.set(true)
-            val matchedSku = skuDetails.v0()
-                ?.firstOrNull { it.b() == newPurchase.c().first() }
+            val matchedSku = skuDetails.value
+                ?.firstOrNull { it.productId == newPurchase.products.first() }
             // Trial is true when the matched product has a non-zero period, and also when no
             // product matches.
             val trial = matchedSku?.let { it.getPeriodDays() != 0 } ?: true
-            val price = PeriodFormatter.fromProductId(newPurchase.c().first())
+            val price = PeriodFormatter.fromProductId(newPurchase.products.first())
             trackSubscriptionEvent(
                 price?.price ?: 0,
                 trial,
-                newPurchase.c().first()
+                newPurchase.products.first()
             )
             purchase.postValue(newPurchase)
             LiveDataUtils.trigger(purchaseStatus)
@@ -398,8 +403,8 @@ class SubscriptionViewModel(
     }
 
     private fun verifyPurchase(purchase: Purchase) {
-        val matchingSku = skuDetails.v0()
-            ?.firstOrNull { it.b() == purchase.c().first() }
+        val matchingSku = skuDetails.value
+            ?.firstOrNull { it.productId == purchase.products.first() }
             ?: return
 
         val trial = matchingSku.getPeriodDays() != 0
@@ -413,16 +418,17 @@ class SubscriptionViewModel(
             rxShared.installId.get(),
             priceValue,
             currency,
-            trial
+            trial,
+            ServerValue.TIMESTAMP
         )
 
         val purchaseWork = firebasePurchase
             .savePurchase(purchaseModel)
-            .h(RxTransformers.completableSchedulers())
+            .compose(RxTransformers.completableSchedulers())
         // On failure the error is only logged, so the flags in markPurchaseCompleted stay as they
         // were.
-        disposables.a(
-            purchaseWork.d(
+        disposables.add(
+            purchaseWork.subscribeBy(
                 onError = { logAndIgnoreError(it) },
                 onComplete = { markPurchaseCompleted() }
             )
@@ -455,43 +461,43 @@ class SubscriptionViewModel(
     fun launchBillingFlow(activity: Activity, productDetails: ProductDetails) {
         // Same guard as observeProductDetails: the purchase flow handle is replaced on each
         // launch, never added to disposables.
-        if (!purchaseFlowDisposable.b()) return
+        if (!purchaseFlowDisposable.isDisposed) return
 
         // The counter is incremented before the offer token check, so it also counts launches that
         // return early.
         ViewUtils.increment(rxShared.lastStartTime, 1)
         // Uses the first offer only; with no offers or no token the error goes to Crashlytics and
         // no flow is launched.
-        val offerToken = productDetails.d()
+        val offerToken = productDetails.subscriptionOfferDetails
             ?.get(0)
-            ?.a()
+            ?.offerToken
             ?: run {
                 FirebaseCrashlytics.getInstance().recordException(Exception("Billing offer token is null"))
                 return
             }
 
-        val productParams = c.b_2.a()
-            .b(offerToken)
-            .c(productDetails)
-            .a()
+        val productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+            .setOfferToken(offerToken)
+            .setProductDetails(productDetails)
+            .build()
 
-        val billingFlowBuilder = c.a()
-            .b(listOf(productParams))
+        val billingFlowBuilder = BillingFlowParams.newBuilder()
+            .setProductDetailsParamsList(listOf(productParams))
 
         // When a purchase is already held, the flow carries update params built from it; otherwise
         // a plain purchase is launched.
         purchase.value?.let { existingPurchase ->
-            val subscriptionUpdateParams = c.c_2.a()
-                .b(existingPurchase.f())
-                .d(3)
-                .a()
-            billingFlowBuilder.c(subscriptionUpdateParams)
+            val subscriptionUpdateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                .setOldPurchaseToken(existingPurchase.purchaseToken)
+                .setSubscriptionReplacementMode(3)
+                .build()
+            billingFlowBuilder.setSubscriptionUpdateParams(subscriptionUpdateParams)
         }
 
-        val params = billingFlowBuilder.a()
+        val params = billingFlowBuilder.build()
         purchaseFlowDisposable = billingClientRx
             .launchPurchaseFlow(activity, params)
-            .d(
+            .subscribeBy(
                 onError = { logPurchaseError(it) },
                 onComplete = { trackPurchaseSuccess(productDetails) }
             )
@@ -513,7 +519,7 @@ class SubscriptionViewModel(
         }
     }
 
-    private fun createSkuSubject() = a5.b_2.t0<List<ProductDetails>>()
+    private fun createSkuSubject() = BehaviorRelay.create<List<ProductDetails>>()
 
     private fun emptyListOnError(throwable: Throwable): List<CurrentSubscription> {
         return emptyList()

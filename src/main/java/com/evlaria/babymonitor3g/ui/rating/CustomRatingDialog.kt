@@ -11,7 +11,7 @@ import com.evlaria.babymonitor3g.ui.pairing.PairingViewModel
 import app.binding.SmileyRatingBinding
 import logging.Logger
 import com.evlaria.babymonitor3g.R
-import viewmodels.RatingViewModel
+import rating.RatingViewModel
 import java.util.Timer
 import java.util.TimerTask
 
@@ -66,7 +66,7 @@ class CustomRatingDialog : androidx.fragment.app.DialogFragment() {
         val timer = Timer()
         val task = object : TimerTask() {
             override fun run() {
-                requireActivity().runOnUiThread { binding.smileyRating.B(3, true) }
+                requireActivity().runOnUiThread { binding.smileyRating.setRating(3, true) }
             }
         }
         // This fires once after 500 ms on the Timer's own thread, so the selection is posted to
@@ -87,19 +87,19 @@ class CustomRatingDialog : androidx.fragment.app.DialogFragment() {
     }
 
     private fun sendRating(positive: Boolean) {
-        binding.smileyRating.selectedSmiley.b()
+        binding.smileyRating.selectedSmiley.rating
         requireActivity().run {
             // The view model is scoped to the activity, so the result outlives this dialog.
-            ViewModelProvider(this)[RatingViewModel::class.java].completeReview(positive)
+            ViewModelProvider(this)[RatingViewModel::class.java].reportReviewChoice(positive)
         }
     }
 
-    private fun onRatingSelected(rating: SmileyRating.h_2) {
+    private fun onRatingSelected(rating: SmileyRating.Type) {
         Logger.log("Selected rating :${rating.name}")
     }
 
     companion object {
-        fun show3(fragmentManager: FragmentManager) { CustomRatingDialog().show(fragmentManager, tag) }
+        fun show(fragmentManager: FragmentManager) { CustomRatingDialog().show(fragmentManager, tag) }
         /**
          * The fragment tag is the class's fully qualified name.
          */

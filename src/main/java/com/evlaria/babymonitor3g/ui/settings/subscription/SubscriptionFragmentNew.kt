@@ -22,7 +22,7 @@ import app.data.firebase.toVisibility
 import app.firebase.AppContextHolder
 import app.alerts.UserProgressTracker
 import app.rating.AnimationUtils2
-import app.rating.RatingViewModel
+import rating.RatingViewModel
 import com.evlaria.babymonitor3g.R
 import app.settings.AppSettings
 import app.sharing.SessionRepository
@@ -168,7 +168,7 @@ class SubscriptionFragmentNew :
 
         // Registered only in the pairing flow, where the buy button is hidden and purchases are
         // requested through the activity's RatingViewModel.
-        purchaseViewModel?.purchaseRequests?.observe(
+        purchaseViewModel?.nextClickEvent?.observe(
             viewLifecycleOwner,
             EventObserver(this::onPurchaseRequested)
         )
@@ -621,7 +621,7 @@ class SubscriptionFragmentNew :
 
         }
 
-        purchaseViewModel?.buttonText?.value = text
+        purchaseViewModel?.nextButtonText?.value = text
     }
 
     private fun setLoading(

@@ -674,7 +674,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
             bindingFragmentSubscriptionOct.actionButton.text = getString(R.string.btn_continue)
         }
         // Only non-null in the pairing host.
-        ratingViewModel?.buttonTextLiveData()?.value = res
+        ratingViewModel?.nextButtonText?.value = res
 
     }
 
@@ -799,7 +799,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
 
         // The rating view model can start a purchase of the current selection, but only in the
         // pairing host.
-        ratingViewModel?.eventLiveData()?.observe(viewLifecycleOwner, EventObserver {
+        ratingViewModel?.nextClickEvent?.observe(viewLifecycleOwner, EventObserver {
             onPurchaseClick()
         })
 

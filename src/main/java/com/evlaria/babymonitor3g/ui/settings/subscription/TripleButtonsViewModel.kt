@@ -3,23 +3,25 @@ package com.evlaria.babymonitor3g.ui.settings.subscription
 import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.toLiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.service.c.SubscriptionViewModel
 import com.android.billingclient.api.ProductDetails
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.subscription.ButtonSubscribeData
-import io.reactivex.rxkotlin.plusAssign
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import logging.Logger
 import app.settings.AppSettings
 import remoteconfig.RemoteConfigManager
 import app.connection.ServerTimeOffsetSource
 import app.sharing.SessionRepository
 import app.data.firebase.ViewUtils
-import utils.postEvent
-import utils.recordException
+import app.data.firebase.postResult
+import app.data.firebase.recordException
+import app.data.firebase.recordException2
+import com.evlaria.babymonitor3g.data.model.LiveEvent
 import javax.inject.Inject
 
 /**
@@ -34,10 +36,10 @@ class TripleButtonsViewModel(appContext: Application) : BaseViewModel(appContext
     @Inject lateinit var firebaseTime: ServerTimeOffsetSource
 
     val buttonsLive = MutableLiveData<Triple<ButtonSubscribeData?, ButtonSubscribeData?, ButtonSubscribeData?>>()
-    val errorSignal = MutableLiveData<Unit>()
+    val errorSignal = MutableLiveData<LiveEvent<Unit>>()
 
     private val remoteValue by lazy {
-        remoteConfig.offsetsReduceIntervalMs
+        remoteConfig.offersReduceIntervalMs
     }
 
     /**
@@ -45,16 +47,16 @@ class TripleButtonsViewModel(appContext: Application) : BaseViewModel(appContext
      * a failed stream.
      */
     val offsetTimeLive: LiveData<Long> by lazy {
-        LiveDataReactiveStreams.fromPublisher(
+        (
                 firebaseTime.observeOffset()
                         .doOnNext {
                             Logger.debug("Time offset = $it")
                         }
                         .doOnError {
-                            recordException(it, "ParentVM offsetTimeLive")
+                            it.recordException2("ParentVM offsetTimeLive")
                         }
                         .onErrorReturn { 0L }
-        )
+        ).toLiveData()
     }
 
     /**
@@ -75,13 +77,13 @@ class TripleButtonsViewModel(appContext: Application) : BaseViewModel(appContext
                         startRefresh()
                     } else {
                         recordException(Exception("Can't get Triple Buttons data"))
-                        errorSignal.postEvent()
+                        errorSignal.postResult(Unit)
                     }
                 }
     }
 
     fun startRefresh() {
-        ViewUtils.markChanged(rxShared.lastSeenTimestamp, 1)
+        ViewUtils.increment(rxShared.lastSeenTimestamp, 1)
     }
 
     fun launchPurchase(activity: Activity, skuDetails: ProductDetails) {
@@ -90,6 +92,6 @@ class TripleButtonsViewModel(appContext: Application) : BaseViewModel(appContext
 
     fun hasPremiumAccess(): Boolean {
         // Any one of the three flags is enough to grant access.
-        return rxShared.cameraActive.get() || remoteConfig.isLiteVersionOn() || remoteConfig.isShowXInSubscriptions
+        return rxShared.cameraActive.get() || remoteConfig.isLiteVersionOn || remoteConfig.isShowXInSubscriptions
     }
 }
