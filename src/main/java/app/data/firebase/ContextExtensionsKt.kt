@@ -19,9 +19,10 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 
-import W7.d
+import app.ui.extensions.createDialogWithMessage
+import org.jetbrains.anko.AlertBuilder
 import app.res.ResourceIds
-import b6.a_2
+import com.squareup.phrase.Phrase
 
 fun Context.hasPermissions(vararg permission: String): Boolean = permission.all(this::hasPermission)
 
@@ -119,32 +120,32 @@ fun Activity.shareDeepLink(deepLink: String, userName: String) {
         // Each template step falls back to "" and records the error, so one bad template never
         // stops the share.
         val header: CharSequence = try {
-            a_2.c(this, ResourceIds.shareHeaderTemplate)
-                .i("app_name", getString(ResourceIds.appName))
-                .i("desc", getString(ResourceIds.shareHeaderDescription))
-                .b()
+            Phrase.from(this, ResourceIds.shareHeaderTemplate)
+                .put("app_name", getString(ResourceIds.appName))
+                .put("desc", getString(ResourceIds.shareHeaderDescription))
+                .format()
         } catch (e: IllegalArgumentException) {
             e.recordException2()
             ""
         }
         val description: CharSequence = try {
-            a_2.c(this, ResourceIds.shareStepsTemplate)
-                .i("steps", getString(ResourceIds.shareSteps, userName))
-                .i("step_one", getString(ResourceIds.shareStepOne))
-                .i("step_two", getString(ResourceIds.shareStepTwo))
-                .i("step_three", getString(ResourceIds.shareStepThree, userName))
-                .b()
+            Phrase.from(this, ResourceIds.shareStepsTemplate)
+                .put("steps", getString(ResourceIds.shareSteps, userName))
+                .put("step_one", getString(ResourceIds.shareStepOne))
+                .put("step_two", getString(ResourceIds.shareStepTwo))
+                .put("step_three", getString(ResourceIds.shareStepThree, userName))
+                .format()
         } catch (e: IllegalArgumentException) {
             e.recordException2()
             ""
         }
         // If this step fails, the chooser still opens with empty text.
         val text = try {
-            a_2.c(this, ResourceIds.shareTextTemplate)
-                .i("header", header)
-                .i("link", deepLink)
-                .i("desc", description)
-                .b()
+            Phrase.from(this, ResourceIds.shareTextTemplate)
+                .put("header", header)
+                .put("link", deepLink)
+                .put("desc", description)
+                .format()
                 .toString()
         } catch (e: IllegalArgumentException) {
             e.recordException2()
@@ -168,13 +169,13 @@ fun Activity.shareDeepLink(deepLink: String, userName: String) {
     } catch (e: ActivityNotFoundException) {
         e.recordException2()
         val error = getString(ResourceIds.shareAppNotFoundError)
-        d(this, error) {
+        createDialogWithMessage(error) {
             buildOkAlert()
         }.build().show()
     }
 }
 
-private fun W7.a_2<*>.buildOkAlert() {
+private fun AlertBuilder<*>.buildOkAlert() {
     // The OK button only dismisses the dialog.
-    b(android.R.string.ok, DialogInterface::dismiss)
+    positiveButton(android.R.string.ok, DialogInterface::dismiss)
 }

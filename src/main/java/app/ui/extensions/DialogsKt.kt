@@ -1,13 +1,16 @@
 package app.ui.extensions
 
 import android.content.Context
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+import org.jetbrains.anko.AndroidAlertBuilder
 
 fun Context.createDialogWithMessage(
     message: CharSequence,
     title: CharSequence? = null,
-    init: (AlertBuilder.() -> Unit)? = null)  : AlertBuilder
+    init: (AlertBuilder<DialogInterface>.() -> Unit)? = null)  : AlertBuilder<DialogInterface>
 {
-    val alertBuilder = ContextAlertBuilder(this)
+    val alertBuilder = AndroidAlertBuilder(this)
 
     // A null title is skipped and the builder keeps its default title.
     title?.let { alertBuilder.title = it }
@@ -21,9 +24,9 @@ fun Context.createDialogWithMessage(
 fun Context.createDialogWithTitleRes(
     resId: Int,
     titleRes: Int? = null,
-    init: (AlertBuilder.() -> Unit)? = null) : AlertBuilder
+    init: (AlertBuilder<DialogInterface>.() -> Unit)? = null) : AlertBuilder<DialogInterface>
 {
-    val alertBuilder = ContextAlertBuilder(this)
+    val alertBuilder = AndroidAlertBuilder(this)
 
     // A null titleRes is skipped. Both values are resource ids, not literal text.
     titleRes?.let { alertBuilder.titleResource = it }

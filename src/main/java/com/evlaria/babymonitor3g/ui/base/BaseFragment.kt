@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import java.lang.reflect.ParameterizedType
 import logging.Logger
-import org.jetbrains.anko.alert
+import app.ui.extensions.createDialogWithMessage
 import org.jetbrains.anko.toast
 import com.evlaria.babymonitor3g.R
 import app.util.RxTransformers
@@ -151,7 +151,7 @@ abstract class BaseFragment<T : BaseViewModel, VB : ViewBinding>(private val use
         // Only one dialog is tracked at a time; the previous one is closed before its reference is
         // replaced.
         currentDialog?.dismiss()
-        currentDialog = requireActivity().alert(message, null) {
+        currentDialog = requireActivity().createDialogWithMessage(message, null) {
             positiveButton(android.R.string.yes) { dialog ->
                 Logger.log("ConfirmationDialog yesButton")
                 onConfirm()
@@ -177,7 +177,7 @@ abstract class BaseFragment<T : BaseViewModel, VB : ViewBinding>(private val use
 
     protected fun showMessageDialog(message: String, onConfirm: () -> Unit = {}) {
         currentDialog?.dismiss()
-        currentDialog = requireActivity().alert(message, null) {
+        currentDialog = requireActivity().createDialogWithMessage(message, null) {
             positiveButton(android.R.string.ok) { dialog ->
                 dialog.dismiss()
                 onConfirm()

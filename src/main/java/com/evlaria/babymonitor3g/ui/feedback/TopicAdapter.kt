@@ -17,7 +17,7 @@ import utils.toVisibility
 import com.evlaria.babymonitor3g.data.model.forum.Topic
 import com.evlaria.babymonitor3g.ui.widget.CheckableButton
 
-import org.jetbrains.anko.backgroundColorResource
+import app.ui.extensions.setViewBackgroundColorRes
 import org.joda.time.b_2
 import org.joda.time.f_2
 
@@ -100,7 +100,7 @@ class TopicAdapter constructor(
             dataItem.mark?.let {
                 binding.tvMark.visibility = View.VISIBLE
                 binding.tvMark.text = getString(it.stringRes)
-                binding.tvMark.backgroundColorResource = it.colorId
+                binding.tvMark.setViewBackgroundColorRes(it.colorId)
             } ?: run {
                 binding.tvMark.visibility = View.GONE
             }
@@ -108,9 +108,9 @@ class TopicAdapter constructor(
             // Own topics are highlighted except in locked mode, where every row uses the normal
             // background.
             if (dataItem.userId == thisId && !locked) {
-                binding.cardTopic.backgroundColorResource = ColorRes.ownTopicBackground
+                binding.cardTopic.setViewBackgroundColorRes(ColorRes.ownTopicBackground)
             } else {
-                binding.cardTopic.backgroundColorResource = ColorRes.topicBackground
+                binding.cardTopic.setViewBackgroundColorRes(ColorRes.topicBackground)
             }
         }
 

@@ -50,9 +50,9 @@ import java.util.concurrent.TimeoutException
 
 import javax.inject.Inject
 
-import app.ui.extensions.AlertBuilder
-import org.jetbrains.anko.alert
-import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.AlertBuilder
+import app.ui.extensions.createDialogWithMessage
+import app.intents.ActivityIntents
 
 /**
  * Reads a shared id from a dynamic link and starts pairing with it. On failure or when no id
@@ -156,9 +156,9 @@ class LinkActivity : AppCompatActivity(), LinkedSuccessDialog.Listener {
         val isMicEnabled = rxShared.micEnabled.get()
 
         if (isRoomEmpty && !isMicEnabled) {
-            this@LinkActivity.startActivity<PairingActivity>()
+            ActivityIntents.startActivity(this@LinkActivity, PairingActivity::class.java, arrayOf())
         } else {
-            this@LinkActivity.startActivity<MainActivity>()
+            ActivityIntents.startActivity(this@LinkActivity, MainActivity::class.java, arrayOf())
         }
         this@LinkActivity.finish()
     }
@@ -169,7 +169,7 @@ class LinkActivity : AppCompatActivity(), LinkedSuccessDialog.Listener {
     }
 
     private fun showErrorDialog(errorText: String) {
-        val dialog = alert(errorText, getString(ResourceIds.errorTitle)) {
+        val dialog = createDialogWithMessage(errorText, getString(ResourceIds.errorTitle)) {
             configureErrorDialog(this@LinkActivity, this)
         }.build() as AlertDialog
 
@@ -240,7 +240,7 @@ class LinkActivity : AppCompatActivity(), LinkedSuccessDialog.Listener {
      * room and mic check.
      */
     override fun onDismissed() {
-        this.startActivity<MainActivity>()
+        ActivityIntents.startActivity(this, MainActivity::class.java, arrayOf())
         this.finish()
     }
 

@@ -17,7 +17,7 @@ import app.binding.ItemCardBinding
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.startActivity
+import app.intents.ActivityIntents
 import res.AnimRes
 import app.res.BoolRes
 import app.settings.AppSettings
@@ -88,11 +88,11 @@ class SplashActivity : AppCompatActivity() {
             lifecycle.withResumed {
                 // isLink takes precedence over the other checks.
                 if (isLink) {
-                    startActivity<LinkActivity>()
+                    ActivityIntents.startActivity(this, LinkActivity::class.java, arrayOf())
                 } else if (isRoomId && !isMicTest) {
-                    startActivity<PairingActivity>()
+                    ActivityIntents.startActivity(this, PairingActivity::class.java, arrayOf())
                 } else {
-                    startActivity<MainActivity>()
+                    ActivityIntents.startActivity(this, MainActivity::class.java, arrayOf())
                 }
                 // Finish so Back does not return to the splash.
                 finish()

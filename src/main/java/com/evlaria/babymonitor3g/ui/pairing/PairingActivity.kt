@@ -21,7 +21,7 @@ import app.binding.ContainerBinding
 import extensions.observeValue
 import extensions.shareDeepLink
 import logging.Logger
-import org.jetbrains.anko.startActivity
+import app.intents.ActivityIntents
 import res.ViewIds
 import res.Strings
 import res.Styles
@@ -149,7 +149,7 @@ class PairingActivity : BaseActivity(),
     }
 
     private fun openMainAndFinish(fromQr: Boolean) {
-        startActivity<MainActivity>()
+        ActivityIntents.startActivity(this, MainActivity::class.java, arrayOf())
         // finishAffinity closes this task's pairing activities, so back from MainActivity does not
         // return here.
         finishAffinity()

@@ -9,7 +9,7 @@ import app.binding.ToolbarLottieBinding
 import extensions.observeValue
 import extensions.setStatusBarStyle
 import net.glxn.qrgen.android.QRCode
-import org.jetbrains.anko.imageBitmap
+import app.ui.extensions.setImageViewBitmap
 import res.ColorRes
 class ParentQrFragment : BaseFragment<PairingViewModel, ToolbarLottieBinding>(true) {
 
@@ -19,8 +19,8 @@ class ParentQrFragment : BaseFragment<PairingViewModel, ToolbarLottieBinding>(tr
 
     private fun renderQr(link: String) {
         // Renders a 350×350 bitmap each time linkUrl emits, replacing the previous image.
-        binding.ivQrCode.imageBitmap =
-            QRCode.from(link).withSize(350, 350).bitmap()
+        binding.ivQrCode.setImageViewBitmap(
+            QRCode.from(link).withSize(350, 350).bitmap())
     }
 
     override fun onResume() {

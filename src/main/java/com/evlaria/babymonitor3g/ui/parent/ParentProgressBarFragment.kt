@@ -1,8 +1,8 @@
 package com.evlaria.babymonitor3g.ui.parent
 
 import R6.k as subscribeBy
-import W7.a as alert
-import W7.a_2
+import app.ui.extensions.createDialogWithTitleRes
+import org.jetbrains.anko.AlertBuilder
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -39,13 +39,13 @@ class ParentProgressBarFragment : BaseFragment<ParentVM, ProgressFrameBinding>(t
     }
 
     private fun onProgressClick(view: View) {
-        requireActivity().alert(ResourceIds.progressDialogMessage, null, ::configureDialog).show()
+        requireActivity().createDialogWithTitleRes(ResourceIds.progressDialogMessage, null, ::configureDialog).show()
     }
 
-    private fun configureDialog(alert: a_2<DialogInterface>) {
-        alert.b(ResourceIds.confirmButton, ::onUnsubscribeConfirmed)
-        alert.c(ResourceIds.cancelButton, ::dismissDialog)
-        alert.a(::dismissOnCancel)
+    private fun configureDialog(alert: AlertBuilder<DialogInterface>) {
+        alert.positiveButton(ResourceIds.confirmButton, ::onUnsubscribeConfirmed)
+        alert.negativeButton(ResourceIds.cancelButton, ::dismissDialog)
+        alert.onCancelled(::dismissOnCancel)
     }
 
     private fun onUnsubscribeConfirmed(it: DialogInterface) {

@@ -16,8 +16,8 @@ import extensions.sendEvent
 import logging.Logger
 import app.res.ResourceIds
 import io.reactivex.rxjava3.kotlin.subscribeBy
-import app.ui.extensions.AlertBuilder
-import org.jetbrains.anko.alert
+import org.jetbrains.anko.AlertBuilder
+import app.ui.extensions.createDialogWithMessage
 import app.util.KeyboardUtils
 import app.util.RxTransformers
 import com.jakewharton.rxbinding4.widget.textChanges
@@ -121,7 +121,7 @@ class CodePairParentFragment : BaseFragment<CodePairParentViewModel, PinCodeBind
      */
     private fun clearCodeConfirmation() = viewModel?.bothDevicesInRoom?.setValue(null)
 
-    private fun createAlertDialog() = requireActivity().alert(
+    private fun createAlertDialog() = requireActivity().createDialogWithMessage(
         getString(ResourceIds.alertTitle),
         null,
         ::configureAlertOkButton

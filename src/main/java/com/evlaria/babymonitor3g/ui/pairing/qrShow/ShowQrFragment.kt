@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.evlaria.babymonitor3g.R
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import app.binding.GuidelineImageBinding
-import qr.QrGenerator
+import net.glxn.qrgen.android.QRCode
 import utils.observeNotNull
 import app.pairing2.PairingViewModel
 import views.setImageViewBitmap
@@ -23,7 +23,7 @@ class ShowQrFragment: BaseFragment<PairingViewModel, GuidelineImageBinding>(true
         super.onViewCreated(view, savedInstanceState)
         binding.ivQrCode.alpha = 0f
         viewModel.linkLiveData.observeNotNull(this) { text ->
-            binding.ivQrCode.setImageViewBitmap(QrGenerator.generate(text).size(350, 350).build())
+            binding.ivQrCode.setImageViewBitmap(QRCode.from(text).withSize(350, 350).bitmap())
         }
         setActionBarTitle(R.string.show_qr_title, true)
     }

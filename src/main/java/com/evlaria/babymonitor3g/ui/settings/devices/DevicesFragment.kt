@@ -20,7 +20,7 @@ import com.evlaria.babymonitor3g.data.model.pairing.Device
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import com.evlaria.babymonitor3g.ui.pairing.PairingActivity
 import com.evlaria.babymonitor3g.ui.pairing.qrShow.AddDeviceActivity
-import org.jetbrains.anko.startActivity
+import app.intents.ActivityIntents
 
 class DevicesFragment : BaseFragment<DevicesViewModel, ExtendedFabRecyclerBinding>(false) {
     /**
@@ -74,7 +74,7 @@ class DevicesFragment : BaseFragment<DevicesViewModel, ExtendedFabRecyclerBindin
 
     private fun navigateToPairing() {
         activity?.let {
-            it.startActivity<PairingActivity>()
+            ActivityIntents.startActivity(it, PairingActivity::class.java, arrayOf())
             // Finishing the host activity lets pairing replace it.
             it.finish()
         }

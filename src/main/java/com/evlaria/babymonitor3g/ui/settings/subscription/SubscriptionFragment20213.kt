@@ -38,7 +38,7 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.functions.Function
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.fragment_subscription_outer_2021.*
-import org.jetbrains.anko.textResource
+import app.ui.extensions.setTextViewResource
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -97,7 +97,7 @@ class SubscriptionFragment20213: BaseFragment<SubscriptionViewModel>(false){
         buttonLifetime.setListener(buttonListener)
         selectButton(buttonMonth1)
 
-        tvCancelAnyTime.textResource = R.string.label_recurring_billing
+        tvCancelAnyTime.setTextViewResource(R.string.label_recurring_billing)
         tvCorona.visibility = remoteConfig.showCoronaNote().visibleOrGone()
         tvTrustParents.visibility = remoteConfig.showTrustParents().visibleOrGone()
 

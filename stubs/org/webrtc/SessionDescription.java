@@ -1,0 +1,24 @@
+// Stand-in for WebRTC's org.webrtc.SessionDescription: an SDP offer or answer as text.
+package org.webrtc;
+
+import java.util.Locale;
+
+public class SessionDescription {
+  public enum Type {
+    OFFER,
+    PRANSWER,
+    ANSWER;
+
+    public String canonicalForm() {
+      return name().toLowerCase(Locale.US);
+    }
+  }
+
+  public final Type type;
+  public final String description;
+
+  public SessionDescription(Type type, String description) {
+    this.type = type;
+    this.description = description;
+  }
+}

@@ -1,0 +1,4 @@
+// Stand-in for WebRTC's org.webrtc.VideoEncoderFactory.
+package org.webrtc;
+
+public interface VideoEncoderFactory {}
