@@ -8,7 +8,7 @@ import app.data.firebase.updateValue
 import app.melrevel.PairingRepository
 import app.melrevel.PairingSetup
 import app.melrevel.SecondaryCodeStore
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.sharing.CloudRepository
 import app.sharing.SessionRepository
 import app.util.RxTransformers

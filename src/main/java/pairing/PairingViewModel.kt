@@ -6,9 +6,9 @@ import app.data.firebase.ChildEventAdded
 import app.data.firebase.ChildEventRemoved
 import common.clear
 import common.emit
-import common.recordException
+import app.data.firebase.recordException
 import wifi.WifiScanObservables
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import cloud.AuthService
 import cloud.CloudFunctions
 import app.sharing.DatabaseReferences
@@ -17,7 +17,7 @@ import remote.FirebasePairing
 import app.connection.ConnectionMonitor
 import room.FirebaseRoom
 import app.util.RxTransformers
-import utils.withErrorHandling
+import app.util.withErrorHandling
 import logging.Logger
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.pairing.Device

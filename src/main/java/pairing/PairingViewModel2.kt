@@ -16,7 +16,7 @@ import com.evlaria.babymonitor3g.data.model.pairing.Device
 import com.evlaria.babymonitor3g.data.model.pairing.PairingDevice
 import connection.PairingRepository as ConnectionPairingRepository
 import data.clear
-import data.recordException
+import app.data.firebase.recordException
 import data.update
 import melrevel.PairingRepository
 import app.melrevel.RoomAccessRepository
@@ -28,12 +28,12 @@ import r6.E_2
 import r6.b_2
 import R6.plusAssign
 import R6.subscribeBy
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.sharing.CloudRepository
 import app.sharing.DatabaseReferences
 import app.sharing.SessionRepository
 import app.util.RxTransformers
-import util.mergeIf
+import app.util.mergeIf
 import javax.inject.Inject
 
 class PairingViewModel2(private val appContext: Application) : BaseViewModel(appContext) {
@@ -338,7 +338,7 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
                     }
                 )
         } ?: b_2.g()
-        val observable = pairingCompletable.d(room).h(RxTransformers.observeSingleMapper())
+        val observable = pairingCompletable.d(room).h(RxTransformers.completableTransformer())
         // This subscription is not added to disposables, so clearing them does not stop it. Errors
         // are ignored, and pending state is cleared only on success.
         observable.subscribeBy({ }, { clearPendingState() })

@@ -9,10 +9,10 @@ import app.billing.pricing.SkuGroup
 import com.google.android.gms.tasks.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import errors.report
+import app.data.firebase.recordException as report
 import logging.Logger
 import onboarding.OnboardingPage
-import prefs.SharedPrefs
+import app.settings.SharedPrefs
 import q7.N
 import r6.A_2
 import r6.E_2

@@ -44,7 +44,7 @@ class DeletionHandler(private val context: Context) {
             // Sent before the remote deletion, whether or not it later succeeds.
             localBroadcastManager.sendBroadcast(BroadcastNames.DeviceDeleted.intent)
             access.deleteRoomAccess()
-                .compose(RxTransformers.observeSingleMapper())
+                .compose(RxTransformers.completableTransformer())
                 .subscribeBy(
                     onError = { recordException(it) },
                     onComplete = { onDeleted(message) }

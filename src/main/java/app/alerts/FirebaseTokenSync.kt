@@ -4,7 +4,7 @@ import android.content.Context
 import app.connection.ChildTokenRepository
 import app.connection.MessagingTokenStore
 import app.data.firebase.recordException
-import app.logging.Logger
+import logging.Logger
 import app.settings.SharedPrefs
 import app.util.RxTransformers
 import app.util.toFlowableBuffered
@@ -43,7 +43,7 @@ class FirebaseTokenSync(context: Context) {
                 else Completable.complete()
             }
             .andThen(firebaseMessagingToken.saveToken(token))
-            .compose(RxTransformers.observeSingleMapper())
+            .compose(RxTransformers.completableTransformer())
             .subscribeBy(onError = { recordException(it) })
     }
 }

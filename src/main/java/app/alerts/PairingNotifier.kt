@@ -3,7 +3,7 @@ package app.alerts
 import android.content.Context
 import app.data.firebase.recordException
 import app.melrevel.RoomAccessRepository
-import app.logging.Logger
+import logging.Logger
 import app.service.broadcast.MessageBroadcaster
 import app.sharing.CloudRepository
 import app.settings.SharedPrefs

@@ -3,7 +3,7 @@ package app.alerts
 import android.content.Context
 import app.data.firebase.recordException
 import app.service.messaging.MessageBroadcaster
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.child_parent.EventType
 import com.evlaria.babymonitor3g.data.model.messaging.MessageType
@@ -88,13 +88,4 @@ class SleepEventDispatcher(
         NotificationHelper.instance.showEventNotification(message, context)
     }
 
-    /**
-     * NEVER drops the event, IN_BACKGROUND hands it to the broadcaster, and ALWAYS posts the
-     * notification directly.
-     */
-    enum class NotificationMode {
-        NEVER,
-        IN_BACKGROUND,
-        ALWAYS
-    }
 }

@@ -2,7 +2,7 @@ package app.alerts
 
 import android.app.Activity
 import app.data.firebase.recordException
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.util.VibrationHelper
 import com.evlaria.babymonitor3g.app.App
 import javax.inject.Inject

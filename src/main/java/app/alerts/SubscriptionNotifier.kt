@@ -8,7 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.app.NotificationCompat
 import app.data.firebase.fromJsonOrNull
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.ui.extensions.notificationManager
 import com.evlaria.babymonitor3g.R
 import com.evlaria.babymonitor3g.app.App

@@ -1,6 +1,11 @@
 package app.alerts
 
-import R6.l
+import com.google.firebase.analytics.ktx.ParametersBuilder
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.util.RxTransformers
 import com.evlaria.babymonitor3g.data.model.analytics.UserProgressState
 import java.util.concurrent.TimeUnit
@@ -13,7 +18,7 @@ class UserProgressTracker private constructor() {
 
     private var lastState: UserProgressState? = null
     private var boardingFlow: Boolean = false
-    private var progressTimer: v6.c = v6.d.a()
+    private var progressTimer: Disposable = Disposable.disposed()
 
     /**
      * Only moves forward in enum order. Does nothing while lastState is null, so states before
@@ -28,7 +33,7 @@ class UserProgressTracker private constructor() {
     }
 
     private fun cancelTimer() {
-        if (!progressTimer.b()) {
+        if (!progressTimer.isDisposed) {
             progressTimer.dispose()
         }
     }
@@ -42,11 +47,11 @@ class UserProgressTracker private constructor() {
 
         val last = lastState ?: return
         if (boardingFlow) {
-            Q2.a_2.a(X3.a_2.a)
-                .logEvent("user_progress_fb", Q2.b_2().apply { c("step", last.name) }.a())
+            Firebase.analytics
+                .logEvent("user_progress_fb", ParametersBuilder().apply { param("step", last.name) }.bundle)
         } else {
-            Q2.a_2.a(X3.a_2.a)
-                .logEvent("user_progress", Q2.b_2().apply { c("step", last.name) }.a())
+            Firebase.analytics
+                .logEvent("user_progress", ParametersBuilder().apply { param("step", last.name) }.bundle)
         }
         lastState = null
     }
@@ -54,9 +59,9 @@ class UserProgressTracker private constructor() {
     fun beginBoarding(fromFeedback: Boolean) {
         lastState = UserProgressState.Boarding
         this.boardingFlow = fromFeedback
-        progressTimer = r6.A_2.L(30L, TimeUnit.MINUTES)
-            .d(RxTransformers.singleTransformer())
-            .l { _ ->
+        progressTimer = Single.timer(30L, TimeUnit.MINUTES)
+            .compose(RxTransformers.singleTransformer())
+            .subscribeBy { _ ->
                 flushProgress()
             }
     }
@@ -76,9 +81,16 @@ class UserProgressTracker private constructor() {
          * state.
          */
         fun recordNow(newState: UserProgressState) {
-            Q2.a_2.a(X3.a_2.a)
-                .logEvent("user_progress_now", Q2.b_2().apply { c("step", newState.name) }.a())
+            Firebase.analytics
+                .logEvent("user_progress_now", ParametersBuilder().apply { param("step", newState.name) }.bundle)
             getInstance().updateStateIfLater(newState)
         }
+
+        // The names the callers use for recordNow.
+        fun track(newState: UserProgressState) = recordNow(newState)
+        fun trackState(newState: UserProgressState) = recordNow(newState)
+        fun advanceState(newState: UserProgressState) = recordNow(newState)
+        fun trackProgress(newState: UserProgressState) = recordNow(newState)
+        fun sendProgressInfo(newState: UserProgressState) = recordNow(newState)
     }
 }

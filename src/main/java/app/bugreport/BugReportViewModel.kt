@@ -7,8 +7,8 @@ import app.base.BaseViewModel
 import app.connection.BugReportRepository
 import app.data.firebase.emit
 import app.data.firebase.recordException2
-import app.logging.Logger
-import app.settings.AppSettings
+import logging.Logger
+import app.settings.SharedPrefs as AppSettings
 import app.sharing.ImageUploadRepository
 import app.sharing.SessionRepository
 import app.util.RxTransformers

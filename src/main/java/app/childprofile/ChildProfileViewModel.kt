@@ -8,10 +8,10 @@ import app.base.BaseViewModel
 import app.connection.PairingRepository
 import app.data.firebase.recordException
 import app.data.firebase.setValueIfDifferent
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.sharing.ImageUploadRepository
 import app.sleep.SleepRepository
-import app.util.MutableFlag
+import com.f2prateek.rx.preferences2.Preference as MutableFlag
 import app.util.RxTransformers
 import app.util.withErrorHandling
 import com.google.firebase.analytics.ktx.analytics

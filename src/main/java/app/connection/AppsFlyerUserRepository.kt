@@ -1,11 +1,11 @@
 package app.connection
 
-import app.firebase.setValueWithAdapter
+import app.data.firebase.setValueWithAdapter
 import com.google.firebase.database.FirebaseDatabase
 import com.evlaria.babymonitor3g.data.model.AppsFlyerUser
 import com.evlaria.babymonitor3g.data.model.AppsFlyerUserJsonAdapter
 import com.squareup.moshi.Moshi
-import io.reactivex.Completable
+import io.reactivex.rxjava3.core.Completable
 
 class AppsFlyerUserRepository(
     private val database: FirebaseDatabase,

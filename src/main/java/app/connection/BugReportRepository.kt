@@ -1,11 +1,11 @@
 package app.connection
 
-import app.firebase.setValueWithAdapter
+import app.data.firebase.setValueWithAdapter
 import com.google.firebase.database.FirebaseDatabase
 import com.evlaria.babymonitor3g.data.model.BugReport
 import com.evlaria.babymonitor3g.data.model.BugReportJsonAdapter
 import com.squareup.moshi.Moshi
-import io.reactivex.Completable
+import io.reactivex.rxjava3.core.Completable
 
 class BugReportRepository(
     private val database: FirebaseDatabase,

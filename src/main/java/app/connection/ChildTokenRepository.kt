@@ -1,11 +1,11 @@
 package app.connection
 
-import app.firebase.removeValueCompletable
-import app.firebase.setValueCompletable
+import app.data.firebase.removeValueCompletable
+import app.data.firebase.setValueCompletable
 import app.sharing.SessionRepository
 import com.google.firebase.database.DatabaseReference
-import io.reactivex.Completable
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 
 class ChildTokenRepository(
     private val roomRefSingle: Single<DatabaseReference>,

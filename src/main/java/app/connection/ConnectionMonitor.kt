@@ -1,12 +1,12 @@
 package app.connection
 
-import R6.b_2
+import io.reactivex.rxjava3.kotlin.Flowables
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.database.FirebaseDatabase
-import firebase.observeValueEvents
+import app.data.firebase.observeValueEvents
 import app.alerts.ConnectivityMonitor
-import r6.Flowable
+import io.reactivex.rxjava3.core.Flowable
 import java.util.concurrent.TimeUnit
 
 class ConnectionMonitor(
@@ -23,10 +23,10 @@ class ConnectionMonitor(
      */
     private val connectionStream by lazy {
         val firebaseConnectedFlow = database.getReference(".info/connected").observeValueEvents()
-            .F { it.b() }
+            .filter { it.exists() }
             .map { it.getValue(Boolean::class.java) as Boolean }
         // Pairs the Firebase connection flag with the device's network state
-        b_2.a(firebaseConnectedFlow, connectivityManager.connectionStateFlow)
+        Flowables.combineLatest(firebaseConnectedFlow, connectivityManager.getConnectionStateFlow())
             .map { (firebaseConnected, networkConnected) ->
                 when {
                     // The Firebase flag takes priority: a live Firebase connection means CONNECTED
@@ -37,23 +37,23 @@ class ConnectionMonitor(
                     else -> ConnectionState.DISCONNECTED
                 }
             }
-            .t()
-            .A {
+            .distinctUntilChanged()
+            .doOnNext {
                 // Every CONNECTING emission calls reconnect().
                 if (it == ConnectionState.CONNECTING) {
                     reconnect()
                 }
             }
-            .D0 {
+            .switchMap {
                 when (it) {
                     ConnectionState.CONNECTING -> {
                         Flowable.just(it)
-                            .d0(Flowable.just(ConnectionState.DISCONNECTED).r(18, TimeUnit.SECONDS))
+                            .concatWith(Flowable.just(ConnectionState.DISCONNECTED).delay(18, TimeUnit.SECONDS))
                     }
                     else -> Flowable.just(it)
                 }
             }
-            .t()
+            .distinctUntilChanged()
             .doOnError { FirebaseCrashlytics.getInstance().recordException(it) }
             .onErrorReturn { ConnectionState.CONNECTED }
     }
@@ -67,8 +67,8 @@ class ConnectionMonitor(
      */
     fun observeFirebaseConnected(): Flowable<Boolean> =
         database.getReference(".info/connected").observeValueEvents()
-            .F { it.b() }
+            .filter { it.exists() }
             .map { it.getValue(Boolean::class.java) as Boolean }
 
-    fun reconnect() = database.h()
+    fun reconnect() = database.goOnline()
 }

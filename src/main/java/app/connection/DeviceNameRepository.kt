@@ -1,12 +1,12 @@
 package app.connection
 
-import app.data.firebase.setValueKt
-import app.melrevel.FirebaseAccess
+import app.data.firebase.setValueCompletable as setValueKt
+import app.melrevel.RoomAccessRepository as FirebaseAccess
 import app.sharing.SessionRepository
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
-import io.reactivex.Completable
-import io.reactivex.rxkotlin.Singles
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.kotlin.Singles
 import logging.Logger
 
 /**

@@ -6,9 +6,9 @@ import com.google.firebase.database.FirebaseDatabase
 import com.evlaria.babymonitor3g.data.model.messaging.MessagingToken
 import com.evlaria.babymonitor3g.data.model.messaging.MessagingTokenJsonAdapter
 import com.squareup.moshi.Moshi
-import firebase.writeValue
-import prefs.SharedPrefs
-import r6.Completable
+import app.data.firebase.setValueWithAdapter as writeValue
+import app.settings.SharedPrefs
+import io.reactivex.rxjava3.core.Completable
 import app.sharing.SessionRepository
 
 class MessagingTokenStore(
@@ -31,7 +31,7 @@ class MessagingTokenStore(
             locale = if (rxShared.deviceToken.get().isNotEmpty()) rxShared.deviceToken.get() else currentLanguage
         )
         // The token is stored under the user id from firstState().
-        return auth.firstState()
+        return auth.firstState
             .map { userTokenRef(it) }
             .flatMapCompletable { it.writeValue(messagingToken, tokenAdapter) }
     }

@@ -2,13 +2,13 @@ package app.connection
 
 import app.data.firebase.ChildEventAdded
 import app.data.firebase.HasChildrenSelector
-import app.data.firebase.childEventsOf
-import app.data.firebase.confirmCompletable
-import app.data.firebase.decodeValueKt
-import app.data.firebase.observeRemoveKt
-import app.data.firebase.observeValueEventKt
-import app.data.firebase.writeValueKt
-import app.melrevel.FirebaseAccess
+import app.data.firebase.observeChildEventsBuffered
+import app.data.firebase.parseSnapshotOrNull as decodeValueKt
+import app.data.firebase.removeValueCompletable as observeRemoveKt
+import app.data.firebase.observeValueEvents as observeValueEventKt
+import app.data.firebase.setValueCompletable as writeValueKt
+import app.melrevel.RoomAccessRepository as FirebaseAccess
+import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.evlaria.babymonitor3g.data.exceptions.NoRoomException
@@ -16,10 +16,10 @@ import com.evlaria.babymonitor3g.data.exceptions.RealtimeDatabasePermissionDenie
 import com.evlaria.babymonitor3g.data.model.pairing.Device
 import com.evlaria.babymonitor3g.data.model.pairing.DeviceJsonAdapter
 import com.squareup.moshi.Moshi
-import io.reactivex.BackpressureStrategy
-import io.reactivex.Completable
-import io.reactivex.Flowable
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Reads and writes the room, device and confirmation paths.
@@ -78,9 +78,9 @@ class PairingRepository(
 	 */
 	fun awaitCandidate(thisId: String, candidateId: String, roomId: String): Completable =
 			roomIdOrCandidate(roomId, candidateId)
-					.flatMapPublisher { preq -> childEventsOf(preq) }
+					.flatMapPublisher { preq -> preq.observeChildEventsBuffered() }
 					.filter { it is ChildEventAdded }
-					.filter { event -> event.data.exists() && event.data.key == thisId }
+					.filter { event -> (event.data as DataSnapshot).let { it.exists() && it.key == thisId } }
 					.firstElement()
 					.ignoreElement()
 
@@ -90,7 +90,7 @@ class PairingRepository(
 	 */
 	fun confirm(thisId: String, confirmedId: String, roomId: String): Completable =
 			roomIdOrCandidate(roomId, thisId)
-					.flatMapCompletable { confirmation -> confirmation.child(confirmedId).confirmCompletable() }
+					.flatMapCompletable { confirmation -> confirmation.child(confirmedId).writeValueKt(true) }
 
 	fun removeDevice(deviceId: String, roomId: String?): Completable =
 			(roomId.let { when {

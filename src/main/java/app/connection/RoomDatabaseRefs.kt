@@ -5,7 +5,7 @@ import app.settings.SharedPrefs
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.evlaria.babymonitor3g.data.exceptions.NoRoomException
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 
 /** Provides Firebase database references for this device's room. */
 class RoomDatabaseRefs(
@@ -18,7 +18,7 @@ class RoomDatabaseRefs(
      * subscription. A later change to the stored id is not seen by that subscription.
      */
     val userRoomIdsSingle: Single<DatabaseReference> by lazy {
-        auth.getFirstState()
+        auth.firstState
             .flatMap { rxShared.roomId.asObservable().firstOrError() }
             .doOnSuccess(this::validateRoomId)
             .map(this::roomRef)

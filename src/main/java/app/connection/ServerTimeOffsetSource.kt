@@ -1,8 +1,8 @@
 package app.connection
 
 import com.google.firebase.database.FirebaseDatabase
-import firebase.observeValueEvents
-import r6.Flowable
+import app.data.firebase.observeValueEvents
+import io.reactivex.rxjava3.core.Flowable
 
 class ServerTimeOffsetSource(
     private val database: FirebaseDatabase
@@ -13,7 +13,7 @@ class ServerTimeOffsetSource(
      */
     fun observeOffset(): Flowable<Long> =
         database.getReference(".info/serverTimeOffset").observeValueEvents()
-            .F { it.b() }
+            .filter { it.exists() }
             .map { it.getValue(Long::class.java) as Long }
             .share()
 

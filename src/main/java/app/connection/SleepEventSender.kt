@@ -1,13 +1,13 @@
 package app.connection
 
-import app.firebase.setValueCompletable
+import app.data.firebase.setValueCompletable
 import com.google.firebase.database.DatabaseReference
 import com.evlaria.babymonitor3g.data.model.messaging.SleepEventMessage
 import com.evlaria.babymonitor3g.data.model.messaging.SleepEventMessageJsonAdapter
 import com.squareup.moshi.Moshi
-import io.reactivex.Completable
-import io.reactivex.CompletableSource
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Building the reference starts nothing; every send resolves the room reference first, so each

@@ -2,7 +2,7 @@ package app.di
 
 import android.app.Application
 import android.content.Context
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import com.evlaria.babymonitor3g.heplers.ConsentHelper
 import com.squareup.moshi.Moshi
 import java.util.concurrent.ExecutorService

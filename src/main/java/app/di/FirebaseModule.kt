@@ -1,7 +1,7 @@
 package app.di
 
 import android.content.Context
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.util.toFlowableBuffered
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth

@@ -1,12 +1,12 @@
 package app.di;
 
-import app.settings.AppSettings;
+import app.settings.SharedPrefs;
 
 import provision.InstanceProvider;
 import provision.Provisions;
 
 /**
- * Supplies AppSettings from createRxSettings, calling the module on every get().
+ * Supplies SharedPrefs from createRxSettings, calling the module on every get().
  */
 public final class RepositoryFactory implements InstanceProvider {
   private final AppModule module;
@@ -16,7 +16,7 @@ public final class RepositoryFactory implements InstanceProvider {
   }
 
   @Override
-  public AppSettings get() {
+  public SharedPrefs get() {
     return provideRepository(module);
   }
 
@@ -24,7 +24,7 @@ public final class RepositoryFactory implements InstanceProvider {
     return new RepositoryFactory(module);
   }
 
-  public static AppSettings provideRepository(AppModule instance) {
-    return (AppSettings) Provisions.checkNotNull(instance.createRxSettings());
+  public static SharedPrefs provideRepository(AppModule instance) {
+    return (SharedPrefs) Provisions.checkNotNull(instance.createRxSettings());
   }
 }

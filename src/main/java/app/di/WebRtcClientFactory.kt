@@ -1,7 +1,7 @@
 package app.di
 
 import android.content.Context
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import co.evlaria.babymonitor3g.WebRtcClient
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.concurrent.ExecutorService

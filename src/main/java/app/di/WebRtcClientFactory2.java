@@ -4,7 +4,7 @@ import android.content.Context;
 
 import co.evlaria.babymonitor3g.WebRtcClient;
 
-import app.settings.AppSettings;
+import app.settings.SharedPrefs;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -51,8 +51,8 @@ public final class WebRtcClientFactory2 implements InstanceProvider {
   @Override
   public WebRtcClient get() {
     // Cast order must match the providers: dataProvider yields RemoteConfigManager and
-    // repositoryProvider yields AppSettings, or get() throws ClassCastException.
-    return provideWebRtcClient(module, (Context) contextProvider.get(), (RemoteConfigManager) dataProvider.get(), (ExecutorService) executorProvider.get(), (AppSettings) repositoryProvider.get(), (EglBase) eglBaseProvider.get(), (FirebaseCrashlytics) crashlyticsProvider.get());
+    // repositoryProvider yields SharedPrefs, or get() throws ClassCastException.
+    return provideWebRtcClient(module, (Context) contextProvider.get(), (RemoteConfigManager) dataProvider.get(), (ExecutorService) executorProvider.get(), (SharedPrefs) repositoryProvider.get(), (EglBase) eglBaseProvider.get(), (FirebaseCrashlytics) crashlyticsProvider.get());
   }
 
   public static WebRtcClientFactory2 create(WebRtcClientFactory module,
@@ -66,7 +66,7 @@ public final class WebRtcClientFactory2 implements InstanceProvider {
    * createClient must not return null; its result passes through checkNotNull.
    */
   public static WebRtcClient provideWebRtcClient(WebRtcClientFactory instance, Context context,
-      RemoteConfigManager data, ExecutorService executor, AppSettings repository, EglBase eglBase,
+      RemoteConfigManager data, ExecutorService executor, SharedPrefs repository, EglBase eglBase,
       FirebaseCrashlytics crashlytics) {
     return (WebRtcClient) Provisions.checkNotNull(instance.createClient(context, data, executor, repository, eglBase, crashlytics));
   }

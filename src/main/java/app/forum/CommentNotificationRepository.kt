@@ -4,11 +4,11 @@ import app.data.firebase.observeValueOnce
 import app.data.firebase.removeValueCompletable
 import app.data.firebase.setValueCompletable
 import app.sharing.SessionRepository
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import com.google.firebase.database.FirebaseDatabase
 import com.evlaria.babymonitor3g.data.model.forum.Topic
-import r6.Completable
-import r6.Single
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 
 class CommentNotificationRepository(
     private val database: FirebaseDatabase,

@@ -1,6 +1,5 @@
 package app.forum
 
-import X6.p_2
 import app.data.firebase.ChildEvent
 import app.data.firebase.HasChildrenSelector
 import app.data.firebase.observeChildItems
@@ -8,19 +7,20 @@ import app.data.firebase.observeValueEvents
 import app.data.firebase.parseSnapshotOrNull
 import app.data.firebase.removeValueCompletable
 import app.data.firebase.setValueCompletable
-import app.data.firebase.updateChildrenCompletable
+import app.data.firebase.updateChildren as updateChildrenCompletable
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.a_2
+import com.google.firebase.database.DataSnapshot
 import com.evlaria.babymonitor3g.data.model.forum.FireSpec
 import com.evlaria.babymonitor3g.data.model.forum.Topic
 import com.evlaria.babymonitor3g.data.model.forum.TopicJsonAdapter
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import r6.A_2
-import r6.E_2
-import r6.b_2
-import r6.i_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
+import org.reactivestreams.Publisher
 
 class FirebaseTopicRepository(
     private val firebaseDatabase: FirebaseDatabase,
@@ -32,40 +32,40 @@ class FirebaseTopicRepository(
     }
 
     init {
-        f8.a_2.b("FirebaseTopic class init")
+        logging.Logger.log("FirebaseTopic class init")
     }
 
     /**
      * Every value event re-emits the whole list. Each parsed topic gets parentId from the spec,
      * changed in place.
      */
-    fun getTopics(specification: FireSpec): i_2<List<Topic>> =
+    fun getTopics(specification: FireSpec): Flowable<List<Topic>> =
         forumReference(specification.parentId)
-            .v(::fetchTopicsFlat)
-            .a0 { topics -> assignParentIds(specification, topics) }
+            .flatMapPublisher(::fetchTopicsFlat)
+            .map { topics -> assignParentIds(specification, topics) }
 
     /**
      * The cast assumes every child event carries a Topic. Any other payload throws
      * ClassCastException.
      */
-    fun getTopicsSingle(specification: FireSpec): i_2<ChildEvent> =
+    fun getTopicsSingle(specification: FireSpec): Flowable<ChildEvent> =
         forumReference(specification.parentId)
-            .v(::snapshotToTopic)
-            .a0 { snapshot -> assignParentId(specification, snapshot) }
+            .flatMapPublisher(::snapshotToTopic)
+            .map { snapshot -> assignParentId(specification, snapshot) }
 
     /**
      * A top-level topic (parentId "ROOT/") owns a forum branch keyed by its id, which is removed
      * after the topic node. For other topics only the node is removed.
      */
-    fun removeTopic(item: Topic): b_2 =
+    fun removeTopic(item: Topic): Completable =
         topicReference(item.parentId, item.id)
-            .s(::toCompletableFrom)
-            .u(
+            .flatMapCompletable(::toCompletableFrom)
+            .mergeWith(
                 when {
                     item.parentId == "ROOT/" -> forumReference(item.id)
-                        .s(::toCompletable)
+                        .flatMapCompletable(::toCompletable)
 
-                    else -> b_2.g()
+                    else -> Completable.complete()
                 }
             )
 
@@ -75,37 +75,37 @@ class FirebaseTopicRepository(
     fun updateTopic(
         topic: Topic,
         newValues: HashMap<String, Any?>,
-    ): b_2 =
+    ): Completable =
         topicReference(topic.parentId, topic.id)
-            .s { applyValues(newValues, it) }
+            .flatMapCompletable { applyValues(newValues, it) }
 
-    fun addTopic(item: Topic): A_2<*> =
+    fun addTopic(item: Topic): Single<*> =
         forumReference(item.parentId)
-            .y(::parentOf)
-            .r { saveTopic(item, it) }
+            .map(::parentOf)
+            .flatMap { saveTopic(item, it) }
 
     /**
      * A null key is interpolated as the literal segment "null".
      */
-    private fun forumReference(key: String?): A_2<DatabaseReference> =
-        A_2.x(firebaseDatabase.getReference("/TOPICS//${key}/"))
+    private fun forumReference(key: String?): Single<DatabaseReference> =
+        Single.just(firebaseDatabase.getReference("/TOPICS//${key}/"))
 
     /**
      * A null id fails at once rather than addressing the parent's whole branch. A null parentId
      * still becomes "null".
      */
-    private fun topicReference(parentId: String?, id: String?): A_2<DatabaseReference> =
+    private fun topicReference(parentId: String?, id: String?): Single<DatabaseReference> =
         if (id == null) {
-            A_2.o(Exception("Topic id is null"))
+            Single.error(Exception("Topic id is null"))
         } else {
-            A_2.x(firebaseDatabase.getReference("/TOPICS//${parentId}/$id"))
+            Single.just(firebaseDatabase.getReference("/TOPICS//${parentId}/$id"))
         }
 
     private fun saveTopic(topic: Topic, it: DatabaseReference) =
         it.setValueCompletable(topicAdapter.toJsonValue(topic))
-            .f(A_2.x(it.k()))
+            .andThen(Single.just(it.key))
 
-    private fun parentOf(it: DatabaseReference): DatabaseReference = it.n()
+    private fun parentOf(it: DatabaseReference): DatabaseReference = it.push()
 
     private fun applyValues(newValues: HashMap<String, Any?>, it: DatabaseReference) =
         it.updateChildrenCompletable(newValues)
@@ -124,34 +124,34 @@ class FirebaseTopicRepository(
         topics: List<Topic>,
     ) = topics.map { topic -> topic.apply { parentId = spec.parentId } }
 
-    private fun fetchTopicsFlat(ref: DatabaseReference): e8.a_2<List<Topic>> =
+    private fun fetchTopicsFlat(ref: DatabaseReference): Publisher<List<Topic>> =
         ref.observeValueEvents()
-            .R(TopicSnapshotMapper(topicAdapter)::map)
+            .flatMapSingle(TopicSnapshotMapper(topicAdapter)::map)
 
-    private fun snapshotToTopic(ref: DatabaseReference): e8.a_2<out ChildEvent> =
+    private fun snapshotToTopic(ref: DatabaseReference): Publisher<out ChildEvent> =
         ref.observeChildItems(topicAdapter)
 
     class TopicSnapshotMapper(
         private val adapter: JsonAdapter<Topic>
     ) {
         // Children rejected by HasChildrenSelector are skipped before parsing.
-        fun map(rawList: a_2): E_2<List<Topic>> =
-            i_2.U(rawList.c())
-                .F(HasChildrenSelector)
-                .f(ArrayList<Topic>(), TopicCollector(adapter)::collect)
-                .y(CollectedListMapper::mapList)
+        fun map(rawList: DataSnapshot): SingleSource<List<Topic>> =
+            Flowable.fromIterable(rawList.children)
+                .filter(HasChildrenSelector)
+                .collect({ ArrayList<Topic>() }, TopicCollector(adapter)::collect)
+                .map(CollectedListMapper::mapList)
 
         private class TopicCollector(private val adapter: JsonAdapter<Topic>) {
-            fun collect(list: MutableList<Topic>, snapshot: a_2) {
+            fun collect(list: MutableList<Topic>, snapshot: DataSnapshot) {
                 // A snapshot that fails to parse is dropped, so one bad node does not fail the
                 // list.
-                parseSnapshotOrNull(snapshot, adapter)?.let(list::add)
+                snapshot.parseSnapshotOrNull(adapter)?.let(list::add)
             }
         }
 
         private object CollectedListMapper {
             @JvmStatic
-            fun mapList(it: List<Topic>): List<Topic> = p_2.a0(it)
+            fun mapList(it: List<Topic>): List<Topic> = it.toList()
         }
     }
 }

@@ -6,7 +6,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.evlaria.babymonitor3g.data.model.RateQuestion
 import com.evlaria.babymonitor3g.data.model.RateQuestionJsonAdapter
 import com.squareup.moshi.Moshi
-import r6.b_2
+import io.reactivex.rxjava3.core.Completable
 import java.util.UUID
 
 class RateQuestionRepository(
@@ -20,7 +20,7 @@ class RateQuestionRepository(
      * Each call writes under a fresh random UUID. Repeated saves never overwrite each other, and
      * the same question saved twice is stored twice.
      */
-    fun saveQuestion(question: RateQuestion): b_2 =
+    fun saveQuestion(question: RateQuestion): Completable =
         questionsReference()
             .child(newQuestionId())
             .setValueCompletable(question)

@@ -4,7 +4,7 @@ import app.data.firebase.observeValueOnce
 import app.data.firebase.removeValueCompletable
 import app.data.firebase.setValueCompletable
 import app.sharing.SessionRepository
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
@@ -13,10 +13,10 @@ import com.google.firebase.database.MutableData
 import com.google.firebase.database.Transaction
 import com.evlaria.babymonitor3g.data.exceptions.UserNotAuthException
 import com.evlaria.babymonitor3g.data.model.forum.Topic
-import r6.Completable
-import r6.CompletableEmitter
-import r6.CompletableSource
-import r6.Single
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Likes are stored twice: a per-user flag under LIKES and a counter in the topic's "like" field

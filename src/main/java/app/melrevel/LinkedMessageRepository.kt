@@ -40,9 +40,9 @@ class LinkedMessageRepository(
         linkId: String,
         ref: DatabaseReference
     ): SingleSource<LinkedMessage> = ref.observeOptionalValue(adapter)
-        .F { it.data != null }
-        .a0 { it.data!! }
-        .A { ref.removeValue() }
-        .F { it.linkId == linkId }
-        .H()
+        .filter { it.wrapped != null }
+        .map { it.wrapped!! }
+        .doOnNext { ref.removeValue() }
+        .filter { it.linkId == linkId }
+        .firstOrError()
 }

@@ -11,10 +11,11 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.FirebaseDatabase
 import com.evlaria.babymonitor3g.data.exceptions.DeviceLeavePairingException
 import com.evlaria.babymonitor3g.data.model.pairing.PairingDevice
-import r6.A_2
-import r6.E_2
-import r6.b_2
-import r6.i_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
+import app.data.firebase.ChildEvent
 
 class PairingRepository(
 	private val firebaseDatabase: FirebaseDatabase,
@@ -35,7 +36,7 @@ class PairingRepository(
 	 * left the pairing reaches subscribers as an error.
 	 */
 	private val readDevice: (DataSnapshot) -> PairingDevice? = {
-		f8.a_2.b("Snap = $it")
+		logging.Logger.log("Snap = $it")
 		if (it.exists()) {
 			it.getValue(PairingDevice::class.java)
 		} else {
@@ -44,12 +45,12 @@ class PairingRepository(
 	}
 
 	private object IntListReader {
-		val readIntList: (DataSnapshot) -> E_2<List<Int>> = { rawList ->
-			i_2.U(rawList.children)
-				.F(HasValueSelector)
-				.a0 { IntReader.readInt(it) }
-				.f(ArrayList<Int>(), ListAdder::addItem)
-				.y(ListCopier::copyList)
+		val readIntList: (DataSnapshot) -> SingleSource<List<Int>> = { rawList ->
+			Flowable.fromIterable(rawList.children)
+				.filter(HasValueSelector)
+				.map { IntReader.readInt(it) }
+				.collect({ ArrayList<Int>() }, ListAdder::addItem)
+				.map(ListCopier::copyList)
 		}
 
 		private object IntReader {
@@ -73,47 +74,47 @@ class PairingRepository(
 		}
 	}
 
-	fun firstReservedCode(): A_2<List<Int>> {
-		return reservedCodes().H()
+	fun firstReservedCode(): Single<List<Int>> {
+		return reservedCodes().firstOrError()
 	}
 
-	fun reservedCodes(): i_2<List<Int>> {
-		return observeValueEvents(reservedCodesRef)
-			.R(IntListReader.readIntList)
+	fun reservedCodes(): Flowable<List<Int>> {
+		return reservedCodesRef.observeValueEvents()
+			.flatMapSingle(IntListReader.readIntList)
 	}
 
 	/**
 	 * Every value event goes through readDevice, so removing the candidate's node ends this stream
 	 * with DeviceLeavePairingException.
 	 */
-	fun observeCandidate(pairingKey: String, candidateId: String): i_2<PairingDevice?> {
-		return observeValueEvents(pairingRef.child(pairingKey).child(candidateId))
-			.a0(readDevice)
+	fun observeCandidate(pairingKey: String, candidateId: String): Flowable<PairingDevice?> {
+		return pairingRef.child(pairingKey).child(candidateId).observeValueEvents()
+			.map(readDevice)
 	}
 
-	fun observePairing(pairingKey: String): i_2<DataSnapshot> {
-		return observeChildEventsBuffered(pairingRef.child(pairingKey))
+	fun observePairing(pairingKey: String): Flowable<ChildEvent> {
+		return pairingRef.child(pairingKey).observeChildEventsBuffered()
 	}
 
-	fun readDevices(pairingKey: String): i_2<List<PairingDevice>> {
-		return observeValueEvents(pairingRef.child(pairingKey))
-			.R(DeviceListReader.readDeviceList)
+	fun readDevices(pairingKey: String): Flowable<List<PairingDevice>> {
+		return pairingRef.child(pairingKey).observeValueEvents()
+			.flatMapSingle(DeviceListReader.readDeviceList)
 	}
 
 	/**
 	 * Acts on this device's entry under RESERVED_CODES, keyed by thisId.
 	 */
-	fun observeReservedCode(thisId: String): b_2 {
-		return removeValueAndCancelDisconnect(reservedCodesRef.child(thisId))
+	fun observeReservedCode(thisId: String): Completable {
+		return reservedCodesRef.child(thisId).removeValueAndCancelDisconnect()
 	}
 
 	/**
 	 * A null id skips the removal.
 	 */
-	fun wifiCodeCompletable(s: String?): b_2 {
+	fun wifiCodeCompletable(s: String?): Completable {
 		return s?.let {
-			removeValueAndCancelDisconnect(wifiCodeRef.child(it))
-		} ?: b_2.g()
+			wifiCodeRef.child(it).removeValueAndCancelDisconnect()
+		} ?: Completable.complete()
 	}
 
 	/**
@@ -122,42 +123,39 @@ class PairingRepository(
 	fun pairingCompletable(
 		pairingKey: String?,
 		thisId: String,
-	): b_2 {
+	): Completable {
 		return pairingKey?.let {
-			removeValueAndCancelDisconnect(pairingRef.child(it).child(thisId))
-		} ?: b_2.g()
+			pairingRef.child(it).child(thisId).removeValueAndCancelDisconnect()
+		} ?: Completable.complete()
 	}
 
 	fun writeReservedCode(
 		i: Int,
 		thisId: String,
-	): b_2 {
-		return setValueWithPriority(reservedCodesRef.child(thisId), i)
+	): Completable {
+		return reservedCodesRef.child(thisId).setValueWithPriority(i)
 	}
 
 	fun writeWifiCode(
 		wifiId: String,
 		code: String,
-	): b_2 {
-		return setValueWithPriority(wifiCodeRef.child(wifiId), code)
+	): Completable {
+		return wifiCodeRef.child(wifiId).setValueWithPriority(code)
 	}
 
 	/**
 	 * Writes the whole device at PAIRING/<pairingCode>/<deviceId>; updatePairingDevice writes to
 	 * the same path in the same way.
 	 */
-	fun savePairingDevice(device: PairingDevice): b_2 {
-		return setValueWithPriority(
-			pairingRef.child(device.pairingCode)
-				.child(device.deviceId),
-			device
-		)
+	fun savePairingDevice(device: PairingDevice): Completable {
+		return pairingRef.child(device.pairingCode)
+				.child(device.deviceId)
+				.setValueWithPriority(device)
 	}
 
-	fun updatePairingDevice(device: PairingDevice): b_2 {
-		return setValueWithPriority(
-			pairingRef.child(device.pairingCode)
-			.child(device.deviceId), device)
+	fun updatePairingDevice(device: PairingDevice): Completable {
+		return pairingRef.child(device.pairingCode)
+			.child(device.deviceId).setValueWithPriority(device)
 	}
 
 	/**
@@ -167,22 +165,20 @@ class PairingRepository(
 		pairingKey: String,
 		dismissed: Set<Any>,
 		thisId: String,
-	): b_2 {
-		return setValueCompletable(
-			pairingRef.child(pairingKey)
+	): Completable {
+		return pairingRef.child(pairingKey)
 				.child(thisId)
 				.child("dismissed")
-			, dismissed.toList()
-		)
+				.setValueCompletable(dismissed.toList())
 	}
 
 	private object DeviceListReader {
-		val readDeviceList: (DataSnapshot) -> E_2<List<PairingDevice>> = { rawList ->
-			i_2.U(rawList.children)
-				.F(HasValueSelector)
-				.a0(DeviceReader::readDeviceItem)
-				.f(ArrayList<PairingDevice>(), DeviceListAdder::addDevice)
-				.y(DeviceListCopier::copyDevices)
+		val readDeviceList: (DataSnapshot) -> SingleSource<List<PairingDevice>> = { rawList ->
+			Flowable.fromIterable(rawList.children)
+				.filter(HasValueSelector)
+				.map(DeviceReader::readDeviceItem)
+				.collect({ ArrayList<PairingDevice>() }, DeviceListAdder::addDevice)
+				.map(DeviceListCopier::copyDevices)
 		}
 
 		private object DeviceReader {

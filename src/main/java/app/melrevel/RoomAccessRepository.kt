@@ -4,13 +4,14 @@ import app.data.firebase.observeValueEvents
 import app.data.firebase.recordException2
 import app.data.firebase.removeValueCompletable
 import app.data.firebase.setValueCompletable
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.sharing.SessionRepository
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
-import r6.A_2
-import r6.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Handles active room for user.
@@ -29,7 +30,7 @@ class RoomAccessRepository(
 	 * subscription uses scheduler while the object is being constructed.
 	 */
 	private val schedulerLazy = lazy {
-		a5.b_2.t0<Any>()
+		BehaviorRelay.create<String>()
 	}
 	val scheduler by schedulerLazy
 
@@ -42,50 +43,50 @@ class RoomAccessRepository(
 	private fun storeCurrentRoom(s: String): Unit? = s.let { rxShared.roomId.set(it) }
 
 	private fun handleError(e: Throwable): Unit? =
-		e.let { recordException2(it) }
+		e.let { it.recordException2() }
 
 
 	// Stores the user's room id from the access node and forwards it to the relay
 	private val subscription = userRoomRefs()
-		.v { observeValueEvents(it) }
-		.a0(::readStringOrEmpty)
-		.A(::storeCurrentRoom)
-		.y(::handleError)
-		.v0(scheduler)
+		.flatMapPublisher { it.observeValueEvents() }
+		.map(::readStringOrEmpty)
+		.doOnNext { storeCurrentRoom(it) }
+		.doOnError { handleError(it) }
+		.subscribe(scheduler)
 
 	private fun logRoomDeleted(): Unit? =
-		f8.a_2.b("Room access link deleted")
+		logging.Logger.log("Room access link deleted")
 
-	private fun roomQuery(it: DatabaseReference): b_2 =
-		removeValueCompletable(it)
+	private fun roomQuery(it: DatabaseReference): Completable =
+		it.removeValueCompletable()
 
 	private fun writeValue(
 		s: String,
 		it: DatabaseReference,
-	): b_2 {
-		return setValueCompletable(it, s)
+	): Completable {
+		return it.setValueCompletable(s)
 	}
 
 	/**
 	 * Resolves to ACCESS/<userId>/ROOMS/ for the current user.
 	 */
-	private fun userRoomRefs(): A_2<DatabaseReference> {
-		return auth.userId()
-			.y { accessRef.child(it).child("ROOMS/") }
+	private fun userRoomRefs(): Single<DatabaseReference> {
+		return auth.firstState
+			.map { accessRef.child(it).child("ROOMS/") }
 	}
 
 	/**
 	 * Removes the whole ROOMS node, not a single room entry.
 	 */
-	fun deleteRoomAccess(): b_2 = userRoomRefs()
-		.s { roomQuery(it) }
-		.k(::logRoomDeleted)
+	fun deleteRoomAccess(): Completable = userRoomRefs()
+		.flatMapCompletable { roomQuery(it) }
+		.doOnComplete { logRoomDeleted() }
 
 	/**
 	 * Replaces ROOMS with a single string, so only the latest linked room id is kept.
 	 */
-	fun linkRoom(roomId: String): b_2 = userRoomRefs()
-		.s {
+	fun linkRoom(roomId: String): Completable = userRoomRefs()
+		.flatMapCompletable {
 			writeValue(roomId, it)
 		}
 }

@@ -6,7 +6,7 @@ import com.evlaria.babymonitor3g.data.exceptions.UserNotAuthException
 import com.evlaria.babymonitor3g.data.model.pairing.SharedLink
 import com.evlaria.babymonitor3g.data.model.pairing.SharedLinkJsonAdapter
 import com.squareup.moshi.Moshi
-import r6.b_2
+import io.reactivex.rxjava3.core.Completable
 
 class SharedLinkRepository(
 		private val database: FirebaseDatabase,
@@ -32,11 +32,11 @@ class SharedLinkRepository(
 	}
 
 
-	fun saveLink(sharedLink: SharedLink): b_2 {
+	fun saveLink(sharedLink: SharedLink): Completable {
 		// A link without an id is never written and fails with UserNotAuthException. Otherwise
 		// Moshi turns it into a JSON value tree.
 		return sharedLink.id?.let { linkId ->
-			setValueCompletable(sharedLinksRef.child(linkId), adapter.toJsonValue(sharedLink))
-		} ?: UserNotAuthException().let { b_2.o(it) }
+			sharedLinksRef.child(linkId).setValueCompletable(adapter.toJsonValue(sharedLink))
+		} ?: UserNotAuthException().let { Completable.error(it) }
 	}
 }

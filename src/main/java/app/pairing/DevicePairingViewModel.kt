@@ -8,7 +8,7 @@ import app.connection.ConnectionMonitor.ConnectionState
 import app.data.firebase.recordException
 import app.data.firebase.setValueIfDifferent
 import app.firebase.FirebaseAccess
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.sharing.AuthService
 import app.sharing.CloudRepository
 import app.util.RxTransformers

@@ -1,6 +1,5 @@
 package app.parent
 
-import X6.p_2
 import app.connection.RoomDatabaseRefs
 import app.data.firebase.ChildrenSelector
 import app.data.firebase.ExistsSelector
@@ -10,14 +9,15 @@ import app.data.firebase.observeValueOnce
 import app.data.firebase.parseSnapshotOrNull
 import app.data.firebase.removeValueAndCancelDisconnect
 import app.data.firebase.setValueWithAdapter
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.sharing.SessionRepository
-import com.google.firebase.database.b_2
+import com.google.firebase.database.DatabaseReference
 import com.evlaria.babymonitor3g.data.model.child_parent.Parent
 import com.evlaria.babymonitor3g.data.model.child_parent.ParentJsonAdapter
 import com.squareup.moshi.Moshi
-import r6.A_2
-import r6.i_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Reads and writes Parent entries kept under each child's ref. Entries that parse to null are left
@@ -36,41 +36,41 @@ class ChildRepository(
     private val parentAdapter by lazy { ParentJsonAdapter(moshi) }
 
     // MARK: - Helpers
-    private fun childRefStream(childDeviceId: String): A_2<b_2> =
-        roomRef.getParentsSingle().y { it.j(childDeviceId) }
+    private fun childRefStream(childDeviceId: String): Single<DatabaseReference> =
+        roomRef.parentsRef.map { it.child(childDeviceId) }
 
     /**
      * Writes and deletes go through this ref, derived from the child's ref and then the current
      * user's id.
      */
-    private fun userChildRefs(childDeviceId: String): A_2<b_2> =
-        auth.getCurrentUserIdOrError().r { userId ->
-            childRefStream(childDeviceId).y { ref -> ref.j(userId) }
+    private fun userChildRefs(childDeviceId: String): Single<DatabaseReference> =
+        auth.currentUserIdOrError().flatMap { userId ->
+            childRefStream(childDeviceId).map { ref -> ref.child(userId) }
         }
 
     // MARK: - Deletes
-    fun deleteChild(childDeviceId: String): r6.b_2 =
-        userChildRefs(childDeviceId).s { ref ->
+    fun deleteChild(childDeviceId: String): Completable =
+        userChildRefs(childDeviceId).flatMapCompletable { ref ->
             ref.removeValueAndCancelDisconnect()
         }
 
     // MARK: - Writes
-    fun saveParent(parent: Parent): r6.b_2 =
-        userChildRefs(parent.childDeviceId).s { ref ->
+    fun saveParent(parent: Parent): Completable =
+        userChildRefs(parent.childDeviceId).flatMapCompletable { ref ->
             ref.setValueWithAdapter(parent, parentAdapter, true)
         }
 
     // MARK: - Reads
-    fun observeChildParents(childDeviceId: String): A_2<List<Parent>> =
-        childRefStream(childDeviceId).r { childRef ->
+    fun observeChildParents(childDeviceId: String): Single<List<Parent>> =
+        childRefStream(childDeviceId).flatMap { childRef ->
             childRef.observeValueOnce()
-                .N()
-                .N(ChildrenSelector)
-                .F(ExistsSelector)
-                .f(ArrayList<Parent>()) { items, snapshot ->
+                .toFlowable()
+                .flatMapIterable(ChildrenSelector)
+                .filter(ExistsSelector)
+                .collect({ ArrayList<Parent>() }) { items, snapshot ->
                     snapshot!!.parseSnapshotOrNull(parentAdapter)?.let { items.add(it) }
                 }
-                .y { p_2.a0(it) }
+                .map { it.toList() }
         }
 
     /**
@@ -78,17 +78,17 @@ class ChildRepository(
      * the user's own id. Each raw list starts a new ArrayList, so no entries carry over between
      * events.
      */
-    fun observeParents(): i_2<List<Parent>> =
-        auth.getFirstState().r { userId ->
+    fun observeParents(): Flowable<List<Parent>> =
+        auth.firstState.flatMap { userId ->
             childRefStream(userId)
-        }.v { ref ->
-            ref.observeValueEvents().R { rawList ->
-                i_2.U(rawList.c())
-                    .F(HasChildrenSelector)
-                    .f(ArrayList<Parent>()) { items, data ->
+        }.flatMapPublisher { ref ->
+            ref.observeValueEvents().flatMapSingle { rawList ->
+                Flowable.fromIterable(rawList.children)
+                    .filter(HasChildrenSelector)
+                    .collect({ ArrayList<Parent>() }) { items, data ->
                         data!!.parseSnapshotOrNull(parentAdapter)?.let { items.add(it) }
                     }
-                    .y { p_2.a0(it) }
+                    .map { it.toList() }
             }
         }
 }

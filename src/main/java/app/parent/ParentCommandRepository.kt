@@ -29,7 +29,7 @@ class ParentCommandRepository(
      * using the same childId share one queue.
      */
     private fun childRef(childId: String): Single<DatabaseReference> =
-        room.commandsSingle.map { it.child(childId) }
+        room.commandsRef.map { it.child(childId) }
 
     // Emits newly added commands and removes each one from the database once received
     private fun buildCommandStream(ref: DatabaseReference): Flowable<ParentCommand> =
@@ -46,7 +46,7 @@ class ParentCommandRepository(
         childRef(childId).flatMapCompletable {
             // push() makes a fresh unique key, so each command is stored as its own entry and
             // earlier unconsumed commands are not overwritten.
-            setValueCompletable(it.push(), adapter.toJsonValue(command))
+            it.push().setValueCompletable(adapter.toJsonValue(command))
         }
 
     fun observeCommands(childId: String): Flowable<ParentCommand> =

@@ -6,7 +6,7 @@ import app.sharing.SessionRepository
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.evlaria.babymonitor3g.data.model.subscription.PurchaseAnalytics
-import r6.b_2
+import io.reactivex.rxjava3.core.Completable
 
 class PurchaseAnalyticsRepository(
     private val database: FirebaseDatabase,
@@ -18,10 +18,10 @@ class PurchaseAnalyticsRepository(
      * The write starts only after the user id is resolved, so each user's analytics are stored
      * under that user's own key.
      */
-    fun savePurchaseAnalytics(purchaseAnalytics: PurchaseAnalytics): b_2 {
-        return auth.getUserId()
-            .y { getPurchaseReference(it) }
-            .s { saveAnalytics(purchaseAnalytics, it) }
+    fun savePurchaseAnalytics(purchaseAnalytics: PurchaseAnalytics): Completable {
+        return auth.firstState
+            .map { getPurchaseReference(it) }
+            .flatMapCompletable { saveAnalytics(purchaseAnalytics, it) }
     }
 
     private fun saveAnalytics(

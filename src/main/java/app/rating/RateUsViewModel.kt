@@ -6,7 +6,7 @@ import app.base.BaseViewModel
 import app.data.firebase.emitUnit
 import app.data.firebase.recordException2
 import app.forum.RateQuestionRepository
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.sharing.DatabaseReferences
 import app.sharing.SessionRepository
 import app.util.RxTransformers

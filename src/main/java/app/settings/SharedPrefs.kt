@@ -3,7 +3,7 @@ package app.settings
 import android.content.Context
 import androidx.annotation.StringRes
 import androidx.preference.PreferenceManager
-import app.alerts.SleepEventDispatcher
+import app.alerts.NotificationMode
 import com.evlaria.babymonitor3g.R
 import app.util.toFlowableBuffered
 import com.evlaria.babymonitor3g.app.App
@@ -11,9 +11,10 @@ import com.evlaria.babymonitor3g.data.model.Optional
 import com.evlaria.babymonitor3g.data.model.asOptional
 import com.evlaria.babymonitor3g.data.model.child_parent.PresetRole
 import com.evlaria.babymonitor3g.data.model.child_parent.Resolution
-import d0.g_2
-import d0.i_2
-import R6.d
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.kotlin.Flowables
 
 /**
  * Each entry is created on first access and then reused. Creators take the instance explicitly as
@@ -22,349 +23,349 @@ import R6.d
 class SharedPrefs(private val appContext: Context) {
 	
 	//region Declarations
-	val notificationsEnabled: g_2<Boolean> by lazy { createNotificationsEnabled(this) }
-	val deviceId: g_2<String> by lazy { createDeviceId(this) }
-	val presetRole: g_2<PresetRole> by lazy { createPresetRole(this) }
-	val cloudSyncPending: g_2<Boolean> by lazy { createCloudSyncPending(this) }
-	val vibrateEnabled: g_2<Boolean> by lazy { createBlinkEnabled(this) }
-	val sleepMode: g_2<Boolean> by lazy { createSleepMode(this) }
-	val pipEnabled: g_2<Boolean> by lazy { createPipEnabled(this) }
-	val soundEnabled: g_2<Boolean> by lazy { createMicEnabled(this) }
-	val ringerState: g_2<Int> by lazy { createRingerState(this) }
-	val installId: g_2<String> by lazy { createInstallId(this) }
-	val roomId: g_2<String> by lazy { createRoomId(this) }
-	val micEnabled: g_2<Boolean> by lazy { createPresetRoleUnused(this) }
-	val videoEnabled: g_2<Boolean> by lazy { createVideoEnabled(this) }
-	val messagingToken: g_2<String> by lazy { createMessagingToken(this) }
-	val freeTrialUsed: g_2<Boolean> by lazy { createFreeTrialUsed(this) }
-	val loginAttempts: g_2<Int> by lazy { createLoginAttempts(this) }
-	val onboardingDone: g_2<Boolean> by lazy { createOnboardingDone(this) }
-	val lastSeenTimestamp: g_2<Long> by lazy { createLastSeenTimestamp(this) }
-	val lastStartTime: g_2<Long> by lazy { createLastStartTime(this) }
-	val cameraActive: g_2<Boolean> by lazy { createCameraActive(this) }
-	val serverOnline: g_2<Boolean> by lazy { createSoundEnabled(this) }
-	val audioPlaying: g_2<Boolean> by lazy { createAudioPlaying(this) }
-	val graceSku: g_2<String> by lazy { createGraceSku(this) }
-	val hasSubscription: g_2<Boolean> by lazy { createHasSubscription(this) }
-	val feedbackSent: g_2<Boolean> by lazy { createFeedbackSent(this) }
-	val debugMode: g_2<Boolean> by lazy { createDebugMode(this) }
-	val analyticsEnabled: g_2<Boolean> by lazy { createAnalyticsEnabled(this) }
-	val blinkOnAwake: g_2<Boolean> by lazy { createBlinkOnAwake(this) }
-	val backgroundPolicy: g_2<SleepEventDispatcher.NotificationMode> by lazy { createBackgroundPolicy(this) }
-	val batteryPolicy: g_2<SleepEventDispatcher.NotificationMode> by lazy { createBatteryPolicy(this) }
-	val streamPolicy: g_2<SleepEventDispatcher.NotificationMode> by lazy { createStreamPolicy(this) }
-	val wifiPolicy: g_2<SleepEventDispatcher.NotificationMode> by lazy { createWifiPolicy(this) }
-	val recordPolicy: g_2<SleepEventDispatcher.NotificationMode> by lazy { createRecordPolicy(this) }
-	val autoStart: g_2<Boolean> by lazy { createAutoStart(this) }
-	val screenOn: g_2<Boolean> by lazy { createScreenOn(this) }
+	val notificationsEnabled: Preference<Boolean> by lazy { createNotificationsEnabled(this) }
+	val deviceId: Preference<String> by lazy { createDeviceId(this) }
+	val presetRole: Preference<PresetRole> by lazy { createPresetRole(this) }
+	val cloudSyncPending: Preference<Boolean> by lazy { createCloudSyncPending(this) }
+	val vibrateEnabled: Preference<Boolean> by lazy { createBlinkEnabled(this) }
+	val sleepMode: Preference<Boolean> by lazy { createSleepMode(this) }
+	val pipEnabled: Preference<Boolean> by lazy { createPipEnabled(this) }
+	val soundEnabled: Preference<Boolean> by lazy { createMicEnabled(this) }
+	val ringerState: Preference<Int> by lazy { createRingerState(this) }
+	val installId: Preference<String> by lazy { createInstallId(this) }
+	val roomId: Preference<String> by lazy { createRoomId(this) }
+	val micEnabled: Preference<Boolean> by lazy { createPresetRoleUnused(this) }
+	val videoEnabled: Preference<Boolean> by lazy { createVideoEnabled(this) }
+	val messagingToken: Preference<String> by lazy { createMessagingToken(this) }
+	val freeTrialUsed: Preference<Boolean> by lazy { createFreeTrialUsed(this) }
+	val loginAttempts: Preference<Int> by lazy { createLoginAttempts(this) }
+	val onboardingDone: Preference<Boolean> by lazy { createOnboardingDone(this) }
+	val lastSeenTimestamp: Preference<Long> by lazy { createLastSeenTimestamp(this) }
+	val lastStartTime: Preference<Long> by lazy { createLastStartTime(this) }
+	val cameraActive: Preference<Boolean> by lazy { createCameraActive(this) }
+	val serverOnline: Preference<Boolean> by lazy { createSoundEnabled(this) }
+	val audioPlaying: Preference<Boolean> by lazy { createAudioPlaying(this) }
+	val graceSku: Preference<String> by lazy { createGraceSku(this) }
+	val hasSubscription: Preference<Boolean> by lazy { createHasSubscription(this) }
+	val feedbackSent: Preference<Boolean> by lazy { createFeedbackSent(this) }
+	val debugMode: Preference<Boolean> by lazy { createDebugMode(this) }
+	val analyticsEnabled: Preference<Boolean> by lazy { createAnalyticsEnabled(this) }
+	val blinkOnAwake: Preference<Boolean> by lazy { createBlinkOnAwake(this) }
+	val backgroundPolicy: Preference<NotificationMode> by lazy { createBackgroundPolicy(this) }
+	val batteryPolicy: Preference<NotificationMode> by lazy { createBatteryPolicy(this) }
+	val streamPolicy: Preference<NotificationMode> by lazy { createStreamPolicy(this) }
+	val wifiPolicy: Preference<NotificationMode> by lazy { createWifiPolicy(this) }
+	val recordPolicy: Preference<NotificationMode> by lazy { createRecordPolicy(this) }
+	val autoStart: Preference<Boolean> by lazy { createAutoStart(this) }
+	val screenOn: Preference<Boolean> by lazy { createScreenOn(this) }
 	val lastRoomName by lazy { createLastRoomName(this) }
 	val deviceToken by lazy { createDeviceToken(this) }
-	val alertsEnabled: g_2<Boolean> by lazy { createAlertsEnabled(this) }
-	val previousAppVersion: g_2<String> by lazy { createPreviousAppVersion(this) }
-	val hasPurchases: g_2<Boolean> by lazy { createHasPurchases(this) }
-	val sendPurchaseSecondDevice: g_2<Boolean> by lazy { createSendPurchaseSecondDevice(this) }
-	val sendBothDevPurchases: g_2<Boolean> by lazy { createSendBothDevPurchases(this) }
-	val previousStart: g_2<Long> by lazy { createPreviousStart(this) }
-	val tooFastRestartCount: g_2<Int> by lazy { createTooFastRestartCount(this) }
-	val pinCodeSet: g_2<Boolean> by lazy { createPinCodeSet(this) }
-	val proOffered: g_2<Boolean> by lazy { createProOffered(this) }
-	val videoResolution: g_2<Resolution> by lazy { createVideoResolution(this) }
-	val autoLaunch: g_2<Boolean> by lazy { createAutoLaunch(this) }
-	val previousUserId: g_2<String> by lazy { createPreviousUserId(this) }
-	val shouldUpdateConfig: g_2<Boolean> by lazy { createShouldUpdateConfig(this) }
-	val eventsClickCount: g_2<Long> by lazy { createEventsClickCount(this) }
-	val cancellationMessage: g_2<String> by lazy { createCancellationMessage(this) }
-	val isInPipMode: g_2<Boolean> by lazy { createIsInPipMode(this) }
-	val parentActivityVisible: g_2<Boolean> by lazy { createParentActivityVisible(this) }
-	val firstAwakeShown: g_2<Boolean> by lazy { createFirstAwakeShown(this) }
-	val lastErrorCode: g_2<Int> by lazy { createLastErrorCode(this) }
+	val alertsEnabled: Preference<Boolean> by lazy { createAlertsEnabled(this) }
+	val previousAppVersion: Preference<String> by lazy { createPreviousAppVersion(this) }
+	val hasPurchases: Preference<Boolean> by lazy { createHasPurchases(this) }
+	val sendPurchaseSecondDevice: Preference<Boolean> by lazy { createSendPurchaseSecondDevice(this) }
+	val sendBothDevPurchases: Preference<Boolean> by lazy { createSendBothDevPurchases(this) }
+	val previousStart: Preference<Long> by lazy { createPreviousStart(this) }
+	val tooFastRestartCount: Preference<Int> by lazy { createTooFastRestartCount(this) }
+	val pinCodeSet: Preference<Boolean> by lazy { createPinCodeSet(this) }
+	val proOffered: Preference<Boolean> by lazy { createProOffered(this) }
+	val videoResolution: Preference<Resolution> by lazy { createVideoResolution(this) }
+	val autoLaunch: Preference<Boolean> by lazy { createAutoLaunch(this) }
+	val previousUserId: Preference<String> by lazy { createPreviousUserId(this) }
+	val shouldUpdateConfig: Preference<Boolean> by lazy { createShouldUpdateConfig(this) }
+	val eventsClickCount: Preference<Long> by lazy { createEventsClickCount(this) }
+	val cancellationMessage: Preference<String> by lazy { createCancellationMessage(this) }
+	val isInPipMode: Preference<Boolean> by lazy { createIsInPipMode(this) }
+	val parentActivityVisible: Preference<Boolean> by lazy { createParentActivityVisible(this) }
+	val firstAwakeShown: Preference<Boolean> by lazy { createFirstAwakeShown(this) }
+	val lastErrorCode: Preference<Int> by lazy { createLastErrorCode(this) }
 	/**
 	 * Every property above reads this one while being created. That only works because all of them
 	 * are lazy; an eager initializer above would run before this property exists, since properties
 	 * initialize in declaration order.
 	 */
-	private val preferences: i_2 by lazy { createPreferences(this) }
+	private val preferences: RxSharedPreferences by lazy { createPreferences(this) }
 	private val presetRoleConverter: PresetRole.Converter by lazy { createPresetRoleConverter() }
-	private val blinkEnabled: g_2<Boolean> by lazy { createVibrateEnabled(this) }
-	private val pingIntervalSetting: g_2<String> by lazy { createPingIntervalSetting(this) }
-	private val cancellationEnabled: g_2<Boolean> by lazy { createCancellationEnabled(this) }
-	private val notificationsMuted: g_2<Boolean> by lazy { createNotificationsMuted(this) }
-	private val pinCode: g_2<Boolean> by lazy { createPinCode(this) }
+	private val blinkEnabled: Preference<Boolean> by lazy { createVibrateEnabled(this) }
+	private val pingIntervalSetting: Preference<String> by lazy { createPingIntervalSetting(this) }
+	private val cancellationEnabled: Preference<Boolean> by lazy { createCancellationEnabled(this) }
+	private val notificationsMuted: Preference<Boolean> by lazy { createNotificationsMuted(this) }
+	private val pinCode: Preference<Boolean> by lazy { createPinCode(this) }
 	private val devicePairing by lazy { createDevicePairing(this) }
-	private val purchasesMigrated: g_2<Boolean> by lazy { createPurchasesMigrated(this) }
-	private val lastSyncTime: g_2<Long> by lazy { createLastSyncTime(this) }
+	private val purchasesMigrated: Preference<Boolean> by lazy { createPurchasesMigrated(this) }
+	private val lastSyncTime: Preference<Long> by lazy { createLastSyncTime(this) }
 	//endregion
 	
 	//region Functions
-	private fun createAnalyticsEnabled(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_analytics), true)
+	private fun createAnalyticsEnabled(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_analytics), true)
 	
-	private fun createDebugMode(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_can_debug_mode), true)
+	private fun createDebugMode(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_can_debug_mode), true)
 	
 	/**
 	 * Literal keys like this one are matched against values already on the device. Renaming one
 	 * leaves the old value behind and falls back to the default.
 	 */
-	private fun createFeedbackSent(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c("NEW_FEEDBACK_MESSAGE_SENT", false)
+	private fun createFeedbackSent(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean("NEW_FEEDBACK_MESSAGE_SENT", false)
 	
-	private fun createAlertsEnabled(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_is_alerts_enabled), false)
+	private fun createAlertsEnabled(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_alerts_enabled), false)
 	
-	private fun createGraceSku(settings: SharedPrefs): g_2<String> =
-		settings.preferences.i("grace_sku", "")
+	private fun createGraceSku(settings: SharedPrefs): Preference<String> =
+		settings.preferences.getString("grace_sku", "")
 	
 	/**
 	 * 2 is returned until a ringer state has been stored.
 	 */
-	private fun createRingerState(settings: SharedPrefs): g_2<Int> =
-		settings.preferences.e("RINGER_STATE_PREF", 2)
+	private fun createRingerState(settings: SharedPrefs): Preference<Int> =
+		settings.preferences.getInteger("RINGER_STATE_PREF", 2)
 	
-	private fun createSoundEnabled(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_is_sound_enabled), true)
+	private fun createSoundEnabled(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_sound_enabled), true)
 	
-	private fun createAudioPlaying(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_is_audio_playing), false)
+	private fun createAudioPlaying(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_audio_playing), false)
 	
 	/**
 	 * No default or explicit type is given here, so the property type is whatever this call
 	 * returns. The same holds for lastRoomName and devicePairing.
 	 */
 	private fun createDeviceToken(settings: SharedPrefs) =
-		settings.preferences.h(settings.resolveKey(R.string.key_create_device_token))
+		settings.preferences.getString(settings.resolveKey(R.string.key_create_device_token))
 	
 	private fun createLastRoomName(settings: SharedPrefs) =
-		settings.preferences.h(settings.resolveKey(R.string.key_last_room_name))
+		settings.preferences.getString(settings.resolveKey(R.string.key_last_room_name))
 	
-	private fun createLastStartTime(settings: SharedPrefs): g_2<Long> =
-		settings.preferences.f(settings.resolveKey(R.string.key_last_start_time), 0L)
+	private fun createLastStartTime(settings: SharedPrefs): Preference<Long> =
+		settings.preferences.getLong(settings.resolveKey(R.string.key_last_start_time), 0L)
 	
-	private fun createLastSyncTime(settings: SharedPrefs): g_2<Long> =
-		settings.preferences.f(settings.resolveKey(R.string.key_last_sync_time), 0L)
+	private fun createLastSyncTime(settings: SharedPrefs): Preference<Long> =
+		settings.preferences.getLong(settings.resolveKey(R.string.key_last_sync_time), 0L)
 	
-	private fun createLastSeenTimestamp(settings: SharedPrefs): g_2<Long> =
-		settings.preferences.f(settings.resolveKey(R.string.key_last_seen_timestamp), 0L)
+	private fun createLastSeenTimestamp(settings: SharedPrefs): Preference<Long> =
+		settings.preferences.getLong(settings.resolveKey(R.string.key_last_seen_timestamp), 0L)
 	
-	private fun createLoginAttempts(settings: SharedPrefs): g_2<Int> =
-		settings.preferences.e(settings.resolveKey(R.string.key_login_attempts_info), 0)
+	private fun createLoginAttempts(settings: SharedPrefs): Preference<Int> =
+		settings.preferences.getInteger(settings.resolveKey(R.string.key_login_attempts_info), 0)
 	
-	private fun createSleepMode(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_is_offline_mode), false)
+	private fun createSleepMode(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_offline_mode), false)
 	
 	private fun createDevicePairing(settings: SharedPrefs) =
-		settings.preferences.h(settings.resolveKey(R.string.key_device_pairing_info))
+		settings.preferences.getString(settings.resolveKey(R.string.key_device_pairing_info))
 	
-	private fun createDeviceId(settings: SharedPrefs): g_2<String> =
-		settings.preferences.i(settings.resolveKey(R.string.key_device_id), "")
+	private fun createDeviceId(settings: SharedPrefs): Preference<String> =
+		settings.preferences.getString(settings.resolveKey(R.string.key_device_id), "")
 	
 	/**
 	 * The default comes from App.defaultUserId(). It is evaluated when this lazy property is first
 	 * read, not when the class is created.
 	 */
-	private fun createInstallId(settings: SharedPrefs): g_2<String> =
-		settings.preferences.i(settings.resolveKey(R.string.key_code_user_id), App.defaultUserId())
+	private fun createInstallId(settings: SharedPrefs): Preference<String> =
+		settings.preferences.getString(settings.resolveKey(R.string.key_code_user_id), App.defaultUserId())
 	
-	private fun createMessagingToken(settings: SharedPrefs): g_2<String> =
-		settings.preferences.i("MESSAGING_TOKEN_PREF", "")
+	private fun createMessagingToken(settings: SharedPrefs): Preference<String> =
+		settings.preferences.getString("MESSAGING_TOKEN_PREF", "")
 	
-	private fun createTooFastRestartCount(settings: SharedPrefs): g_2<Int> =
-		settings.preferences.e("too_fast_restart_count", 0)
+	private fun createTooFastRestartCount(settings: SharedPrefs): Preference<Int> =
+		settings.preferences.getInteger("too_fast_restart_count", 0)
 	
-	private fun createPurchasesMigrated(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c("is_migrated_purchases", false)
+	private fun createPurchasesMigrated(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean("is_migrated_purchases", false)
 	
-	private fun createPresetRoleUnused(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_is_set_mic_when_app_restart), false)
+	private fun createPresetRoleUnused(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_set_mic_when_app_restart), false)
 	
-	private fun createAutoLaunch(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_can_auto_launch), true)
+	private fun createAutoLaunch(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_can_auto_launch), true)
 	
-	private fun createHasPurchases(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c("key_has_purchases", false)
+	private fun createHasPurchases(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean("key_has_purchases", false)
 	
-	private fun createIsInPipMode(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c("is_in_pip_mode", false)
+	private fun createIsInPipMode(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean("is_in_pip_mode", false)
 	
-	private fun createParentActivityVisible(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c("is_parent_activity_visible", false)
+	private fun createParentActivityVisible(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean("is_parent_activity_visible", false)
 	
-	private fun createScreenOn(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_screen_on), true)
+	private fun createScreenOn(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_screen_on), true)
 	
-	private fun createMicEnabled(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_is_microphone_active_pref), true)
+	private fun createMicEnabled(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_microphone_active_pref), true)
 	
-	private fun createRoomId(settings: SharedPrefs): g_2<String> =
-		settings.preferences.i("ROOM_ID_PREF", "")
+	private fun createRoomId(settings: SharedPrefs): Preference<String> =
+		settings.preferences.getString("ROOM_ID_PREF", "")
 	
-	private fun createVideoEnabled(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_is_video_enabled), false)
+	private fun createVideoEnabled(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_video_enabled), false)
 	
-	private fun createNotificationsEnabled(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_notifications_enabled), true)
+	private fun createNotificationsEnabled(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_notifications_enabled), true)
 	
-	private fun createCloudSyncPending(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_cloud_sync_pending), false)
+	private fun createCloudSyncPending(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_cloud_sync_pending), false)
 	
-	private fun createCameraActive(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_camera_active), false)
+	private fun createCameraActive(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_camera_active), false)
 	
-	private fun createAutoStart(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_can_auto_start), true)
+	private fun createAutoStart(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_can_auto_start), true)
 	
 	/**
 	 * Unlike the other boolean entries, this passes only the key and no default.
 	 */
-	private fun createPinCodeSet(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.b(settings.resolveKey(R.string.key_is_pin_code_set))
+	private fun createPinCodeSet(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_pin_code_set))
 	
-	private fun createBlinkEnabled(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_is_video_enabled_pref), true)
+	private fun createBlinkEnabled(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_video_enabled_pref), true)
 	
-	private fun createPipEnabled(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_is_pip_mode_pref), false)
+	private fun createPipEnabled(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_pip_mode_pref), false)
 	
-	private fun createNotificationsMuted(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_is_notifications_muted), false)
+	private fun createNotificationsMuted(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_notifications_muted), false)
 	
-	private fun createOnboardingDone(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_is_onboarding_passed), false)
+	private fun createOnboardingDone(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_onboarding_passed), false)
 	
 	/**
 	 * Every entry reads and writes the app's default SharedPreferences file. Keys therefore share
 	 * one namespace, and two entries using the same key see the same value.
 	 */
-	private fun createPreferences(settings: SharedPrefs): i_2 =
-		i_2.a(PreferenceManager.getDefaultSharedPreferences(settings.appContext))
+	private fun createPreferences(settings: SharedPrefs): RxSharedPreferences =
+		RxSharedPreferences.create(PreferenceManager.getDefaultSharedPreferences(settings.appContext))
 	
 	/**
 	 * The role is stored through presetRoleConverter, which is itself created lazily on first use.
 	 * PARENT is returned until a role is saved.
 	 */
-	private fun createPresetRole(settings: SharedPrefs): g_2<PresetRole> {
+	private fun createPresetRole(settings: SharedPrefs): Preference<PresetRole> {
 		val key = settings.resolveKey(R.string.key_role_name)
 		
-		return settings.preferences.g(key, PresetRole.PARENT, settings.presetRoleConverter)
+		return settings.preferences.getObject(key, PresetRole.PARENT, settings.presetRoleConverter)
 	}
 	
 	private fun createPresetRoleConverter(): PresetRole.Converter =
 		PresetRole.Converter()
 	
-	private fun createVibrateEnabled(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_is_blink), true)
+	private fun createVibrateEnabled(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_blink), true)
 	
 	/**
 	 * The interval is kept as text, not as a number, so pingIntervalMillis has to parse it on
 	 * every read.
 	 */
-	private fun createPingIntervalSetting(settings: SharedPrefs): g_2<String> =
-		settings.preferences.i(settings.resolveKey(R.string.key_ping_interval_seconds), "15")
+	private fun createPingIntervalSetting(settings: SharedPrefs): Preference<String> =
+		settings.preferences.getString(settings.resolveKey(R.string.key_ping_interval_seconds), "15")
 	
 	// Shares its key with pinCodeSet
-	private fun createPinCode(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.b(settings.resolveKey(R.string.key_is_pin_code_set))
+	private fun createPinCode(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_pin_code_set))
 	
-	private fun createFreeTrialUsed(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c("FREE_TRIAL_USED", false)
+	private fun createFreeTrialUsed(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean("FREE_TRIAL_USED", false)
 	
-	private fun createHasSubscription(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_save_history), true)
+	private fun createHasSubscription(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_save_history), true)
 	
-	private fun createProOffered(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_is_pro_alert_was_pressed), false)
+	private fun createProOffered(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_pro_alert_was_pressed), false)
 	
-	private fun createCancellationEnabled(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c(settings.resolveKey(R.string.key_cancellation_enabled), true)
+	private fun createCancellationEnabled(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean(settings.resolveKey(R.string.key_cancellation_enabled), true)
 	
-	private fun createBlinkOnAwake(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c("is_blink_on_awake", true)
+	private fun createBlinkOnAwake(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean("is_blink_on_awake", true)
 	
 	/**
 	 * Each policy passes the enum class along with its default.
 	 */
-	private fun createBackgroundPolicy(settings: SharedPrefs): g_2<SleepEventDispatcher.NotificationMode> =
-		settings.preferences.d(
+	private fun createBackgroundPolicy(settings: SharedPrefs): Preference<NotificationMode> =
+		settings.preferences.getEnum(
 			settings.resolveKey(R.string.key_notification_mode),
-			SleepEventDispatcher.NotificationMode.IN_BACKGROUND,
-			SleepEventDispatcher.NotificationMode::class.java
+			NotificationMode.IN_BACKGROUND,
+			NotificationMode::class.java
 		)
 	
-	private fun createBatteryPolicy(settings: SharedPrefs): g_2<SleepEventDispatcher.NotificationMode> =
-		settings.preferences.d(
+	private fun createBatteryPolicy(settings: SharedPrefs): Preference<NotificationMode> =
+		settings.preferences.getEnum(
 			settings.resolveKey(R.string.key_notification_enum),
-			SleepEventDispatcher.NotificationMode.IN_BACKGROUND,
-			SleepEventDispatcher.NotificationMode::class.java
+			NotificationMode.IN_BACKGROUND,
+			NotificationMode::class.java
 		)
 	
-	private fun createStreamPolicy(settings: SharedPrefs): g_2<SleepEventDispatcher.NotificationMode> =
-		settings.preferences.d(
+	private fun createStreamPolicy(settings: SharedPrefs): Preference<NotificationMode> =
+		settings.preferences.getEnum(
 			settings.resolveKey(R.string.key_notification_mode_by_stream),
-			SleepEventDispatcher.NotificationMode.IN_BACKGROUND,
-			SleepEventDispatcher.NotificationMode::class.java
+			NotificationMode.IN_BACKGROUND,
+			NotificationMode::class.java
 		)
 	
-	private fun createWifiPolicy(settings: SharedPrefs): g_2<SleepEventDispatcher.NotificationMode> =
-		settings.preferences.d(
+	private fun createWifiPolicy(settings: SharedPrefs): Preference<NotificationMode> =
+		settings.preferences.getEnum(
 			settings.resolveKey(R.string.key_notification_enum_wifi),
-			SleepEventDispatcher.NotificationMode.IN_BACKGROUND,
-			SleepEventDispatcher.NotificationMode::class.java
+			NotificationMode.IN_BACKGROUND,
+			NotificationMode::class.java
 		)
 	
 	/**
 	 * Recording defaults to NEVER, while the other four notification policies default to
 	 * IN_BACKGROUND.
 	 */
-	private fun createRecordPolicy(settings: SharedPrefs): g_2<SleepEventDispatcher.NotificationMode> =
-		settings.preferences.d(
+	private fun createRecordPolicy(settings: SharedPrefs): Preference<NotificationMode> =
+		settings.preferences.getEnum(
 			settings.resolveKey(R.string.key_notification_enum_record),
-			SleepEventDispatcher.NotificationMode.NEVER,
-			SleepEventDispatcher.NotificationMode::class.java
+			NotificationMode.NEVER,
+			NotificationMode::class.java
 		)
 	
-	private fun createPreviousAppVersion(settings: SharedPrefs): g_2<String> =
-		settings.preferences.i("prev_app_version", "")
+	private fun createPreviousAppVersion(settings: SharedPrefs): Preference<String> =
+		settings.preferences.getString("prev_app_version", "")
 	
-	private fun createSendPurchaseSecondDevice(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c("send_purchase_on_second_device", false)
+	private fun createSendPurchaseSecondDevice(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean("send_purchase_on_second_device", false)
 	
-	private fun createSendBothDevPurchases(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c("send_both_dev_purchases", false)
+	private fun createSendBothDevPurchases(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean("send_both_dev_purchases", false)
 	
 	/**
 	 * MEDIUM is used until a resolution is saved. observeConfigState may still replace it with
 	 * X_LOW or with no resolution.
 	 */
-	private fun createVideoResolution(settings: SharedPrefs): g_2<Resolution> =
-		settings.preferences.d(
+	private fun createVideoResolution(settings: SharedPrefs): Preference<Resolution> =
+		settings.preferences.getEnum(
 			settings.resolveKey(R.string.key_video_resolution_name),
 			Resolution.MEDIUM,
 			Resolution::class.java
 		)
 	
-	private fun createShouldUpdateConfig(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c("should_update_config", true)
+	private fun createShouldUpdateConfig(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean("should_update_config", true)
 	
-	private fun createPreviousUserId(settings: SharedPrefs): g_2<String> =
-		settings.preferences.i("prev_user_id", "")
+	private fun createPreviousUserId(settings: SharedPrefs): Preference<String> =
+		settings.preferences.getString("prev_user_id", "")
 	
-	private fun createEventsClickCount(settings: SharedPrefs): g_2<Long> =
-		settings.preferences.f("events_click_count", 0L)
+	private fun createEventsClickCount(settings: SharedPrefs): Preference<Long> =
+		settings.preferences.getLong("events_click_count", 0L)
 	
 	/**
 	 * -1 is returned until an error code has been stored.
 	 */
-	private fun createLastErrorCode(settings: SharedPrefs): g_2<Int> =
-		settings.preferences.e(settings.resolveKey(R.string.key_last_error_code), -1)
+	private fun createLastErrorCode(settings: SharedPrefs): Preference<Int> =
+		settings.preferences.getInteger(settings.resolveKey(R.string.key_last_error_code), -1)
 	
-	private fun createCancellationMessage(settings: SharedPrefs): g_2<String> =
-		settings.preferences.i("cancellation_message", "")
+	private fun createCancellationMessage(settings: SharedPrefs): Preference<String> =
+		settings.preferences.getString("cancellation_message", "")
 	
-	private fun createPreviousStart(settings: SharedPrefs): g_2<Long> =
-		settings.preferences.f("previous_start", 0L)
+	private fun createPreviousStart(settings: SharedPrefs): Preference<Long> =
+		settings.preferences.getLong("previous_start", 0L)
 	
-	private fun createFirstAwakeShown(settings: SharedPrefs): g_2<Boolean> =
-		settings.preferences.c("is_first_awake_showed", false)
+	private fun createFirstAwakeShown(settings: SharedPrefs): Preference<Boolean> =
+		settings.preferences.getBoolean("is_first_awake_showed", false)
 	
 	/**
 	 * A stored empty id is reported as null, so callers only ever see a non-empty id or null.
@@ -379,13 +380,13 @@ class SharedPrefs(private val appContext: Context) {
 		get() = pingIntervalSetting.get().toLongOrNull() ?: 15L
 	
 	// No resolution while disabled, the lowest one in picture-in-picture mode
-	fun observeConfigState(): r6.i_2<Optional<Resolution>> {
+	fun observeConfigState(): Flowable<Optional<Resolution>> {
 		// The lambda below unpacks the combined value as resolution, both-enabled flag, then
 		// picture-in-picture flag, so keep the argument order here in step with that unpacking.
 		val needResolutionUpdate =
-			d.a_5.b(videoResolution.toFlowableBuffered(), observeBothEnabled(), isInPipMode.toFlowableBuffered())
+			Flowables.combineLatest(videoResolution.toFlowableBuffered(), observeBothEnabled(), isInPipMode.toFlowableBuffered())
 		
-		return needResolutionUpdate.a0 { (resolution, bothEnabled, inPipMode) ->
+		return needResolutionUpdate.map { (resolution, bothEnabled, inPipMode) ->
 			when {
 				// This check comes before the picture-in-picture one, so a disabled state gives an
 				// empty Optional even in picture-in-picture. For example, MEDIUM with both enabled
@@ -401,13 +402,20 @@ class SharedPrefs(private val appContext: Context) {
 	/**
 	 * True only while autoLaunch and parentActivityVisible are both true.
 	 */
-	private fun observeBothEnabled(): r6.i_2<Boolean> =
-		d.a_5.a(autoLaunch.toFlowableBuffered(), parentActivityVisible.toFlowableBuffered()).a0 { s -> s.first && s.second }
+	private fun observeBothEnabled(): Flowable<Boolean> =
+		Flowables.combineLatest(autoLaunch.toFlowableBuffered(), parentActivityVisible.toFlowableBuffered()).map { s -> s.first && s.second }
 	
 	/**
 	 * True only when no pin code is set and no room id is stored. Either one alone is enough to
 	 * skip pairing.
 	 */
+	/**
+	 * The parent entry this device writes under a child (SleepRepository.addParent); empty until set.
+	 */
+	fun currentParent(): Preference<String> = currentParentPref
+
+	private val currentParentPref: Preference<String> by lazy { preferences.getString("current_parent", "") }
+
 	fun needsPairing(): Boolean =
 		!pinCodeSet.get() && roomId.get().isEmpty()
 	

@@ -4,8 +4,8 @@ import android.content.Context
 import app.data.firebase.callFunctionNoArgs
 import app.data.firebase.callFunctionWithParams
 import app.res.ResourceIds
-import app.settings.AppSettings
-import app.util.handleError
+import app.settings.SharedPrefs as AppSettings
+import app.util.withErrorHandling as handleError
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.functions.FirebaseFunctions
 import com.google.firebase.functions.HttpsCallableResult
@@ -17,8 +17,8 @@ import com.evlaria.babymonitor3g.data.model.cloudParams.DeleteDeviceParams
 import com.evlaria.babymonitor3g.data.model.cloudParams.PairedResult
 import com.evlaria.babymonitor3g.data.model.cloudParams.SetChildOfflineParams
 import com.evlaria.babymonitor3g.data.model.cloudParams.SetChildOnlineResult
-import r6.A_2
-import r6.b_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
@@ -28,7 +28,7 @@ import java.net.UnknownHostException
  */
 class CloudRepository(
     private val firebaseFunctions: FirebaseFunctions,
-    private val auth: AuthService,
+    private val auth: SessionRepository,
     private val rxShared: AppSettings,
     private val crashlytics: FirebaseCrashlytics,
     private val context: Context
@@ -48,23 +48,23 @@ class CloudRepository(
         COPY_CURRENT_SUBSCRIPTION("copyCurrentSubscriptionInRoom")
     }
 
-    private fun callApplySharedLink(params: ApplyLinkParams): A_2<PairedResult> =
-        callFunctionWithParams(firebaseFunctions, CloudFunction.APPLY_SHARED, params)
-            .y(::parsePairedResult)
+    private fun callApplySharedLink(params: ApplyLinkParams): Single<PairedResult> =
+        firebaseFunctions.callFunctionWithParams(CloudFunction.APPLY_SHARED, params)
+            .map(::parsePairedResult)
 
     private fun parsePairedResult(it: HttpsCallableResult): PairedResult =
         PairedResult.fromJson(it.data)
 
-    private fun copyCurrentSubscription(): b_2 =
-        callFunctionNoArgs(firebaseFunctions, CloudFunction.COPY_CURRENT_SUBSCRIPTION)
-            .w()
+    private fun copyCurrentSubscription(): Completable =
+        firebaseFunctions.callFunctionNoArgs(CloudFunction.COPY_CURRENT_SUBSCRIPTION)
+            .ignoreElement()
 
     // Room and device ids are sent only when they are already known
     private fun buildApplyLinkParams(sharedId: String) = ApplyLinkParams(
         sharedId,
-        rxShared.getInstallId().get(),
+        rxShared.installId.get(),
         if (roomIdState().get().length > 0) roomIdState().get() else null,
-        if (rxShared.getDeviceId().get().length > 0) rxShared.getDeviceId().get() else null,
+        if (rxShared.deviceId.get().length > 0) rxShared.deviceId.get() else null,
         defaultDeviceName
     )
 
@@ -72,15 +72,15 @@ class CloudRepository(
         get() = context.getString(ResourceIds.deviceName)
 
     private fun roomIdState() =
-        rxShared.getRoomId()
+        rxShared.roomId
 
     /**
      * The link and QR flows build identical params, with the shared id or QR code as the first
      * field. The cloud call is chained after auth.getUserId().
      */
-    fun applySharedLink(sharedId: String): A_2<PairedResult> =
-        auth.getUserId()
-            .r { callApplySharedLink(buildApplyLinkParams(sharedId)) }
+    fun applySharedLink(sharedId: String): Single<PairedResult> =
+        auth.firstState
+            .flatMap { callApplySharedLink(buildApplyLinkParams(sharedId)) }
 
     private fun extractSku(it: ApplyPromoResult) =
         it.sku
@@ -116,13 +116,13 @@ class CloudRepository(
     private fun parseQrResult(it: HttpsCallableResult): PairedResult =
         PairedResult.fromJson(it.data)
 
-    fun applyQrCode(qrCode: String): A_2<PairedResult> =
-        auth.getUserId()
-            .r { callApplyQrCode(buildApplyLinkParams(qrCode)) }
+    fun applyQrCode(qrCode: String): Single<PairedResult> =
+        auth.firstState
+            .flatMap { callApplyQrCode(buildApplyLinkParams(qrCode)) }
 
-    private fun callApplyQrCode(params: ApplyLinkParams): A_2<PairedResult> =
-        callFunctionWithParams(firebaseFunctions, CloudFunction.APPLY_QR, params)
-            .y(::parseQrResult)
+    private fun callApplyQrCode(params: ApplyLinkParams): Single<PairedResult> =
+        firebaseFunctions.callFunctionWithParams(CloudFunction.APPLY_QR, params)
+            .map(::parseQrResult)
 
     /**
      * The result goes to handleError and is not returned, so callers cannot see whether the copy
@@ -133,73 +133,69 @@ class CloudRepository(
             .handleError()
     }
 
-    fun deleteDevice(deviceId: String): b_2 =
-        callFunctionWithParams(
-            firebaseFunctions,
+    fun deleteDevice(deviceId: String): Completable =
+        firebaseFunctions.callFunctionWithParams(
             CloudFunction.DELETE_DEVICE,
-            DeleteDeviceParams(deviceId, rxShared.getInstallId().get())
-        ).w()
+            DeleteDeviceParams(deviceId, rxShared.installId.get())
+        ).ignoreElement()
 
     /**
      * Returns an error without calling the server when no room id is stored. The response is
      * reduced to its sku.
      */
-    fun applyPromoCode(promoCode: String): A_2<String> {
+    fun applyPromoCode(promoCode: String): Single<String> {
         val roomId = roomIdState().get()
         if (roomId.isEmpty()) {
-            return A_2.o(IllegalArgumentException("roomId is empty"))
+            return Single.error(IllegalArgumentException("roomId is empty"))
         }
 
-        return callFunctionWithParams(
-            firebaseFunctions,
+        return firebaseFunctions.callFunctionWithParams(
             CloudFunction.APPLY_PROMO,
-            ApplyPromoParams(roomId, promoCode, rxShared.getInstallId().get())
+            ApplyPromoParams(roomId, promoCode, rxShared.installId.get())
         )
-            .y(::parsePromoResult)
-            .y(::extractSku)
+            .map(::parsePromoResult)
+            .map(::extractSku)
     }
 
     /**
      * The room id is checked before the child id, so when both are empty the error names roomId.
      */
-    fun setChildOffline(childId: String): b_2 {
+    fun setChildOffline(childId: String): Completable {
         val roomId = roomIdState().get()
         if (roomId.isEmpty()) {
-            return b_2.o(IllegalArgumentException("roomId is empty"))
+            return Completable.error(IllegalArgumentException("roomId is empty"))
         }
         if (childId.isEmpty()) {
-            return b_2.o(IllegalArgumentException("childId is empty"))
+            return Completable.error(IllegalArgumentException("childId is empty"))
         }
 
-        return callFunctionWithParams(
-            firebaseFunctions,
+        return firebaseFunctions.callFunctionWithParams(
             CloudFunction.SET_CHILD_OFFLINE,
             SetChildOfflineParams(childId, roomId)
         )
-            .D(3) { isTransientNetworkError(it) }
-            .w()
+            .retry(3) { isTransientNetworkError(it) }
+            .ignoreElement()
     }
 
     /**
      * Same empty-id checks as setChildOffline. The server response is reduced to its sleepId
      * string.
      */
-    fun setChildOnline(childId: String, travelling: Boolean): A_2<String> {
-        val roomId = rxShared.getRoomId().get()
+    fun setChildOnline(childId: String, travelling: Boolean): Single<String> {
+        val roomId = rxShared.roomId.get()
         if (roomId.isEmpty()) {
-            return A_2.o(IllegalArgumentException("roomId is empty"))
+            return Single.error(IllegalArgumentException("roomId is empty"))
         }
         if (childId.isEmpty()) {
-            return A_2.o(IllegalArgumentException("childId is empty"))
+            return Single.error(IllegalArgumentException("childId is empty"))
         }
 
-        return callFunctionWithParams(
-            firebaseFunctions,
+        return firebaseFunctions.callFunctionWithParams(
             CloudFunction.SET_CHILD_ONLINE,
             ChildOnlineParams(childId, roomId, travelling, 4)
         )
-            .y(::parseChildOnlineResult)
-            .y(::extractSleepId)
-            .D(3) { isTransientNetworkErrorForChild(it) }
+            .map(::parseChildOnlineResult)
+            .map(::extractSleepId)
+            .retry(3) { isTransientNetworkErrorForChild(it) }
     }
 }

@@ -3,16 +3,16 @@ package app.sharing
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import remoteconfig.RemoteConfigKey
 import remoteconfig.RemoteConfigManager
-import v6.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * All references sit under ANALYTICS/ at the database root, and each is built on first use and
  * then reused.
  */
-internal class DatabaseReferences(
+class DatabaseReferences(
     private val firebaseAnalytics: FirebaseAnalytics,
     private val firebaseDatabase: FirebaseDatabase,
     private val shared: AppSettings,
@@ -35,7 +35,7 @@ internal class DatabaseReferences(
     private val rtcConnectionRef = lazy { buildRtcConnectionRef() }
     private val waitingRef = lazy { buildWaitingRef() }
 
-    private val analyticsEventBuffer = b_2()
+    private val analyticsEventBuffer = CompositeDisposable()
     /**
      * Remote config is read only on first access, so later config changes are not seen by this
      * instance.

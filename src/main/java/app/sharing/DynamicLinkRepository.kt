@@ -4,22 +4,28 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import app.res.ResourceIds
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.TimeUnit
-import q3.b_2
-import r6.A_2
-import r6.B_2
-import r6.n_2
-import r6.o_2
+import com.google.firebase.analytics.ktx.ParametersBuilder
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.dynamiclinks.DynamicLink
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
+import com.google.firebase.dynamiclinks.ShortDynamicLink
+import com.google.firebase.ktx.Firebase
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.MaybeEmitter
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
 import remoteconfig.RemoteConfigManager
 
 class DynamicLinkRepository(
-    private val auth: AuthService,
+    private val auth: SessionRepository,
     private val crashlytics: FirebaseCrashlytics,
     private val context: Context,
-    private val firebaseDynamicLinks: b_2,
+    private val firebaseDynamicLinks: FirebaseDynamicLinks,
     private val shared: AppSettings,
     private val remoteConfig: RemoteConfigManager
 ) {
@@ -35,7 +41,7 @@ class DynamicLinkRepository(
      * paths read pairing_device back, so the key must match on every side.
      */
     private fun buildPairingLink(linkId: String): Uri {
-        val installId = shared.getInstallId().get()
+        val installId = shared.installId.get()
         val link = Uri.Builder()
             .scheme("https")
             .encodedAuthority("pair.example")
@@ -45,65 +51,65 @@ class DynamicLinkRepository(
             .build()
 
         return firebaseDynamicLinks
-            .a()
-            .f(link)
-            .d("https://" + getDomain())
-            .c(buildSocialInfoParameters())
-            .e(buildAndroidParameters())
-            .h(buildNavigationParameters())
-            .i(buildAnalyticsParameters())
-            .a()
-            .a()
+            .createDynamicLink()
+            .setLink(link)
+            .setDomainUriPrefix("https://" + getDomain())
+            .setAndroidParameters(buildSocialInfoParameters())
+            .setIosParameters(buildAndroidParameters())
+            .setNavigationInfoParameters(buildNavigationParameters())
+            .setSocialMetaTagParameters(buildAnalyticsParameters())
+            .buildDynamicLink()
+            .uri
     }
 
-    private fun buildSocialInfoParameters(): q3.a_2.b_2 =
-        q3.a_2.b_2.a_3().a()
+    private fun buildSocialInfoParameters(): DynamicLink.AndroidParameters =
+        DynamicLink.AndroidParameters.Builder().build()
 
-    private fun buildAndroidParameters(): q3.a_2.d =
-        q3.a_2.d.a_3("com.example.monitor")
-            .b(remoteConfig.getAppStoreId())
-            .a()
+    private fun buildAndroidParameters(): DynamicLink.IosParameters =
+        DynamicLink.IosParameters.Builder("com.example.monitor")
+            .setAppStoreId(remoteConfig.appStoreId)
+            .build()
 
-    private fun buildNavigationParameters(): q3.a_2.e_2 =
-        q3.a_2.e_2.a_3()
-            .b(true)
-            .a()
+    private fun buildNavigationParameters(): DynamicLink.NavigationInfoParameters =
+        DynamicLink.NavigationInfoParameters.Builder()
+            .setForcedRedirectEnabled(true)
+            .build()
 
-    private fun buildAnalyticsParameters(): q3.a_2.f_2 =
-        q3.a_2.f_2.a_3()
-            .b(context.getString(ResourceIds.linkTitle))
-            .d(context.getString(ResourceIds.linkDescription))
-            .c(remoteConfig.getDynamicLinkImage())
-            .a()
+    private fun buildAnalyticsParameters(): DynamicLink.SocialMetaTagParameters =
+        DynamicLink.SocialMetaTagParameters.Builder()
+            .setTitle(context.getString(ResourceIds.linkTitle))
+            .setDescription(context.getString(ResourceIds.linkDescription))
+            .setImageUrl(remoteConfig.dynamicLinkImage)
+            .build()
 
-    fun createPairingShareLink(linkId: String): A_2<String> {
+    fun createPairingShareLink(linkId: String): Single<String> {
         val link = buildPairingLink(linkId)
-        f8.a_2.b("Created long dynamic link:" + link)
+        logging.Logger.log("Created long dynamic link:" + link)
 
         // Falls back to the long link when shortening fails or times out
         return shortenLinkAsync(link)
-            .J(3000, TimeUnit.MILLISECONDS)
-            .C { fallbackLinkOnError(link, it) }
+            .timeout(3000, TimeUnit.MILLISECONDS)
+            .onErrorReturn { fallbackLinkOnError(link, it) }
     }
 
     private fun fallbackLinkOnError(link: Uri, it: Throwable): String {
-        f8.a_2.b("link shorten error = " + it.message)
+        logging.Logger.log("link shorten error = " + it.message)
         return link.toString()
     }
 
-    private fun shortenLinkAsync(uri: Uri): A_2<String> {
-        return A_2.e { shortenLinkEmit(uri, it) }
+    private fun shortenLinkAsync(uri: Uri): Single<String> {
+        return Single.create { shortenLinkEmit(uri, it) }
     }
 
-    private fun shortenLinkEmit(link: Uri, emitter: B_2<String>) {
+    private fun shortenLinkEmit(link: Uri, emitter: SingleEmitter<String>) {
         // Failures arriving after the subscriber cancelled are not reported
         val isCancelled = Ref.BooleanRef()
 
-        val builder = firebaseDynamicLinks.a().g(link).b()
+        val builder = firebaseDynamicLinks.createDynamicLink().setLongLink(link).buildShortDynamicLink()
         builder
-            .addOnSuccessListener { result: q3.d ->
-                f8.a_2.b("Link shorten success:" + result)
-                val shortLink: Uri? = result.e()
+            .addOnSuccessListener { result: ShortDynamicLink ->
+                logging.Logger.log("Link shorten success:" + result)
+                val shortLink: Uri? = result.shortLink
                 emitter.onSuccess(shortLink.toString())
             }
             .addOnFailureListener { exception ->
@@ -112,20 +118,20 @@ class DynamicLinkRepository(
                 }
             }
 
-        emitter.a { isCancelled.element = true }
+        emitter.setCancellable { isCancelled.element = true }
     }
 
-    fun resolvePairingLink(uri: Uri): n_2<String> {
-        return n_2.d { resolveLinkEmitter(uri, it) }
+    fun resolvePairingLink(uri: Uri): Maybe<String> {
+        return Maybe.create { resolveLinkEmitter(uri, it) }
     }
 
     /**
      * Emits the pairing device when present. It completes empty when there is no deep link or no
      * pairing_device, and errors only when resolving itself fails.
      */
-    private fun resolveLinkEmitter(uri: Uri, emitter: o_2<String>) {
-        firebaseDynamicLinks.c(uri)
-            .addOnSuccessListener { data: q3.c? ->
+    private fun resolveLinkEmitter(uri: Uri, emitter: MaybeEmitter<String>) {
+        firebaseDynamicLinks.getDynamicLink(uri)
+            .addOnSuccessListener { data: PendingDynamicLinkData? ->
                 extractPairingDevice(emitter, data)
             }
             .addOnFailureListener { e: Exception ->
@@ -133,12 +139,12 @@ class DynamicLinkRepository(
             }
     }
 
-    private fun onResolveError(emitter: o_2<String>, e: Exception) {
+    private fun onResolveError(emitter: MaybeEmitter<String>, e: Exception) {
         emitter.onError(e)
     }
 
-    private fun extractPairingDevice(emitter: o_2<String>, data: q3.c?) {
-        val deepLink = data?.a()
+    private fun extractPairingDevice(emitter: MaybeEmitter<String>, data: PendingDynamicLinkData?) {
+        val deepLink = data?.link
         val deviceId = deepLink?.getQueryParameter("pairing_device")
         if (deviceId != null) {
             emitter.onSuccess(deviceId)
@@ -147,16 +153,16 @@ class DynamicLinkRepository(
         }
     }
 
-    fun getPairingDeviceFromIntent(activity: Activity): n_2<String> {
-        return n_2.d { resolveFromActivity(activity, it) }
+    fun getPairingDeviceFromIntent(activity: Activity): Maybe<String> {
+        return Maybe.create { resolveFromActivity(activity, it) }
     }
 
     /**
      * Listeners are registered with the activity, so the Play Services Task API removes them when
      * the activity stops.
      */
-    private fun resolveFromActivity(activity: Activity, emitter: o_2<String>) {
-        firebaseDynamicLinks.b(activity.intent)
+    private fun resolveFromActivity(activity: Activity, emitter: MaybeEmitter<String>) {
+        firebaseDynamicLinks.getDynamicLink(activity.intent)
             .addOnSuccessListener(activity) { linkData ->
                 handleDynamicLinkResult(emitter, linkData)
             }
@@ -165,54 +171,54 @@ class DynamicLinkRepository(
             }
     }
 
-    private fun emitError(emitter: o_2<String>, exception: Exception) {
+    private fun emitError(emitter: MaybeEmitter<String>, exception: Exception) {
         emitter.onError(exception)
     }
 
     // Logs the campaign parameters of the link, then emits the pairing device if present
     private fun handleDynamicLinkResult(
-        emitter: o_2<String>,
-        linkData: q3.c?
+        emitter: MaybeEmitter<String>,
+        linkData: PendingDynamicLinkData?
     ) {
         // A null deep link means the intent held no dynamic link, and the stream completes without
         // a value.
-        val deepLink = linkData?.a()
+        val deepLink = linkData?.link
         if (deepLink == null) {
             emitter.onComplete()
             return
         }
 
-        f8.a_2.b("Got dynamic link: $this")
+        logging.Logger.log("Got dynamic link: $this")
 
         // Each utm parameter that is present is logged as its own event, with its value under
         // "name". Absent parameters log nothing.
         deepLink.getQueryParameter("utm_campaign")?.let { value ->
-            Q2.a_2.a(X3.a_2.a).logEvent(
+            Firebase.analytics.logEvent(
                 "utm_campaign",
-                Q2.b_2().apply { c("name", value) }.a()
+                ParametersBuilder().apply { param("name", value) }.bundle
             )
         }
 
         deepLink.getQueryParameter("utm_medium")?.let { value ->
-            Q2.a_2.a(X3.a_2.a).logEvent(
+            Firebase.analytics.logEvent(
                 "utm_medium",
-                Q2.b_2().apply { c("name", value) }.a()
+                ParametersBuilder().apply { param("name", value) }.bundle
             )
         }
 
         deepLink.getQueryParameter("utm_source")?.let { value ->
-            Q2.a_2.a(X3.a_2.a).logEvent(
+            Firebase.analytics.logEvent(
                 "utm_source",
-                Q2.b_2().apply { c("name", value) }.a()
+                ParametersBuilder().apply { param("name", value) }.bundle
             )
         }
 
         // The pairing device is logged without its value and then emitted. Reaching the onComplete
         // below means no pairing_device was present.
         deepLink.getQueryParameter("pairing_device")?.let { value ->
-            Q2.a_2.a(X3.a_2.a).logEvent(
+            Firebase.analytics.logEvent(
                 "received_shared_link",
-                Q2.b_2().a()
+                ParametersBuilder().bundle
             )
             return emitter.onSuccess(value)
         }

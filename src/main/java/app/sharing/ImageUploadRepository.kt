@@ -1,24 +1,24 @@
 package app.sharing
 
 import android.net.Uri
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.util.toFlowableBuffered
-import com.google.firebase.storage.D_2
-import com.google.firebase.storage.d
-import com.google.firebase.storage.h_2
+import com.google.firebase.storage.FirebaseStorage
+import com.google.firebase.storage.StorageReference
+import com.google.firebase.storage.UploadTask
 import com.evlaria.babymonitor3g.data.exceptions.NoRoomException
 import com.evlaria.babymonitor3g.data.model.UploadResult
 import java.util.UUID
-import r6.A_2
-import r6.B_2
-import r6.b_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
 
 /**
  * Firebase images repository. Uses Firebase storage internally.
  * Uses [AppSettings.roomId] for getting current room id.
  */
 class ImageUploadRepository(
-    private val firebaseStorage: d,
+    private val firebaseStorage: FirebaseStorage,
     private val rxShared: AppSettings
 ) {
 
@@ -27,13 +27,13 @@ class ImageUploadRepository(
     /**
      * Returns bug image reference. Path is always same.
      */
-    private val bugImageRef: h_2
-        get() = firebaseStorage.o("bug_image/")
+    private val bugImageRef: StorageReference
+        get() = firebaseStorage.getReference("bug_image/")
 
     /**
      * Uploads image to the server. Similar to [uploadChildImage].
      */
-    fun uploadBugImage(imageUri: Uri): A_2<UploadResult> {
+    fun uploadBugImage(imageUri: Uri): Single<UploadResult> {
         // All bug images share the bug_image/ folder; the random name keeps uploads from
         // overwriting each other.
         return uploadFile(bugImageRef, refName = newImageId(), uri = imageUri)
@@ -48,11 +48,11 @@ class ImageUploadRepository(
     fun uploadChildImage(
         imageUri: Uri,
         childId: String
-    ): A_2<UploadResult> {
+    ): Single<UploadResult> {
         // The room check runs before any upload, so an empty roomId fails with NoRoomException and
         // no file is sent.
         return prepareUpload(childId)
-            .r { uploadImage(imageUri, it) }
+            .flatMap { uploadImage(imageUri, it) }
     }
 
     /**
@@ -61,15 +61,15 @@ class ImageUploadRepository(
      * @param[imageUrl] - [String] of path to image to be deleted.
      * If it's null, it will be ignored.
      */
-    fun deleteImage(imageUrl: String?): b_2 = b_2.i { emitter ->
+    fun deleteImage(imageUrl: String?): Completable = Completable.create { emitter ->
         if (imageUrl != null) {
             firebaseStorage
-                .o(imageUrl)
-                .n()
+                .getReference(imageUrl)
+                .delete()
                 .addOnSuccessListener { emitter.onComplete() }
                 .addOnFailureListener(emitter::onError)
             // Without this return, the onComplete below would also fire.
-            return@i
+            return@create
         }
 
         emitter.onComplete()
@@ -77,7 +77,7 @@ class ImageUploadRepository(
 
     private fun uploadImage(
         imageUri: Uri,
-        reference: h_2
+        reference: StorageReference
     ) = uploadFile(
         ref = reference,
         refName = newImageId(),
@@ -90,7 +90,7 @@ class ImageUploadRepository(
     private fun imageRef(
         childId: String,
         roomId: String
-    ): h_2 = firebaseStorage.o("child_images//" +
+    ): StorageReference = firebaseStorage.getReference("child_images//" +
             "$roomId/$childId")
 
     /**
@@ -99,30 +99,30 @@ class ImageUploadRepository(
      * [refName] is the name of created files
      */
     private fun uploadFile(
-        ref: h_2,
+        ref: StorageReference,
         refName: String,
         uri: Uri
-    ): A_2<UploadResult> = A_2.e { emitter ->
-        val imageRef = ref.b(refName)
-        val uploadTask = imageRef.H(uri)
+    ): Single<UploadResult> = Single.create { emitter ->
+        val imageRef = ref.child(refName)
+        val uploadTask = imageRef.putFile(uri)
         // The download URL is requested from imageRef once the upload task completes.
         val urlTask = uploadTask.continueWithTask {
-            imageRef.r()
+            imageRef.downloadUrl
         }
 
         urlTask
                 .addOnSuccessListener { emitUploadResult(imageRef, emitter, it) }
                 .addOnFailureListener { e -> emitUploadError(emitter, e) }
         // The callback cancels uploadTask itself; urlTask only follows it.
-        emitter.a { cancelUpload(uploadTask) }
+        emitter.setCancellable { cancelUpload(uploadTask) }
     }
 
     private fun emitUploadResult(
-        ref: h_2,
-        emitter: B_2<UploadResult>,
+        ref: StorageReference,
+        emitter: SingleEmitter<UploadResult>,
         uri: Uri
     ) {
-        val path = ref.D()
+        val path = ref.path
         val result = UploadResult(
                 uri,
                 path)
@@ -130,18 +130,18 @@ class ImageUploadRepository(
     }
 
     private fun emitUploadError(
-        emitter: B_2<UploadResult>,
+        emitter: SingleEmitter<UploadResult>,
         e: Exception
     ) {
-        if (!emitter.b()) {
+        if (!emitter.isDisposed) {
             emitter.onError(
                     e.fillInStackTrace()
             )
         }
     }
 
-    private fun cancelUpload(uploadTask: D_2) {
-        uploadTask.u()
+    private fun cancelUpload(uploadTask: UploadTask) {
+        uploadTask.cancel()
     }
 
     private fun roomPref() = rxShared.roomId
@@ -152,11 +152,11 @@ class ImageUploadRepository(
     private fun newImageId(): String = UUID.randomUUID()
             .toString()
 
-    private fun prepareUpload(childId: String): A_2<h_2> {
-        return toFlowableBuffered(roomPref())
-            .A(::requireRoomId)
-            .a0 { imageRef(childId, it) }
-            .H()
+    private fun prepareUpload(childId: String): Single<StorageReference> {
+        return roomPref().toFlowableBuffered()
+            .doOnNext(::requireRoomId)
+            .map { imageRef(childId, it) }
+            .firstOrError()
     }
 
     /**

@@ -2,26 +2,30 @@ package app.sharing
 
 import app.data.firebase.recordException2
 import app.data.firebase.setValueCompletable
-import app.settings.AppSettings
-import a5.b_2
+import app.settings.SharedPrefs as AppSettings
+import com.jakewharton.rxrelay3.BehaviorRelay
 import com.google.firebase.FirebaseNetworkException
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.h_2
+import com.google.firebase.auth.AuthResult
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.firebase.database.c
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.analytics.ktx.ParametersBuilder
 import com.evlaria.babymonitor3g.data.exceptions.UserNotAuthException
 import com.evlaria.babymonitor3g.data.model.pairing.Device
 import com.evlaria.babymonitor3g.data.model.pairing.DeviceJsonAdapter
 import com.squareup.moshi.Moshi
-import r6.A_2
-import r6.B_2
-import r6.E_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.SingleSource
 
 class SessionRepository(
     private val firebase: FirebaseAuth,
     private val shared: AppSettings,
-    private val database: c,
+    private val database: FirebaseDatabase,
     private val moshi: Moshi,
     private val crashlytics: FirebaseCrashlytics,
     private val analytics: FirebaseAnalytics
@@ -31,7 +35,7 @@ class SessionRepository(
      * Although declared lazy, this is created during construction because the init block passes
      * it.
      */
-    private val stateSubject: b_2<Any> by lazy(::createStateSubject)
+    private val stateSubject: BehaviorRelay<String> by lazy(::createStateSubject)
     private val deviceAdapter: DeviceJsonAdapter by lazy(::createDeviceAdapter)
 
     /**
@@ -40,31 +44,31 @@ class SessionRepository(
      */
     init {
         userIdSingle()
-            .N()
-            .y(::logError)
-            .A(::setCrashlyticsUserId)
-            .A(::setAnalyticsUserId)
-            .v0(stateSubject)
+            .toFlowable()
+            .doOnError(::logError)
+            .doOnNext(::setCrashlyticsUserId)
+            .doOnNext(::setAnalyticsUserId)
+            .subscribe(stateSubject)
     }
 
     val currentUserId: String?
-        get() = firebase.e()?.z()
+        get() = firebase.currentUser?.uid
 
-    val firstState: A_2<Any>
-        get() = stateSubject.F()
+    val firstState: Single<String>
+        get() = stateSubject.firstOrError()
 
-    fun addAuthListener(listener: FirebaseAuth.a_2) {
-        firebase.c(listener)
+    fun addAuthListener(listener: FirebaseAuth.AuthStateListener) {
+        firebase.addAuthStateListener(listener)
     }
 
     /**
      * Return current UserId or return error
      */
-    fun currentUserIdOrError(): A_2<String> {
-        val user = firebase.e()
+    fun currentUserIdOrError(): Single<String> {
+        val user = firebase.currentUser
         // Never signs in; a missing user only produces UserNotAuthException.
-        return if (user != null) A_2.x(user.z())
-        else A_2.o(UserNotAuthException())
+        return if (user != null) Single.just(user.uid)
+        else Single.error(UserNotAuthException())
     }
 
     /**
@@ -73,12 +77,12 @@ class SessionRepository(
      *
      * If new cannot be created or obtained, returns error.
      */
-    private fun userIdSingle(): A_2<String> = currentUserIdOrSignIn()
-        .E { it.isNetworkError() }
-        .n(::logUserIdDebug)
-        .l(::recordError)
+    private fun userIdSingle(): Single<String> = currentUserIdOrSignIn()
+        .retry { it: Throwable -> it.isNetworkError() }
+        .doOnSuccess(::logUserIdDebug)
+        .doOnError(::recordError)
 
-    private fun createStateSubject(): b_2<Any> = b_2.t0()
+    private fun createStateSubject(): BehaviorRelay<String> = BehaviorRelay.create()
 
     private fun createDeviceAdapter(): DeviceJsonAdapter = DeviceJsonAdapter(moshi)
 
@@ -89,7 +93,7 @@ class SessionRepository(
     }
 
     private fun logUserIdDebug(userId: String) {
-        f8.a_2.b("UserId: $userId")
+        logging.Logger.log("UserId: $userId")
     }
 
     private fun recordError(e: Throwable) {
@@ -97,37 +101,37 @@ class SessionRepository(
     }
 
     private fun logError(e: Throwable) {
-        recordException2(e)
+        e.recordException2()
     }
 
-    private fun currentUserIdOrSignIn(): A_2<String> {
-        val user = firebase.e()
+    private fun currentUserIdOrSignIn(): Single<String> {
+        val user = firebase.currentUser
         // An existing user skips sign-in, linking and saving previousUserId entirely.
-        if (user != null) return A_2.x(user.z())
+        if (user != null) return Single.just(user.uid)
         // Order matters. linkIfChanged compares against previousUserId, so the new id must be
         // saved only after linking. Saving it first would make prevUserId equal the new id, and
         // linking would be skipped.
-        return A_2.e(::signInAnonymously)
-            .r(::linkAndReturnId)
-            .n(::saveUserIdIfChanged)
+        return Single.create(::signInAnonymously)
+            .flatMap(::linkAndReturnId)
+            .doOnSuccess(::saveUserIdIfChanged)
     }
 
-    private fun signInAnonymously(emitter: B_2<String>) {
-        firebase.k()
+    private fun signInAnonymously(emitter: SingleEmitter<String>) {
+        firebase.signInAnonymously()
             .addOnSuccessListener { emitSignInResult(emitter, it) }
             .addOnFailureListener { emitSignInError(emitter, it) }
     }
 
-    private fun emitSignInError(emitter: B_2<String>, e: Exception) {
+    private fun emitSignInError(emitter: SingleEmitter<String>, e: Exception) {
         emitter.onError(e)
     }
 
     private fun emitSignInResult(
-        emitter: B_2<String>,
-        result: h_2?
+        emitter: SingleEmitter<String>,
+        result: AuthResult?
     ) {
-        val firebaseUser = result?.r()
-        val uid = firebaseUser?.z()
+        val firebaseUser = result?.user
+        val uid = firebaseUser?.uid
 
         // A null result, a null user and an empty uid all become errors, so downstream code never
         // receives an empty id.
@@ -135,7 +139,7 @@ class SessionRepository(
             val exception = Exception("SignInAnonymously return nullOrEmpty")
             emitter.onError(exception)
         } else {
-            f8.a_2.b("signInAnonymously successfully Id = $uid")
+            logging.Logger.log("signInAnonymously successfully Id = $uid")
             emitter.onSuccess(uid)
         }
     }
@@ -143,10 +147,10 @@ class SessionRepository(
     /**
      * Links if needed and returns id.
      */
-    private fun linkAndReturnId(userId: String): E_2<String> {
+    private fun linkAndReturnId(userId: String): SingleSource<String> {
         // Always yields the same userId it was given; linking only adds database writes.
         return linkIfChanged(userId)
-            .f(A_2.x(userId))
+            .andThen(Single.just(userId))
     }
 
     private fun saveUserIdIfChanged(userId: String) {
@@ -158,10 +162,10 @@ class SessionRepository(
         // logUserIdRestored builds the same text without that space.
         val version = "2.205 [${shared.previousAppVersion.get()}] "
         val firebaseAnalytics =
-            Q2.a_2.a(X3.a_2.a)
-        val eventParams = Q2.b_2()
-        eventParams.c("version", version)
-        firebaseAnalytics.a("user_id_changed", eventParams.a())
+            Firebase.analytics
+        val eventParams = ParametersBuilder()
+        eventParams.param("version", version)
+        firebaseAnalytics.logEvent("user_id_changed", eventParams.bundle)
     }
 
     private fun logUserIdRestored() {
@@ -169,10 +173,10 @@ class SessionRepository(
             "2.205 [${shared.previousAppVersion.get()}]"
 
         val firebaseAnalytics =
-            Q2.a_2.a(X3.a_2.a)
-        val eventParams = Q2.b_2()
-        eventParams.c("version", version)
-        firebaseAnalytics.a("user_id_restored", eventParams.a())
+            Firebase.analytics
+        val eventParams = ParametersBuilder()
+        eventParams.param("version", version)
+        firebaseAnalytics.logEvent("user_id_restored", eventParams.bundle)
     }
 
     private fun logRestoredOnComplete() {
@@ -183,7 +187,7 @@ class SessionRepository(
      * Creates links for the new anonymous user in the current room
      * if user id changed and a room is set.
      */
-    private fun linkIfChanged(anonymousUserId: String): r6.b_2 {
+    private fun linkIfChanged(anonymousUserId: String): Completable {
         val prevUserId = shared.previousUserId.get()
         val roomId = shared.roomId.get()
 
@@ -194,7 +198,7 @@ class SessionRepository(
                 || roomId.isEmpty()) {
 
             //do nothing
-            return r6.b_2.g()
+            return Completable.complete()
         }
 
         return pairDevice(anonymousUserId, roomId)
@@ -203,47 +207,47 @@ class SessionRepository(
     private fun pairDevice(
         anonymousUserId: String,
         roomId: String
-    ): r6.b_2 {
+    ): Completable {
         val writeAccess = buildRoomAccess(anonymousUserId, roomId)
         val writeDevice = buildDeviceWrite(anonymousUserId, roomId)
 
         // The ACCESS write and the ROOMS device write are chained, and user_id_restored is logged
         // through logRestoredOnComplete.
         return writeAccess
-            .d(writeDevice)
-            .k(::logRestoredOnComplete)
+            .andThen(writeDevice)
+            .doOnComplete(::logRestoredOnComplete)
     }
 
     private fun buildDeviceWrite(
         anonymousUserId: String,
         roomId: String
-    ): r6.b_2 {
+    ): Completable {
         // This value comes from installId, not previousUserId, despite the local name.
         val prevUserId = shared.installId.get()
         val device = Device(anonymousUserId, prevUserId)
         val ref = devicesRef(anonymousUserId, roomId)
-        return setValueCompletable(ref, deviceAdapter.toJsonValue(device))
+        return ref.setValueCompletable(deviceAdapter.toJsonValue(device))
     }
 
     private fun buildRoomAccess(
         anonymousUserId: String,
         roomId: String
-    ) = setValueCompletable(accessRef(anonymousUserId), roomId)
+    ) = accessRef(anonymousUserId).setValueCompletable(roomId)
 
     /**
      * Segments are ACCESS/, the user id, then ROOMS/, and the room id is stored here.
      */
-    private fun accessRef(userId: String) = database.f("ACCESS/")
-            .j(userId)
-            .j("ROOMS/")
+    private fun accessRef(userId: String) = database.getReference("ACCESS/")
+            .child(userId)
+            .child("ROOMS/")
 
     /**
      * Segments are ROOMS/, the room id, DEVICES/, then the user id.
      */
-    private fun devicesRef(userId: String, roomId: String) = database.f("ROOMS/")
-            .j(roomId)
-            .j("DEVICES/")
-            .j(userId)
+    private fun devicesRef(userId: String, roomId: String) = database.getReference("ROOMS/")
+            .child(roomId)
+            .child("DEVICES/")
+            .child(userId)
 
     private fun applyUserId(userId: String) {
         // An unchanged id triggers no event and no write.
@@ -264,7 +268,7 @@ class SessionRepository(
     }
 
     private fun setAnalyticsUserId(userId: String) {
-        analytics.b(userId)
+        analytics.setUserId(userId)
     }
 
     private fun setCrashlyticsUserId(userId: String) {

@@ -8,9 +8,9 @@ import com.evlaria.babymonitor3g.data.model.webRtc.IceServerJsonAdapter
 import com.squareup.moshi.Moshi
 import firebase.observeValueOnce
 import firebase.parseSnapshotOrNull
-import firebase.recordException
+import app.data.firebase.recordException
 import org.webrtc.PeerConnection
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.sharing.SessionRepository
 import app.util.RxTransformers
 

@@ -4,11 +4,11 @@ import com.squareup.moshi.Moshi;
 
 import f6.c;
 
-import app.settings.AppSettings;
+import app.settings.SharedPrefs;
 import app.sharing.SessionRepository;
 
 /**
- * Unlike its sibling providers, this one takes no RoomDatabaseRefs but does take AppSettings.
+ * Unlike its sibling providers, this one takes no RoomDatabaseRefs but does take SharedPrefs.
  * Every get() call builds a new IceServerRepository.
  */
 public final class IceServerRepositoryProvider implements c<IceServerRepository> {
@@ -18,11 +18,11 @@ public final class IceServerRepositoryProvider implements c<IceServerRepository>
 
   private final c<SessionRepository> sessionRepositoryProvider;
 
-  private final c<AppSettings> appSettingsProvider;
+  private final c<SharedPrefs> appSettingsProvider;
 
   public IceServerRepositoryProvider(c<com.google.firebase.database.c> databaseProvider,
       c<Moshi> moshiProvider, c<SessionRepository> sessionRepositoryProvider,
-      c<AppSettings> appSettingsProvider) {
+      c<SharedPrefs> appSettingsProvider) {
     this.databaseProvider = databaseProvider;
     this.moshiProvider = moshiProvider;
     this.sessionRepositoryProvider = sessionRepositoryProvider;
@@ -38,12 +38,12 @@ public final class IceServerRepositoryProvider implements c<IceServerRepository>
 
   public static IceServerRepositoryProvider create(c<com.google.firebase.database.c> databaseProvider,
       c<Moshi> moshiProvider, c<SessionRepository> sessionRepositoryProvider,
-      c<AppSettings> appSettingsProvider) {
+      c<SharedPrefs> appSettingsProvider) {
     return new IceServerRepositoryProvider(databaseProvider, moshiProvider, sessionRepositoryProvider, appSettingsProvider);
   }
 
   public static IceServerRepository newInstance(com.google.firebase.database.c database,
-      Moshi moshi, SessionRepository sessionRepository, AppSettings appSettings) {
+      Moshi moshi, SessionRepository sessionRepository, SharedPrefs appSettings) {
     return new IceServerRepository(database, moshi, sessionRepository, appSettings);
   }
 }

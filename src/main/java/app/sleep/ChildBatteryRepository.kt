@@ -7,11 +7,11 @@ import com.google.firebase.database.DatabaseReference
 import com.evlaria.babymonitor3g.data.model.child_parent.ChildBattery
 import com.evlaria.babymonitor3g.data.model.child_parent.ChildBatteryJsonAdapter
 import com.squareup.moshi.Moshi
-import e8.Publisher
-import r6.Completable
-import r6.CompletableSource
-import r6.Flowable
-import r6.Single
+import org.reactivestreams.Publisher
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 
 class ChildBatteryRepository(
     private val roomReferenceSingle: Single<DatabaseReference>,
@@ -30,9 +30,9 @@ class ChildBatteryRepository(
 
     private fun batteryRefToSingle(ref: DatabaseReference): Publisher<DataSnapshot> = ref.observeValueEvents()
 
-    private fun snapshotExists(snapshot: DataSnapshot): Boolean = snapshot.b()
+    private fun snapshotExists(snapshot: DataSnapshot): Boolean = snapshot.exists()
 
-    private fun snapshotToBattery(snapshot: DataSnapshot): ChildBattery? = adapter.fromJsonValue(snapshot.f())
+    private fun snapshotToBattery(snapshot: DataSnapshot): ChildBattery? = adapter.fromJsonValue(snapshot.value)
 
     private fun writeBattery(ref: DatabaseReference, battery: ChildBattery): CompletableSource =
         ref.setValueCompletable(adapter.toJsonValue(battery))

@@ -1,11 +1,11 @@
 package app.sleep
 
 import app.data.firebase.setValueCompletable
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import com.google.firebase.database.DatabaseReference
-import r6.Completable
-import r6.CompletableSource
-import r6.Single
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.core.Single
 
 class OnlineStatusRepository(
     private val roomReferenceSingle: Single<DatabaseReference>,

@@ -2,7 +2,7 @@ package app.sleep
 
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
-import r6.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Holds only these two constructor values and exposes no members.

@@ -13,27 +13,27 @@ import com.evlaria.babymonitor3g.data.model.child_parent.SleepEventJsonAdapter
 import com.evlaria.babymonitor3g.data.model.child_parent.SleepJsonAdapter
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import disconnect.DisconnectValue
+import com.google.firebase.database.ServerValue.TIMESTAMP as DisconnectValue
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
-import remote.AuthDataSource
+import app.sharing.SessionRepository as AuthDataSource
 import remote.CloudFunctions
 import app.data.firebase.ChildEventAdded
 import app.data.firebase.ChildEventChanged
-import rxfirebase.deleteValueCompletable
-import rxfirebase.observeChildEvents
-import rxfirebase.observeDataEvents
-import rxfirebase.observeValue
-import rxfirebase.observeValueOnce
-import rxfirebase.parse
-import rxfirebase.parseOrNull
-import rxfirebase.putValueCompletable
-import rxfirebase.readValueMaybe
-import rxfirebase.removeValueCompletable
-import rxfirebase.setValueCompletable
-import shared.RxShared
+import app.data.firebase.removeValueCompletable as deleteValueCompletable
+import app.data.firebase.observeChildItems as observeChildEvents
+import app.data.firebase.observeOptionalValue as observeDataEvents
+import app.data.firebase.observeValueEvents as observeValue
+import app.data.firebase.observeValueOnce
+import app.data.firebase.toJsonWithIdOrThrow as parse
+import app.data.firebase.parseSnapshotOrNull as parseOrNull
+import app.data.firebase.setValueCompletable as putValueCompletable
+import app.data.firebase.observeValueAs as readValueMaybe
+import app.data.firebase.removeValueCompletable
+import app.data.firebase.setValueCompletable
+import app.settings.SharedPrefs as RxShared
 
 /**
  * Reads and writes child, sleep and parent data under the room reference; every operation
@@ -78,7 +78,7 @@ class SleepRepository(
 
     fun removeParent(childId: String): Completable =
         parentsRef(childId)
-            .flatMap { ref -> auth.userId().map { ref.child(it) } }
+            .flatMap { ref -> auth.firstState.map { ref.child(it) } }
             .flatMapCompletable { it.deleteValueCompletable() }
 
     fun getChildren(): Single<List<Child>> =
@@ -145,7 +145,7 @@ class SleepRepository(
 
     fun addParent(childId: String): Completable =
         parentsRef(childId)
-            .flatMap { ref -> auth.userId().map { ref.child(it) } }
+            .flatMap { ref -> auth.firstState.map { ref.child(it) } }
             .flatMapCompletable { it.putValueCompletable(rxShared.currentParent().get()) }
 
     /**
@@ -168,7 +168,7 @@ class SleepRepository(
     fun observeChild(childId: String): Flowable<Child> =
         childRef(childId)
             .flatMapPublisher { it.observeDataEvents(childAdapter) }
-            .map { event -> event.data as Child? ?: throw LocError.ChildNotExist() }
+            .map { event -> event.wrapped ?: throw LocError.ChildNotExist() }
 
     /**
      * The on-disconnect write is armed only after the cloud function succeeds; a failure leaves it

@@ -9,14 +9,14 @@ import com.evlaria.babymonitor3g.data.model.subscription.CurrentSubscription
 import com.evlaria.babymonitor3g.data.model.subscription.CurrentSubscriptionJsonAdapter
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import firebase.observeValueEvents
-import firebase.parseSnapshotOrNull
-import io.reactivex.BackpressureStrategy
-import io.reactivex.Flowable
-import io.reactivex.Single
+import app.data.firebase.observeValueEvents
+import app.data.firebase.parseSnapshotOrNull
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 import logging.Logger
-import rx.toFlowableBuffered
-import app.settings.AppSettings
+import app.util.toFlowableBuffered
+import app.settings.SharedPrefs as AppSettings
 
 class CurrentSubscriptionSource constructor(
         private val auth: SessionRepository,
@@ -36,7 +36,7 @@ class CurrentSubscriptionSource constructor(
 
     private fun roomSubscriptionsRef(roomId: String) = database.getReference("ROOMS/").child(roomId).child("CURRENT_SUBSCRIPTIONS/")
 
-    private fun createUserIdSource() = auth.getFirstState()
+    private fun createUserIdSource() = auth.firstState
             .map{ userId -> currentSubscriptionsRef(userId)}
 
     // Without a room, wait until the device has purchases and use the user's own subscriptions

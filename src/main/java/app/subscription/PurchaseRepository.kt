@@ -5,8 +5,8 @@ import com.google.firebase.database.FirebaseDatabase
 import com.evlaria.babymonitor3g.data.model.subscription.PurchaseAndroid
 import com.evlaria.babymonitor3g.data.model.subscription.PurchaseAndroidJsonAdapter
 import com.squareup.moshi.Moshi
-import firebase.writeValue
-import io.reactivex.Completable
+import app.data.firebase.setValueWithAdapter as writeValue
+import io.reactivex.rxjava3.core.Completable
 
 class PurchaseRepository(
         private val database: FirebaseDatabase,
@@ -24,7 +24,7 @@ class PurchaseRepository(
      * the same path.
      */
     fun savePurchase(purchase: PurchaseAndroid): Completable =
-            auth.getFirstState()
+            auth.firstState
                     .map{ purchaseRef(it) }
                     .flatMapCompletable { it.writeValue(purchase, purchaseAdapterSource) }
 

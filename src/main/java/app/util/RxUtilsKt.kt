@@ -1,31 +1,33 @@
 package app.util
 
-import R6.i
 import app.data.firebase.recordException
-import flags.MutableFlag
-import r6.b_2
+import com.f2prateek.rx.preferences2.Preference
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 /**
  * Create new Flowable and handle backpressure with the BUFFER strategy
  */
-fun MutableFlag.toFlowableBuffered() = asObservable().q0(r6.a_2.BUFFER)
+fun <T : Any> Preference<T>.toFlowableBuffered(): Flowable<T> = asObservable().toFlowable(BackpressureStrategy.BUFFER)
 
 
 /**
  * Applies the default schedulers, subscribes and records any error
  */
-fun b_2.withErrorHandling() = h(
+fun Completable.withErrorHandling() = compose(
     RxTransformers.completableTransformer()
-).i({ error ->
+).subscribeBy(onError = { error ->
     error.recordException()
 })
 
 /**
  * Merges [mergeCompletable] into the chain only if [flag] is true, otherwise merges an already completed Completable
  */
-fun b_2.mergeIf(
+fun Completable.mergeIf(
     flag: Boolean,
-        mergeCompletable: b_2
-) = u(
-    if (flag) mergeCompletable else b_2.g()
+        mergeCompletable: Completable
+) = mergeWith(
+    if (flag) mergeCompletable else Completable.complete()
 )

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding
 import app.base.BindingListAdapter
 import app.binding.ProfileCardBinding
 import app.listener.ChildActionListener
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.ui.extensions.setViewBackgroundColor
 import com.bumptech.glide.Glide
 import com.evlaria.babymonitor3g.R

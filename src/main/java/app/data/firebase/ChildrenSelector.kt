@@ -1,12 +1,12 @@
 package app.data.firebase
 
-import com.google.firebase.database.a_2
+import com.google.firebase.database.DataSnapshot
 
 /**
  * Singleton so the selector can be passed as a plain function value.
  */
-object ChildrenSelector : (a_2) -> Iterable<a_2> {
-    override fun invoke(snapshot: a_2): Iterable<a_2> {
-        return snapshot.c()
+object ChildrenSelector : (DataSnapshot) -> Iterable<DataSnapshot> {
+    override fun invoke(snapshot: DataSnapshot): Iterable<DataSnapshot> {
+        return snapshot.children
     }
 }

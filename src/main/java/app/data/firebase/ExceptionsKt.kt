@@ -57,3 +57,11 @@ fun Throwable.recordException2(tag: String? = null) {
     val exceptionToRecord = tag?.let { Throwable("$it ${message}", this) } ?: this
     FirebaseCrashlytics.getInstance().recordException(exceptionToRecord)
 }
+
+/**
+ * Records the error with no tag; callers use it both as recordException(t) and t.recordException().
+ */
+@JvmName("recordThrowable")
+fun Throwable.recordException() = recordException2()
+
+fun recordException(error: Throwable) = error.recordException2()

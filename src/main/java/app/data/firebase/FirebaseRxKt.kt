@@ -4,6 +4,7 @@ import app.sharing.CloudRepository
 import app.util.MoshiHolder
 import app.util.RxTransformers
 import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.functions.FirebaseFunctions
 import com.google.firebase.functions.HttpsCallableResult
@@ -12,83 +13,88 @@ import com.evlaria.babymonitor3g.data.model.Identifiable
 import com.evlaria.babymonitor3g.data.model.Optional
 import com.evlaria.babymonitor3g.data.model.cloudParams.Jsonable
 import com.squareup.moshi.JsonAdapter
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Single
 import java.util.HashMap
 
 /**
- * The listener is passed to it.a before c(listener) is called, and it goes to h(listener) when
- * that hook runs.
+ * The listener is passed to it.setCancellable before addListenerForSingleValueEvent(listener)
+ * is called, and it goes to removeEventListener(listener) when that hook runs.
  */
-fun DatabaseReference.observeValueOnce(): r6.A_2<DataSnapshot> =
-    r6.A_2.e {
+fun DatabaseReference.observeValueOnce(): Single<DataSnapshot> =
+    Single.create {
         val listener = SingleValueListener(it, this)
-        it.a { h(listener) }
-        c(listener)
+        it.setCancellable { removeEventListener(listener) }
+        addListenerForSingleValueEvent(listener)
     }
 
-fun DatabaseReference.observeValueEvents(): r6.i_2<DataSnapshot> =
-    RxTransformers.createFlowable<DataSnapshot>(r6.a_2.BUFFER) {
+fun DatabaseReference.observeValueEvents(): Flowable<DataSnapshot> =
+    RxTransformers.createFlowable<DataSnapshot>(BackpressureStrategy.BUFFER) {
         val listener = ValueStreamListener(it)
-        it.a { h(listener) }
-        d(listener)
+        it.setCancellable { removeEventListener(listener) }
+        addValueEventListener(listener)
     }
 
 /**
- * A null getValue result gives an empty n_2 rather than an error.
+ * A null getValue result gives an empty Maybe rather than an error.
  */
-fun DatabaseReference.observeValueAs(clazz: Class<*>): r6.n_2<Any> =
-    observeValueOnce().t {
+fun <T : Any> DatabaseReference.observeValueAs(clazz: Class<T>): Maybe<T> =
+    observeValueOnce().flatMapMaybe {
         val value = it.getValue(clazz)
-        if (value == null) r6.n_2.h<Any>() else r6.n_2.q<Any>(value)
+        if (value == null) Maybe.empty<T>() else Maybe.just<T>(value)
     }
 
-fun DatabaseReference.observeOptionalValue(adapter: JsonAdapter<Any>): r6.i_2<OptionalValue> =
-    observeValueEvents().a0 {
+fun <T : Any> DatabaseReference.observeOptionalValue(adapter: JsonAdapter<T>): Flowable<Optional<T>> =
+    observeValueEvents().map {
         it.toOptionalSnapshot(adapter)
     }
 
 /**
- * OptionalValue holds null when b() is false, and also when the snapshot fails to parse.
+ * The Optional holds null when exists() is false, and also when the snapshot fails to parse.
  */
-private fun DataSnapshot.toOptionalSnapshot(adapter: JsonAdapter<Any>): OptionalValue =
-    OptionalValue(if (b()) {
+private fun <T : Any> DataSnapshot.toOptionalSnapshot(adapter: JsonAdapter<T>): Optional<T> =
+    Optional(if (exists()) {
         parseSnapshotOrNull(adapter)
     } else {
         null
     })
 
 // Each parsed value is removed from the database once it has been emitted.
-fun DatabaseReference.observeValueWithPrefetch(adapter: JsonAdapter<Any>): r6.i_2<Any> =
+fun <T : Any> DatabaseReference.observeValueWithPrefetch(adapter: JsonAdapter<T>): Flowable<T> =
     observeValueEvents()
-        .F { it.b() }
-        .a0 { it.toJsonWithIdOrThrow(adapter) }
-        .A { o() }
+        .filter { it.exists() }
+        .map { it.toJsonWithIdOrThrow(adapter) }
+        .doOnNext { removeValue() }
 
 /**
  * Moved events are dropped here, and so are events whose snapshot parses to null. That is why
  * wrapped!! in withWrappedValue cannot be null.
  */
-fun DatabaseReference.observeChildItems(adapter: JsonAdapter<Any>): r6.i_2<ChildEvent> =
+fun <T : Any> DatabaseReference.observeChildItems(adapter: JsonAdapter<T>): Flowable<ChildEvent> =
     observeChildEventsBuffered()
-        .F { it.isChildEvent() }
-        .a0 { it.pairChildEvent(adapter) }
-        .F { it.exists() }
-        .a0 { it.withWrappedValue() }
+        .filter { it.isChildEvent() }
+        .map { it.pairChildEvent(adapter) }
+        .filter { it.exists() }
+        .map { it.withWrappedValue() }
 
-private fun ChildEvent.pairChildEvent(adapter: JsonAdapter<Any>): Pair<ChildEvent, Optional<Any>> =
+private fun <T : Any> ChildEvent.pairChildEvent(adapter: JsonAdapter<T>): Pair<ChildEvent, Optional<Any>> =
     this to Optional<Any>((data as DataSnapshot).parseSnapshotOrNull(adapter))
 
 private fun Pair<ChildEvent, Optional<Any>>.exists(): Boolean {
     return second.notNull
 }
 
-fun DatabaseReference.setValueWithAdapter(value: Any?, adapter: JsonAdapter<Any>, removeDisconnect: Boolean = false) =
-    setValueCompletable(adapter.toJsonValue(value)).k {
-        if (removeDisconnect) m().f()
+fun <T : Any> DatabaseReference.setValueWithAdapter(value: T?, adapter: JsonAdapter<T>, removeDisconnect: Boolean = false): Completable =
+    setValueCompletable(adapter.toJsonValue(value)).doOnComplete {
+        if (removeDisconnect) onDisconnect().removeValue()
     }
 
-fun DatabaseReference.removeValueCompletable(): r6.b_2 =
-    r6.b_2.i { c ->
-        o().addOnSuccessListener {
+fun DatabaseReference.removeValueCompletable(): Completable =
+    Completable.create { c ->
+        removeValue().addOnSuccessListener {
             c.onComplete()
         }.addOnFailureListener {
             c.onError(it)
@@ -96,59 +102,60 @@ fun DatabaseReference.removeValueCompletable(): r6.b_2 =
     }
 
 /**
- * m().c() runs only after o() succeeds and before completion, and its own result is not awaited.
+ * onDisconnect().cancel() runs only after removeValue() succeeds and before completion, and its
+ * own result is not awaited.
  */
-fun DatabaseReference.removeValueAndCancelDisconnect(): r6.b_2 =
-    r6.b_2.i { c ->
-        o().addOnSuccessListener {
-            m().c()
+fun DatabaseReference.removeValueAndCancelDisconnect(): Completable =
+    Completable.create { c ->
+        removeValue().addOnSuccessListener {
+            onDisconnect().cancel()
             c.onComplete()
         }.addOnFailureListener {
             c.onError(it)
         }
     }
 
-fun DatabaseReference.setValueCompletable(value: Any?): r6.b_2 =
-    r6.b_2.i { c ->
-        r(value).addOnSuccessListener {
+fun DatabaseReference.setValueCompletable(value: Any?): Completable =
+    Completable.create { c ->
+        setValue(value).addOnSuccessListener {
             c.onComplete()
         }.addOnFailureListener {
             c.onError(it)
         }
     }
 
-fun DatabaseReference.observeChildEventsBuffered(): r6.i_2<ChildEvent> =
-    RxTransformers.createFlowable(r6.a_2.BUFFER) { e ->
+fun DatabaseReference.observeChildEventsBuffered(): Flowable<ChildEvent> =
+    RxTransformers.createFlowable<ChildEvent>(BackpressureStrategy.BUFFER) { e ->
         val listener = ChildEventEmitter(e, this)
-        e.a { g(listener) }
-        a(listener)
+        e.setCancellable { removeEventListener(listener) }
+        addChildEventListener(listener)
     }
 
 /**
- * Completion follows only the r(disconnectValue) task. The m() call below starts at once, and its
- * outcome never reaches the subscriber.
+ * Completion follows only the setValue(disconnectValue) task. The onDisconnect() call below
+ * starts at once, and its outcome never reaches the subscriber.
  */
-fun DatabaseReference.setValueOnDisconnectCompletable(disconnectValue: Any?, cancelDisconnectValue: Any? = null): r6.b_2 =
-    r6.b_2.i { c ->
-        r(disconnectValue).addOnSuccessListener {
+fun DatabaseReference.setValueOnDisconnectCompletable(disconnectValue: Any?, cancelDisconnectValue: Any? = null): Completable =
+    Completable.create { c ->
+        setValue(disconnectValue).addOnSuccessListener {
             c.onComplete()
         }.addOnFailureListener {
             c.onError(it)
         }
         if (cancelDisconnectValue == null) {
-            m().f()
+            onDisconnect().removeValue()
         } else {
-            m().g(cancelDisconnectValue)
+            onDisconnect().setValue(cancelDisconnectValue)
         }
     }
 
 /**
- * An Identifiable value gets d() as its id after parsing. A null parse skips this step.
+ * An Identifiable value gets the key as its id after parsing. A null parse skips this step.
  */
-fun DataSnapshot.parseSnapshotOrNull(adapter: JsonAdapter<Any>): Any? {
-    return adapter.fromJsonValueOrNull(f())?.also {
+fun <T : Any> DataSnapshot.parseSnapshotOrNull(adapter: JsonAdapter<T>): T? {
+    return adapter.fromJsonValueOrNull(value)?.also {
         if (it is Identifiable) {
-            it.setId(d())
+            it.id = key
         }
     }
 }
@@ -169,8 +176,8 @@ private fun Pair<ChildEvent, Optional<Any>>.withWrappedValue(): ChildEvent =
  * Inside this block, Kotlin resolves updateChildren to the DatabaseReference member, not to this
  * extension, so it does not recurse.
  */
-fun DatabaseReference.updateChildren(newValues: HashMap<String, Any>): r6.b_2 =
-    r6.b_2.i { c ->
+fun DatabaseReference.updateChildren(newValues: HashMap<String, Any?>): Completable =
+    Completable.create { c ->
         updateChildren(newValues).addOnSuccessListener {
             c.onComplete()
         }.addOnFailureListener {
@@ -184,42 +191,49 @@ private fun ChildEvent.isChildEvent(): Boolean =
             || this is ChildEventChanged
 
 /**
- * The exception message includes the raw f() value and the adapter class name.
+ * The exception message includes the raw value and the adapter class name.
  */
-fun DataSnapshot.toJsonWithIdOrThrow(adapter: JsonAdapter<Any>): Any {
-    return adapter.fromJsonValue(f())?.also {
+fun <T : Any> DataSnapshot.toJsonWithIdOrThrow(adapter: JsonAdapter<T>): T {
+    return adapter.fromJsonValue(value)?.also {
         if (it is Identifiable) {
-            it.setId(d())
+            it.id = key
         }
     }
-    ?: throw Exception("Cant parse:${f()} by: ${adapter.javaClass.name}")
+    ?: throw Exception("Cant parse:${value} by: ${adapter.javaClass.name}")
 }
 
-fun FirebaseFunctions.callFunctionNoArgs(name: CloudRepository.CloudFunction): r6.A_2<HttpsCallableResult> =
-    r6.A_2.e { b ->
+fun FirebaseFunctions.callFunctionNoArgs(name: CloudRepository.CloudFunction): Single<HttpsCallableResult> =
+    Single.create { b ->
         getHttpsCallable(name.functionName)
-            .a()
+            .call()
             .addOnSuccessListener { b.onSuccess(it) }
             .addOnFailureListener {
-                // Failures are passed through ErrorLogger.wrap before they reach the subscriber.
-                b.onError(ErrorLogger.wrap(it))
+                // Failures are passed through mapCallableException before they reach the subscriber.
+                b.onError(it.mapCallableException())
             }
     }
 
-fun FirebaseFunctions.callFunctionWithParams(name: CloudRepository.CloudFunction, params: Jsonable): r6.A_2<HttpsCallableResult> =
-    r6.A_2.e { b ->
+fun FirebaseFunctions.callFunctionWithParams(name: CloudRepository.CloudFunction, params: Jsonable): Single<HttpsCallableResult> =
+    Single.create { b ->
         getHttpsCallable(name.functionName)
             .call(params.toJson(MoshiHolder.moshi))
             .addOnSuccessListener { b.onSuccess(it) }
             .addOnFailureListener {
-                b.onError(ErrorLogger.wrap(it))
+                b.onError(it.mapCallableException())
             }
     }
 
 /**
  * Code -3 becomes RealtimeDatabasePermissionDenied. Any other code becomes a generic exception
- * with g() and the reference path.
+ * with the message and the reference path.
  */
-fun Z2.b_2.toException(ref: DatabaseReference): Exception =
-    if (f() == -3) RealtimeDatabasePermissionDenied("path: $ref")
-    else Exception("Firebase Database error: ${g()}, path: $ref")
+fun DatabaseError.toException(ref: DatabaseReference): Exception =
+    if (code == DatabaseError.PERMISSION_DENIED) RealtimeDatabasePermissionDenied("path: $ref")
+    else Exception("Firebase Database error: ${message}, path: $ref")
+
+/**
+ * Writes the value and has the server remove it again when this client disconnects;
+ * removeValueAndCancelDisconnect undoes both.
+ */
+fun DatabaseReference.setValueWithPriority(value: Any?): Completable =
+    setValueCompletable(value).doOnComplete { onDisconnect().removeValue() }

@@ -1,12 +1,12 @@
 package app.data.firebase
 
-import com.google.firebase.database.a_2
+import com.google.firebase.database.DataSnapshot
 
 /**
  * Stateless singleton usable wherever a snapshot-to-boolean function is expected.
  */
-object HasValueSelector : (a_2) -> Boolean {
-    override fun invoke(snapshot: a_2): Boolean {
-        return snapshot.b()
+object HasValueSelector : (DataSnapshot) -> Boolean {
+    override fun invoke(snapshot: DataSnapshot): Boolean {
+        return snapshot.exists()
     }
 }

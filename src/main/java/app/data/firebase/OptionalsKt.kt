@@ -1,9 +1,9 @@
 package app.data.firebase
 
 import com.evlaria.babymonitor3g.data.model.Optional
-import r6.i_2
+import io.reactivex.rxjava3.core.Flowable
 
-fun i_2<Optional>.unwrapOptionals(): i_2<Any> {
+fun <T : Any> Flowable<Optional<T>>.unwrapOptionals(): Flowable<T> {
     // wrapped is forced with !!, which throws if a null ever reaches the second lambda.
-    return F { it.wrapped != null }.a0 { it.wrapped!! }
+    return filter { it.wrapped != null }.map { it.wrapped!! }
 }

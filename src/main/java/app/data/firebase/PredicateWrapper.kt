@@ -3,7 +3,7 @@ package app.data.firebase
 /**
  * Returns function's result unchanged. Anything it throws reaches the caller.
  */
-class PredicateWrapper(private val function: (Any) -> Boolean) : y6.j_2<Any> {
+class PredicateWrapper(private val function: (Any) -> Boolean) : io.reactivex.rxjava3.functions.Predicate<Any> {
 
     override fun test(t: Any): Boolean {
         return function(t)

@@ -1,21 +1,24 @@
 package app.data.firebase
 
 import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.ValueEventListener
+import io.reactivex.rxjava3.core.SingleEmitter
 
 /**
  * The snapshot is delivered once through onSuccess, and errors carry the reference path.
  */
 class SingleValueListener(
-    private val emitter: r6.B_2<DataSnapshot>,
+    private val emitter: SingleEmitter<DataSnapshot>,
     private val reference: DatabaseReference
-) : Z2.i_2 {
+) : ValueEventListener {
 
-    override fun a(error: Z2.b_2) {
+    override fun onCancelled(error: DatabaseError) {
         emitter.onError(error.toException(reference))
     }
 
-    override fun b(snapshot: DataSnapshot) {
+    override fun onDataChange(snapshot: DataSnapshot) {
         emitter.onSuccess(snapshot)
     }
 }

@@ -10,7 +10,7 @@ import app.data.firebase.recordException
 import app.forum.CommentNotificationRepository
 import app.forum.FirebaseTopicRepository
 import app.forum.TopicLikeRepository
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.sharing.AuthService
 import app.util.RxTransformers
 import app.util.withErrorHandling

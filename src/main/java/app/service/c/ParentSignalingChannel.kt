@@ -8,7 +8,7 @@ import R6.j
 import co.evlaria.babymonitor3g.SignalClient
 import app.data.firebase.ChildEventAdded
 import app.data.firebase.ChildEventRemoved
-import firebase.recordException
+import app.data.firebase.recordException
 import org.webrtc.IceCandidate
 import org.webrtc.SessionDescription
 import r6.z_2
@@ -61,7 +61,7 @@ class ParentSignalingChannel(
         throw Exception("Parent cant send answer")
     }
 
-    override fun readOffers(): r6.b_2 = firebaseSdp.addStream(sessionId, peerId).k { f8.a_2.b("Listen offers read") }
+    override fun readOffers(): r6.b_2 = firebaseSdp.addStream(sessionId, peerId).k { logging.Logger.log("Listen offers read") }
 
     override fun dispose() {
         // Tracked subscriptions are cleared first so no listener callback fires during cleanup.
@@ -98,7 +98,7 @@ class ParentSignalingChannel(
                     // Keys are dropped only after the remote removal succeeds. On error they stay
                     // mapped, so a later call with the same candidates finds them again.
                     candidates.keys.removeAll(keyList)
-                    f8.a_2.a("Removed ${iceCandidates.size} iceCandidates")
+                    logging.Logger.info("Removed ${iceCandidates.size} iceCandidates")
                 }
             ))
     }
@@ -107,7 +107,7 @@ class ParentSignalingChannel(
         val sendOffer = firebaseSdp.setRemoteDescription(sessionId, peerId, offer).h(RxTransformers.defaultCompletableSchedulers())
         disposables.a(sendOffer.d(
             {listener.onError(it)},
-            { f8.a_2.a("${offer.type} to $peerId sent}")}
+            { logging.Logger.info("${offer.type} to $peerId sent}")}
         ))
     }
 

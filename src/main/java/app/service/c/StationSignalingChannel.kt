@@ -8,7 +8,7 @@ import R6.j
 import co.evlaria.babymonitor3g.SignalClient
 import app.data.firebase.ChildEventAdded
 import app.data.firebase.ChildEventRemoved
-import firebase.recordException
+import app.data.firebase.recordException
 import org.webrtc.IceCandidate
 import org.webrtc.SessionDescription
 import r6.z_2
@@ -55,7 +55,7 @@ class StationSignalingChannel(val rtcSession: RtcSession, val listener: SignalCl
         disposables.a(firebaseSdp.setLocalDescription(peerId, answer).h(RxTransformers.defaultCompletableSchedulers())
             .d(
                 {listener.onError(it)},
-                { f8.a_2.a("${answer.type} to ${peerId} sent") }
+                { logging.Logger.info("${answer.type} to ${peerId} sent") }
                 ))
     }
 
@@ -96,7 +96,7 @@ class StationSignalingChannel(val rtcSession: RtcSession, val listener: SignalCl
                     // Keys are removed only on success. After an error they remain and can be
                     // matched again.
                     candidates.keys.removeAll(keyList)
-                    f8.a_2.a("Removed ${iceCandidates.size} iceCandidates")
+                    logging.Logger.info("Removed ${iceCandidates.size} iceCandidates")
                 }
             ))
     }

@@ -15,9 +15,9 @@ import app.data.firebase.LiveDataUtils
 import app.data.firebase.PurchaseMapper
 import app.data.firebase.ViewUtils
 import app.data.firebase.logError
-import app.logging.Logger
+import logging.Logger
 import app.purchase.PurchaseAnalyticsRepository
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.sharing.SessionRepository
 import app.subscription.CurrentSubscriptionSource
 import app.subscription.PurchaseRepository

@@ -8,7 +8,7 @@ import app.connection.ConnectionMonitor
 import app.data.firebase.postResult
 import app.data.firebase.recordException
 import app.res.ResourceIds
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.sharing.CloudRepository
 import app.util.RxTransformers
 import app.util.plusAssign

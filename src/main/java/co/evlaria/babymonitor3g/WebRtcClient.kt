@@ -6,8 +6,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Process
 import app.callbacks.OnConfirmCallback
-import app.logging.logd
-import app.logging.logi
+import logging.logd
+import logging.logi
 import app.rtc.AudioDeviceFactory
 import app.rtc.SamplesReceiver
 import app.rtc.VideoResolution

@@ -3,7 +3,7 @@ package com.evlaria.babymonitor3g.billing
 import android.app.Activity
 import android.content.Context
 import app.connection.ConnectionMonitor
-import firebase.postToFirebase
+import app.data.firebase.recordException as postToFirebase
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams

@@ -3,7 +3,7 @@ package com.evlaria.babymonitor3g.heplers
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import f1.c
 import f1.k_2
-import f8.Logger
+import logging.Logger
 
 internal class AdBannerListener : c() {
 
@@ -13,12 +13,12 @@ internal class AdBannerListener : c() {
         // and also logged.
         val exception = Exception("AdFailedToLoad code ${loadAdError.c()}")
         FirebaseCrashlytics.getInstance().recordException(exception)
-        Logger.c(exception)
+        Logger.logException(exception)
     }
 
     override fun onAdLoaded() {
         super.onAdLoaded()
-        Logger.b("AdListener banner loaded")
+        Logger.log("AdListener banner loaded")
     }
 
 }

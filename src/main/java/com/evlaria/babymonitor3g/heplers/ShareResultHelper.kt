@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.res.ResourceIds
 import app.res.ThemeIds
-import f8.Logger
+import logging.Logger
 import o2.b_2
 
 class ShareResultHelper : LifecycleObserver {
@@ -53,7 +53,7 @@ class ShareResultHelper : LifecycleObserver {
                 ContextCompat.RECEIVER_EXPORTED
             )
         } catch (e: Exception) {
-            Logger.c(e)
+            Logger.logException(e)
         }
     }
 

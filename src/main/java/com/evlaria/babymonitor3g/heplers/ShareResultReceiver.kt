@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import f8.Logger
+import logging.Logger
 
 class ShareResultReceiver(
     private val helper: ShareResultHelper,
@@ -14,7 +14,7 @@ class ShareResultReceiver(
         // Only a broadcast naming the chosen share target triggers the thanks dialog. Any other is
         // silently ignored.
         val componentName: ComponentName = intent?.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT) ?: return
-        Logger.b("result: $componentName")
+        Logger.log("result: $componentName")
         helper.onShareResult()
     }
 }

@@ -13,7 +13,7 @@ import com.evlaria.babymonitor3g.data.model.child_parent.EventType
 import com.evlaria.babymonitor3g.data.model.child_parent.ParentCommand
 import com.evlaria.babymonitor3g.data.model.child_parent.SleepEvent
 import com.evlaria.babymonitor3g.data.model.messaging.SleepEventMessage
-import f8.Logger
+import logging.Logger
 import app.data.firebase.recordException
 import app.data.firebase.toBatteryStatus
 import app.sharing.SessionRepository

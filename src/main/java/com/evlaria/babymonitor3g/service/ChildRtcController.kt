@@ -12,10 +12,10 @@ import app.rtc.AudioDeviceFactory
 import app.rtc.RtcSession
 import app.rtc.SamplesReceiver
 import app.util.RxTransformers
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import util.isConnected
 import util.isDisconnected
-import util.recordException2
+import app.data.firebase.recordException2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.ObservableSource

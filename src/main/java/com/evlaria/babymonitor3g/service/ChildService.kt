@@ -13,7 +13,7 @@ import androidx.core.app.ServiceCompat
 import androidx.lifecycle.LifecycleService
 import app.di.WebRtcClientFactory
 import app.notify.ChildNotifier
-import settings.SharedPrefs
+import app.settings.SharedPrefs
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.exceptions.NoSelectedChildException

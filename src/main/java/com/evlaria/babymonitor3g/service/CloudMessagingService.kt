@@ -23,12 +23,12 @@ import com.evlaria.babymonitor3g.data.model.BroadcastNames
 import com.evlaria.babymonitor3g.data.model.analytics.UserProgressState
 import com.evlaria.babymonitor3g.data.model.messaging.MessageType
 import disposables.CompositeDisposable
-import firebase.recordException
+import app.data.firebase.recordException
 import javax.inject.Inject
 import logging.Logger
 import messaging.MessageSender
 import rx.Single
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 
 class CloudMessagingService : FirebaseMessagingService(), MessageSender {
 

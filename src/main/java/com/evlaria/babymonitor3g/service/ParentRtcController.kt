@@ -26,12 +26,12 @@ import io.reactivex.rxjava3.kotlin.Flowables
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.ExecutorService
-import logging.AppLog
+import logging.Logger as AppLog
 import org.webrtc.PeerConnection.IceConnectionState
 import org.webrtc.RTCStatsReport
 import org.webrtc.SurfaceViewRenderer
 import parent.FirebaseParent
-import prefs.SharedPrefs
+import app.settings.SharedPrefs
 import app.util.RxTransformers
 import signaling.FirebaseIceServers
 import co.evlaria.babymonitor3g.SignalClientFactory

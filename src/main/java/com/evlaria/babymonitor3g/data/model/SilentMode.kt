@@ -3,7 +3,7 @@ package com.evlaria.babymonitor3g.data.model
 import android.media.AudioManager
 import androidx.annotation.StringRes
 import com.evlaria.babymonitor3g.R
-import reporting.reportException
+import app.data.firebase.recordException as reportException
 
 /**
  * DISABLED changes no ringer mode and has request code 0.

@@ -24,7 +24,7 @@ import org.jetbrains.anko.toast
 import com.evlaria.babymonitor3g.R
 import app.util.RxTransformers
 import util.observeLiveData
-import util.recordException
+import app.data.firebase.recordException
 import app.base.BaseViewModel
 
 abstract class BaseFragment<T : BaseViewModel, VB : ViewBinding>(private val useActivityViewModel: Boolean = false) :

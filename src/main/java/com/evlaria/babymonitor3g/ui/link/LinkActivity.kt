@@ -15,17 +15,17 @@ import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 
-import analytics.AnalyticsTracker
+import app.alerts.UserProgressTracker as AnalyticsTracker
 import app.binding.ProgressMessageBinding
 import app.sharing.DynamicLinkRepository
 import logging.logd
 import app.pairing.DevicePairingViewModel
-import prefs.SharedPrefs
+import app.settings.SharedPrefs
 import app.res.BoolRes
 import app.res.ResourceIds
 import app.util.RxTransformers
 import utils.observeLiveData
-import utils.recordException
+import app.data.firebase.recordException
 import utils.toVisibilityOrInvisible
 
 import com.google.android.gms.common.ConnectionResult

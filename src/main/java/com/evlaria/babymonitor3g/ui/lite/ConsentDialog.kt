@@ -12,7 +12,7 @@ import android.view.Window
 import androidx.fragment.app.DialogFragment
 import app.alerts.UserProgressTracker
 import app.binding.ConsentBinding
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.analytics.UserProgressState
 import com.evlaria.babymonitor3g.heplers.ConsentHelper

@@ -41,7 +41,7 @@ import app.res.ResourceIds
 import app.res.ThemeIds
 import res.ViewIds
 import res.XmlIds
-import rx.RxShared
+import app.settings.SharedPrefs as RxShared
 import utils.setStatusBarStyle
 import utils.toVisibility
 

@@ -29,7 +29,7 @@ import javax.inject.Inject
 import material.MaterialIds
 import res.ColorRes
 import app.res.ResourceIds
-import settings.SharedPrefs
+import app.settings.SharedPrefs
 import utils.isPortrait
 import utils.notifyObservers
 import utils.observeValue

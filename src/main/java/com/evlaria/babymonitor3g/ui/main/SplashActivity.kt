@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import app.intents.ActivityIntents
 import res.AnimRes
 import app.res.BoolRes
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 
 class SplashActivity : AppCompatActivity() {
 

@@ -18,7 +18,7 @@ import datetime.formatDateTime
 import app.util.VibrationHelper
 import javax.inject.Inject
 import app.res.ResourceIds
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 
 class SubscriptionCancelledDialog : DialogFragment() {
 

@@ -24,7 +24,7 @@ import config.RemoteConfig
 
 import javax.inject.Inject
 
-import logging.AppLogger
+import logging.Logger as AppLogger
 
 import views.ViewIds
 

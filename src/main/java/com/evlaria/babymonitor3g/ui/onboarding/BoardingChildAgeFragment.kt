@@ -6,7 +6,7 @@ import android.view.View
 import com.evlaria.babymonitor3g.R
 import com.shawnlin.numberpicker.NumberPicker
 
-import logging.AppLogger
+import logging.Logger as AppLogger
 
 import views.ViewIds
 

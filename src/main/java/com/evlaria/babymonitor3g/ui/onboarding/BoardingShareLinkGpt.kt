@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import com.evlaria.babymonitor3g.R
 import com.evlaria.babymonitor3g.data.model.analytics.UserProgressState
-import analytics.UserProgressTracker
+import app.alerts.UserProgressTracker
 import views.ViewIds
 
 class BoardingShareLinkGpt : BoardingBaseFragment() {

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.evlaria.babymonitor3g.notification.NotificationHelper
 import app.binding.MessageButtonBinding
-import extensions.recordException
+import app.data.firebase.recordException
 import res.Sounds
 import res.Strings
 import app.util.VibrationHelper

@@ -27,7 +27,7 @@ import app.melrevel.SharedLinkRepository
 import logging.Logger
 import remoteconfig.RemoteConfigManager
 import app.util.RxTransformers
-import settings.SharedPrefs
+import app.settings.SharedPrefs
 import app.sharing.DynamicLinkRepository
 import app.sharing.SessionRepository
 import app.sleep.SleepRepository

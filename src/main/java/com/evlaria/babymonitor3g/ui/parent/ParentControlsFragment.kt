@@ -28,7 +28,7 @@ import com.evlaria.babymonitor3g.data.model.EventObserver
 import com.evlaria.babymonitor3g.data.model.child_parent.ChildBattery
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import com.evlaria.babymonitor3g.ui.widget.CheckableButton
-import f8.Logger
+import logging.Logger
 import app.util.RxTransformers
 import render.YuvOesDrawer
 import java.util.concurrent.TimeUnit

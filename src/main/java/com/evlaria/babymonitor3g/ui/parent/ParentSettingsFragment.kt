@@ -9,7 +9,7 @@ import com.evlaria.babymonitor3g.data.model.child_parent.Resolution
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import extensions.consume
 import app.binding.SegmentedOptionsBinding
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 
 class ParentSettingsFragment : BaseFragment<ParentVM, SegmentedOptionsBinding>(true) {
 

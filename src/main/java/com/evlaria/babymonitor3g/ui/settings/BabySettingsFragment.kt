@@ -18,7 +18,7 @@ import com.evlaria.babymonitor3g.data.model.SilentMode.NO_SOUNDS
 import extensions.notificationManager
 import javax.inject.Inject
 import com.evlaria.babymonitor3g.R
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 
 class BabySettingsFragment : PreferenceFragmentCompat() {
 

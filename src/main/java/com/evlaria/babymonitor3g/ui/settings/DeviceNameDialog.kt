@@ -18,8 +18,8 @@ import app.connection.DeviceNameRepository
 import app.connection.PairingRepository
 import extensions.inputMethodManager
 import javax.inject.Inject
-import app.settings.AppSettings
-import util.withErrorHandling
+import app.settings.SharedPrefs as AppSettings
+import app.util.withErrorHandling
 
 class DeviceNameDialog : DialogFragment() {
 

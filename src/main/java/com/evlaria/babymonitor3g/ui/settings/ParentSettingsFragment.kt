@@ -6,7 +6,7 @@ import androidx.preference.PreferenceFragmentCompat
 import com.evlaria.babymonitor3g.app.App
 import javax.inject.Inject
 import com.evlaria.babymonitor3g.R
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 
 class ParentSettingsFragment : PreferenceFragmentCompat() {
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.binding.LoadingFormBinding
 import com.evlaria.babymonitor3g.data.model.EventObserver
 import common.observeValues
-import common.recordException2
+import app.data.firebase.recordException2
 import common.visibilityOf
 import app.settings.t.PromoViewModel
 import com.evlaria.babymonitor3g.R

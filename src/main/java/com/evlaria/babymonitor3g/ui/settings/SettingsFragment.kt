@@ -21,7 +21,7 @@ import com.evlaria.babymonitor3g.ui.settings.subscription.SubscriptionFragmentNe
 import com.evlaria.babymonitor3g.ui.settings.subscription.SubscriptionFragmentOct2022
 import disposables.CompositeDisposable
 import javax.inject.Inject
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import remoteconfig.RemoteConfigManager
 import app.res.ArrayRes
 import app.res.ColorIds
@@ -29,7 +29,7 @@ import app.res.ResourceIds
 import rx.combineLatest
 import rx.plusAssign
 import rx.subscribeBy
-import rxutil.toFlowableBuffered
+import app.util.toFlowableBuffered
 
 /**
  * Preferences screen. The injected fields are only filled in onCreatePreferences, so nothing may

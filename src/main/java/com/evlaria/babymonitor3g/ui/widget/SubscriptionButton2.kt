@@ -12,7 +12,7 @@ import javax.inject.Inject
 import remoteconfig.RemoteConfigManager
 import app.res.ColorRes2
 import app.res.DrawableRes2
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import util.getColor
 import util.getDrawable
 

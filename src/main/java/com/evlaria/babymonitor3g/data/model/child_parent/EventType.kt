@@ -1,7 +1,7 @@
 package com.evlaria.babymonitor3g.data.model.child_parent
 
 import androidx.annotation.StringRes
-import logging.recordException
+import app.data.firebase.recordException
 import app.res.ResourceIds
 
 enum class EventType(@StringRes val strResName: Int) {

@@ -2,7 +2,7 @@ package com.evlaria.babymonitor3g.data.model.child_parent
 
 import database.Excluded
 import database.TimestampValue
-import logging.recordException
+import app.data.firebase.recordException
 import com.evlaria.babymonitor3g.data.model.Identifiable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

@@ -2,7 +2,7 @@ package com.evlaria.babymonitor3g.data.model.child_parent
 
 import androidx.annotation.StringRes
 import app.res.ResourceIds
-import preference.MutableFlag
+import com.f2prateek.rx.preferences2.Preference as MutableFlag
 
 /**
  * Перечисление, обозначающее возможные пресеты роли.

@@ -2,7 +2,7 @@ package com.evlaria.babymonitor3g.data.model.child_parent
 
 import Z2.d
 import Z2.g_2
-import logging.recordException
+import app.data.firebase.recordException
 import com.evlaria.babymonitor3g.data.model.Identifiable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

@@ -5,7 +5,7 @@ import Z2.g_2
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import reporting.recordException
+import app.data.firebase.recordException
 import com.evlaria.babymonitor3g.R
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.Identifiable

@@ -12,7 +12,7 @@ import app.connection.ConnectionMonitor
 import app.data.firebase.recordException
 import app.data.firebase.setIntValue
 import app.res.ResourceIds
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.util.RxTransformers
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.evlaria.babymonitor3g.app.App

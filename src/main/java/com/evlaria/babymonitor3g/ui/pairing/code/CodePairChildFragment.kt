@@ -13,7 +13,7 @@ import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import pairing.PairingViewModel
 import app.res.ResourceIds
 import util.observeValue
-import util.recordException
+import app.data.firebase.recordException
 
 class CodePairChildFragment : BaseFragment<PairingViewModel, ImageProgressTextBinding>(false) {
 

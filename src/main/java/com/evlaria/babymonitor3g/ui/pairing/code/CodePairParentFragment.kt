@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import app.alerts.UserProgressTracker
 import app.binding.PinCodeBinding
 import extensions.observeValue
-import extensions.recordException
+import app.data.firebase.recordException
 import extensions.sendEvent
 import logging.Logger
 import app.res.ResourceIds

@@ -32,7 +32,7 @@ import extensions.setViewBackgroundColorRes
 import helpers.hasPermissions
 import helpers.isPortrait
 import helpers.observeValue
-import helpers.recordException2
+import app.data.firebase.recordException2
 import helpers.setStatusBarStyle
 import helpers.toHtml
 import helpers.visibilityOf

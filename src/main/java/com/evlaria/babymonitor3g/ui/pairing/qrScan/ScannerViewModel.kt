@@ -20,10 +20,10 @@ import javax.inject.Inject
 import logging.Logger
 import app.melrevel.RoomAccessRepository
 import app.util.RxTransformers
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.sharing.CloudRepository
 import app.sharing.DynamicLinkRepository
-import utils.recordException
+import app.data.firebase.recordException
 
 class ScannerViewModel(appContext: Application) : BaseViewModel(appContext), LifecycleObserver {
 

@@ -9,10 +9,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base.BaseViewModel
 import app.connection.ChildTokenRepository
 import app.connection.PairingRepository
-import extensions.recordException2
+import app.data.firebase.recordException2
 import extensions.setValueSafe
 import preferences.PreferenceStore
-import settings.SharedPrefs
+import app.settings.SharedPrefs
 import app.sharing.ImageUploadRepository
 import app.sleep.SleepRepository
 import app.util.RxTransformers

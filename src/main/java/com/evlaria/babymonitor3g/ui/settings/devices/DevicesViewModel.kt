@@ -10,13 +10,13 @@ import app.base.BaseViewModel
 import app.connection.PairingRepository
 import extensions.clearLiveData
 import extensions.containsValue
-import extensions.recordException2
+import app.data.firebase.recordException2
 import app.melrevel.RoomAccessRepository
-import settings.SharedPrefs
+import app.settings.SharedPrefs
 import app.sharing.CloudRepository
 import app.sharing.SessionRepository
 import app.util.RxTransformers
-import util.withErrorHandling
+import app.util.withErrorHandling
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.exceptions.UserNotAuthException
 import com.evlaria.babymonitor3g.data.model.BroadcastNames

@@ -16,7 +16,7 @@ import extensions.observeWith
 import help.HelpAdapter
 import help.HelpViewModel
 import logging.Logger
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import javax.inject.Inject
 
 /**

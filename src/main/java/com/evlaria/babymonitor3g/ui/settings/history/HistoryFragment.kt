@@ -15,7 +15,7 @@ import extensions.toVisibility
 import app.history.HistoryPagerAdapter
 import app.history.HistoryViewModel
 import app.res.ResourceIds
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import javax.inject.Inject
 
 class HistoryFragment : BaseFragment<HistoryViewModel, TabPagerBinding>(false) {

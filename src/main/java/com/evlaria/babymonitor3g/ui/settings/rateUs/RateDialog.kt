@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.firebase.AppContextHolder
 import com.evlaria.babymonitor3g.data.model.EventObserver
 import app.binding.RatingFormBinding
-import extensions.recordException
+import app.data.firebase.recordException
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables

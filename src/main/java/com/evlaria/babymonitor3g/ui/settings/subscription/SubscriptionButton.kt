@@ -34,7 +34,7 @@ import app.res.ColorRes2
 import app.res.DrawableRes2
 import app.res.ResourceIds
 import app.res.StyleableIds
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.data.firebase.ViewUtils
 import utils.getColorCompat
 

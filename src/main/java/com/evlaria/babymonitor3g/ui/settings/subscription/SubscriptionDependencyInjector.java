@@ -2,7 +2,7 @@ package com.evlaria.babymonitor3g.ui.settings.subscription;
 
 import app.service.c.SubscriptionViewModel;
 
-import app.settings.AppSettings;
+import app.settings.SharedPrefs;
 
 import app.sharing.SessionRepository;
 
@@ -25,7 +25,7 @@ public abstract class SubscriptionDependencyInjector {
       instance.subscriptionsController = subscriptionViewModel;
    }
 
-   public static void injectRxSharedDependency(TripleButtonsViewModel instance, AppSettings appSettings) {
+   public static void injectRxSharedDependency(TripleButtonsViewModel instance, SharedPrefs appSettings) {
       instance.rxShared = appSettings;
    }
 

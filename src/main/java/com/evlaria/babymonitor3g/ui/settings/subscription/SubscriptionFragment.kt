@@ -31,7 +31,7 @@ import com.evlaria.babymonitor3g.extensions.increment
 import com.evlaria.babymonitor3g.extensions.observeNonNull
 import com.evlaria.babymonitor3g.extensions.observeValue
 import com.evlaria.babymonitor3g.extensions.visibleOrGone
-import com.evlaria.babymonitor3g.heplers.UserProgressTracker
+import app.alerts.UserProgressTracker
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import com.evlaria.babymonitor3g.ui.parent.ParentActivity
 import com.evlaria.babymonitor3g.ui.widget.SubscriptionButton
@@ -46,7 +46,7 @@ import io.reactivex.rxkotlin.subscribeBy
 
 import kotlinx.android.synthetic.main.dialog_subscription_outer.*
 
-import util.log.logd
+import logging.logd
 
 import java.util.concurrent.TimeUnit
 

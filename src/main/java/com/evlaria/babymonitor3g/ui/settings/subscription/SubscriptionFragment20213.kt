@@ -24,10 +24,10 @@ import com.evlaria.babymonitor3g.extensions.observeChanges
 import com.evlaria.babymonitor3g.extensions.observeUpdates
 import com.evlaria.babymonitor3g.extensions.openPlayStore
 import com.evlaria.babymonitor3g.extensions.visibleOrGone
-import com.evlaria.babymonitor3g.heplers.UserProgressTracker
+import app.alerts.UserProgressTracker
 import com.evlaria.babymonitor3g.services.AuthService
 import com.evlaria.babymonitor3g.services.config.AppRemoteConfig
-import com.evlaria.babymonitor3g.storage.prefs.RxShared
+import app.settings.SharedPrefs as RxShared
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import com.evlaria.babymonitor3g.ui.pairing.PairingActivity
 import com.evlaria.babymonitor3g.ui.pairing.PairingViewModel

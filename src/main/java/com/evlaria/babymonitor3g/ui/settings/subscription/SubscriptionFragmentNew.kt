@@ -22,9 +22,10 @@ import app.data.firebase.toVisibility
 import app.firebase.AppContextHolder
 import app.alerts.UserProgressTracker
 import app.rating.AnimationUtils2
-import rating.RatingViewModel
+import app.rating.RatingViewModel
 import com.evlaria.babymonitor3g.R
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
+import rating.RatingViewModel
 import app.sharing.SessionRepository
 import app.ui.extensions.setTextViewResource
 import com.android.billingclient.api.Purchase

@@ -2,7 +2,7 @@ package com.evlaria.babymonitor3g.ui.settings.subscription;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.settings.AppSettings;
+import app.settings.SharedPrefs;
 
 import app.sharing.SessionRepository;
 
@@ -22,7 +22,7 @@ public abstract class SubscriptionFragmentNewInjector {
       instance.auth = sessionRepository;
    }
 
-   public static void injectRxSharedDependency(SubscriptionFragmentNew instance, AppSettings appSettings) {
+   public static void injectRxSharedDependency(SubscriptionFragmentNew instance, SharedPrefs appSettings) {
       instance.rxShared = appSettings;
    }
 

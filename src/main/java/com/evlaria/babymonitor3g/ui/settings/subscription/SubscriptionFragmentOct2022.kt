@@ -55,7 +55,7 @@ import rating.RatingViewModel
 import remoteconfig.RemoteConfigManager
 import com.evlaria.babymonitor3g.R
 import app.sharing.SessionRepository
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import app.alerts.UserProgressTracker
 import utils.loadDrawable
 import utils.observeData

@@ -2,7 +2,7 @@ package com.evlaria.babymonitor3g.ui.settings.subscription;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.settings.AppSettings;
+import app.settings.SharedPrefs;
 
 import app.sharing.SessionRepository;
 
@@ -22,7 +22,7 @@ public abstract class SubscriptionFragmentOct2022Injector {
       instance.auth = sessionRepository;
    }
 
-   public static void injectRxSharedDependency(SubscriptionFragmentOct2022 instance, AppSettings appSettings) {
+   public static void injectRxSharedDependency(SubscriptionFragmentOct2022 instance, SharedPrefs appSettings) {
       instance.rxShared = appSettings;
    }
 

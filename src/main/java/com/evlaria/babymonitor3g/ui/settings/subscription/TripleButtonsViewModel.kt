@@ -13,13 +13,14 @@ import com.evlaria.babymonitor3g.data.model.subscription.ButtonSubscribeData
 import io.reactivex.rxjava3.kotlin.plusAssign
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import logging.Logger
-import app.settings.AppSettings
+import app.settings.SharedPrefs as AppSettings
 import remoteconfig.RemoteConfigManager
 import app.connection.ServerTimeOffsetSource
 import app.sharing.SessionRepository
 import app.data.firebase.ViewUtils
-import app.data.firebase.postResult
+import utils.postEvent
 import app.data.firebase.recordException
+import app.data.firebase.postResult
 import app.data.firebase.recordException2
 import com.evlaria.babymonitor3g.data.model.LiveEvent
 import javax.inject.Inject
