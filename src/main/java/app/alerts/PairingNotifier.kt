@@ -4,7 +4,7 @@ import android.content.Context
 import app.data.firebase.recordException
 import app.melrevel.RoomAccessRepository
 import logging.Logger
-import app.service.broadcast.MessageBroadcaster
+import messaging.MessageSender
 import app.sharing.CloudRepository
 import app.settings.SharedPrefs
 import app.sharing.SessionRepository
@@ -71,7 +71,7 @@ class PairingNotifier(private val activityContext: Context) {
      * A message that fails to parse is recorded and returns before any state changes. The raw
      * string, not the parsed object, is broadcast.
      */
-    fun handlePairing(messageString: String?, broadcast: MessageBroadcaster) {
+    fun handlePairing(messageString: String?, broadcast: MessageSender) {
         val message =
                     try { LinkedMessage.deserialize(messageString, moshi) }
                     catch (e: Exception) { recordException(e); return }
@@ -97,7 +97,7 @@ class PairingNotifier(private val activityContext: Context) {
         if (message.shouldExitRoom) exitRoom()
     }
 
-    fun handleUnpairing(messageString: String?, broadcast: MessageBroadcaster) {
+    fun handleUnpairing(messageString: String?, broadcast: MessageSender) {
         // Logged before parsing, so malformed messages are counted too.
         Firebase.analytics.logEvent("received_unlink") { }
         // Parsing here only checks validity; the result is discarded.

@@ -2,7 +2,7 @@ package app.alerts
 
 import android.content.Context
 import app.data.firebase.recordException
-import app.service.messaging.MessageBroadcaster
+import messaging.MessageSender
 import app.settings.SharedPrefs as AppSettings
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.child_parent.EventType
@@ -39,7 +39,7 @@ class SleepEventDispatcher(
         NotificationHelper.instance.showEventNotification(message, appContext)
     }
 
-    fun dispatchSleepEvent(sleepMessage: String?, broadcast: MessageBroadcaster) {
+    fun dispatchSleepEvent(sleepMessage: String?, broadcast: MessageSender) {
         // A payload that fails to decode is recorded and dropped, so nothing is broadcast or shown
         // for it.
         val message = try {

@@ -3,10 +3,10 @@ package com.evlaria.babymonitor3g.ui.onboarding
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import onboarding.AnimationUtils2
+import animation.AnimationUtils2
 import onboarding.OnboardingPage
 import onboarding.OnboardingPageTransformer
-import onboarding.RatingViewModel
+import rating.RatingViewModel
 import app.binding.PagerTabBinding
 import app.data.firebase.LiveDataUtils
 import app.data.firebase.ViewUtils

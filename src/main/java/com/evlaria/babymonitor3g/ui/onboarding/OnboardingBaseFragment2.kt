@@ -3,7 +3,7 @@ package com.evlaria.babymonitor3g.ui.onboarding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.evlaria.babymonitor3g.data.model.EventObserver
-import common.RatingViewModel
+import rating.RatingViewModel
 
 /**
  * Base for onboarding fragments
@@ -21,12 +21,12 @@ abstract class OnboardingBaseFragment2 : Fragment() {
     override fun onResume() {
         super.onResume()
         // Registered on resume and removed on pause, so only the visible page reacts to events.
-        viewModel.events.observe(viewLifecycleOwner, EventObserver<Unit> { onEventFired() })
+        viewModel.nextPageTrigger.observe(viewLifecycleOwner, EventObserver<Unit> { onEventFired() })
     }
 
     override fun onPause() {
         super.onPause()
-        viewModel.events.removeObservers(viewLifecycleOwner)
+        viewModel.nextPageTrigger.removeObservers(viewLifecycleOwner)
     }
 
     open fun onEventFired() {

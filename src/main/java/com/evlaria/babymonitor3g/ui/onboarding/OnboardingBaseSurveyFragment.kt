@@ -1,13 +1,13 @@
 package com.evlaria.babymonitor3g.ui.onboarding
 
-import app.analytics.Analytics
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.firebase.AppContextHolder
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 import res.DimenRes
 import res.ViewIds
 import res.LayoutIds
@@ -22,7 +22,7 @@ abstract class OnboardingBaseSurveyFragment : OnboardingBaseFragment2() {
 
     abstract val pageName: String
 
-    abstract val answers: List<SurveyAnswer<*>>
+    abstract val answers: List<SurveyAnswer>
 
     abstract val titleResId: Int
 
@@ -34,13 +34,13 @@ abstract class OnboardingBaseSurveyFragment : OnboardingBaseFragment2() {
         val bundle = Bundle()
         var questionIndex: Int = 1
         answers.forEach {
-            if (it.selected) {
+            if (it.isSelected) {
                 bundle.putString("answers${questionIndex}", it.name)
                 questionIndex++
             }
         }
         bundle.putString("page", pageName)
-        Analytics.getAnalytics(AppContextHolder.appContext).logEvent("onboard_quiz", bundle)
+        Firebase.analytics.logEvent("onboard_quiz", bundle)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

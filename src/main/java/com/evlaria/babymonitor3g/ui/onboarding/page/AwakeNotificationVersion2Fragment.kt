@@ -5,9 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
-import common.AnimationUtils2
 import res.ViewIds
 import res.LayoutIds
+import animation.AnimationUtils2
+
 class AwakeNotificationVersion2Fragment : OnboardingBaseFragment2() {
 
     /**
@@ -28,8 +29,8 @@ class AwakeNotificationVersion2Fragment : OnboardingBaseFragment2() {
 
         // Runs on every resume, so the views fade in again each time the page returns, for the
         // remote-config duration.
-        AnimationUtils2.fadeInViews(listOf(titleView, infoView, infoView2), viewModel.remoteConfig.onboardItemsFadeInDuration)
+        AnimationUtils2.fadeIn(listOf(titleView, infoView, infoView2), viewModel.remoteConfig.onboardItemsFadeInDuration)
         // Set right after the fade is started, not when it completes.
-        viewModel.fadeInFinished.value = true
+        viewModel.nextEnabled.value = true
     }
 }

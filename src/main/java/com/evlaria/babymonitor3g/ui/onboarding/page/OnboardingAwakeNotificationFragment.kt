@@ -20,7 +20,7 @@ class OnboardingAwakeNotificationFragment : OnboardingBaseFragment2() {
         )
 
         // Marked ready as soon as the view is inflated, before the fade-in in onResume starts.
-        viewModel.pageReady.value = true
+        viewModel.nextEnabled.value = true
 
         return rootView
     }

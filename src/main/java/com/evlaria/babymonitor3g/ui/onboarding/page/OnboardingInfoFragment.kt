@@ -40,7 +40,7 @@ class OnboardingInfoFragment : OnboardingBaseFragment2() {
         )
 
         // Marked ready only after the fade-in starts, and again on every resume.
-        viewModel.pageReady.value = true
+        viewModel.nextEnabled.value = true
     }
 
 

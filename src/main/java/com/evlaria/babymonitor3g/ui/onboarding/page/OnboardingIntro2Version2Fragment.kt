@@ -23,6 +23,6 @@ class OnboardingIntro2Version2Fragment : OnboardingBaseFragment2() {
 
         // Set on every resume rather than at view creation, so Next is enabled again each time the
         // page becomes visible.
-        viewModel.nextEnabled().value = true
+        viewModel.nextEnabled.value = true
     }
 }

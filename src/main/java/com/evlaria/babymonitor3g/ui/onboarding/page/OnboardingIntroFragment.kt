@@ -20,7 +20,7 @@ class OnboardingIntroFragment : OnboardingBaseFragment2() {
 
         // Set once when the view is created, not on resume, so returning to this page does not set
         // it again.
-        viewModel.nextEnabled().value = true
+        viewModel.nextEnabled.value = true
 
         return view
     }

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import util.emit
 import res.LayoutIds
+import app.data.firebase.LiveDataUtils
 import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -25,17 +25,20 @@ class OnboardingIntroVersion2Fragment : OnboardingBaseFragment2() {
         )
 
         // Next stays disabled because this page moves on by itself after the configured delay.
-        viewModel.nextEnabled().value = false
+        viewModel.nextEnabled.value = false
 
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch {
             // The block is cancelled when the view drops below STARTED and starts over on return,
             // so only visible time counts toward the delay.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                delay(viewModel.config().introDelay())
-                viewModel.advanceEvent().emit(Unit)
+                delay(viewModel.remoteConfig.onboardIntroPageTimeDelay)
+                LiveDataUtils.emit(viewModel.nextEvent, Unit)
             }
         }
-
-        return view
     }
 }

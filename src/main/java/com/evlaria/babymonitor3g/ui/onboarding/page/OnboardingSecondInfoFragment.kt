@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import common.AnimationUtils2
 import res.LayoutIds
+import animation.AnimationUtils2
 import res.ViewIds
 import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
 
@@ -38,11 +38,11 @@ class OnboardingSecondInfoFragment : OnboardingBaseFragment2() {
 
         // Runs on every resume, so the entrance animation replays each time the page returns;
         // views are passed centre, right, left.
-        AnimationUtils2.animateViews(
+        AnimationUtils2.fadeIn(
             listOf(center, right, left),
-            viewModel.config().infoAnimationDuration()
+            viewModel.remoteConfig.onboardItemsFadeInDuration
         )
         // Next is enabled at once, without waiting for the animation.
-        viewModel.nextEnabled().value = true
+        viewModel.nextEnabled.value = true
     }
 }

@@ -22,6 +22,6 @@ class OnboardingSecondIntroFragment : OnboardingBaseFragment2() {
 
         // Set on every resume rather than at view creation, so Next is enabled again each time the
         // page becomes visible.
-        viewModel.nextEnabled().value = true
+        viewModel.nextEnabled.value = true
     }
 }

@@ -46,7 +46,7 @@ class OnboardingSetupFinishStepFragment : OnboardingBaseFragment2() {
      */
     private fun fadeIn(view: View, startDelay: Long): ObjectAnimator {
         return ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).apply {
-            duration = viewModel.config().fadeDuration()
+            duration = viewModel.remoteConfig.onboardFinishPageItemsFadeInDuration
             this.startDelay = startDelay
             interpolator = AccelerateDecelerateInterpolator()
         }
@@ -54,7 +54,7 @@ class OnboardingSetupFinishStepFragment : OnboardingBaseFragment2() {
 
     private fun fadeOut(view: View, startDelay: Long): ObjectAnimator {
         return ObjectAnimator.ofFloat(view, "alpha", 1f, 0f).apply {
-            duration = viewModel.config().fadeDuration()
+            duration = viewModel.remoteConfig.onboardFinishPageItemsFadeInDuration
             this.startDelay = startDelay
             interpolator = AccelerateDecelerateInterpolator()
         }
@@ -64,7 +64,7 @@ class OnboardingSetupFinishStepFragment : OnboardingBaseFragment2() {
         // Ends at 0.51 alpha so the last view of each group stays faintly visible.
         return ObjectAnimator.ofFloat(view, "alpha", 1f, 0.51f)
             .apply {
-                duration = viewModel.config().fadeDuration()
+                duration = viewModel.remoteConfig.onboardFinishPageItemsFadeInDuration
                 this.startDelay = startDelay
                 interpolator = AccelerateDecelerateInterpolator()
             }
@@ -117,14 +117,14 @@ class OnboardingSetupFinishStepFragment : OnboardingBaseFragment2() {
         animatorSet.start()
 
         // Next stays disabled until the whole sequence ends; the listener below enables it again.
-        viewModel.nextEnabled().value = false
+        viewModel.nextEnabled.value = false
         animatorSet.addListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    viewModel.nextEnabled().value = true
+                    viewModel.nextEnabled.value = true
                 }
 
                 override fun onAnimationCancel(animation: Animator) {

@@ -1,8 +1,8 @@
 package com.evlaria.babymonitor3g.ui.onboarding.page;
 
-import survey.SurveyOption;
+import survey.SurveyAnswer;
 
-import X6.p_2;
+import kotlin.collections.CollectionsKt;
 
 import app.res.DrawableRes2;
 import app.res.ResourceIds;
@@ -16,19 +16,19 @@ public final class OnboardingSurveyCameraConnectsFragment extends OnboardingBase
     * getAnswers hands out this same list, so each option's checked state is held here for as long
     * as the fragment exists.
     */
-   private final List<SurveyOption> options = p_2.l(
-           new SurveyOption(DrawableRes2.icPhoneCam, ResourceIds.phoneCamText, "phoneCam", false, 8, null),
-           new SurveyOption(DrawableRes2.icWebCam, ResourceIds.webCamText, "webCam", false, 8, null),
-           new SurveyOption(DrawableRes2.icLaptopCam, ResourceIds.laptopCamText, "laptopCam", false, 8, null),
-           new SurveyOption(DrawableRes2.icSecCam, ResourceIds.secCamText, "secCam", false, 8, null),
-           new SurveyOption(DrawableRes2.icIpCam, ResourceIds.ipCamText, "ipCam", false, 8, null),
-           new SurveyOption(DrawableRes2.icWifiCam, ResourceIds.wifiCamText, "wifiCam", false, 8, null),
-           new SurveyOption(DrawableRes2.icMultiple, ResourceIds.multipleText, "multiple", false, 8, null),
-           new SurveyOption(DrawableRes2.icOther, ResourceIds.camerasOtherText, "other", false, 8, null)
+   private final List<SurveyAnswer> options = CollectionsKt.listOf(
+           new SurveyAnswer(DrawableRes2.icPhoneCam, ResourceIds.phoneCamText, "phoneCam", false),
+           new SurveyAnswer(DrawableRes2.icWebCam, ResourceIds.webCamText, "webCam", false),
+           new SurveyAnswer(DrawableRes2.icLaptopCam, ResourceIds.laptopCamText, "laptopCam", false),
+           new SurveyAnswer(DrawableRes2.icSecCam, ResourceIds.secCamText, "secCam", false),
+           new SurveyAnswer(DrawableRes2.icIpCam, ResourceIds.ipCamText, "ipCam", false),
+           new SurveyAnswer(DrawableRes2.icWifiCam, ResourceIds.wifiCamText, "wifiCam", false),
+           new SurveyAnswer(DrawableRes2.icMultiple, ResourceIds.multipleText, "multiple", false),
+           new SurveyAnswer(DrawableRes2.icOther, ResourceIds.camerasOtherText, "other", false)
    );
 
    @Override
-   public List<SurveyOption> getAnswers() {
+   public List<SurveyAnswer> getAnswers() {
       return this.options;
    }
 
@@ -36,8 +36,8 @@ public final class OnboardingSurveyCameraConnectsFragment extends OnboardingBase
    public void onAnswerToggled(boolean checked) {
       // Ignores the checked argument and rescans every option: true while any option is checked,
       // false once the last one is unchecked.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 
@@ -47,7 +47,7 @@ public final class OnboardingSurveyCameraConnectsFragment extends OnboardingBase
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return ResourceIds.camerasTitle;
    }
 
@@ -56,8 +56,8 @@ public final class OnboardingSurveyCameraConnectsFragment extends OnboardingBase
       super.onResume();
       // Recomputes the flag from this page's options; otherwise it keeps whatever value was last
       // written before resuming.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 }

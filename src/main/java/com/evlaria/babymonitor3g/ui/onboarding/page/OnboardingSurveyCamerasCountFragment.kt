@@ -30,7 +30,7 @@ class OnboardingSurveyCamerasCountFragment : OnboardingBaseFragment2() {
         val view = inflater.inflate(LayoutIds.onboarding_survey_cameras_count_fragment, container, false)
 
         // Moving on stays blocked until an answer is picked.
-        viewModel.canProceed().value = false
+        viewModel.nextEnabled.value = false
 
         // The short names are the values reported to analytics, so renaming one changes the logged
         // data. The last row uses radioNotSure, not radioButton5.
@@ -83,7 +83,7 @@ class OnboardingSurveyCamerasCountFragment : OnboardingBaseFragment2() {
         super.onResume()
         // Recomputed from the buttons on every resume, so the flag matches any answer that is
         // still checked when the page is shown again.
-        viewModel.canProceed().value = listItems.any { it.radioButton.isChecked }
+        viewModel.nextEnabled.value = listItems.any { it.radioButton.isChecked }
     }
 
     private fun selectOption(selectedOption: SurveyOption) {
@@ -98,7 +98,7 @@ class OnboardingSurveyCamerasCountFragment : OnboardingBaseFragment2() {
         updateOptionStyle(selectedOption, true)
 
         // Moving on is allowed once any answer is picked
-        viewModel.canProceed().value = listItems.any { it.radioButton.isChecked }
+        viewModel.nextEnabled.value = listItems.any { it.radioButton.isChecked }
     }
 
     private fun updateOptionStyle(option: SurveyOption, isSelected: Boolean) {

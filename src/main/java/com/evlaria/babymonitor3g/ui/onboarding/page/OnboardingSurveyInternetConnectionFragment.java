@@ -1,8 +1,8 @@
 package com.evlaria.babymonitor3g.ui.onboarding.page;
 
-import survey.SurveyOption;
+import survey.SurveyAnswer;
 
-import X6.p_2;
+import kotlin.collections.CollectionsKt;
 
 import app.res.DrawableRes2;
 import app.res.ResourceIds;
@@ -15,19 +15,19 @@ public final class OnboardingSurveyInternetConnectionFragment extends Onboarding
    /**
     * Keys are short strings such as "5gCon", independent of the icon and text resource names.
     */
-   private final List<SurveyOption> options = p_2.l(
-           new SurveyOption(DrawableRes2.icWifiCon, ResourceIds.wifiConText, "wifiCon", false, 8, null),
-           new SurveyOption(DrawableRes2.icFiveGCon, ResourceIds.fiveGConText, "5gCon", false, 8, null),
-           new SurveyOption(DrawableRes2.icFourGCon, ResourceIds.fourGConText, "4gCon", false, 8, null),
-           new SurveyOption(DrawableRes2.icThreeGCon, ResourceIds.threeGConText, "3gCon", false, 8, null),
-           new SurveyOption(DrawableRes2.icEdgeCon, ResourceIds.edgeConText, "edgeCon", false, 8, null),
-           new SurveyOption(DrawableRes2.icBluetoothCon, ResourceIds.bluetoothConText, "bluetoothCon", false, 8, null),
-           new SurveyOption(DrawableRes2.icCableCon, ResourceIds.cableConText, "cableCon", false, 8, null),
-           new SurveyOption(DrawableRes2.icOther, ResourceIds.internetOtherText, "other", false, 8, null)
+   private final List<SurveyAnswer> options = CollectionsKt.listOf(
+           new SurveyAnswer(DrawableRes2.icWifiCon, ResourceIds.wifiConText, "wifiCon", false),
+           new SurveyAnswer(DrawableRes2.icFiveGCon, ResourceIds.fiveGConText, "5gCon", false),
+           new SurveyAnswer(DrawableRes2.icFourGCon, ResourceIds.fourGConText, "4gCon", false),
+           new SurveyAnswer(DrawableRes2.icThreeGCon, ResourceIds.threeGConText, "3gCon", false),
+           new SurveyAnswer(DrawableRes2.icEdgeCon, ResourceIds.edgeConText, "edgeCon", false),
+           new SurveyAnswer(DrawableRes2.icBluetoothCon, ResourceIds.bluetoothConText, "bluetoothCon", false),
+           new SurveyAnswer(DrawableRes2.icCableCon, ResourceIds.cableConText, "cableCon", false),
+           new SurveyAnswer(DrawableRes2.icOther, ResourceIds.internetOtherText, "other", false)
    );
 
    @Override
-   public List<SurveyOption> getAnswers() {
+   public List<SurveyAnswer> getAnswers() {
       return this.options;
    }
 
@@ -35,8 +35,8 @@ public final class OnboardingSurveyInternetConnectionFragment extends Onboarding
    public void onAnswerToggled(boolean checked) {
       // The checked argument is unused; the flag is true if any option is checked, and false when
       // none are.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 
@@ -46,7 +46,7 @@ public final class OnboardingSurveyInternetConnectionFragment extends Onboarding
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return ResourceIds.internetConnectionTitle;
    }
 
@@ -55,8 +55,8 @@ public final class OnboardingSurveyInternetConnectionFragment extends Onboarding
       super.onResume();
       // Refreshes the shared flag on return, so it matches this page's selections rather than the
       // last value set.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 }

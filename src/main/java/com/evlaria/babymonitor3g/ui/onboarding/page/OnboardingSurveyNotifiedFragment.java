@@ -1,8 +1,8 @@
 package com.evlaria.babymonitor3g.ui.onboarding.page;
 
-import survey.SurveyOption;
+import survey.SurveyAnswer;
 
-import X6.p_2;
+import kotlin.collections.CollectionsKt;
 
 import app.res.DrawableRes2;
 import app.res.ResourceIds;
@@ -19,17 +19,17 @@ public final class OnboardingSurveyNotifiedFragment extends OnboardingBaseSurvey
     * This same list backs getAnswers, so toggled options keep their checked state on this fragment
     * instance.
     */
-   private final List<SurveyOption> options = p_2.l(
-           new SurveyOption(DrawableRes2.icEvery, ResourceIds.everyText, "every", false, 8, null),
-           new SurveyOption(DrawableRes2.icCry, ResourceIds.cryText, "cry", false, 8, null),
-           new SurveyOption(DrawableRes2.icVoice, ResourceIds.voiceText, "voice", false, 8, null),
-           new SurveyOption(DrawableRes2.icLowBattery, ResourceIds.lowBatteryText, "lowBattery", false, 8, null),
-           new SurveyOption(DrawableRes2.icNetworkIssue, ResourceIds.networkIssueText, "networkIssue", false, 8, null),
-           new SurveyOption(DrawableRes2.icNone, ResourceIds.notificationNoneText, "none", false, 8, null)
+   private final List<SurveyAnswer> options = CollectionsKt.listOf(
+           new SurveyAnswer(DrawableRes2.icEvery, ResourceIds.everyText, "every", false),
+           new SurveyAnswer(DrawableRes2.icCry, ResourceIds.cryText, "cry", false),
+           new SurveyAnswer(DrawableRes2.icVoice, ResourceIds.voiceText, "voice", false),
+           new SurveyAnswer(DrawableRes2.icLowBattery, ResourceIds.lowBatteryText, "lowBattery", false),
+           new SurveyAnswer(DrawableRes2.icNetworkIssue, ResourceIds.networkIssueText, "networkIssue", false),
+           new SurveyAnswer(DrawableRes2.icNone, ResourceIds.notificationNoneText, "none", false)
    );
 
    @Override
-   public List<SurveyOption> getAnswers() {
+   public List<SurveyAnswer> getAnswers() {
       return this.options;
    }
 
@@ -37,8 +37,8 @@ public final class OnboardingSurveyNotifiedFragment extends OnboardingBaseSurvey
    public void onAnswerToggled(boolean checked) {
       // Rescans all options instead of trusting checked, so several selections and clearing the
       // last one are both handled.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 
@@ -48,7 +48,7 @@ public final class OnboardingSurveyNotifiedFragment extends OnboardingBaseSurvey
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return ResourceIds.notificationTypeTitle;
    }
 
@@ -57,8 +57,8 @@ public final class OnboardingSurveyNotifiedFragment extends OnboardingBaseSurvey
       super.onResume();
       // Resets the flag from this page's own options; without this it would hold the value last
       // written.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 }

@@ -1,8 +1,8 @@
 package com.evlaria.babymonitor3g.ui.onboarding.page;
 
-import survey.SurveyOption;
+import survey.SurveyAnswer;
 
-import X6.p_2;
+import kotlin.collections.CollectionsKt;
 
 import app.res.DrawableRes2;
 import app.res.ResourceIds;
@@ -16,18 +16,18 @@ public final class OnboardingSurveyNotifiedVersion2Fragment extends OnboardingBa
     * Keys "every", "cry" and "none" match the first notification page; the rest are specific to
     * this version.
     */
-   private final List<SurveyOption> options = p_2.l(
-           new SurveyOption(DrawableRes2.icEvery, ResourceIds.everyText, "every", false, 8, null),
-           new SurveyOption(DrawableRes2.icCry, ResourceIds.cryText, "cry", false, 8, null),
-           new SurveyOption(DrawableRes2.icVoice, ResourceIds.babyMovementText, "babyMovement", false, 8, null),
-           new SurveyOption(DrawableRes2.icUnfamiliarFace, ResourceIds.unfamiliarFaceText, "unfamiliarFace", false, 8, null),
-           new SurveyOption(DrawableRes2.icOnSchedule, ResourceIds.onScheduleText, "onSchedule", false, 8, null),
-           new SurveyOption(DrawableRes2.icDesignatedArea, ResourceIds.designatedAreaText, "designatedArea", false, 8, null),
-           new SurveyOption(DrawableRes2.icNone, ResourceIds.notificationNone2Text, "none", false, 8, null)
+   private final List<SurveyAnswer> options = CollectionsKt.listOf(
+           new SurveyAnswer(DrawableRes2.icEvery, ResourceIds.everyText, "every", false),
+           new SurveyAnswer(DrawableRes2.icCry, ResourceIds.cryText, "cry", false),
+           new SurveyAnswer(DrawableRes2.icVoice, ResourceIds.babyMovementText, "babyMovement", false),
+           new SurveyAnswer(DrawableRes2.icUnfamiliarFace, ResourceIds.unfamiliarFaceText, "unfamiliarFace", false),
+           new SurveyAnswer(DrawableRes2.icOnSchedule, ResourceIds.onScheduleText, "onSchedule", false),
+           new SurveyAnswer(DrawableRes2.icDesignatedArea, ResourceIds.designatedAreaText, "designatedArea", false),
+           new SurveyAnswer(DrawableRes2.icNone, ResourceIds.notificationNone2Text, "none", false)
    );
 
    @Override
-   public List<SurveyOption> getAnswers() {
+   public List<SurveyAnswer> getAnswers() {
       return this.options;
    }
 
@@ -35,8 +35,8 @@ public final class OnboardingSurveyNotifiedVersion2Fragment extends OnboardingBa
    public void onAnswerToggled(boolean checked) {
       // The result ignores checked: it is true while at least one option is checked, false after
       // all are cleared.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 
@@ -49,7 +49,7 @@ public final class OnboardingSurveyNotifiedVersion2Fragment extends OnboardingBa
     * Same title as OnboardingSurveyNotifiedFragment; the page name and options tell the two apart.
     */
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return ResourceIds.notificationTypeTitle;
    }
 
@@ -57,8 +57,8 @@ public final class OnboardingSurveyNotifiedVersion2Fragment extends OnboardingBa
    public void onResume() {
       super.onResume();
       // Recomputed on resume so the flag reflects this page's options, not the last value written.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 }

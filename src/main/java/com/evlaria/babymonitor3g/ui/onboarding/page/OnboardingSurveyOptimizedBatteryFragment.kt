@@ -44,7 +44,7 @@ class OnboardingSurveyOptimizedBatteryFragment : OnboardingBaseFragment2() {
         /**
          * Moving on stays blocked until an answer is picked.
          */
-        viewModel.canProceed().value = false
+        viewModel.nextEnabled.value = false
 
         /**
          * The short names are the values sent to analytics. The option ids must resolve to
@@ -93,7 +93,7 @@ class OnboardingSurveyOptimizedBatteryFragment : OnboardingBaseFragment2() {
         super.onResume()
         // Recomputed from the buttons on every resume, so an answer still checked keeps the page
         // open to proceed.
-        viewModel.canProceed().value = listItems.any { it.radioButton.isChecked }
+        viewModel.nextEnabled.value = listItems.any { it.radioButton.isChecked }
     }
 
     private fun selectOption(selectedOption: SurveyOption) {
@@ -107,7 +107,7 @@ class OnboardingSurveyOptimizedBatteryFragment : OnboardingBaseFragment2() {
         updateOptionStyle(selectedOption, true)
 
         // Moving on is allowed once any answer is picked
-        viewModel.canProceed().value = listItems.any { it.radioButton.isChecked }
+        viewModel.nextEnabled.value = listItems.any { it.radioButton.isChecked }
     }
 
     private fun updateOptionStyle(option: SurveyOption, isSelected: Boolean) {

@@ -1,8 +1,8 @@
 package com.evlaria.babymonitor3g.ui.onboarding.page;
 
-import survey.SurveyOption;
+import survey.SurveyAnswer;
 
-import X6.p_2;
+import kotlin.collections.CollectionsKt;
 
 import app.res.DrawableRes2;
 import app.res.ResourceIds;
@@ -16,18 +16,18 @@ public final class OnboardingSurveyProtectionFragment extends OnboardingBaseSurv
     * getAnswers returns this list itself, so checked flags set on these options persist on this
     * fragment.
     */
-   private final List<SurveyOption> options = p_2.l(
-           new SurveyOption(DrawableRes2.icEnd2end, ResourceIds.end2endText, "end2end", false, 8, null),
-           new SurveyOption(DrawableRes2.icNotShare, ResourceIds.notShareText, "notShare", false, 8, null),
-           new SurveyOption(DrawableRes2.icPassword, ResourceIds.passwordText, "password", false, 8, null),
-           new SurveyOption(DrawableRes2.icConnection, ResourceIds.connectionText, "connection", false, 8, null),
-           new SurveyOption(DrawableRes2.icAnonymousLogin, ResourceIds.anonymousLoginText, "anonymousLogin", false, 8, null),
-           new SurveyOption(DrawableRes2.icPrivacyStandards, ResourceIds.privacyStandardsText, "privacyStandards", false, 8, null),
-           new SurveyOption(DrawableRes2.icNotSure, ResourceIds.notSureText, "notSure", false, 8, null)
+   private final List<SurveyAnswer> options = CollectionsKt.listOf(
+           new SurveyAnswer(DrawableRes2.icEnd2end, ResourceIds.end2endText, "end2end", false),
+           new SurveyAnswer(DrawableRes2.icNotShare, ResourceIds.notShareText, "notShare", false),
+           new SurveyAnswer(DrawableRes2.icPassword, ResourceIds.passwordText, "password", false),
+           new SurveyAnswer(DrawableRes2.icConnection, ResourceIds.connectionText, "connection", false),
+           new SurveyAnswer(DrawableRes2.icAnonymousLogin, ResourceIds.anonymousLoginText, "anonymousLogin", false),
+           new SurveyAnswer(DrawableRes2.icPrivacyStandards, ResourceIds.privacyStandardsText, "privacyStandards", false),
+           new SurveyAnswer(DrawableRes2.icNotSure, ResourceIds.notSureText, "notSure", false)
    );
 
    @Override
-   public List<SurveyOption> getAnswers() {
+   public List<SurveyAnswer> getAnswers() {
       return this.options;
    }
 
@@ -35,8 +35,8 @@ public final class OnboardingSurveyProtectionFragment extends OnboardingBaseSurv
    public void onAnswerToggled(boolean checked) {
       // The checked parameter is ignored; scanning all options gives true for any selection and
       // false for none.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 
@@ -47,7 +47,7 @@ public final class OnboardingSurveyProtectionFragment extends OnboardingBaseSurv
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return ResourceIds.protectionTitle;
    }
 
@@ -55,8 +55,8 @@ public final class OnboardingSurveyProtectionFragment extends OnboardingBaseSurv
    public void onResume() {
       super.onResume();
       // Re-derives the flag after resuming; without this it keeps the value last written.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 }

@@ -1,8 +1,8 @@
 package com.evlaria.babymonitor3g.ui.onboarding.page;
 
-import survey.SurveyOption;
+import survey.SurveyAnswer;
 
-import X6.p_2;
+import kotlin.collections.CollectionsKt;
 
 import app.res.DrawableRes2;
 import app.res.ResourceIds;
@@ -16,24 +16,24 @@ public final class OnboardingSurveyProtectionVersion2Fragment extends Onboarding
     * Keys "password", "connection" and "notSure" match the first protection page; "connection"
     * pairs with a different icon and text here.
     */
-   private final List<SurveyOption> options = p_2.l(
-           new SurveyOption(DrawableRes2.icEnd2end, ResourceIds.end2end2Text, "end2end2", false, 8, null),
-           new SurveyOption(DrawableRes2.icCloud, ResourceIds.cloudText, "cloud", false, 8, null),
-           new SurveyOption(DrawableRes2.icPassword, ResourceIds.passwordText, "password", false, 8, null),
-           new SurveyOption(DrawableRes2.icConnection2, ResourceIds.connection2Text, "connection", false, 8, null),
-           new SurveyOption(DrawableRes2.icNotSure, ResourceIds.notSureText, "notSure", false, 8, null)
+   private final List<SurveyAnswer> options = CollectionsKt.listOf(
+           new SurveyAnswer(DrawableRes2.icEnd2end, ResourceIds.end2end2Text, "end2end2", false),
+           new SurveyAnswer(DrawableRes2.icCloud, ResourceIds.cloudText, "cloud", false),
+           new SurveyAnswer(DrawableRes2.icPassword, ResourceIds.passwordText, "password", false),
+           new SurveyAnswer(DrawableRes2.icConnection2, ResourceIds.connection2Text, "connection", false),
+           new SurveyAnswer(DrawableRes2.icNotSure, ResourceIds.notSureText, "notSure", false)
    );
 
    @Override
-   public List<SurveyOption> getAnswers() {
+   public List<SurveyAnswer> getAnswers() {
       return this.options;
    }
 
    @Override
    public void onAnswerToggled(boolean checked) {
       // Any checked option makes the flag true; unchecking the last one makes it false.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 
@@ -43,7 +43,7 @@ public final class OnboardingSurveyProtectionVersion2Fragment extends Onboarding
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       // Same title as OnboardingSurveyProtectionFragment.
       return ResourceIds.protectionTitle;
    }
@@ -52,8 +52,8 @@ public final class OnboardingSurveyProtectionVersion2Fragment extends Onboarding
    public void onResume() {
       super.onResume();
       // Restores the flag from these options on resume instead of keeping the last value written.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 }

@@ -1,8 +1,8 @@
 package com.evlaria.babymonitor3g.ui.onboarding.page;
 
-import survey.SurveyOption;
+import survey.SurveyAnswer;
 
-import X6.p_2;
+import kotlin.collections.CollectionsKt;
 
 import app.res.DrawableRes2;
 import app.res.ResourceIds;
@@ -19,18 +19,18 @@ public final class OnboardingSurveyRecordingFragment extends OnboardingBaseSurve
     * This is the list getAnswers returns, so checked state set on these options lives on this
     * fragment.
     */
-   private final List<SurveyOption> options = p_2.l(
-           new SurveyOption(DrawableRes2.icAllTime, ResourceIds.allTimeText, "allTime", false, 8, null),
-           new SurveyOption(DrawableRes2.icMotion, ResourceIds.motionText, "motion", false, 8, null),
-           new SurveyOption(DrawableRes2.icCry, ResourceIds.babyCryText, "babyCry", false, 8, null),
-           new SurveyOption(DrawableRes2.icSounds, ResourceIds.soundsText, "sounds", false, 8, null),
-           new SurveyOption(DrawableRes2.icByTime, ResourceIds.byTimeText, "byTime", false, 8, null),
-           new SurveyOption(DrawableRes2.icLiveMonitoring, ResourceIds.liveMonitoringText, "liveMonitoring", false, 8, null),
-           new SurveyOption(DrawableRes2.icNone, ResourceIds.recordNoneText, "none", false, 8, null)
+   private final List<SurveyAnswer> options = CollectionsKt.listOf(
+           new SurveyAnswer(DrawableRes2.icAllTime, ResourceIds.allTimeText, "allTime", false),
+           new SurveyAnswer(DrawableRes2.icMotion, ResourceIds.motionText, "motion", false),
+           new SurveyAnswer(DrawableRes2.icCry, ResourceIds.babyCryText, "babyCry", false),
+           new SurveyAnswer(DrawableRes2.icSounds, ResourceIds.soundsText, "sounds", false),
+           new SurveyAnswer(DrawableRes2.icByTime, ResourceIds.byTimeText, "byTime", false),
+           new SurveyAnswer(DrawableRes2.icLiveMonitoring, ResourceIds.liveMonitoringText, "liveMonitoring", false),
+           new SurveyAnswer(DrawableRes2.icNone, ResourceIds.recordNoneText, "none", false)
    );
 
    @Override
-   public List<SurveyOption> getAnswers() {
+   public List<SurveyAnswer> getAnswers() {
       return this.options;
    }
 
@@ -38,8 +38,8 @@ public final class OnboardingSurveyRecordingFragment extends OnboardingBaseSurve
    public void onAnswerToggled(boolean checked) {
       // Ignores checked and scans every option, so the flag stays true until no option remains
       // checked.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 
@@ -50,7 +50,7 @@ public final class OnboardingSurveyRecordingFragment extends OnboardingBaseSurve
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return ResourceIds.recordVideoTitle;
    }
 
@@ -58,8 +58,8 @@ public final class OnboardingSurveyRecordingFragment extends OnboardingBaseSurve
    public void onResume() {
       super.onResume();
       // Rewrites the flag from this page's options; otherwise it keeps the last value set.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 }

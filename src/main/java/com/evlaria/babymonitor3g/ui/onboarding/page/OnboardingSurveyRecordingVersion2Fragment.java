@@ -1,8 +1,8 @@
 package com.evlaria.babymonitor3g.ui.onboarding.page;
 
-import survey.SurveyOption;
+import survey.SurveyAnswer;
 
-import X6.p_2;
+import kotlin.collections.CollectionsKt;
 
 import app.res.DrawableRes2;
 import app.res.ResourceIds;
@@ -16,18 +16,18 @@ public final class OnboardingSurveyRecordingVersion2Fragment extends OnboardingB
     * Shares most keys with the first recording page; "personDetected" is added and "babyCry" is
     * absent.
     */
-   private final List<SurveyOption> options = p_2.l(
-           new SurveyOption(DrawableRes2.icAllTime, ResourceIds.allTimeText, "allTime", false, 8, null),
-           new SurveyOption(DrawableRes2.icSounds, ResourceIds.babyCryText, "motion", false, 8, null),
-           new SurveyOption(DrawableRes2.icPersonDetected, ResourceIds.motionText, "personDetected", false, 8, null),
-           new SurveyOption(DrawableRes2.icSounds2, ResourceIds.sounds2Text, "sounds", false, 8, null),
-           new SurveyOption(DrawableRes2.icByTime, ResourceIds.byTimeText, "byTime", false, 8, null),
-           new SurveyOption(DrawableRes2.icLiveMonitoring, ResourceIds.liveMonitoringText, "liveMonitoring", false, 8, null),
-           new SurveyOption(DrawableRes2.icNone, ResourceIds.recordNoneText, "none", false, 8, null)
+   private final List<SurveyAnswer> options = CollectionsKt.listOf(
+           new SurveyAnswer(DrawableRes2.icAllTime, ResourceIds.allTimeText, "allTime", false),
+           new SurveyAnswer(DrawableRes2.icSounds, ResourceIds.babyCryText, "motion", false),
+           new SurveyAnswer(DrawableRes2.icPersonDetected, ResourceIds.motionText, "personDetected", false),
+           new SurveyAnswer(DrawableRes2.icSounds2, ResourceIds.sounds2Text, "sounds", false),
+           new SurveyAnswer(DrawableRes2.icByTime, ResourceIds.byTimeText, "byTime", false),
+           new SurveyAnswer(DrawableRes2.icLiveMonitoring, ResourceIds.liveMonitoringText, "liveMonitoring", false),
+           new SurveyAnswer(DrawableRes2.icNone, ResourceIds.recordNoneText, "none", false)
    );
 
    @Override
-   public List<SurveyOption> getAnswers() {
+   public List<SurveyAnswer> getAnswers() {
       return this.options;
    }
 
@@ -35,8 +35,8 @@ public final class OnboardingSurveyRecordingVersion2Fragment extends OnboardingB
    public void onAnswerToggled(boolean checked) {
       // True if any option is checked, false once all are cleared; the checked argument plays no
       // part.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 
@@ -46,7 +46,7 @@ public final class OnboardingSurveyRecordingVersion2Fragment extends OnboardingB
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       // Same title as OnboardingSurveyRecordingFragment; only the options and page name differ.
       return ResourceIds.recordVideoTitle;
    }
@@ -55,8 +55,8 @@ public final class OnboardingSurveyRecordingVersion2Fragment extends OnboardingB
    public void onResume() {
       super.onResume();
       // Recomputed on resume so the flag matches these options, not the last value written.
-      this.getViewModel().getAnswerSelected().setValue(this.options.stream()
-              .anyMatch(option -> option.isChecked())
+      this.getViewModel().getNextEnabled().setValue(this.options.stream()
+              .anyMatch(option -> option.isSelected())
       );
    }
 }

@@ -2,7 +2,7 @@ package com.evlaria.babymonitor3g.ui.onboarding.page;
 
 import survey.SurveyAnswer;
 
-import X6.p_2;
+import kotlin.collections.CollectionsKt;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -18,10 +18,10 @@ public final class OnboardingSurveySoundFragment extends OnboardingBaseSurveyFra
     * List order is the order getAnswers() hands to the base fragment. The string ids sit under the
     * "sounds" key.
     */
-   private final List answers = p_2.l(new SurveyAnswer[]{new SurveyAnswer(DrawableRes.icMic, ResourceIds.surveySoundMic, "mic", false, 8, null), new SurveyAnswer(DrawableRes.icSpeaking, ResourceIds.surveySoundSpeaking, "speaking", false, 8, null), new SurveyAnswer(DrawableRes.icNoise, ResourceIds.surveySoundNoise, "noise", false, 8, null), new SurveyAnswer(DrawableRes.icLullabies, ResourceIds.surveySoundLullabies, "lullabies", false, 8, null), new SurveyAnswer(DrawableRes.icMusic, ResourceIds.surveySoundMusic, "music", false, 8, null), new SurveyAnswer(DrawableRes.icNone, ResourceIds.surveySoundNone, "none", false, 8, null), new SurveyAnswer(DrawableRes.icOther, ResourceIds.surveySoundOther, "other", false, 8, null)});
+   private final List answers = CollectionsKt.listOf(new SurveyAnswer[]{new SurveyAnswer(DrawableRes.icMic, ResourceIds.surveySoundMic, "mic", false), new SurveyAnswer(DrawableRes.icSpeaking, ResourceIds.surveySoundSpeaking, "speaking", false), new SurveyAnswer(DrawableRes.icNoise, ResourceIds.surveySoundNoise, "noise", false), new SurveyAnswer(DrawableRes.icLullabies, ResourceIds.surveySoundLullabies, "lullabies", false), new SurveyAnswer(DrawableRes.icMusic, ResourceIds.surveySoundMusic, "music", false), new SurveyAnswer(DrawableRes.icNone, ResourceIds.surveySoundNone, "none", false), new SurveyAnswer(DrawableRes.icOther, ResourceIds.surveySoundOther, "other", false)});
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return ResourceIds.surveySoundTitle;
    }
 
@@ -31,15 +31,15 @@ public final class OnboardingSurveySoundFragment extends OnboardingBaseSurveyFra
    }
 
    @Override
-   public String getSurveyKey() {
+   public String getPageName() {
       // Version2 uses "sounds2", so its answers stay apart from these even where ids such as "mic"
       // repeat.
       return "sounds";
    }
 
    @Override
-   public void onSelectionChanged(boolean isSelected) {
-      MutableLiveData data = this.getViewModel().getContinueEnabled();
+   public void onAnswerToggled(boolean isSelected) {
+      MutableLiveData data = this.getViewModel().getNextEnabled();
       boolean anySelected = false;
       for (Object answer : this.answers) {
          if (((SurveyAnswer) answer).isSelected()) {
@@ -55,7 +55,7 @@ public final class OnboardingSurveySoundFragment extends OnboardingBaseSurveyFra
       // Recomputed on resume so continueEnabled matches this page's current selections, not a
       // value set elsewhere.
       super.onResume();
-      MutableLiveData data = this.getViewModel().getContinueEnabled();
+      MutableLiveData data = this.getViewModel().getNextEnabled();
       boolean anySelected = false;
       for (Object answer : this.answers) {
          if (((SurveyAnswer) answer).isSelected()) {

@@ -2,7 +2,7 @@ package com.evlaria.babymonitor3g.ui.onboarding.page;
 
 import survey.SurveyAnswer;
 
-import X6.p_2;
+import kotlin.collections.CollectionsKt;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -18,10 +18,10 @@ public final class OnboardingSurveySoundVersion2Fragment extends OnboardingBaseS
     * List order is the display order passed to the base fragment. It adds "bark" and "alarm" and
     * reorders the rest.
     */
-   private final List answers = p_2.l(new SurveyAnswer[]{new SurveyAnswer(DrawableRes.icMic, ResourceIds.surveySoundMic, "mic", false, 8, null), new SurveyAnswer(DrawableRes.icLullabiesVersion2, ResourceIds.surveySound2Lullabies, "lullabies", false, 8, null), new SurveyAnswer(DrawableRes.icNoise, ResourceIds.surveySound2Noise, "noise", false, 8, null), new SurveyAnswer(DrawableRes.icMusic, ResourceIds.surveySound2Music, "music", false, 8, null), new SurveyAnswer(DrawableRes.icSpeaking, ResourceIds.surveySound2Speaking, "speaking", false, 8, null), new SurveyAnswer(DrawableRes.icBark, ResourceIds.surveySound2Bark, "bark", false, 8, null), new SurveyAnswer(DrawableRes.icAlarm, ResourceIds.surveySound2Alarm, "alarm", false, 8, null), new SurveyAnswer(DrawableRes.icNone, ResourceIds.surveySound2None, "none", false, 8, null), new SurveyAnswer(DrawableRes.icOther, ResourceIds.surveySound2Other, "other", false, 8, null)});
+   private final List answers = CollectionsKt.listOf(new SurveyAnswer[]{new SurveyAnswer(DrawableRes.icMic, ResourceIds.surveySoundMic, "mic", false), new SurveyAnswer(DrawableRes.icLullabiesVersion2, ResourceIds.surveySound2Lullabies, "lullabies", false), new SurveyAnswer(DrawableRes.icNoise, ResourceIds.surveySound2Noise, "noise", false), new SurveyAnswer(DrawableRes.icMusic, ResourceIds.surveySound2Music, "music", false), new SurveyAnswer(DrawableRes.icSpeaking, ResourceIds.surveySound2Speaking, "speaking", false), new SurveyAnswer(DrawableRes.icBark, ResourceIds.surveySound2Bark, "bark", false), new SurveyAnswer(DrawableRes.icAlarm, ResourceIds.surveySound2Alarm, "alarm", false), new SurveyAnswer(DrawableRes.icNone, ResourceIds.surveySound2None, "none", false), new SurveyAnswer(DrawableRes.icOther, ResourceIds.surveySound2Other, "other", false)});
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return ResourceIds.surveySoundTitle;
    }
 
@@ -31,15 +31,15 @@ public final class OnboardingSurveySoundVersion2Fragment extends OnboardingBaseS
    }
 
    @Override
-   public String getSurveyKey() {
+   public String getPageName() {
       // Differs from the first sound page's "sounds", so answers from the two lists are kept under
       // separate keys.
       return "sounds2";
    }
 
    @Override
-   public void onSelectionChanged(boolean isSelected) {
-      MutableLiveData data = this.getViewModel().getContinueEnabled();
+   public void onAnswerToggled(boolean isSelected) {
+      MutableLiveData data = this.getViewModel().getNextEnabled();
       boolean anySelected = false;
       for (Object answer : this.answers) {
          if (((SurveyAnswer) answer).isSelected()) {
@@ -55,7 +55,7 @@ public final class OnboardingSurveySoundVersion2Fragment extends OnboardingBaseS
       // Recomputed on resume so the shared continueEnabled value reflects this page's own
       // selections.
       super.onResume();
-      MutableLiveData data = this.getViewModel().getContinueEnabled();
+      MutableLiveData data = this.getViewModel().getNextEnabled();
       boolean anySelected = false;
       for (Object answer : this.answers) {
          if (((SurveyAnswer) answer).isSelected()) {

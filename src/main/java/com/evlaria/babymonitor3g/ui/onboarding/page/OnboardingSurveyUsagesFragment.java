@@ -2,7 +2,7 @@ package com.evlaria.babymonitor3g.ui.onboarding.page;
 
 import survey.SurveyAnswer;
 
-import X6.p_2;
+import kotlin.collections.CollectionsKt;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -17,10 +17,10 @@ public final class OnboardingSurveyUsagesFragment extends OnboardingBaseSurveyFr
    /**
     * List order is the order getAnswers() returns. Ids are kept under the "appUsage" key.
     */
-   private final List answers = p_2.l(new SurveyAnswer[]{new SurveyAnswer(DrawableRes.icBabyCrib, ResourceIds.surveyUsageBabyCrib, "babyCrib", false, 8, null), new SurveyAnswer(DrawableRes.icLivingRoom, ResourceIds.surveyUsageLivingRoom, "livingRoom", false, 8, null), new SurveyAnswer(DrawableRes.icBabyAtHotel, ResourceIds.surveyUsageBabyAtHotel, "babyAtHotel", false, 8, null), new SurveyAnswer(DrawableRes.icPlayRoom, ResourceIds.surveyUsagePlayRoom, "playRoom", false, 8, null), new SurveyAnswer(DrawableRes.icChangeDiapers, ResourceIds.surveyUsageChangeDiapers, "changeDiapers", false, 8, null), new SurveyAnswer(DrawableRes.icOutsidePlay, ResourceIds.surveyUsageOutsidePlay, "outsidePlay", false, 8, null), new SurveyAnswer(DrawableRes.icNearPool, ResourceIds.surveyUsageNearPool, "nearPool", false, 8, null), new SurveyAnswer(DrawableRes.icOther, ResourceIds.surveyUsageOther, "other", false, 8, null)});
+   private final List answers = CollectionsKt.listOf(new SurveyAnswer[]{new SurveyAnswer(DrawableRes.icBabyCrib, ResourceIds.surveyUsageBabyCrib, "babyCrib", false), new SurveyAnswer(DrawableRes.icLivingRoom, ResourceIds.surveyUsageLivingRoom, "livingRoom", false), new SurveyAnswer(DrawableRes.icBabyAtHotel, ResourceIds.surveyUsageBabyAtHotel, "babyAtHotel", false), new SurveyAnswer(DrawableRes.icPlayRoom, ResourceIds.surveyUsagePlayRoom, "playRoom", false), new SurveyAnswer(DrawableRes.icChangeDiapers, ResourceIds.surveyUsageChangeDiapers, "changeDiapers", false), new SurveyAnswer(DrawableRes.icOutsidePlay, ResourceIds.surveyUsageOutsidePlay, "outsidePlay", false), new SurveyAnswer(DrawableRes.icNearPool, ResourceIds.surveyUsageNearPool, "nearPool", false), new SurveyAnswer(DrawableRes.icOther, ResourceIds.surveyUsageOther, "other", false)});
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return ResourceIds.surveyUsageTitle;
    }
 
@@ -30,14 +30,14 @@ public final class OnboardingSurveyUsagesFragment extends OnboardingBaseSurveyFr
    }
 
    @Override
-   public String getSurveyKey() {
+   public String getPageName() {
       // Version2 uses "appUsage2" with a different answer set. Only "other" appears in both lists.
       return "appUsage";
    }
 
    @Override
-   public void onSelectionChanged(boolean isSelected) {
-      MutableLiveData data = this.getViewModel().getContinueEnabled();
+   public void onAnswerToggled(boolean isSelected) {
+      MutableLiveData data = this.getViewModel().getNextEnabled();
       boolean anySelected = false;
       for (Object answer : this.answers) {
          if (((SurveyAnswer) answer).isSelected()) {
@@ -52,7 +52,7 @@ public final class OnboardingSurveyUsagesFragment extends OnboardingBaseSurveyFr
    public void onResume() {
       // Recomputed on resume so continueEnabled follows this page's retained selections.
       super.onResume();
-      MutableLiveData data = this.getViewModel().getContinueEnabled();
+      MutableLiveData data = this.getViewModel().getNextEnabled();
       boolean anySelected = false;
       for (Object answer : this.answers) {
          if (((SurveyAnswer) answer).isSelected()) {

@@ -2,7 +2,7 @@ package com.evlaria.babymonitor3g.ui.onboarding.page;
 
 import survey.SurveyAnswer;
 
-import X6.p_2;
+import kotlin.collections.CollectionsKt;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -18,10 +18,10 @@ public final class OnboardingSurveyUsagesVersion2Fragment extends OnboardingBase
     * List order is the order getAnswers() returns. These ids are stored under "appUsage2",
     * separate from the first usage page's "appUsage".
     */
-   private final List answers = p_2.l(new SurveyAnswer[]{new SurveyAnswer(DrawableRes.icBabyMonitor, ResourceIds.surveyUsage2BabyMonitor, "babyMonitor", false, 8, null), new SurveyAnswer(DrawableRes.icWatchingPets, ResourceIds.surveyUsage2WatchingPets, "watchingPets", false, 8, null), new SurveyAnswer(DrawableRes.icSecuringEntrance, ResourceIds.surveyUsage2SecuringEntrance, "securingEntrance", false, 8, null), new SurveyAnswer(DrawableRes.icCaringElderly, ResourceIds.surveyUsage2CaringElderly, "caringElderly", false, 8, null), new SurveyAnswer(DrawableRes.icBusinessSurveillance, ResourceIds.surveyUsage2BusinessSurveillance, "businessSurveillance", false, 8, null), new SurveyAnswer(DrawableRes.icHomeMonitoring, ResourceIds.surveyUsage2HomeMonitoring, "homeMonitoring", false, 8, null), new SurveyAnswer(DrawableRes.icGeneralSecurity, ResourceIds.surveyUsage2GeneralSecurity, "generalSecurity", false, 8, null), new SurveyAnswer(DrawableRes.icOther, ResourceIds.surveyUsage2Other, "other", false, 8, null)});
+   private final List answers = CollectionsKt.listOf(new SurveyAnswer[]{new SurveyAnswer(DrawableRes.icBabyMonitor, ResourceIds.surveyUsage2BabyMonitor, "babyMonitor", false), new SurveyAnswer(DrawableRes.icWatchingPets, ResourceIds.surveyUsage2WatchingPets, "watchingPets", false), new SurveyAnswer(DrawableRes.icSecuringEntrance, ResourceIds.surveyUsage2SecuringEntrance, "securingEntrance", false), new SurveyAnswer(DrawableRes.icCaringElderly, ResourceIds.surveyUsage2CaringElderly, "caringElderly", false), new SurveyAnswer(DrawableRes.icBusinessSurveillance, ResourceIds.surveyUsage2BusinessSurveillance, "businessSurveillance", false), new SurveyAnswer(DrawableRes.icHomeMonitoring, ResourceIds.surveyUsage2HomeMonitoring, "homeMonitoring", false), new SurveyAnswer(DrawableRes.icGeneralSecurity, ResourceIds.surveyUsage2GeneralSecurity, "generalSecurity", false), new SurveyAnswer(DrawableRes.icOther, ResourceIds.surveyUsage2Other, "other", false)});
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       // Uses its own title resource, unlike the sound pages, which share surveySoundTitle across
       // both versions.
       return ResourceIds.surveyUsage2Title;
@@ -33,13 +33,13 @@ public final class OnboardingSurveyUsagesVersion2Fragment extends OnboardingBase
    }
 
    @Override
-   public String getSurveyKey() {
+   public String getPageName() {
       return "appUsage2";
    }
 
    @Override
-   public void onSelectionChanged(boolean isSelected) {
-      MutableLiveData data = this.getViewModel().getContinueEnabled();
+   public void onAnswerToggled(boolean isSelected) {
+      MutableLiveData data = this.getViewModel().getNextEnabled();
       boolean anySelected = false;
       for (Object answer : this.answers) {
          if (((SurveyAnswer) answer).isSelected()) {
@@ -55,7 +55,7 @@ public final class OnboardingSurveyUsagesVersion2Fragment extends OnboardingBase
       // Recomputed on resume so continueEnabled reflects this page's selections, not whatever
       // value it last held.
       super.onResume();
-      MutableLiveData data = this.getViewModel().getContinueEnabled();
+      MutableLiveData data = this.getViewModel().getNextEnabled();
       boolean anySelected = false;
       for (Object answer : this.answers) {
          if (((SurveyAnswer) answer).isSelected()) {

@@ -14,11 +14,11 @@ class OnboardingThirdInfoFragment : OnboardingBaseFragment2() {
     /**
      * Kept so onResume can reach the blocks after onCreateView returns.
      */
-    private lateinit var view: View
+    private lateinit var rootView: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        view = inflater.inflate(LayoutIds.onboarding_third_info_fragment, container, false)
-        return view
+        rootView = inflater.inflate(LayoutIds.onboarding_third_info_fragment, container, false)
+        return rootView
     }
 
     override fun onResume() {
@@ -27,13 +27,13 @@ class OnboardingThirdInfoFragment : OnboardingBaseFragment2() {
         // Looked up and animated on every resume, so the blocks replay each time the page returns.
         val views =
             listOf<View>(
-                view.findViewById(ViewIds.firstBlock),
-                view.findViewById(ViewIds.secondBlock),
-                view.findViewById(ViewIds.middleBlock),
+                rootView.findViewById(ViewIds.firstBlock),
+                rootView.findViewById(ViewIds.secondBlock),
+                rootView.findViewById(ViewIds.middleBlock),
             )
 
-        AnimationUtils2.animateViews(views, viewModel.settings().animationSetting())
+        AnimationUtils2.fadeIn(views, viewModel.remoteConfig.onboardItemsFadeInDuration)
         // This page takes no input, so moving on is always allowed.
-        viewModel.canProceed().value = true
+        viewModel.nextEnabled.value = true
     }
 }
