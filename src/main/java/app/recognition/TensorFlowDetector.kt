@@ -7,6 +7,7 @@ import org.tensorflow.contrib.android.TensorFlowInferenceInterface
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -74,9 +75,9 @@ class TensorFlowDetector(
 
     private fun ByteArray.toShorts(): ShortArray {
         val shorts = ShortArray(size / 2)
-        val byteBuffer = ByteBuffer.wrap(this)
+        // Android's 16-bit PCM (AudioRecord, WebRTC's samples) is little-endian.
+        val byteBuffer = ByteBuffer.wrap(this).order(ByteOrder.LITTLE_ENDIAN)
         for (i in shorts.indices) {
-            // ByteBuffer reads big-endian by default, so the input must be big-endian 16-bit PCM.
             shorts[i] = byteBuffer.short
         }
         return shorts

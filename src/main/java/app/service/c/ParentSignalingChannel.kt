@@ -1,22 +1,21 @@
 package app.service.c
 
-import R6.a
-import R6.d
-import R6.h
-import R6.i
-import R6.j
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import co.evlaria.babymonitor3g.SignalClient
 import app.data.firebase.ChildEventAdded
 import app.data.firebase.ChildEventRemoved
 import app.data.firebase.recordException
+import com.evlaria.babymonitor3g.data.model.webRtc.Ice
+import com.evlaria.babymonitor3g.data.model.webRtc.Sdp
 import org.webrtc.IceCandidate
 import org.webrtc.SessionDescription
-import r6.z_2
 import app.rtc.RtcSession
 import app.signaling.SdpApi
 import app.signaling.WebRtcApi
 import app.util.RxTransformers
-import v6.b_2
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -26,34 +25,34 @@ import java.util.concurrent.ConcurrentHashMap
 class ParentSignalingChannel(
     val rtcSession: RtcSession,
     val listener: SignalClient.SignalClientListener,
-    private val resultScheduler: z_2,
+    private val resultScheduler: Scheduler,
     private val firebaseSdp: SdpApi,
     private val firebaseIceCandidates: WebRtcApi
 ) : SignalClient {
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     /**
      * Maps the key returned for each sent candidate to that candidate, so removal can look up
      * remote keys by candidate value. Only candidates whose send succeeded are ever added.
      */
     private val candidates = ConcurrentHashMap<String, IceCandidate>()
     private val peerId = rtcSession.sessionId
-    private val sessionId = rtcSession.localId
+    private val sessionId = rtcSession.remoteId
 
     override fun listenForIceCandidates() {
         val iceFlowable = firebaseIceCandidates.observeStream(sessionId, peerId)
-            .k(RxTransformers.flowableSchedulers(resultScheduler))
-        disposables.a(iceFlowable.j(
+            .compose(RxTransformers.flowableSchedulers(resultScheduler))
+        disposables.add(iceFlowable.subscribeBy(
             onError = {listener.onError(it)},
-            onNext = { if (it is ChildEventAdded) listener.onIceCandidateAdded(it.data.toIceCandidate()) else if (it is ChildEventRemoved) listener.onIceCandidateRemoved(it.data.toIceCandidate()) else recordException(Exception("Wrong ChildEvent type: javaClass")) }
+            onNext = { if (it is ChildEventAdded) listener.onIceCandidateAdded((it.data as Ice).toIceCandidate()) else if (it is ChildEventRemoved) listener.onIceCandidateRemoved((it.data as Ice).toIceCandidate()) else recordException(Exception("Wrong ChildEvent type: ${it.javaClass}")) }
         ))
     }
 
     override fun sendIceCandidate(iceCandidate: IceCandidate) {
         val sendCompletable = firebaseIceCandidates.addIceCandidate(iceCandidate, peerId)
-            .d(RxTransformers.singleSchedulers(resultScheduler))
-        disposables.a(sendCompletable.h(
-            {listener.onError(it)},
-            { candidates[it] = iceCandidate }
+            .compose(RxTransformers.singleSchedulers(resultScheduler))
+        disposables.add(sendCompletable.subscribeBy(
+            onError = { listener.onError(it) },
+            onSuccess = { candidates[it as String] = iceCandidate }
         ))
     }
 
@@ -61,27 +60,25 @@ class ParentSignalingChannel(
         throw Exception("Parent cant send answer")
     }
 
-    override fun readOffers(): r6.b_2 = firebaseSdp.addStream(sessionId, peerId).k { logging.Logger.log("Listen offers read") }
+    override fun readOffers(): Completable = firebaseSdp.addStream(sessionId, peerId).doOnComplete { logging.Logger.log("Listen offers read") }
 
     override fun dispose() {
         // Tracked subscriptions are cleared first so no listener callback fires during cleanup.
         // The cleanup chain is not added to disposables, so clearing cannot cancel it, and its
         // errors are only recorded.
-        disposables.e()
-        val cancel = firebaseIceCandidates.createOffer(peerId).u(firebaseSdp.removeStream(peerId)).u(
-            firebaseSdp.createSession(sessionId, peerId)).h(RxTransformers.defaultCompletableSchedulers())
+        disposables.clear()
+        val cancel = firebaseIceCandidates.createOffer(peerId).mergeWith(firebaseSdp.removeStream(peerId)).mergeWith(
+            firebaseSdp.createSession(sessionId, peerId)).compose(RxTransformers.defaultCompletableSchedulers())
 
-        cancel.i(
-            { recordException(it) }
-        )
+        cancel.subscribeBy(onError = { recordException(it) })
     }
 
     override fun listenAnswers() {
-        val listenToAnswer = firebaseSdp.observeSession(peerId).H()
-            .d(RxTransformers.singleSchedulers(resultScheduler))
-        disposables.a(listenToAnswer.h(
-            {listener.onError(it)},
-            { listener.onRemoteDescription(it.toSessionDescription()) }))
+        val listenToAnswer = firebaseSdp.observeSession(peerId).firstOrError()
+            .compose(RxTransformers.singleSchedulers(resultScheduler))
+        disposables.add(listenToAnswer.subscribeBy(
+            onError = { listener.onError(it) },
+            onSuccess = { listener.onRemoteDescription((it as Sdp).toSessionDescription()) }))
     }
 
     override fun removeIceCandidates(iceCandidates: Array<out IceCandidate>) {
@@ -91,10 +88,10 @@ class ParentSignalingChannel(
             val keyList = candidatesToRemove.keys.toList()
 
             val removeIce = firebaseIceCandidates.setRemoteCandidates(keyList, peerId)
-                .h(RxTransformers.completableSchedulers(resultScheduler))
-            disposables.a(removeIce.d(
-                {listener.onError(it)},
-                {
+                .compose(RxTransformers.completableSchedulers(resultScheduler))
+            disposables.add(removeIce.subscribeBy(
+                onError = { listener.onError(it) },
+                onComplete = {
                     // Keys are dropped only after the remote removal succeeds. On error they stay
                     // mapped, so a later call with the same candidates finds them again.
                     candidates.keys.removeAll(keyList)
@@ -104,10 +101,10 @@ class ParentSignalingChannel(
     }
 
     override fun sendOffer(offer: SessionDescription) {
-        val sendOffer = firebaseSdp.setRemoteDescription(sessionId, peerId, offer).h(RxTransformers.defaultCompletableSchedulers())
-        disposables.a(sendOffer.d(
-            {listener.onError(it)},
-            { logging.Logger.info("${offer.type} to $peerId sent}")}
+        val sendOffer = firebaseSdp.setRemoteDescription(sessionId, peerId, offer).compose(RxTransformers.defaultCompletableSchedulers())
+        disposables.add(sendOffer.subscribeBy(
+            onError = { listener.onError(it) },
+            onComplete = { logging.Logger.info("${offer.type} to $peerId sent}")}
         ))
     }
 

@@ -1,31 +1,29 @@
 package app.service.c
 
-import R6.a
-import R6.d
-import R6.h
-import R6.i
-import R6.j
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import co.evlaria.babymonitor3g.SignalClient
 import app.data.firebase.ChildEventAdded
 import app.data.firebase.ChildEventRemoved
 import app.data.firebase.recordException
+import com.evlaria.babymonitor3g.data.model.webRtc.Ice
 import org.webrtc.IceCandidate
 import org.webrtc.SessionDescription
-import r6.z_2
 import app.rtc.RtcSession
 import app.signaling.SessionApi
 import app.signaling.WebRtcCandidateApi
 import app.util.RxTransformers
-import v6.b_2
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Station side of signaling. It answers offers, so sendOffer, readOffers and listenAnswers always
  * throw here.
  */
-class StationSignalingChannel(val rtcSession: RtcSession, val listener: SignalClient.SignalClientListener, private val resultScheduler: z_2, private val firebaseSdp: SessionApi, private val firebaseIceCandidates: WebRtcCandidateApi) : SignalClient {
+class StationSignalingChannel(val rtcSession: RtcSession, val listener: SignalClient.SignalClientListener, private val resultScheduler: Scheduler, private val firebaseSdp: SessionApi, private val firebaseIceCandidates: WebRtcCandidateApi) : SignalClient {
 
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     /**
      * Maps the key returned for each successfully sent candidate to that candidate, so removal can
      * find remote keys by candidate value.
@@ -35,27 +33,27 @@ class StationSignalingChannel(val rtcSession: RtcSession, val listener: SignalCl
 
     override fun listenForIceCandidates() {
         val iceFlowable = firebaseIceCandidates.observeCandidates(peerId)
-            .k(RxTransformers.flowableSchedulers(resultScheduler))
-        disposables.a(iceFlowable.j(
+            .compose(RxTransformers.flowableSchedulers(resultScheduler))
+        disposables.add(iceFlowable.subscribeBy(
             onError = {listener.onError(it)},
-            onNext = { if (it is ChildEventAdded) listener.onIceCandidateAdded(it.data.toIceCandidate()) else if (it is ChildEventRemoved) listener.onIceCandidateRemoved(it.data.toIceCandidate()) else recordException(Exception("Wrong ChildEvent type: javaClass")) }
+            onNext = { if (it is ChildEventAdded) listener.onIceCandidateAdded((it.data as Ice).toIceCandidate()) else if (it is ChildEventRemoved) listener.onIceCandidateRemoved((it.data as Ice).toIceCandidate()) else recordException(Exception("Wrong ChildEvent type: ${it.javaClass}")) }
         ))
     }
 
     override fun sendIceCandidate(iceCandidate: IceCandidate) {
         val sendCompletable = firebaseIceCandidates.addCandidate(iceCandidate, peerId)
-            .d(RxTransformers.singleSchedulers(resultScheduler))
-        disposables.a(sendCompletable.h(
-            {listener.onError(it)},
-            { candidates[it] = iceCandidate }
+            .compose(RxTransformers.singleSchedulers(resultScheduler))
+        disposables.add(sendCompletable.subscribeBy(
+            onError = { listener.onError(it) },
+            onSuccess = { candidates[it as String] = iceCandidate }
         ))
     }
 
     override fun sendAnswer(answer: SessionDescription) {
-        disposables.a(firebaseSdp.setLocalDescription(peerId, answer).h(RxTransformers.defaultCompletableSchedulers())
-            .d(
-                {listener.onError(it)},
-                { logging.Logger.info("${answer.type} to ${peerId} sent") }
+        disposables.add(firebaseSdp.setLocalDescription(peerId, answer).compose(RxTransformers.defaultCompletableSchedulers())
+            .subscribeBy(
+                onError = { listener.onError(it) },
+                onComplete = { logging.Logger.info("${answer.type} to ${peerId} sent") }
                 ))
     }
 
@@ -64,19 +62,17 @@ class StationSignalingChannel(val rtcSession: RtcSession, val listener: SignalCl
         throw Exception("Station cant send Offer")
     }
 
-    override fun readOffers(): r6.b_2 {
+    override fun readOffers(): Completable {
         throw Exception("Not executed on station")
     }
 
     override fun dispose() {
         // Clearing tracked subscriptions first stops listener callbacks. The cleanup chain is not
         // tracked, so it still runs, and its errors are only recorded.
-        disposables.e()
-        val cancel = firebaseIceCandidates.createAnswer(peerId).u(firebaseSdp.getSession(peerId)).h(RxTransformers.defaultCompletableSchedulers())
+        disposables.clear()
+        val cancel = firebaseIceCandidates.createAnswer(peerId).mergeWith(firebaseSdp.getSession(peerId)).compose(RxTransformers.defaultCompletableSchedulers())
 
-        cancel.i(
-            { recordException(it) }
-        )
+        cancel.subscribeBy(onError = { recordException(it) })
     }
 
     override fun listenAnswers() {
@@ -89,10 +85,10 @@ class StationSignalingChannel(val rtcSession: RtcSession, val listener: SignalCl
             val keyList = candidatesToRemove.keys.toList()
 
             val removeIce = firebaseIceCandidates.setCandidates(keyList, peerId)
-                .h(RxTransformers.completableSchedulers(resultScheduler))
-            disposables.a(removeIce.d(
-                {listener.onError(it)},
-                {
+                .compose(RxTransformers.completableSchedulers(resultScheduler))
+            disposables.add(removeIce.subscribeBy(
+                onError = { listener.onError(it) },
+                onComplete = {
                     // Keys are removed only on success. After an error they remain and can be
                     // matched again.
                     candidates.keys.removeAll(keyList)
