@@ -1,5 +1,8 @@
 package duration
 
+import kotlin.time.DurationUnit
+import kotlin.time.toTimeUnit
+
 internal abstract class UnitConverter {
     companion object {
         @JvmStatic

@@ -3,10 +3,13 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * Parcelable holding a name and a count.
  */
-public final class NamedCount extends N1.a_2 {
+public final class NamedCount extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<NamedCount> CREATOR = new NamedCountCreator();
     private final String name;
@@ -20,11 +23,11 @@ public final class NamedCount extends N1.a_2 {
     @Override
     public final void writeToParcel(final Parcel dest, final int flags) {
         // clen must be passed back to b after both field writes.
-        final int clen = N1.b_2.a(dest);
-        N1.b_2.E(dest, 1, this.name, false);
+        final int clen = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeString(dest, 1, this.name, false);
         // Id 2 carries count and must match case 2 in NamedCountCreator.
-        N1.b_2.t(dest, 2, this.count);
-        N1.b_2.b(dest, clen);
+        SafeParcelWriter.writeInt(dest, 2, this.count);
+        SafeParcelWriter.finishObjectHeader(dest, clen);
     }
 
     public final int getCount() {

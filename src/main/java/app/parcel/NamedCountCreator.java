@@ -12,25 +12,25 @@ public final class NamedCountCreator implements Parcelable.Creator{
     @Override
     public final Object createFromParcel(final Parcel parcel) {
 
-        final int end = SafeParcelReader.M(parcel);
+        final int end = SafeParcelReader.validateObjectHeader(parcel);
         String name = null;
         int count = 0;
         while (parcel.dataPosition() < end) {
-            final int param = SafeParcelReader.D(parcel);
-            switch (SafeParcelReader.w(param)) {
+            final int param = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(param)) {
                 case 1:
-                    name = SafeParcelReader.q(parcel, param);
+                    name = SafeParcelReader.createString(parcel, param);
                     break;
                 case 2:
-                    count = SafeParcelReader.F(parcel, param);
+                    count = SafeParcelReader.readInt(parcel, param);
                     break;
                 // Ids other than 1 and 2 go to L instead of being stored.
                 default:
-                    SafeParcelReader.L(parcel, param);
+                    SafeParcelReader.skipUnknownField(parcel, param);
                     break;
             }
         }
-        SafeParcelReader.v(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // A missing name stays null and a missing count stays 0; a repeated id keeps the last
         // value.
         return new NamedCount(name, count);

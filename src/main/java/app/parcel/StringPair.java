@@ -3,10 +3,13 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * Parcelable holding two strings.
  */
-public final class StringPair extends N1.a_2 {
+public final class StringPair extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<StringPair> CREATOR = new StringPairCreator();
 
@@ -22,10 +25,10 @@ public final class StringPair extends N1.a_2 {
     public final void writeToParcel(final Parcel dest, final int flags) {
         // clen must be passed back to b after every field write, so each field stays between these
         // two calls.
-        final int clen = N1.b_2.a(dest);
+        final int clen = SafeParcelWriter.beginObjectHeader(dest);
         // Ids 1 and 2 must stay in step with the cases in StringPairCreator.
-        N1.b_2.E(dest, 1, this.first, false);
-        N1.b_2.E(dest, 2, this.second, false);
-        N1.b_2.b(dest, clen);
+        SafeParcelWriter.writeString(dest, 1, this.first, false);
+        SafeParcelWriter.writeString(dest, 2, this.second, false);
+        SafeParcelWriter.finishObjectHeader(dest, clen);
     }
 }

@@ -12,25 +12,25 @@ public final class StringPairCreator implements Parcelable.Creator{
     @Override
     public final Object createFromParcel(final Parcel parcel) {
 
-        final int end = SafeParcelReader.M(parcel);
+        final int end = SafeParcelReader.validateObjectHeader(parcel);
         String first = null;
         String second = null;
         while (parcel.dataPosition() < end) {
-            final int param = SafeParcelReader.D(parcel);
-            switch (SafeParcelReader.w(param)) {
+            final int param = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(param)) {
                 case 1:
-                    first = SafeParcelReader.q(parcel, param);
+                    first = SafeParcelReader.createString(parcel, param);
                     break;
                 case 2:
-                    second = SafeParcelReader.q(parcel, param);
+                    second = SafeParcelReader.createString(parcel, param);
                     break;
                 // Ids other than 1 and 2 go to L instead of being stored, so the loop continues.
                 default:
-                    SafeParcelReader.L(parcel, param);
+                    SafeParcelReader.skipUnknownField(parcel, param);
                     break;
             }
         }
-        SafeParcelReader.v(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // A field that never appears stays null; if an id repeats, the last value read wins.
         return new StringPair(first, second);
     }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util
 
 class RateQuestionJsonAdapter(moshi: Moshi) : JsonAdapter<RateQuestion>() {
   /**
@@ -48,7 +48,7 @@ class RateQuestionJsonAdapter(moshi: Moshi) : JsonAdapter<RateQuestion>() {
         0 -> {
           // An explicit null for "t" or "v" throws instead of taking the default, because both
           // properties are non-null.
-          timeStamp = anyAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+          timeStamp = anyAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "timeStamp", "t", reader)
           mask = mask and 0x00000002.inv()
         }
@@ -65,7 +65,7 @@ class RateQuestionJsonAdapter(moshi: Moshi) : JsonAdapter<RateQuestion>() {
           mask = mask and 0x00000010.inv()
         }
         4 -> {
-          appver = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+          appver = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "appver", "v", reader)
           mask = mask and 0x00000020.inv()
         }
@@ -97,7 +97,7 @@ class RateQuestionJsonAdapter(moshi: Moshi) : JsonAdapter<RateQuestion>() {
       @Suppress("UNCHECKED_CAST")
       (this.constructorRef ?: RateQuestion::class.java.getDeclaredConstructor(String::class.java,
           Any::class.java, String::class.java, String::class.java, String::class.java,
-          String::class.java, Int::class.javaPrimitiveType, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER)
+          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
           .also { this.constructorRef = it }).newInstance(
           null,
           timeStamp,

@@ -11,7 +11,7 @@ data class ApplyPromoResult constructor(val sku: String, val expire: Long) {
              * the input included in the message.
              */
             fun fromJson(json: Any?): ApplyPromoResult {
-            return ApplyPromoResultJsonAdapter(MoshiHolder.getMoshi()).fromJsonValue(json)
+            return ApplyPromoResultJsonAdapter(MoshiHolder.moshi).fromJsonValue(json)
                     ?: throw Exception("Cant parse to javaClass from $json")
         }
     }

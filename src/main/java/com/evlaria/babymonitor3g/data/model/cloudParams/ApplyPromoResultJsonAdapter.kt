@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.cloudParams
 
-import a6.c
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -39,9 +39,9 @@ class ApplyPromoResultJsonAdapter(
             // A repeated key overwrites the earlier value. An explicit JSON null throws at once,
             // while a missing key throws only after the object ends.
             when (reader.selectName(options)) {
-                0 -> sku = stringAdapter.fromJson(reader) ?: throw c.v("sku", "sku",
+                0 -> sku = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sku", "sku",
                     reader)
-                1 -> expire = longAdapter.fromJson(reader) ?: throw c.v("expire",
+                1 -> expire = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("expire",
                         "expire", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -54,8 +54,8 @@ class ApplyPromoResultJsonAdapter(
         }
         reader.endObject()
         return ApplyPromoResult(
-            sku = sku ?: throw c.n("sku", "sku", reader),
-            expire = expire ?: throw c.n("expire", "expire", reader)
+            sku = sku ?: throw Util.missingProperty("sku", "sku", reader),
+            expire = expire ?: throw Util.missingProperty("expire", "expire", reader)
         )
     }
 

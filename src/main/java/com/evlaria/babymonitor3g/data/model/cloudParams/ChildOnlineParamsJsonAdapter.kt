@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.cloudParams
 
-import a6.c
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -53,19 +53,19 @@ class ChildOnlineParamsJsonAdapter(
             // wins.
             when (reader.selectName(options)) {
                 0 -> {
-                    childId = stringAdapter.fromJson(reader) ?: throw c.v(
+                    childId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "childId", "childId", reader)
                 }
                 1 -> {
-                    roomId = stringAdapter.fromJson(reader) ?: throw c.v("roomId",
+                    roomId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("roomId",
                         "roomId", reader)
                 }
                 2 -> {
-                    isResumed = booleanAdapter.fromJson(reader) ?: throw c.v(
+                    isResumed = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "isResumed", "isResumed", reader)
                 }
                 3 -> {
-                    api = intAdapter.fromJson(reader) ?: throw c.v("api",
+                    api = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("api",
                         "api", reader)
                 }
                 -1 -> {
@@ -81,11 +81,11 @@ class ChildOnlineParamsJsonAdapter(
         // Missing keys are reported only here, after the whole object is consumed, in declaration
         // order: childId is checked first.
         return ChildOnlineParams(
-            childId = childId ?: throw c.n("childId", "childId", reader),
-            roomId = roomId ?: throw c.n("roomId", "roomId", reader),
-            isResumed = isResumed ?: throw c.n("isResumed", "isResumed",
+            childId = childId ?: throw Util.missingProperty("childId", "childId", reader),
+            roomId = roomId ?: throw Util.missingProperty("roomId", "roomId", reader),
+            isResumed = isResumed ?: throw Util.missingProperty("isResumed", "isResumed",
                 reader),
-            api = api ?: throw c.n("api", "api", reader)
+            api = api ?: throw Util.missingProperty("api", "api", reader)
         )
     }
 

@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.cloudParams
 
-import a6.c
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -36,9 +36,9 @@ class DeleteDeviceParamsJsonAdapter(
             // An explicit null for either key throws at once. An absent key throws only after
             // endObject.
             when (reader.selectName(options)) {
-                0 -> deviceId = stringAdapter.fromJson(reader) ?: throw c.v(
+                0 -> deviceId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "deviceId", "deviceId", reader)
-                1 -> name = stringAdapter.fromJson(reader) ?: throw c.v("name",
+                1 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name",
                         "name", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -49,8 +49,8 @@ class DeleteDeviceParamsJsonAdapter(
         }
         reader.endObject()
         return DeleteDeviceParams(
-            deviceId = deviceId ?: throw c.n("deviceId", "deviceId", reader),
-            name = name ?: throw c.n("name", "name", reader)
+            deviceId = deviceId ?: throw Util.missingProperty("deviceId", "deviceId", reader),
+            name = name ?: throw Util.missingProperty("name", "name", reader)
         )
     }
 

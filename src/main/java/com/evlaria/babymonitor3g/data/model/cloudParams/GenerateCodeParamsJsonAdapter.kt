@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.cloudParams
 
-import a6.c
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -48,12 +48,12 @@ class GenerateCodeParamsJsonAdapter(
                 // Only roomId may be null or absent. It goes to the constructor unchanged, so the
                 // class turns "" into null again.
                 0 -> roomId = nullableStringAdapter.fromJson(reader)
-                1 -> name = stringAdapter.fromJson(reader) ?: throw c.v("name",
+                1 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name",
                         "name", reader)
-                2 -> token = stringAdapter.fromJson(reader) ?: throw c.v("token",
+                2 -> token = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("token",
                         "token", reader)
                 3 -> {
-                    platform = stringAdapter.fromJson(reader) ?: throw c.v(
+                    platform = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "platform", "platform", reader)
                     // Clears bit 3 (value 8), the fourth parameter, platform. This happens only
                     // after a non-null value was read.
@@ -73,8 +73,8 @@ class GenerateCodeParamsJsonAdapter(
         if (mask0 == 0xfffffff7.toInt()) {
             return GenerateCodeParams(
                 roomId = roomId,
-                name = name ?: throw c.n("name", "name", reader),
-                token = token ?: throw c.n("token", "token", reader),
+                name = name ?: throw Util.missingProperty("name", "name", reader),
+                token = token ?: throw Util.missingProperty("token", "token", reader),
                 platform = platform as String
             )
         } else {
@@ -83,11 +83,11 @@ class GenerateCodeParamsJsonAdapter(
             val localConstructor = constructorRef ?:
                     GenerateCodeParams::class.java.getDeclaredConstructor(String::class.java,
                         String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
-                        c.c_3).also { constructorRef = it }
+                        Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
             return localConstructor.newInstance(
                 roomId,
-                name ?: throw c.n("name", "name", reader),
-                token ?: throw c.n("token", "token", reader),
+                name ?: throw Util.missingProperty("name", "name", reader),
+                token ?: throw Util.missingProperty("token", "token", reader),
                 platform,
                 mask0,
                 null

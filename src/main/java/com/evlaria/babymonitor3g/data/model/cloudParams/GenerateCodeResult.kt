@@ -11,7 +11,7 @@ data class GenerateCodeResult(val code: Int) {
          * adapter.
          */
         fun fromJson(json: Any?): GenerateCodeResult {
-            val adapter = GenerateCodeResultJsonAdapter(MoshiHolder.instance)
+            val adapter = GenerateCodeResultJsonAdapter(MoshiHolder.moshi)
             val result = adapter.fromJsonValue(json)
                 ?: throw Exception("Cant deserialize to ${Companion::class.java.name} from $json")
 

@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.cloudParams
 
-import a6.c
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -30,7 +30,7 @@ class GenerateCodeResultJsonAdapter(
             when (reader.selectName(options)) {
                 // A null "code" throws here, and a missing one throws when the result is built.
                 // Other keys are skipped.
-                0 -> code = intAdapter.fromJson(reader) ?: throw c.v("code", "code",
+                0 -> code = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("code", "code",
                     reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -40,7 +40,7 @@ class GenerateCodeResultJsonAdapter(
             }
         }
         reader.endObject()
-        return GenerateCodeResult(code = code ?: throw c.n("code", "code", reader))
+        return GenerateCodeResult(code = code ?: throw Util.missingProperty("code", "code", reader))
     }
 
     /**

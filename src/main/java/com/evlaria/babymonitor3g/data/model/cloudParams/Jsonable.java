@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.cloudParams;
 
-import com.squareup.moshi.r_2;
+import com.squareup.moshi.Moshi;
 
 /**
  * Implementers turn themselves into a JSON-ready value using the supplied moshi argument.
@@ -9,5 +9,5 @@ public interface Jsonable {
     /**
      * The result is typed Object, so callers cannot assume it is text.
      */
-    Object toJson(r_2 moshi);
+    Object toJson(Moshi moshi);
 }

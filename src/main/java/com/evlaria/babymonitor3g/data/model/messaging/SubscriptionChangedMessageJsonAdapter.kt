@@ -1,7 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.messaging
 
-import common.AnnotationUtil
-import util.MoshiUtil
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -16,16 +15,16 @@ public class SubscriptionChangedMessageJsonAdapter(
     private val options: JsonReader.Options = JsonReader.Options.of("sku", "type", "timeStamp")
 
     private val stringAdapter: JsonAdapter<String> =
-        moshi.adapter(String::class.java, AnnotationUtil.noAnnotations(), "sku")
+        moshi.adapter(String::class.java, Util.NO_ANNOTATIONS, "sku")
 
     private val changeTypeAdapter: JsonAdapter<SubscriptionChangedMessage.ChangeType> =
-        moshi.adapter(SubscriptionChangedMessage.ChangeType::class.java, AnnotationUtil.noAnnotations(), "type")
+        moshi.adapter(SubscriptionChangedMessage.ChangeType::class.java, Util.NO_ANNOTATIONS, "type")
 
     /**
      * The primitive long adapter needs a JSON number that fits in a Long.
      */
     private val longAdapter: JsonAdapter<Long> =
-        moshi.adapter(Long::class.javaPrimitiveType!!, AnnotationUtil.noAnnotations(), "timeStamp")
+        moshi.adapter(Long::class.javaPrimitiveType!!, Util.NO_ANNOTATIONS, "timeStamp")
 
     override fun toString(): String = "GeneratedJsonAdapter(SubscriptionChangedMessage)"
 
@@ -36,12 +35,12 @@ public class SubscriptionChangedMessageJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> sku = stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("sku", "sku", reader)
+                0 -> sku = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sku", "sku", reader)
                 // A name that is not a ChangeType constant makes the enum adapter fail the read;
                 // it is not mapped to UNDEF.
-                1 -> type = changeTypeAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("type", "type", reader)
+                1 -> type = changeTypeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
                 2 -> timeStamp =
-                    longAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("timeStamp", "timeStamp", reader)
+                    longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timeStamp", "timeStamp", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -53,9 +52,9 @@ public class SubscriptionChangedMessageJsonAdapter(
         // No field has a default. Any missing key throws missingProperty, but only after the whole
         // object has been read.
         return SubscriptionChangedMessage(
-            sku = sku ?: throw MoshiUtil.missingProperty("sku", "sku", reader),
-            type = type ?: throw MoshiUtil.missingProperty("type", "type", reader),
-            timeStamp = timeStamp ?: throw MoshiUtil.missingProperty("timeStamp", "timeStamp", reader),
+            sku = sku ?: throw Util.missingProperty("sku", "sku", reader),
+            type = type ?: throw Util.missingProperty("type", "type", reader),
+            timeStamp = timeStamp ?: throw Util.missingProperty("timeStamp", "timeStamp", reader),
         )
     }
 

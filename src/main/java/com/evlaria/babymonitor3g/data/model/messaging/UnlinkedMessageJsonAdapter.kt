@@ -1,7 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.messaging
 
-import common.AnnotationUtil
-import util.MoshiUtil
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -16,13 +15,13 @@ public class UnlinkedMessageJsonAdapter(
     private val options: JsonReader.Options = JsonReader.Options.of("deviceName", "shouldExitRoom")
 
     private val stringAdapter: JsonAdapter<String> =
-        moshi.adapter(String::class.java, AnnotationUtil.noAnnotations(), "deviceName")
+        moshi.adapter(String::class.java, Util.NO_ANNOTATIONS, "deviceName")
 
     /**
      * The primitive boolean adapter needs JSON true or false.
      */
     private val booleanAdapter: JsonAdapter<Boolean> =
-        moshi.adapter(Boolean::class.javaPrimitiveType!!, AnnotationUtil.noAnnotations(), "shouldExitRoom")
+        moshi.adapter(Boolean::class.javaPrimitiveType!!, Util.NO_ANNOTATIONS, "shouldExitRoom")
 
     override fun toString(): String = "GeneratedJsonAdapter(UnlinkedMessage)"
 
@@ -33,10 +32,10 @@ public class UnlinkedMessageJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> deviceName =
-                    stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("deviceName", "deviceName", reader)
+                    stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("deviceName", "deviceName", reader)
                 1 -> shouldExitRoom =
                     booleanAdapter.fromJson(reader)
-                        ?: throw MoshiUtil.unexpectedNull("shouldExitRoom", "shouldExitRoom", reader)
+                        ?: throw Util.unexpectedNull("shouldExitRoom", "shouldExitRoom", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -48,9 +47,9 @@ public class UnlinkedMessageJsonAdapter(
         // Both fields are required. Unknown keys are skipped, but a message missing either of
         // these keys still throws.
         return UnlinkedMessage(
-            deviceName = deviceName ?: throw MoshiUtil.missingProperty("deviceName", "deviceName", reader),
+            deviceName = deviceName ?: throw Util.missingProperty("deviceName", "deviceName", reader),
             shouldExitRoom = shouldExitRoom
-                ?: throw MoshiUtil.missingProperty("shouldExitRoom", "shouldExitRoom", reader),
+                ?: throw Util.missingProperty("shouldExitRoom", "shouldExitRoom", reader),
         )
     }
 

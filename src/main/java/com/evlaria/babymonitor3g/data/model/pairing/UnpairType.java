@@ -1,7 +1,7 @@
 package com.evlaria.babymonitor3g.data.model.pairing;
 
-import b7.a_2;
-import b7.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum UnpairType {
     SELF,
@@ -11,9 +11,9 @@ public enum UnpairType {
     /**
      * Built once from values(), so it follows declaration order: SELF, BOTH, OTHER.
      */
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries<UnpairType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<UnpairType> getEntries() {
         return $ENTRIES;
     }
 }

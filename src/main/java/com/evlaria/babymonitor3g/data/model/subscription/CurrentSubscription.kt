@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.subscription
 
-import util.formatDate
+import app.data.firebase.formatDate
 import app.res.ResourceIds
 import com.evlaria.babymonitor3g.data.model.Identifiable
 import com.squareup.moshi.Json

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.MoshiUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for CurrentSubscription; the JSON keys are short names, not the Kotlin property
@@ -63,44 +63,44 @@ class CurrentSubscriptionJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.i()
-        writer.x("name")
+        writer.beginObject()
+        writer.name("name")
         nullableStringAdapter.toJson(writer, value.deviceName)
-        writer.x("expiration")
+        writer.name("expiration")
         longAdapter.toJson(writer, value.expirationTime)
-        writer.x("active")
+        writer.name("active")
         booleanAdapter.toJson(writer, value.isActive)
-        writer.x("intro")
+        writer.name("intro")
         nullableBooleanAdapter.toJson(writer, value.isIntroductory)
-        writer.x("renew")
+        writer.name("renew")
         booleanAdapter.toJson(writer, value.isAutoRenew)
-        writer.x("graceExp")
+        writer.name("graceExp")
         nullableLongAdapter.toJson(writer, value.gracePeriodExpiration)
-        writer.x("productId")
+        writer.name("productId")
         stringAdapter.toJson(writer, value.productId)
-        writer.x("platform")
+        writer.name("platform")
         platformAdapter.toJson(writer, value.platform)
-        writer.x("period")
+        writer.name("period")
         nullableSubscriptionPeriodAdapter.toJson(writer, value.subscriptionPeriod)
-        writer.x("cancelled")
+        writer.name("cancelled")
         nullableLongAdapter.toJson(writer, value.cancellationTime)
-        writer.x("pausedExp")
+        writer.name("pausedExp")
         nullableLongAdapter.toJson(writer, value.pauseExpirationTime)
-        writer.x("state")
+        writer.name("state")
         stateAdapter.toJson(writer, value.subscriptionState)
-        writer.x("orderId")
+        writer.name("orderId")
         stringAdapter.toJson(writer, value.orderId)
-        writer.x("time")
+        writer.name("time")
         longAdapter.toJson(writer, value.timestamp)
-        writer.x("price")
+        writer.name("price")
         nullableLongAdapter.toJson(writer, value.price)
-        writer.x("trial")
+        writer.name("trial")
         nullableBooleanAdapter.toJson(writer, value.trial)
-        writer.o()
+        writer.endObject()
     }
 
     override fun fromJson(reader: JsonReader): CurrentSubscription {
-        reader.i()
+        reader.beginObject()
         // Cleared bits mark constructor parameters with defaults that were present in the JSON.
         var mask0 = -1
         var deviceName: String? = null
@@ -122,11 +122,11 @@ class CurrentSubscriptionJsonAdapter(
         var price: Long? = null
         var trial: Boolean? = null
         // A repeated key overwrites the earlier value, so the last one wins.
-        while (reader.p()) {
-            when (reader.h0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.w0()
-                    reader.x0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     deviceName = nullableStringAdapter.fromJson(reader)
@@ -137,17 +137,17 @@ class CurrentSubscriptionJsonAdapter(
                 // expirationTime and the other fields that never touch the mask have no default
                 // and must appear as non-null values.
                 1 -> expirationTime = longAdapter.fromJson(reader)
-                    ?: throw MoshiUtil.unexpectedNull("expirationTime", "expiration",
+                    ?: throw Util.unexpectedNull("expirationTime", "expiration",
                         reader)
                 2 -> isActive = booleanAdapter.fromJson(reader)
-                    ?: throw MoshiUtil.unexpectedNull("isActive", "active", reader)
+                    ?: throw Util.unexpectedNull("isActive", "active", reader)
                 3 -> {
                     isIntroductory = nullableBooleanAdapter.fromJson(reader)
                     mask0 = mask0 and 0x10.inv()
                 }
                 4 -> {
                     isAutoRenew = booleanAdapter.fromJson(reader)
-                        ?: throw MoshiUtil.unexpectedNull("isAutoRenew", "renew", reader)
+                        ?: throw Util.unexpectedNull("isAutoRenew", "renew", reader)
                     mask0 = mask0 and 0x20.inv()
                 }
                 5 -> {
@@ -155,10 +155,10 @@ class CurrentSubscriptionJsonAdapter(
                     mask0 = mask0 and 0x40.inv()
                 }
                 6 -> productId = stringAdapter.fromJson(reader)
-                    ?: throw MoshiUtil.unexpectedNull("productId", "productId", reader)
+                    ?: throw Util.unexpectedNull("productId", "productId", reader)
                 7 -> platform =
                     platformAdapter.fromJson(reader)
-                        ?: throw MoshiUtil.unexpectedNull("platform", "platform", reader)
+                        ?: throw Util.unexpectedNull("platform", "platform", reader)
                 8 -> {
                     subscriptionPeriod = nullableSubscriptionPeriodAdapter.fromJson(reader)
                     mask0 = mask0 and 0x200.inv()
@@ -172,14 +172,14 @@ class CurrentSubscriptionJsonAdapter(
                     mask0 = mask0 and 0x800.inv()
                 }
                 11 -> subscriptionState = stateAdapter.fromJson(reader)
-                    ?: throw MoshiUtil.unexpectedNull("subscriptionState", "state", reader)
+                    ?: throw Util.unexpectedNull("subscriptionState", "state", reader)
                 12 -> {
                     orderId = stringAdapter.fromJson(reader)
-                        ?: throw MoshiUtil.unexpectedNull("orderId", "orderId", reader)
+                        ?: throw Util.unexpectedNull("orderId", "orderId", reader)
                     mask0 = mask0 and 0x2000.inv()
                 }
                 13 -> timestamp = longAdapter.fromJson(reader)
-                    ?: throw MoshiUtil.unexpectedNull("timestamp", "time", reader)
+                    ?: throw Util.unexpectedNull("timestamp", "time", reader)
                 14 -> {
                     price = nullableLongAdapter.fromJson(reader)
                     mask0 = mask0 and 0x8000.inv()
@@ -190,28 +190,28 @@ class CurrentSubscriptionJsonAdapter(
                 }
             }
         }
-        reader.m()
+        reader.endObject()
         // The ten cleared bits sum to 110194, and -1 - 110194 = -110195. Only bit 0 and the bits
         // of the required parameters are still set.
         if (mask0 == -110195) {
             // Every defaultable JSON property was present, so only the first parameter keeps its default.
             return CurrentSubscription(
                 deviceName = deviceName,
-                expirationTime = expirationTime ?: throw MoshiUtil.missingProperty("expirationTime",
+                expirationTime = expirationTime ?: throw Util.missingProperty("expirationTime",
                     "expiration", reader),
-                isActive = isActive ?: throw MoshiUtil.missingProperty("isActive", "active", reader),
+                isActive = isActive ?: throw Util.missingProperty("isActive", "active", reader),
                 isIntroductory = isIntroductory,
                 isAutoRenew = isAutoRenew,
                 gracePeriodExpiration = gracePeriodExpiration,
-                productId = productId ?: throw MoshiUtil.missingProperty("productId", "productId", reader),
-                platform = platform ?: throw MoshiUtil.missingProperty("platform", "platform", reader),
+                productId = productId ?: throw Util.missingProperty("productId", "productId", reader),
+                platform = platform ?: throw Util.missingProperty("platform", "platform", reader),
                 subscriptionPeriod = subscriptionPeriod,
                 cancellationTime = cancellationTime,
                 pauseExpirationTime = pauseExpirationTime,
-                subscriptionState = subscriptionState ?: throw MoshiUtil.missingProperty("subscriptionState",
+                subscriptionState = subscriptionState ?: throw Util.missingProperty("subscriptionState",
                     "state", reader),
                 orderId = orderId as String,
-                timestamp = timestamp ?: throw MoshiUtil.missingProperty("timestamp",
+                timestamp = timestamp ?: throw Util.missingProperty("timestamp",
                     "time", reader),
                 price = price,
                 trial = trial
@@ -238,26 +238,26 @@ class CurrentSubscriptionJsonAdapter(
                 Long::class.javaObjectType,
                 Boolean::class.javaObjectType,
                 Int::class.javaPrimitiveType,
-                MoshiUtil.DEFAULT_CONSTRUCTOR_MARKER
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
         // The leading null fills parameter 0, which the mask leaves at its default. A missing
         // required property throws before anything is constructed.
         return localConstructor.newInstance(
             null,
             deviceName,
-            expirationTime ?: throw MoshiUtil.missingProperty("expirationTime", "expiration", reader),
-            isActive ?: throw MoshiUtil.missingProperty("isActive", "active", reader),
+            expirationTime ?: throw Util.missingProperty("expirationTime", "expiration", reader),
+            isActive ?: throw Util.missingProperty("isActive", "active", reader),
             isIntroductory,
             isAutoRenew,
             gracePeriodExpiration,
-            productId ?: throw MoshiUtil.missingProperty("productId", "productId", reader),
-            platform ?: throw MoshiUtil.missingProperty("platform", "platform", reader),
+            productId ?: throw Util.missingProperty("productId", "productId", reader),
+            platform ?: throw Util.missingProperty("platform", "platform", reader),
             subscriptionPeriod,
             cancellationTime,
             pauseExpirationTime,
-            subscriptionState ?: throw MoshiUtil.missingProperty("subscriptionState", "state", reader),
+            subscriptionState ?: throw Util.missingProperty("subscriptionState", "state", reader),
             orderId,
-            timestamp ?: throw MoshiUtil.missingProperty("timestamp", "time", reader),
+            timestamp ?: throw Util.missingProperty("timestamp", "time", reader),
             price,
             trial,
             mask0,

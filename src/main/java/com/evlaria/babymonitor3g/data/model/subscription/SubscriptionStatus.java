@@ -1,7 +1,7 @@
 package com.evlaria.babymonitor3g.data.model.subscription;
 
-import b7.a_2;
-import b7.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SubscriptionStatus {
     NO,
@@ -11,9 +11,9 @@ public enum SubscriptionStatus {
     /**
      * Built once from values(), keeping the declaration order NO, YES, GRACE_PERIOD.
      */
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries<SubscriptionStatus> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<SubscriptionStatus> getEntries() {
         return $ENTRIES;
     }
 }
