@@ -9,10 +9,10 @@ import common.emit
 import app.data.firebase.recordException
 import wifi.WifiScanObservables
 import app.settings.SharedPrefs as AppSettings
-import cloud.AuthService
+import app.sharing.SessionRepository as AuthService
 import cloud.CloudFunctions
 import app.sharing.DatabaseReferences
-import remote.FirebaseAccess
+import app.melrevel.RoomAccessRepository as FirebaseAccess
 import remote.FirebasePairing
 import app.connection.ConnectionMonitor
 import room.FirebaseRoom

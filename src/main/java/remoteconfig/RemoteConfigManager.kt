@@ -1,28 +1,32 @@
 package remoteconfig
 
-import R6.i
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import android.content.Context
 import android.net.Uri
 import android.os.Build
-import b4.i_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.google.firebase.analytics.ktx.ParametersBuilder
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 import app.billing.pricing.SkuGroup
+import app.data.firebase.recordException
 import com.google.android.gms.tasks.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import app.data.firebase.recordException as report
 import logging.Logger
 import onboarding.OnboardingPage
 import app.settings.SharedPrefs
-import q7.N
-import r6.A_2
-import r6.E_2
-import r6.b_2
-import r6.c
-import r6.f_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.Subject
 import resources.FontResources
-import rx.subscribeSafe
+import app.util.withErrorHandling as subscribeSafe
 import app.sharing.SessionRepository
-import v6.d
 import java.util.Locale
 
 class RemoteConfigManager(
@@ -36,11 +40,11 @@ class RemoteConfigManager(
      * Holds the current fetch subscription. It is replaced in init and in
      * fetchAndActivateIfNeeded.
      */
-    private var disposable = d.a()
+    private var disposable = Disposable.disposed()
     /**
      * Receives true after a successful fetch and false after a cancelled or failed one.
      */
-    val updateSubject: T6.b_2<Boolean> by lazy {
+    val updateSubject: Subject<Boolean> by lazy {
         createStateSubject()
     }
     private val listener = Listener()
@@ -50,42 +54,42 @@ class RemoteConfigManager(
         // Settings and defaults are applied before any fetch, so getters read defaults until
         // fetched values are activated. Errors anywhere in the chain go to report().
         disposable = configureCompletable() // configure
-            .d(setDefaultsCompletable()) // set defaults
-            .k { logFetchAndActivate() } // log
-            .d(fetchOnLaunch()) // fetch and activate once auth emits
-            .i({ handleInitError(it) })
+            .andThen(setDefaultsCompletable()) // set defaults
+            .doOnComplete { logFetchAndActivate() } // log
+            .andThen(fetchOnLaunch()) // fetch and activate once auth emits
+            .subscribeBy(onError = { handleInitError(it) })
     }
 
-    private fun createStateSubject(): T6.a_2<Boolean> = T6.a_2.t0()
+    private fun createStateSubject(): BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     private fun logFetchAndActivate() = crashlytics.log("fetchAndActivate() called in init")
 
-    private fun handleInitError(it: Throwable) = it.report()
+    private fun handleInitError(it: Throwable) = it.recordException()
 
-    private fun configureCompletable(): b_2 = b_2.i { configureSettings(it) }
+    private fun configureCompletable(): Completable = Completable.create { configureSettings(it) }
 
-    private fun configureSettings(it: c) {
-        val settings = i_2.b_2()
-            .d(60)
-            .c()
+    private fun configureSettings(it: CompletableEmitter) {
+        val settings = FirebaseRemoteConfigSettings.Builder()
+            .setMinimumFetchIntervalInSeconds(60)
+            .build()
 
         remoteConfig.setConfigSettingsAsync(settings)
-            .addOnSuccessListener { it.onComplete() }
+            .addOnSuccessListener { _ -> it.onComplete() }
             .addOnFailureListener { error -> it.onError(error) }
     }
 
-    private fun setDefaultsCompletable(): b_2 = b_2.i { setDefaultsEmitter(it) }
+    private fun setDefaultsCompletable(): Completable = Completable.create { setDefaultsEmitter(it) }
 
-    private fun setDefaultsEmitter(it: c) {
+    private fun setDefaultsEmitter(it: CompletableEmitter) {
         remoteConfig.setDefaultsAsync(RemoteConfigKey.defaults(context))
             .addOnSuccessListener { i ->  it.onComplete() }
             .addOnFailureListener { error -> it.onError(error) }
     }
 
-    private fun activateCompletable(): b_2 = b_2.i { activateEmitter(it) }
+    private fun activateCompletable(): Completable = Completable.create { activateEmitter(it) }
 
-    private fun activateEmitter(it: c) {
-        remoteConfig.f()
+    private fun activateEmitter(it: CompletableEmitter) {
+        remoteConfig.activate()
             .addOnSuccessListener { success -> onActivated(it, success) }
             .addOnFailureListener { error -> failActivation(it, error) }
     }
@@ -93,27 +97,27 @@ class RemoteConfigManager(
     /**
      * Completes whatever boolean the success listener passes.
      */
-    private fun onActivated(it: c, i: Boolean) {
+    private fun onActivated(it: CompletableEmitter, i: Boolean) {
         crashlytics.log("remote config activated success")
         it.onComplete()
     }
 
-    private fun failActivation(it: c, error: Exception) {
+    private fun failActivation(it: CompletableEmitter, error: Exception) {
         Logger.log("Activate error")
         it.onError(error)
     }
 
-    private fun fetchOnLaunch(): b_2 {
+    private fun fetchOnLaunch(): Completable {
         // The fetch waits for auth.firstState. The emitted value is passed on but never read by
         // fetchThenActivate.
         return auth.firstState
-            .s { fetchThenActivate(it) }
+            .flatMapCompletable { fetchThenActivate(it) }
     }
 
-    private fun fetchThenActivate(it: String): f_2 {
+    private fun fetchThenActivate(it: String): CompletableSource {
         return fetchCompletable(fetchInterval)
-            .d(activateCompletable())
-            .k {markConfigUpdated()}
+            .andThen(activateCompletable())
+            .doOnComplete {markConfigUpdated()}
     }
 
     /**
@@ -124,11 +128,11 @@ class RemoteConfigManager(
         shared.shouldUpdateConfig.set(false)
     }
 
-    private fun fetchCompletable(interval: Long): b_2 = b_2.i {
+    private fun fetchCompletable(interval: Long): Completable = Completable.create {
         fetchAsyncEmitter(interval, it)
     }
 
-    private fun fetchAsyncEmitter(interval: Long, it: c) {
+    private fun fetchAsyncEmitter(interval: Long, it: CompletableEmitter) {
         crashlytics.log("fetchAsync called")
         remoteConfig.fetch(interval)
             .addOnCompleteListener { task -> onFetchComplete(it, task) }
@@ -140,7 +144,7 @@ class RemoteConfigManager(
      * the emitter. A task that is neither still completes the emitter normally and reports nothing
      * here; failures are handled in onFetchFailure.
      */
-    private fun onFetchComplete(it: c, task: Task<*>) {
+    private fun onFetchComplete(it: CompletableEmitter, task: Task<*>) {
         if (task.isSuccessful) {
             Logger.log("remote config fetched success")
             updateSubject.onNext(true)
@@ -152,11 +156,11 @@ class RemoteConfigManager(
 
     }
 
-    private fun onFetchFailure(it: c, error: Exception) {
+    private fun onFetchFailure(it: CompletableEmitter, error: Exception) {
         updateSubject.onNext(false)
         // updateSubject gets false on every failure. When it.b() holds, the error is only recorded
         // to Crashlytics instead of being passed to the emitter.
-        if (it.b()) crashlytics.recordException(error) else it.onError(error)
+        if (it.isDisposed) crashlytics.recordException(error) else it.onError(error)
     }
 
     /**
@@ -217,7 +221,7 @@ class RemoteConfigManager(
         return remoteConfig.getLong(key.name)
     }
 
-    private fun wrapDeferred(): E_2<RemoteConfigManager> = A_2.x(this)
+    private fun wrapDeferred(): SingleSource<RemoteConfigManager> = Single.just(this)
 
     /**
      * States checkers
@@ -261,13 +265,13 @@ class RemoteConfigManager(
             // With the remote check off this returns false and logs nothing, whatever the model.
             if (!isCheckOn) return false
             val currentModel = Build.MODEL.uppercase(Locale.getDefault()).trim().toString()
-            val isManualSwitch = manualSwitchModels.any { currentModel.N(it, true) }
+            val isManualSwitch = manualSwitchModels.any { currentModel.startsWith(it, true) }
             // Each call that matches a model logs a "manual_switch" event carrying that model.
             if (isManualSwitch) {
-                Q2.a_2.a(X3.a_2.a)
+                Firebase.analytics
                     .logEvent(
                         "manual_switch",
-                        Q2.b_2().apply { c("model", currentModel) }.a()
+                        ParametersBuilder().apply { param("model", currentModel) }.bundle
                     )
             }
             return isManualSwitch
@@ -395,7 +399,7 @@ class RemoteConfigManager(
             // that default is not a SkuGroup name.
             return SkuGroup.fromName(skuGroupStr) ?: run {
                 Exception("Cant find Basic SkuGroup = $skuGroupStr from remoteConfig")
-                    .report()
+                    .recordException()
                 SkuGroup.valueOf(RemoteConfigKey.BASIC_SUBSCRIPTION_GROUP.defaultValue.toString())
             }
         }
@@ -503,10 +507,10 @@ class RemoteConfigManager(
 
     private class Listener
 
-    fun fetchAndActivateIfNeeded(): b_2 {
+    fun fetchAndActivateIfNeeded(): Completable {
         // A new fetch starts only when disposable.b() holds and an update is requested. The new
         // subscription replaces the stored one.
-        if (disposable.b()) {
+        if (disposable.isDisposed) {
             if (shared.shouldUpdateConfig.get()) {
                 crashlytics.log("fetchAndActivate() called in update")
                 disposable = fetchOnLaunch().subscribeSafe()
@@ -514,14 +518,14 @@ class RemoteConfigManager(
         }
         // The returned value is built from shouldUpdateConfig, which markConfigUpdated clears only
         // after a fetch and activation.
-        return shared.shouldUpdateConfig.asObservable().E { !it }.l0(1).Q()
+        return shared.shouldUpdateConfig.asObservable().filter { !it }.take(1).ignoreElements()
     }
 
     /**
      * wrapDeferred is chained after fetchAndActivateIfNeeded, so the manager is handed out through
      * that chain.
      */
-    fun prepareAndActivate(): A_2<RemoteConfigManager> = fetchAndActivateIfNeeded().f(A_2.f(::wrapDeferred))
+    fun prepareAndActivate(): Single<RemoteConfigManager> = fetchAndActivateIfNeeded().andThen(Single.defer(::wrapDeferred))
 }
 
 private const val FETCH_TIME_INTERVAL_SEC = 10800L

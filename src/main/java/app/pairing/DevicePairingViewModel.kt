@@ -7,9 +7,9 @@ import app.connection.ConnectionMonitor
 import app.connection.ConnectionMonitor.ConnectionState
 import app.data.firebase.recordException
 import app.data.firebase.setValueIfDifferent
-import app.firebase.FirebaseAccess
+import app.melrevel.RoomAccessRepository as FirebaseAccess
 import app.settings.SharedPrefs as AppSettings
-import app.sharing.AuthService
+import app.sharing.SessionRepository as AuthService
 import app.sharing.CloudRepository
 import app.util.RxTransformers
 import com.evlaria.babymonitor3g.app.App

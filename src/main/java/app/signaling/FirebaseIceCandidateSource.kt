@@ -1,6 +1,9 @@
 package app.signaling
 
-import com.google.firebase.database.b_2
+import com.google.firebase.database.ChildEventListener
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.evlaria.babymonitor3g.data.model.Identifiable
 import com.evlaria.babymonitor3g.data.model.webRtc.Ice
 import app.connection.RoomDatabaseRefs
@@ -9,14 +12,16 @@ import app.data.firebase.ChildEventAdded
 import app.data.firebase.ChildEventChanged
 import app.data.firebase.ChildEventMoved
 import app.data.firebase.ChildEventRemoved
-import firebase.databaseErrorToException
-import firebase.removeValueAndCancelDisconnect
-import firebase.setValue
+import app.data.firebase.toException as databaseErrorToException
+import app.data.firebase.removeValueAndCancelDisconnect
+import app.data.firebase.setValueCompletable
 import org.webrtc.IceCandidate
-import r6.A_2
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 import app.sharing.SessionRepository
 import app.util.RxTransformers
-import app.functional.e_2
 
 /**
  * Every operation first resolves getIceCandidatesSingle from room, then calls j with the session
@@ -27,98 +32,98 @@ class FirebaseIceCandidateSource(
     private val auth: SessionRepository
 ) : WebRtcApi {
 
-    override fun createOffer(sessionId: String): r6.b_2 =
-        sessionRef(sessionId).s {
+    override fun createOffer(sessionId: String): Completable =
+        sessionRef(sessionId).flatMapCompletable {
             it.removeValueAndCancelDisconnect()
         }
 
-    override fun addIceCandidate(iceCandidate: IceCandidate, sessionId: String): A_2<String> =
-        sessionRef(sessionId).r {
+    override fun addIceCandidate(iceCandidate: IceCandidate, sessionId: String): Single<String> =
+        sessionRef(sessionId).flatMap {
             it.pushCandidate(iceCandidate)
         }
 
-    override fun setRemoteCandidates(iceCandidatesIdToRemove: List<String>, sessionId: String): r6.b_2 =
-        sessionRef(sessionId).s {
+    override fun setRemoteCandidates(iceCandidatesIdToRemove: List<String>, sessionId: String): Completable =
+        sessionRef(sessionId).flatMapCompletable {
             // Ids are not deduplicated, so a repeated id triggers a second
             // removeValueAndCancelDisconnect on the same reference.
             iceCandidatesIdToRemove
-                .map { id -> it.j(id).removeValueAndCancelDisconnect() }
+                .map { id -> it.child(id).removeValueAndCancelDisconnect() }
                 .mergeChildCompletables()
         }
 
-    override fun observeStream(stationId: String, sessionId: String) =
-        stationRef(stationId).v {
+    override fun observeStream(stationId: String, sessionId: String): Flowable<ChildEvent> =
+        stationRef(stationId).flatMapPublisher {
             it.childEvents()
         }
 
-    private fun List<r6.b_2>.mergeChildCompletables(): r6.b_2 = r6.b_2.s(this)
+    private fun List<Completable>.mergeChildCompletables(): Completable = Completable.merge(this)
 
-    private fun b_2.pushCandidate(candidate: IceCandidate): A_2<String> {
-        val newRef = n()
-        // A null k() aborts with an exception naming this reference, so nothing is written without
+    private fun DatabaseReference.pushCandidate(candidate: IceCandidate): Single<String> {
+        val newRef = push()
+        // A null key aborts with an exception naming this reference, so nothing is written without
         // an id to return.
-        val newId = newRef.k() ?: throw Exception("NewKey is null in ref:$this")
+        val newId = newRef.key ?: throw Exception("NewKey is null in ref:$this")
 
-        return newRef.setValue(Ice.fromIceCandidate(candidate)).f(A_2.x(newId))
+        return newRef.setValueCompletable(Ice.fromIceCandidate(candidate)).andThen(Single.just(newId))
     }
 
     private fun sessionRef(sessionId: String) = room
-        .getIceCandidatesSingle()
-        .y {
+        .iceCandidatesRef
+        .map {
             // childRef
-            it.j(sessionId)
+            it.child(sessionId)
         }
 
     private fun stationRef(stationId: String) = room
-        .getIceCandidatesSingle()
-        .y {
-            it.j(stationId)
+        .iceCandidatesRef
+        .map {
+            it.child(stationId)
         }
 
-    private fun b_2.childEvents(): e8.a_2<ChildEvent> =
-        RxTransformers.createFlowable(r6.a_2.BUFFER) { e ->
-            val childeventListener = object : Z2.a_2 {
-                override fun a(error: Z2.b_2) {
+    private fun DatabaseReference.childEvents(): Flowable<ChildEvent> =
+        RxTransformers.createFlowable<ChildEvent>(BackpressureStrategy.BUFFER) { e ->
+            val childeventListener = object : ChildEventListener {
+                override fun onCancelled(error: DatabaseError) {
                     // databaseErrorToException receives this reference so the error names the path
                     // that failed.
                     e.onError(error.databaseErrorToException(this@childEvents))
                 }
 
-                override fun b(ds: com.google.firebase.database.a_2, s: String?) {
+                override fun onChildAdded(ds: DataSnapshot, s: String?) {
                     // A snapshot that g cannot parse into Ice throws here; only the a() callback
                     // reports through e.onError.
-                    val data = ds.g(Ice::class.java)
-                        ?: throw Exception("Cant parse:${ds.f()} to: ${Ice::class.java.name}")
-                    // The id is set from ds.d(), overwriting whatever id the parsed body held.
+                    val data = ds.getValue(Ice::class.java)
+                        ?: throw Exception("Cant parse:${ds.value} to: ${Ice::class.java.name}")
+                    // The id is set from the key, overwriting whatever id the parsed body held.
                     if (data is Identifiable)
-                        data.id = ds.d()
+                        data.id = ds.key
 
                     e.onNext(ChildEventAdded(data, s))
                 }
 
-                override fun c(ds: com.google.firebase.database.a_2, s: String?) {
-                    val data = ds.g(Ice::class.java)
-                        ?: throw Exception("Cant parse:${ds.f()} to: ${Ice::class.java.name}")
+                override fun onChildChanged(ds: DataSnapshot, s: String?) {
+                    val data = ds.getValue(Ice::class.java)
+                        ?: throw Exception("Cant parse:${ds.value} to: ${Ice::class.java.name}")
                     if (data is Identifiable)
-                        data.id = ds.d()
+                        data.id = ds.key
 
                     e.onNext(ChildEventChanged(data, s))
                 }
 
-                override fun d(ds: com.google.firebase.database.a_2, s: String?) {
-                    val data = ds.g(Ice::class.java)
-                        ?: throw Exception("Cant parse:${ds.f()} to: ${Ice::class.java.name}")
+                override fun onChildMoved(ds: DataSnapshot, s: String?) {
+                    val data = ds.getValue(Ice::class.java)
+                        ?: throw Exception("Cant parse:${ds.value} to: ${Ice::class.java.name}")
                     if (data is Identifiable)
-                        data.id = ds.d()
+                        data.id = ds.key
 
                     e.onNext(ChildEventMoved(data, s))
                 }
 
-                override fun e(ds: com.google.firebase.database.a_2) {
-                    val data = ds.g(Ice::class.java)
-                        ?: throw Exception("Cant parse:${ds.f()} to: ${Ice::class.java.name}")
+                override fun onChildRemoved(ds: DataSnapshot) {
+                    val data = ds.getValue(Ice::class.java)
+                        ?: throw Exception("Cant parse:${ds.value} to: ${Ice::class.java.name}")
                     if (data is Identifiable)
-                        data.id = ds.d()
+                        data.id = ds.key
 
                     e.onNext(ChildEventRemoved(data))
                 }
@@ -126,12 +131,9 @@ class FirebaseIceCandidateSource(
 
             // The cancel hook passes the same listener instance to g and is installed before a()
             // receives it, so a cancellation targets exactly that instance.
-            e.a(object : e_2 {
-                override fun cancel() {
-                    this@childEvents.g(childeventListener)
-                }
-
-            })
-            this@childEvents.a(childeventListener)
+            e.setCancellable {
+                this@childEvents.removeEventListener(childeventListener)
+            }
+            this@childEvents.addChildEventListener(childeventListener)
         }
 }

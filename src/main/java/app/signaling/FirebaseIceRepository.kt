@@ -6,7 +6,7 @@ import app.data.firebase.ChildEventAdded
 import app.data.firebase.ChildEventChanged
 import app.data.firebase.ChildEventMoved
 import app.data.firebase.ChildEventRemoved
-import app.data.firebase.databaseErrorToException
+import app.data.firebase.toException as databaseErrorToException
 import app.data.firebase.removeValueAndCancelDisconnect
 import app.data.firebase.setValueCompletable
 import app.sharing.SessionRepository
@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.FlowableEmitter
 import io.reactivex.rxjava3.core.Single
-import app.functional.Cancellable
+import io.reactivex.rxjava3.functions.Cancellable
 import org.reactivestreams.Publisher
 import org.webrtc.IceCandidate
 
@@ -75,10 +75,10 @@ class FirebaseIceRepository(
      * Reads root/stationId/sessionId, while the other calls use root/sessionId.
      */
     private fun grandchildOf(s: String, s1: String, ref: DatabaseReference) = ref.child(s).child(s1)
-    private fun fetchChildRef(sessionId: String) = room.rootRefSingle.map { childOf(sessionId, it) }
+    private fun fetchChildRef(sessionId: String) = room.iceCandidates2Ref.map { childOf(sessionId, it) }
 
     private fun fetchGrandchildRef(stationId: String, sessionId: String): Single<DatabaseReference> =
-        room.rootRefSingle.map { grandchildOf(stationId, sessionId, it) }
+        room.iceCandidates2Ref.map { grandchildOf(stationId, sessionId, it) }
 
     /**
      * Firebase callbacks cannot be paused, so events queue without bound while downstream is slow.

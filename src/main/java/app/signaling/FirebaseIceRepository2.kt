@@ -6,9 +6,9 @@ import app.data.firebase.ChildEventAdded
 import app.data.firebase.ChildEventChanged
 import app.data.firebase.ChildEventMoved
 import app.data.firebase.ChildEventRemoved
-import firebase.databaseErrorToException
-import firebase.removeValueAndCancelDisconnect
-import firebase.setValueCompletable
+import app.data.firebase.toException
+import app.data.firebase.removeValueAndCancelDisconnect
+import app.data.firebase.setValueCompletable
 import app.sharing.SessionRepository
 import app.util.RxTransformers
 import com.google.firebase.database.ChildEventListener
@@ -17,11 +17,11 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.evlaria.babymonitor3g.data.model.Identifiable
 import com.evlaria.babymonitor3g.data.model.webRtc.Ice
-import io.reactivex.BackpressureStrategy
-import io.reactivex.Completable
-import io.reactivex.Flowable
-import io.reactivex.FlowableEmitter
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.FlowableEmitter
+import io.reactivex.rxjava3.core.Single
 import org.reactivestreams.Publisher
 import org.webrtc.IceCandidate
 
@@ -39,7 +39,7 @@ class FirebaseIceRepository2(
      */
     override fun createAnswer(sessionId: String): Completable =
         userRef()
-            .flatMapCompletable(::removeValueAndCancelDisconnect)
+            .flatMapCompletable { it.removeValueAndCancelDisconnect() }
 
     override fun addCandidate(
         iceCandidate: IceCandidate,
@@ -64,14 +64,14 @@ class FirebaseIceRepository2(
             .flatMapPublisher { ref -> createChildFlowable(ref) }
 
     private fun userRef(): Single<DatabaseReference> =
-        auth.getFirstState()
+        auth.firstState
             .flatMap(::userChildRef)
 
     private fun userChildRef(userId: String): Single<DatabaseReference> =
-        room.getIceCandidatesSingle().map { it.child(userId) }
+        room.iceCandidatesRef.map { it.child(userId) }
 
     private fun sessionChild(sessionId: String): Single<DatabaseReference> =
-        room.getIceCandidatesSingle().map { it.child(sessionId) }
+        room.iceCandidatesRef.map { it.child(sessionId) }
 
     private fun pushIceCandidate(
         ref: DatabaseReference,
@@ -92,7 +92,7 @@ class FirebaseIceRepository2(
         list: List<String>,
     ): Completable =
         list.map { id -> ref.child(id) }
-            .map(::removeValueAndCancelDisconnect)
+            .map { it.removeValueAndCancelDisconnect() }
             .let { Completable.merge(it) }
 
     /**
@@ -102,11 +102,11 @@ class FirebaseIceRepository2(
     private fun createChildFlowable(
         ref: DatabaseReference,
     ): Publisher<ChildEvent> =
-        RxTransformers.createFlowable(BackpressureStrategy.BUFFER) { emitter: FlowableEmitter<ChildEvent> ->
+        RxTransformers.createFlowable<ChildEvent>(BackpressureStrategy.BUFFER) { emitter: FlowableEmitter<ChildEvent> ->
             val listener = object : ChildEventListener {
                 // For example, a permission denial ends the stream with an error.
                 override fun onCancelled(error: DatabaseError) {
-                    emitter.onError(databaseErrorToException(error, ref))
+                    emitter.onError(error.toException(ref))
                 }
 
                 override fun onChildChanged(ds: DataSnapshot, previousChildName: String?) {
@@ -136,6 +136,6 @@ class FirebaseIceRepository2(
      */
     private fun parseIce(ds: DataSnapshot): Ice =
         ds.getValue(Ice::class.java)
-            ?.also { ice -> (ice as? Identifiable)?.setId(ds.key) }
+            ?.also { ice -> (ice as? Identifiable)?.id = ds.key }
             ?: throw Exception("Cant parse:${ds.ref} to: ${Ice::class.java.name}")
 }

@@ -1,6 +1,6 @@
 package app.signaling;
 
-import f6.c;
+import javax.inject.Provider;
 
 import app.connection.RoomDatabaseRefs;
 import app.sharing.SessionRepository;
@@ -9,13 +9,13 @@ import app.sharing.SessionRepository;
  * get() builds a new FirebaseIceRepository2 on every call. Each call asks both held dependencies
  * for a value; nothing is cached here.
  */
-public final class FirebaseIceRepository2Provider implements c<FirebaseIceRepository2> {
-  private final c<RoomDatabaseRefs> databaseRefsProvider;
+public final class FirebaseIceRepository2Provider implements Provider<FirebaseIceRepository2> {
+  private final Provider<RoomDatabaseRefs> databaseRefsProvider;
 
-  private final c<SessionRepository> sessionRepositoryProvider;
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
-  public FirebaseIceRepository2Provider(c<RoomDatabaseRefs> databaseRefsProvider,
-      c<SessionRepository> sessionRepositoryProvider) {
+  public FirebaseIceRepository2Provider(Provider<RoomDatabaseRefs> databaseRefsProvider,
+      Provider<SessionRepository> sessionRepositoryProvider) {
     this.databaseRefsProvider = databaseRefsProvider;
     this.sessionRepositoryProvider = sessionRepositoryProvider;
   }
@@ -25,8 +25,8 @@ public final class FirebaseIceRepository2Provider implements c<FirebaseIceReposi
     return newInstance(databaseRefsProvider.get(), sessionRepositoryProvider.get());
   }
 
-  public static FirebaseIceRepository2Provider create(c<RoomDatabaseRefs> databaseRefsProvider,
-      c<SessionRepository> sessionRepositoryProvider) {
+  public static FirebaseIceRepository2Provider create(Provider<RoomDatabaseRefs> databaseRefsProvider,
+      Provider<SessionRepository> sessionRepositoryProvider) {
     return new FirebaseIceRepository2Provider(databaseRefsProvider, sessionRepositoryProvider);
   }
 

@@ -3,19 +3,19 @@ package app.signaling;
 import app.connection.RoomDatabaseRefs;
 import app.sharing.SessionRepository;
 
-import f6.c;
+import javax.inject.Provider;
 
 /**
  * get() builds a new FirebaseIceRepository on every call. Each call asks both held dependencies
  * for a value; nothing is cached here.
  */
-public final class FirebaseIceRepositoryProvider implements c<FirebaseIceRepository> {
-  private final c<RoomDatabaseRefs> databaseRefsProvider;
+public final class FirebaseIceRepositoryProvider implements Provider<FirebaseIceRepository> {
+  private final Provider<RoomDatabaseRefs> databaseRefsProvider;
 
-  private final c<SessionRepository> sessionRepositoryProvider;
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
-  public FirebaseIceRepositoryProvider(c<RoomDatabaseRefs> databaseRefsProvider,
-      c<SessionRepository> sessionRepositoryProvider) {
+  public FirebaseIceRepositoryProvider(Provider<RoomDatabaseRefs> databaseRefsProvider,
+      Provider<SessionRepository> sessionRepositoryProvider) {
     this.databaseRefsProvider = databaseRefsProvider;
     this.sessionRepositoryProvider = sessionRepositoryProvider;
   }
@@ -25,8 +25,8 @@ public final class FirebaseIceRepositoryProvider implements c<FirebaseIceReposit
     return newInstance(databaseRefsProvider.get(), sessionRepositoryProvider.get());
   }
 
-  public static FirebaseIceRepositoryProvider create(c<RoomDatabaseRefs> databaseRefsProvider,
-      c<SessionRepository> sessionRepositoryProvider) {
+  public static FirebaseIceRepositoryProvider create(Provider<RoomDatabaseRefs> databaseRefsProvider,
+      Provider<SessionRepository> sessionRepositoryProvider) {
     return new FirebaseIceRepositoryProvider(databaseRefsProvider, sessionRepositoryProvider);
   }
 

@@ -1,6 +1,6 @@
 package app.signaling;
 
-import f6.c;
+import javax.inject.Provider;
 
 import app.connection.RoomDatabaseRefs;
 import app.sharing.SessionRepository;
@@ -9,13 +9,13 @@ import app.sharing.SessionRepository;
  * get() builds a new FirebaseIceStation on every call. Each call asks both held dependencies for a
  * value; nothing is cached here.
  */
-public final class FirebaseIceStationProvider implements c<FirebaseIceStation> {
-  private final c<RoomDatabaseRefs> databaseRefsProvider;
+public final class FirebaseIceStationProvider implements Provider<FirebaseIceStation> {
+  private final Provider<RoomDatabaseRefs> databaseRefsProvider;
 
-  private final c<SessionRepository> sessionRepositoryProvider;
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
-  public FirebaseIceStationProvider(c<RoomDatabaseRefs> databaseRefsProvider,
-      c<SessionRepository> sessionRepositoryProvider) {
+  public FirebaseIceStationProvider(Provider<RoomDatabaseRefs> databaseRefsProvider,
+      Provider<SessionRepository> sessionRepositoryProvider) {
     this.databaseRefsProvider = databaseRefsProvider;
     this.sessionRepositoryProvider = sessionRepositoryProvider;
   }
@@ -25,8 +25,8 @@ public final class FirebaseIceStationProvider implements c<FirebaseIceStation> {
     return newInstance(databaseRefsProvider.get(), sessionRepositoryProvider.get());
   }
 
-  public static FirebaseIceStationProvider create(c<RoomDatabaseRefs> databaseRefsProvider,
-      c<SessionRepository> sessionRepositoryProvider) {
+  public static FirebaseIceStationProvider create(Provider<RoomDatabaseRefs> databaseRefsProvider,
+      Provider<SessionRepository> sessionRepositoryProvider) {
     return new FirebaseIceStationProvider(databaseRefsProvider, sessionRepositoryProvider);
   }
 

@@ -3,18 +3,18 @@ package app.signaling
 import app.connection.RoomDatabaseRefs
 import app.data.firebase.ChildEventAdded
 import app.data.firebase.ChildEventChanged
-import firebase.observeChildItems
-import firebase.removeValueCompletable
-import firebase.setValueWithAdapter
+import app.data.firebase.observeChildItems
+import app.data.firebase.removeValueCompletable
+import app.data.firebase.setValueWithAdapter
 import app.sharing.SessionRepository
 import com.google.firebase.database.DatabaseReference
 import com.evlaria.babymonitor3g.data.model.webRtc.Sdp
 import com.evlaria.babymonitor3g.data.model.webRtc.SdpJsonAdapter
 import com.squareup.moshi.Moshi
-import io.reactivex.Completable
-import io.reactivex.Flowable
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.webrtc.SessionDescription
 
 /**
@@ -36,7 +36,7 @@ class FirebaseSdpRepository(
     @Throws(Exception::class)
     override fun setLocalDescription(sessionId: String, answer: SessionDescription): Completable {
         // A missing user fails the call itself, before any Completable exists.
-        val userId = auth.getCurrentUserId() ?: throw Exception("UserId is null")
+        val userId = auth.currentUserId ?: throw Exception("UserId is null")
         val value = Sdp.fromSessionDescription(answer, userId, sessionId)
         return sessionRef(sessionId)
             .flatMapCompletable { ref ->
@@ -47,7 +47,7 @@ class FirebaseSdpRepository(
     //cancel
     override fun getSession(sessionId: String): Completable =
         userSessionRef(sessionId)
-            .flatMapCompletable(::removeValueCompletable)
+            .flatMapCompletable { it.removeValueCompletable() }
 
     /**
      * Emits each added or changed offer for the current user. Subscription runs on the io
@@ -60,21 +60,21 @@ class FirebaseSdpRepository(
             .subscribeOn(Schedulers.io())
 
     private fun sessionRef(sessionId: String): Single<DatabaseReference> =
-        room.getAnswers2Single()
+        room.answers2Ref
             .map { it.child(sessionId) }
 
     private fun userRefFlow(userId: String): Single<DatabaseReference> =
-        room.getOffers2Single().map { it.child(userId) }
+        room.offers2Ref.map { it.child(userId) }
 
     private fun userSessionRef(sessionId: String): Single<DatabaseReference> =
-        auth.getFirstState()
+        auth.firstState
             .flatMap { uid -> userSessionFlow(sessionId, uid) }
 
     private fun userSessionFlow(
         sessionId: String,
         userId: String
     ): Single<DatabaseReference> =
-        room.getOffers2Single().map { ref -> ref.child(userId).child(sessionId) }
+        room.offers2Ref.map { ref -> ref.child(userId).child(sessionId) }
 
     /**
      * Removed and moved events are dropped, so deleting a received offer emits nothing further.

@@ -10,9 +10,10 @@ import com.evlaria.babymonitor3g.data.model.webRtc.Sdp
 import com.evlaria.babymonitor3g.data.model.webRtc.SdpJsonAdapter
 import com.squareup.moshi.Moshi
 import org.webrtc.SessionDescription
-import r6.A_2
-import r6.b_2
-import r6.i_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class FirebaseSdpStation(
     private val room: RoomDatabaseRefs,
@@ -24,47 +25,47 @@ class FirebaseSdpStation(
      * Reads the SDP stored under the current user's id, not under a session id, so it only sees
      * records addressed to this user.
      */
-    fun subscribeSdp(): i_2<Sdp> {
+    fun subscribeSdp(): Flowable<Sdp> {
         return observeUserRef()
-            .v { sdpRef -> buildAnswerStream(sdpRef) }
-            .F { it.isCorrect() }
-            .B0(S6.a_2.c())
+            .flatMapPublisher { sdpRef -> buildAnswerStream(sdpRef) }
+            .filter { it.isCorrect() }
+            .subscribeOn(Schedulers.io())
 
     }
 
-    private fun observeSessionRef(sessionId: String): A_2<DatabaseReference> =
-        room.sessionSdpRef().y { it.child(sessionId) }
+    private fun observeSessionRef(sessionId: String): Single<DatabaseReference> =
+        room.answersRef.map { it.child(sessionId) }
 
-    private fun observeUserRef(): A_2<DatabaseReference> =
-        auth.observeUserId().r { userId -> loadUserSdpRef(userId) }
+    private fun observeUserRef(): Single<DatabaseReference> =
+        auth.firstState.flatMap { userId -> loadUserSdpRef(userId) }
 
     private fun loadUserSdpRef(userId: String) =
-        room.userSdpRef().y { it.child(userId) }
+        room.offersRef.map { it.child(userId) }
 
     private fun buildAnswerStream(ref: DatabaseReference) =
         ref.observeValueWithPrefetch(sdpAdapter)
 
 
-    override fun setLocalDescription(sessionId: String, answer: SessionDescription): b_2 {
+    override fun setLocalDescription(sessionId: String, answer: SessionDescription): Completable {
         // With no signed-in user this throws at call time, before any value is returned.
-        val userId = auth.currentUserId() ?: throw Exception("User id is null")
+        val userId = auth.currentUserId ?: throw Exception("User id is null")
         val sdp = Sdp.fromSessionDescription(answer, userId, sessionId)
         // The record is written under the session id, while subscribeSdp and getSession use the
         // user's id.
         return observeSessionRef(sessionId)
-            .s { buildOfferRecord(sdp, it) }
+            .flatMapCompletable { buildOfferRecord(sdp, it) }
     }
 
-    override fun getSession(sessionId: String): b_2 {
+    override fun getSession(sessionId: String): Completable {
         // This removes the SDP record under the current user's id.
         return observeUserRef()
-            .s { loadSdpRecord(it) }
+            .flatMapCompletable { loadSdpRecord(it) }
     }
 
     private fun buildOfferRecord(sdp: Sdp, ref: DatabaseReference) =
         ref.setValueWithAdapter(sdp, sdpAdapter, true)
 
-    private fun loadSdpRecord(ref: DatabaseReference): b_2 =
+    private fun loadSdpRecord(ref: DatabaseReference): Completable =
         ref.removeValueCompletable()
 
     /**

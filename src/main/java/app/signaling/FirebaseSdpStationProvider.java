@@ -2,7 +2,7 @@ package app.signaling;
 
 import com.squareup.moshi.Moshi;
 
-import f6.c;
+import javax.inject.Provider;
 
 import app.connection.RoomDatabaseRefs;
 import app.sharing.SessionRepository;
@@ -11,15 +11,15 @@ import app.sharing.SessionRepository;
  * get() builds a new FirebaseSdpStation on every call. Each call asks all three holders for a
  * value; nothing is cached here.
  */
-public final class FirebaseSdpStationProvider implements c<FirebaseSdpStation> {
-  private final c<RoomDatabaseRefs> databaseRefsProvider;
+public final class FirebaseSdpStationProvider implements Provider<FirebaseSdpStation> {
+  private final Provider<RoomDatabaseRefs> databaseRefsProvider;
 
-  private final c<SessionRepository> sessionRepositoryProvider;
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
-  private final c<Moshi> moshiProvider;
+  private final Provider<Moshi> moshiProvider;
 
-  public FirebaseSdpStationProvider(c<RoomDatabaseRefs> databaseRefsProvider,
-      c<SessionRepository> sessionRepositoryProvider, c<Moshi> moshiProvider) {
+  public FirebaseSdpStationProvider(Provider<RoomDatabaseRefs> databaseRefsProvider,
+      Provider<SessionRepository> sessionRepositoryProvider, Provider<Moshi> moshiProvider) {
     this.databaseRefsProvider = databaseRefsProvider;
     this.sessionRepositoryProvider = sessionRepositoryProvider;
     this.moshiProvider = moshiProvider;
@@ -30,8 +30,8 @@ public final class FirebaseSdpStationProvider implements c<FirebaseSdpStation> {
     return newInstance(databaseRefsProvider.get(), sessionRepositoryProvider.get(), moshiProvider.get());
   }
 
-  public static FirebaseSdpStationProvider create(c<RoomDatabaseRefs> databaseRefsProvider,
-      c<SessionRepository> sessionRepositoryProvider, c<Moshi> moshiProvider) {
+  public static FirebaseSdpStationProvider create(Provider<RoomDatabaseRefs> databaseRefsProvider,
+      Provider<SessionRepository> sessionRepositoryProvider, Provider<Moshi> moshiProvider) {
     return new FirebaseSdpStationProvider(databaseRefsProvider, sessionRepositoryProvider, moshiProvider);
   }
 

@@ -14,9 +14,9 @@ import com.evlaria.babymonitor3g.data.model.webRtc.SdpJsonAdapter
 import com.squareup.moshi.Moshi
 import logging.Logger
 import org.webrtc.SessionDescription
-import reactive.Completable
-import reactive.Flowable
-import reactive.Single
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Offers live at offers2/<stationId>/<sessionId> and answers at answers2/<sessionId>, so several
@@ -53,7 +53,7 @@ class FirebaseSessionSignaler(
     ): Completable {
         // A missing user id throws here, at call time, rather than as an error of the returned
         // Completable.
-        val userId = auth.getCurrentUserId()
+        val userId = auth.currentUserId
             ?: throw Exception("UserId is null")
 
         val sdp = Sdp.fromSessionDescription(offer, userId, sessionId)
@@ -85,13 +85,13 @@ class FirebaseSessionSignaler(
         .filter { it.isValidSdp() }
 
     private fun sessionRef(sessionId: String): Single<DatabaseReference> =
-        room.answers2Single.map { root -> root.child(sessionId) }
+        room.answers2Ref.map { root -> root.child(sessionId) }
 
     private fun stationSessionRef(
         stationId: String,
         sessionId: String
     ): Single<DatabaseReference> =
-        room.offers2Single.map { it.child(stationId).child(sessionId) }
+        room.offers2Ref.map { it.child(stationId).child(sessionId) }
 
     private fun DatabaseReference.removeSessionRef() = removeValueCompletable()
 
@@ -106,5 +106,5 @@ class FirebaseSessionSignaler(
     private fun DataSnapshot.isMissing(): Boolean = !exists()
 
     private fun DatabaseReference.writeSdp(sdp: Sdp) =
-        setValueWithAdapter(sdp, sdpAdapter, keepLocalWriteOnFailure = true)
+        setValueWithAdapter(sdp, sdpAdapter, removeDisconnect = true)
 }

@@ -2,7 +2,7 @@ package app.signaling;
 
 import com.squareup.moshi.Moshi;
 
-import f6.c;
+import javax.inject.Provider;
 
 import app.connection.RoomDatabaseRefs;
 import app.sharing.SessionRepository;
@@ -11,15 +11,15 @@ import app.sharing.SessionRepository;
  * get() builds a new FirebaseSessionSignaler on every call. Each call asks the refs, session
  * repository and Moshi holders for a value; nothing is cached.
  */
-public final class FirebaseSessionSignalerProvider implements c<FirebaseSessionSignaler> {
-  private final c<RoomDatabaseRefs> databaseRefsProvider;
+public final class FirebaseSessionSignalerProvider implements Provider<FirebaseSessionSignaler> {
+  private final Provider<RoomDatabaseRefs> databaseRefsProvider;
 
-  private final c<SessionRepository> sessionRepositoryProvider;
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
-  private final c<Moshi> moshiProvider;
+  private final Provider<Moshi> moshiProvider;
 
-  public FirebaseSessionSignalerProvider(c<RoomDatabaseRefs> databaseRefsProvider,
-      c<SessionRepository> sessionRepositoryProvider, c<Moshi> moshiProvider) {
+  public FirebaseSessionSignalerProvider(Provider<RoomDatabaseRefs> databaseRefsProvider,
+      Provider<SessionRepository> sessionRepositoryProvider, Provider<Moshi> moshiProvider) {
     this.databaseRefsProvider = databaseRefsProvider;
     this.sessionRepositoryProvider = sessionRepositoryProvider;
     this.moshiProvider = moshiProvider;
@@ -30,8 +30,8 @@ public final class FirebaseSessionSignalerProvider implements c<FirebaseSessionS
     return newInstance(databaseRefsProvider.get(), sessionRepositoryProvider.get(), moshiProvider.get());
   }
 
-  public static FirebaseSessionSignalerProvider create(c<RoomDatabaseRefs> databaseRefsProvider,
-      c<SessionRepository> sessionRepositoryProvider, c<Moshi> moshiProvider) {
+  public static FirebaseSessionSignalerProvider create(Provider<RoomDatabaseRefs> databaseRefsProvider,
+      Provider<SessionRepository> sessionRepositoryProvider, Provider<Moshi> moshiProvider) {
     return new FirebaseSessionSignalerProvider(databaseRefsProvider, sessionRepositoryProvider, moshiProvider);
   }
 

@@ -5,7 +5,7 @@ import app.service.c.ParentSignalingChannel
 import app.service.c.StationSignalingChannel
 import co.evlaria.babymonitor3g.SignalClient
 import co.evlaria.babymonitor3g.SignalClientFactory
-import r6.z_2
+import io.reactivex.rxjava3.core.Scheduler
 
 /**
  * Holds two sets of SDP and ICE sources for each role. A session always gets its SDP and ICE
@@ -28,7 +28,7 @@ class FirebaseSignalingFactory(
      */
     override fun createSession(
         rtcSession: RtcSession,
-        resultScheduler: z_2,
+        resultScheduler: Scheduler,
         listener: SignalClient.SignalClientListener
     ): SignalClient {
         // Sessions with api 2 or higher use the second set of SDP and ICE sources

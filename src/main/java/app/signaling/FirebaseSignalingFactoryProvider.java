@@ -1,37 +1,37 @@
 package app.signaling;
 
-import f6.c;
+import javax.inject.Provider;
 
 /**
  * Holds eight dependency holders. Every get() call asks all eight for a value, in the order the
  * fields are declared, and builds a new FirebaseSignalingFactory. Nothing is cached, so how often
  * each dependency is created depends on the holders alone.
  */
-public final class FirebaseSignalingFactoryProvider implements c<FirebaseSignalingFactory> {
-  private final c<LocalSessionSignaler> localSessionSignalerProvider;
+public final class FirebaseSignalingFactoryProvider implements Provider<FirebaseSignalingFactory> {
+  private final Provider<LocalSessionSignaler> localSessionSignalerProvider;
 
-  private final c<FirebaseSdpStation> firebaseSdpStationProvider;
+  private final Provider<FirebaseSdpStation> firebaseSdpStationProvider;
 
-  private final c<FirebaseSessionSignaler> firebaseSessionSignalerProvider;
+  private final Provider<FirebaseSessionSignaler> firebaseSessionSignalerProvider;
 
-  private final c<FirebaseSdpRepository> firebaseSdpRepositoryProvider;
+  private final Provider<FirebaseSdpRepository> firebaseSdpRepositoryProvider;
 
-  private final c<FirebaseIceCandidateSource> firebaseIceCandidateSourceProvider;
+  private final Provider<FirebaseIceCandidateSource> firebaseIceCandidateSourceProvider;
 
-  private final c<FirebaseIceRepository> firebaseIceRepositoryProvider;
+  private final Provider<FirebaseIceRepository> firebaseIceRepositoryProvider;
 
-  private final c<FirebaseIceRepository2> firebaseIceRepository2Provider;
+  private final Provider<FirebaseIceRepository2> firebaseIceRepository2Provider;
 
-  private final c<FirebaseIceStation> firebaseIceStationProvider;
+  private final Provider<FirebaseIceStation> firebaseIceStationProvider;
 
-  public FirebaseSignalingFactoryProvider(c<LocalSessionSignaler> localSessionSignalerProvider,
-      c<FirebaseSdpStation> firebaseSdpStationProvider,
-      c<FirebaseSessionSignaler> firebaseSessionSignalerProvider,
-      c<FirebaseSdpRepository> firebaseSdpRepositoryProvider,
-      c<FirebaseIceCandidateSource> firebaseIceCandidateSourceProvider,
-      c<FirebaseIceRepository> firebaseIceRepositoryProvider,
-      c<FirebaseIceRepository2> firebaseIceRepository2Provider,
-      c<FirebaseIceStation> firebaseIceStationProvider) {
+  public FirebaseSignalingFactoryProvider(Provider<LocalSessionSignaler> localSessionSignalerProvider,
+      Provider<FirebaseSdpStation> firebaseSdpStationProvider,
+      Provider<FirebaseSessionSignaler> firebaseSessionSignalerProvider,
+      Provider<FirebaseSdpRepository> firebaseSdpRepositoryProvider,
+      Provider<FirebaseIceCandidateSource> firebaseIceCandidateSourceProvider,
+      Provider<FirebaseIceRepository> firebaseIceRepositoryProvider,
+      Provider<FirebaseIceRepository2> firebaseIceRepository2Provider,
+      Provider<FirebaseIceStation> firebaseIceStationProvider) {
     this.localSessionSignalerProvider = localSessionSignalerProvider;
     this.firebaseSdpStationProvider = firebaseSdpStationProvider;
     this.firebaseSessionSignalerProvider = firebaseSessionSignalerProvider;
@@ -49,14 +49,14 @@ public final class FirebaseSignalingFactoryProvider implements c<FirebaseSignali
     return newInstance(localSessionSignalerProvider.get(), firebaseSdpStationProvider.get(), firebaseSessionSignalerProvider.get(), firebaseSdpRepositoryProvider.get(), firebaseIceCandidateSourceProvider.get(), firebaseIceRepositoryProvider.get(), firebaseIceRepository2Provider.get(), firebaseIceStationProvider.get());
   }
 
-  public static FirebaseSignalingFactoryProvider create(c<LocalSessionSignaler> localSessionSignalerProvider,
-      c<FirebaseSdpStation> firebaseSdpStationProvider,
-      c<FirebaseSessionSignaler> firebaseSessionSignalerProvider,
-      c<FirebaseSdpRepository> firebaseSdpRepositoryProvider,
-      c<FirebaseIceCandidateSource> firebaseIceCandidateSourceProvider,
-      c<FirebaseIceRepository> firebaseIceRepositoryProvider,
-      c<FirebaseIceRepository2> firebaseIceRepository2Provider,
-      c<FirebaseIceStation> firebaseIceStationProvider) {
+  public static FirebaseSignalingFactoryProvider create(Provider<LocalSessionSignaler> localSessionSignalerProvider,
+      Provider<FirebaseSdpStation> firebaseSdpStationProvider,
+      Provider<FirebaseSessionSignaler> firebaseSessionSignalerProvider,
+      Provider<FirebaseSdpRepository> firebaseSdpRepositoryProvider,
+      Provider<FirebaseIceCandidateSource> firebaseIceCandidateSourceProvider,
+      Provider<FirebaseIceRepository> firebaseIceRepositoryProvider,
+      Provider<FirebaseIceRepository2> firebaseIceRepository2Provider,
+      Provider<FirebaseIceStation> firebaseIceStationProvider) {
     return new FirebaseSignalingFactoryProvider(localSessionSignalerProvider, firebaseSdpStationProvider, firebaseSessionSignalerProvider, firebaseSdpRepositoryProvider, firebaseIceCandidateSourceProvider, firebaseIceRepositoryProvider, firebaseIceRepository2Provider, firebaseIceStationProvider);
   }
 

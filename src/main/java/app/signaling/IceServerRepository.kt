@@ -1,13 +1,14 @@
 package app.signaling
 
-import R6.h
-import a5.b_2
-import com.google.firebase.database.c
+import com.jakewharton.rxrelay3.BehaviorRelay
+import com.google.firebase.database.FirebaseDatabase
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import com.evlaria.babymonitor3g.data.model.webRtc.IceServer
 import com.evlaria.babymonitor3g.data.model.webRtc.IceServerJsonAdapter
 import com.squareup.moshi.Moshi
-import firebase.observeValueOnce
-import firebase.parseSnapshotOrNull
+import app.data.firebase.observeValueOnce
+import app.data.firebase.parseSnapshotOrNull
 import app.data.firebase.recordException
 import org.webrtc.PeerConnection
 import app.settings.SharedPrefs as AppSettings
@@ -15,7 +16,7 @@ import app.sharing.SessionRepository
 import app.util.RxTransformers
 
 class IceServerRepository(
-    private val firebaseDatabase: c,
+    private val firebaseDatabase: FirebaseDatabase,
     moshi: Moshi,
     private val auth: SessionRepository,
     private val rxShared: AppSettings
@@ -29,7 +30,7 @@ class IceServerRepository(
             createAdapter(moshi)
         }
 
-    private var disposable: v6.c = v6.d.a()
+    private var disposable: Disposable = Disposable.disposed()
 
     /**
      * Loading starts as soon as the repository is constructed.
@@ -38,32 +39,32 @@ class IceServerRepository(
         subscribe()
     }
 
-    val subject: b_2<List<PeerConnection.IceServer>> = b_2.t0()
+    val subject: BehaviorRelay<List<PeerConnection.IceServer>> = BehaviorRelay.create()
 
     private fun createAdapter(moshi: Moshi): IceServerJsonAdapter = IceServerJsonAdapter(moshi)
 
     private fun loadIceServers() = firebaseDatabase
-        .f("ice_servers/")
+        .getReference("ice_servers/")
         .observeValueOnce()
-        .N()
-        .N { children }
-        .F { exists() }
-        .f(mutableListOf<IceServer>()) { acc, ds ->
+        .toFlowable()
+        .flatMapIterable { it.children }
+        .filter { it.exists() }
+        .collect({ mutableListOf<IceServer>() }) { acc, ds ->
             ds.parseSnapshotOrNull(adapterLazy.value)?.let { acc.add(it) }
         }
-        .y(List<IceServer>::toList)
-        .y { it.toIceServers() }
+        .map(List<IceServer>::toList)
+        .map { it.toIceServers() }
 
     private fun List<IceServer>.toIceServers() = map { it.toIceServer() }
 
     fun subscribe() {
         // A new chain is built only while disposable.b() holds; otherwise the current one is kept.
-        if (!disposable.b()) return
+        if (!disposable.isDisposed) return
 
-        disposable = auth.getUserIdSingle()
-            .r { rxShared.getRoomId().b().E { it.isNotEmpty() }.F() }
-            .r { loadIceServers() }
-            .d(RxTransformers.applySingle())
-            .h({ recordException(it) }, { subject.accept(it) })
+        disposable = auth.firstState
+            .flatMap { rxShared.roomId.asObservable().filter { it.isNotEmpty() }.firstOrError() }
+            .flatMap { loadIceServers() }
+            .compose(RxTransformers.applySingle())
+            .subscribeBy({ recordException(it) }, { subject.accept(it) })
     }
 }

@@ -2,7 +2,7 @@ package app.signaling;
 
 import com.squareup.moshi.Moshi;
 
-import f6.c;
+import javax.inject.Provider;
 
 import app.settings.SharedPrefs;
 import app.sharing.SessionRepository;
@@ -11,18 +11,18 @@ import app.sharing.SessionRepository;
  * Unlike its sibling providers, this one takes no RoomDatabaseRefs but does take SharedPrefs.
  * Every get() call builds a new IceServerRepository.
  */
-public final class IceServerRepositoryProvider implements c<IceServerRepository> {
-  private final c<com.google.firebase.database.c> databaseProvider;
+public final class IceServerRepositoryProvider implements Provider<IceServerRepository> {
+  private final Provider<com.google.firebase.database.c> databaseProvider;
 
-  private final c<Moshi> moshiProvider;
+  private final Provider<Moshi> moshiProvider;
 
-  private final c<SessionRepository> sessionRepositoryProvider;
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
-  private final c<SharedPrefs> appSettingsProvider;
+  private final Provider<SharedPrefs> appSettingsProvider;
 
-  public IceServerRepositoryProvider(c<com.google.firebase.database.c> databaseProvider,
-      c<Moshi> moshiProvider, c<SessionRepository> sessionRepositoryProvider,
-      c<SharedPrefs> appSettingsProvider) {
+  public IceServerRepositoryProvider(Provider<com.google.firebase.database.c> databaseProvider,
+      Provider<Moshi> moshiProvider, Provider<SessionRepository> sessionRepositoryProvider,
+      Provider<SharedPrefs> appSettingsProvider) {
     this.databaseProvider = databaseProvider;
     this.moshiProvider = moshiProvider;
     this.sessionRepositoryProvider = sessionRepositoryProvider;
@@ -36,9 +36,9 @@ public final class IceServerRepositoryProvider implements c<IceServerRepository>
     return newInstance(databaseProvider.get(), moshiProvider.get(), sessionRepositoryProvider.get(), appSettingsProvider.get());
   }
 
-  public static IceServerRepositoryProvider create(c<com.google.firebase.database.c> databaseProvider,
-      c<Moshi> moshiProvider, c<SessionRepository> sessionRepositoryProvider,
-      c<SharedPrefs> appSettingsProvider) {
+  public static IceServerRepositoryProvider create(Provider<com.google.firebase.database.c> databaseProvider,
+      Provider<Moshi> moshiProvider, Provider<SessionRepository> sessionRepositoryProvider,
+      Provider<SharedPrefs> appSettingsProvider) {
     return new IceServerRepositoryProvider(databaseProvider, moshiProvider, sessionRepositoryProvider, appSettingsProvider);
   }
 

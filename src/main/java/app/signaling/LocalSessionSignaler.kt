@@ -12,9 +12,9 @@ import com.evlaria.babymonitor3g.data.model.webRtc.Sdp
 import com.evlaria.babymonitor3g.data.model.webRtc.SdpJsonAdapter
 import com.squareup.moshi.Moshi
 import org.webrtc.SessionDescription
-import reactive.Completable
-import reactive.Flowable
-import reactive.Single
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Offers here are keyed by station alone, so a station holds one offer whatever the session.
@@ -43,7 +43,7 @@ class LocalSessionSignaler(
         offer: SessionDescription
     ): Completable {
         // A missing user id throws at call time, not inside the returned Completable.
-        val userId = auth.getCurrentUserId() ?: throw Exception("User id is null")
+        val userId = auth.currentUserId ?: throw Exception("User id is null")
         val sdp = Sdp.fromSessionDescription(offer, userId, sessionId)
         // The sessionId travels only inside the Sdp. The write goes to the station node and
         // replaces any earlier offer there.
@@ -69,15 +69,15 @@ class LocalSessionSignaler(
             .filter { it.isValidSdp() }
 
     private fun stationRef(stationId: String): Single<DatabaseReference> =
-        room.offersSingle.map { it.child(stationId) }
+        room.offersRef.map { it.child(stationId) }
 
     private fun sessionRef(sessionId: String): Single<DatabaseReference> =
-        room.answersSingle.map { it.child(sessionId) }
+        room.answersRef.map { it.child(sessionId) }
 
     private fun DatabaseReference.removeRef() = removeValueCompletable()
 
     private fun DatabaseReference.writeSdp(sdp: Sdp) =
-        setValueWithAdapter(sdp, sdpAdapter, keepLocalWriteOnFailure = true)
+        setValueWithAdapter(sdp, sdpAdapter, removeDisconnect = true)
 
     private fun DatabaseReference.toSdpSnapshot() =
         observeValueWithPrefetch(sdpAdapter)

@@ -2,22 +2,25 @@ package app.signaling;
 
 import org.webrtc.SessionDescription;
 
-import r6.b_2;
-import r6.i_2;
+import com.evlaria.babymonitor3g.data.model.webRtc.Sdp;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * setRemoteDescription declares Exception, so every caller must catch or rethrow it.
  */
 public interface SdpApi {
 
-    b_2 createSession(String id, String peerId);
+    Completable createSession(String id, String peerId);
 
-    b_2 setRemoteDescription(String id, String peerId, SessionDescription offer) throws Exception;
+    Completable setRemoteDescription(String id, String peerId, SessionDescription offer) throws Exception;
 
-    b_2 removeStream(String sessionId);
+    Completable removeStream(String sessionId);
 
-    b_2 addStream(String id, String peerId);
+    Completable addStream(String id, String peerId);
 
-    i_2 observeSession(String id);
+    Flowable<Sdp> observeSession(String id);
 
 }

@@ -2,15 +2,17 @@ package app.signaling;
 
 import org.webrtc.SessionDescription;
 
-import r6.b_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * setLocalDescription declares Exception; getSession takes only the id.
  */
 public interface SessionApi {
 
-    b_2 setLocalDescription(String id, SessionDescription description) throws Exception;
+    Completable setLocalDescription(String id, SessionDescription description) throws Exception;
 
-    b_2 getSession(String id);
+    Completable getSession(String id);
 
 }

@@ -4,21 +4,23 @@ import java.util.List;
 
 import org.webrtc.IceCandidate;
 
-import r6.A_2;
-import r6.b_2;
-import r6.i_2;
+import app.data.firebase.ChildEvent;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Candidate calls are keyed by user id; stream observation by id and peer id.
  */
 public interface WebRtcApi {
 
-    b_2 createOffer(String sessionId);
+    Completable createOffer(String sessionId);
 
-    A_2 addIceCandidate(IceCandidate iceCandidate, String userId);
+    Single<String> addIceCandidate(IceCandidate iceCandidate, String userId);
 
-    b_2 setRemoteCandidates(List<IceCandidate> candidates, String userId);
+    Completable setRemoteCandidates(List<String> candidates, String userId);
 
-    i_2 observeStream(String id, String peerId);
+    Flowable<ChildEvent> observeStream(String id, String peerId);
 
 }

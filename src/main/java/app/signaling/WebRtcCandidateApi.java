@@ -4,21 +4,23 @@ import java.util.List;
 
 import org.webrtc.IceCandidate;
 
-import r6.A_2;
-import r6.b_2;
-import r6.i_2;
+import app.data.firebase.ChildEvent;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Candidate calls are keyed by user id; observation by peer id only.
  */
 public interface WebRtcCandidateApi {
 
-    b_2 createAnswer(String sessionId);
+    Completable createAnswer(String sessionId);
 
-    A_2 addCandidate(IceCandidate iceCandidate, String userId);
+    Single<String> addCandidate(IceCandidate iceCandidate, String userId);
 
-    b_2 setCandidates(List<IceCandidate> candidates, String userId);
+    Completable setCandidates(List<String> candidates, String userId);
 
-    i_2 observeCandidates(String peerId);
+    Flowable<ChildEvent> observeCandidates(String peerId);
 
 }

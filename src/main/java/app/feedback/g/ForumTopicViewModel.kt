@@ -11,7 +11,7 @@ import app.forum.CommentNotificationRepository
 import app.forum.FirebaseTopicRepository
 import app.forum.TopicLikeRepository
 import app.settings.SharedPrefs as AppSettings
-import app.sharing.AuthService
+import app.sharing.SessionRepository as AuthService
 import app.util.RxTransformers
 import app.util.withErrorHandling
 import com.google.firebase.analytics.ktx.analytics

@@ -1,7 +1,7 @@
 package com.evlaria.babymonitor3g.service
 
 import android.content.Context
-import auth.AuthRepository
+import app.sharing.SessionRepository as AuthRepository
 import co.evlaria.babymonitor3g.PeerController
 import co.evlaria.babymonitor3g.WebRtcClient
 import com.google.firebase.analytics.ktx.analytics
@@ -15,11 +15,11 @@ import com.evlaria.babymonitor3g.data.model.asOptional
 import com.evlaria.babymonitor3g.data.model.child_parent.Parent
 import com.evlaria.babymonitor3g.data.model.child_parent.Resolution
 import com.squareup.moshi.Moshi
-import config.AppRemoteConfig
+import remoteconfig.RemoteConfigManager as AppRemoteConfig
 import connection.PeerConnectionParams
 import extensions.filterPresent
 import extensions.isDisconnected
-import firebase.FirebaseState
+import app.connection.ConnectionMonitor as FirebaseState
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.Flowables

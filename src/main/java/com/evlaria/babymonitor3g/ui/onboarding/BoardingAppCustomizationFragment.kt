@@ -20,7 +20,7 @@ import com.evlaria.babymonitor3g.R
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.BroadcastNames
 
-import config.RemoteConfig
+import remoteconfig.RemoteConfigManager as RemoteConfig
 
 import javax.inject.Inject
 

@@ -20,7 +20,7 @@ import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.BroadcastNames
 import com.evlaria.babymonitor3g.ui.base.BaseActivity
 
-import config.RemoteConfig
+import remoteconfig.RemoteConfigManager as RemoteConfig
 
 import javax.inject.Inject
 

@@ -25,8 +25,8 @@ import com.evlaria.babymonitor3g.extensions.observeUpdates
 import com.evlaria.babymonitor3g.extensions.openPlayStore
 import com.evlaria.babymonitor3g.extensions.visibleOrGone
 import app.alerts.UserProgressTracker
-import com.evlaria.babymonitor3g.services.AuthService
-import com.evlaria.babymonitor3g.services.config.AppRemoteConfig
+import app.sharing.SessionRepository as AuthService
+import remoteconfig.RemoteConfigManager as AppRemoteConfig
 import app.settings.SharedPrefs as RxShared
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import com.evlaria.babymonitor3g.ui.pairing.PairingActivity
