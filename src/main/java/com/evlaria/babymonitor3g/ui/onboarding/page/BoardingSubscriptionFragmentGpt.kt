@@ -2,12 +2,12 @@ package com.evlaria.babymonitor3g.ui.onboarding.page
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binding.TwoTextBinding2
+import app.binding.TwoTextBinding
 import app.res.DrawableRes2
 import com.evlaria.babymonitor3g.ui.onboarding.BoardingBaseFragment
 
 private typealias BoardingSubscriptionFragmentGptBindingOld =
-        TwoTextBinding2
+        TwoTextBinding
 
 /**
  * Uses the same picture as BoardingSubscriptionFragment, with a two-text layout; everything else

@@ -36,8 +36,8 @@ import com.evlaria.babymonitor3g.ui.main.MainActivity
 import com.evlaria.babymonitor3g.ui.pairing.PairingActivity
 import com.evlaria.babymonitor3g.ui.pairing.PairingViewModel
 import com.evlaria.babymonitor3g.ui.parent.ParentActivity
-import databinding.ChooseYourPlanBinding
-import databinding.CustomerReviewsBinding
+import app.binding.ChooseYourPlanBinding
+import app.binding.CustomerReviewsBinding
 import app.binding.FragmentSubscriptionBinding
 import app.binding.HeaderBinding
 import app.binding.OnboardingBinding
