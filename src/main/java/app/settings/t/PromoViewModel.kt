@@ -11,8 +11,9 @@ import app.res.ResourceIds
 import app.settings.SharedPrefs as AppSettings
 import app.sharing.CloudRepository
 import app.util.RxTransformers
-import app.util.plusAssign
-import app.util.subscribeBy
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import com.evlaria.babymonitor3g.data.model.LiveEvent
 import com.google.firebase.analytics.ktx.ParametersBuilder
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -25,7 +26,7 @@ import javax.inject.Inject
 class PromoViewModel(appContext: Application) : BaseViewModel(appContext) {
 
     init {
-        App[appContext].component.inject(this)
+        App.getApp(appContext).component.inject(this)
     }
 
     @Inject
@@ -44,10 +45,12 @@ class PromoViewModel(appContext: Application) : BaseViewModel(appContext) {
 
     val loadingLiveData = MutableLiveData<Boolean>()
 
-    val resultLiveData: MutableLiveData<Any>
+    val messageLiveData = MutableLiveData<LiveEvent<Int>>()
+
+    val resultLiveData: MutableLiveData<LiveEvent<PeriodFormatter.ProductVariant>>
         get() = resultLazy.value
 
-    private fun initResultLiveData(): MutableLiveData<Any> {
+    private fun initResultLiveData(): MutableLiveData<LiveEvent<PeriodFormatter.ProductVariant>> {
         logPromoOpened()
         return MutableLiveData()
     }
@@ -58,7 +61,7 @@ class PromoViewModel(appContext: Application) : BaseViewModel(appContext) {
         logPromoTried(promoCode)
         // Waits for a connection before sending the code.
         disposables += firebaseState
-                .observeConnected()
+                .observeFirebaseConnected()
                 .filter { it }
                 .firstOrError()
                 .flatMap {
@@ -94,7 +97,7 @@ class PromoViewModel(appContext: Application) : BaseViewModel(appContext) {
                                 resultLiveData.postResult(productVariant)
                                 // Set only after the sku maps to a product variant, alongside
                                 // posting the result.
-                                shared.roomCreated.set(true)
+                                shared.audioPlaying.set(true)
 
                                 logPromoApplied(productVariant.period.name)
                             }

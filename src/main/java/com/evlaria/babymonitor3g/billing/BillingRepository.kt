@@ -3,7 +3,7 @@ package com.evlaria.babymonitor3g.billing
 import android.app.Activity
 import android.content.Context
 import app.connection.ConnectionMonitor
-import app.data.firebase.recordException as postToFirebase
+import app.data.firebase.recordException
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
@@ -254,7 +254,7 @@ class BillingRepository(private val firebaseState: ConnectionMonitor, private va
                     connectionState.accept(false)
                     disconnectSubscription.dispose()
                     // Unexpected setup codes are reported to Firebase.
-                    error.postToFirebase()
+                    error.recordException()
                 }
             }
         }

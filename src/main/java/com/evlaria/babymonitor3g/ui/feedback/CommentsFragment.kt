@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.evlaria.babymonitor3g.data.model.forum.Topic
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import app.binding.SearchFormBinding
-import extensions.inputMethodManager
+import app.ui.extensions.inputMethodManager
 import app.res.ResourceIds
 import util.observeData
 import util.toVisibility

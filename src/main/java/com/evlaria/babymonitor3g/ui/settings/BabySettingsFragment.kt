@@ -15,7 +15,7 @@ import com.evlaria.babymonitor3g.data.model.SilentMode
 import com.evlaria.babymonitor3g.data.model.SilentMode.ALL
 import com.evlaria.babymonitor3g.data.model.SilentMode.DISABLED
 import com.evlaria.babymonitor3g.data.model.SilentMode.NO_SOUNDS
-import extensions.notificationManager
+import app.ui.extensions.notificationManager
 import javax.inject.Inject
 import com.evlaria.babymonitor3g.R
 import app.settings.SharedPrefs as AppSettings
@@ -71,7 +71,7 @@ class BabySettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun getModePreference() =
-            preferenceScreen.findPreference<ListPreference>(getString(R.string.pref_silent_mode))
+            preferenceScreen.findPreference<ListPreference>(getString(R.string.key_last_room_name))
 
     private fun getModeSummary(silentMode: SilentMode) =
             getString(

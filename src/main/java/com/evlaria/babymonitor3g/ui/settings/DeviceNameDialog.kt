@@ -16,7 +16,7 @@ import binding.DeviceNameBinding
 import com.evlaria.babymonitor3g.app.App
 import app.connection.DeviceNameRepository
 import app.connection.PairingRepository
-import extensions.inputMethodManager
+import app.ui.extensions.inputMethodManager
 import javax.inject.Inject
 import app.settings.SharedPrefs as AppSettings
 import app.util.withErrorHandling

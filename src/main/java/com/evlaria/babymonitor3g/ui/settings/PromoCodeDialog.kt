@@ -13,9 +13,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import app.binding.LoadingFormBinding
 import com.evlaria.babymonitor3g.data.model.EventObserver
-import common.observeValues
+import app.data.firebase.observeData
 import app.data.firebase.recordException2
-import common.visibilityOf
+import app.data.firebase.toVisibility
 import app.settings.t.PromoViewModel
 import com.evlaria.babymonitor3g.R
 class PromoCodeDialog : DialogFragment() {
@@ -73,7 +73,7 @@ class PromoCodeDialog : DialogFragment() {
         }
 
         viewModel.resultLiveData.observe(viewLifecycleOwner, EventObserver { period ->
-            val message = period.duration.run {
+            val message = period.period.run {
                 val name = amount
                 val monthName = getString(unitNameRes)
                 getString(R.string.promo_code_summery, name, monthName)
@@ -91,20 +91,20 @@ class PromoCodeDialog : DialogFragment() {
                 getString(msgRes)
             }
             catch (e: Exception) {
-                recordException2(e)
+                e.recordException2()
                 return
             }
             Toast.makeText(requireActivity(), msgStr, Toast.LENGTH_LONG).show()
         }
 
-        viewModel.errorLiveData.observe(viewLifecycleOwner, EventObserver { msgRes: Int ->
+        viewModel.messageLiveData.observe(viewLifecycleOwner, EventObserver { msgRes: Int ->
             showMessageRes(msgRes)
         })
 
         viewModel.loadingLiveData
-                .observeValues(this) { isLoading: Boolean ->
+                .observeData(this) { isLoading: Boolean ->
                     binding.run {
-                        loadingBar.visibility = isLoading.visibilityOf()
+                        loadingBar.visibility = isLoading.toVisibility()
                         // Disabled while loading, so a second submit cannot start another request.
                         submitButton.isEnabled = !isLoading
                         submitButton.text = if (isLoading) "" else getString(R.string.apply_button)

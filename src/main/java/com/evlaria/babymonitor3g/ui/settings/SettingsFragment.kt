@@ -1,6 +1,7 @@
 package com.evlaria.babymonitor3g.ui.settings
 
-import app.analytics.Analytics
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 import app.analytics.EventParams
 import android.content.Context
 import android.content.res.Resources
@@ -11,7 +12,6 @@ import androidx.preference.CheckBoxPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import app.firebase.AppContextHolder
 import com.google.ads.consent.ConsentStatus
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.child_parent.PresetRole
@@ -19,17 +19,18 @@ import com.evlaria.babymonitor3g.heplers.ConsentHelper
 import com.evlaria.babymonitor3g.ui.main.MainActivity
 import com.evlaria.babymonitor3g.ui.settings.subscription.SubscriptionFragmentNew
 import com.evlaria.babymonitor3g.ui.settings.subscription.SubscriptionFragmentOct2022
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import javax.inject.Inject
 import app.settings.SharedPrefs as AppSettings
 import remoteconfig.RemoteConfigManager
 import app.res.ArrayRes
 import app.res.ColorIds
 import app.res.ResourceIds
-import rx.combineLatest
-import rx.plusAssign
-import rx.subscribeBy
+import io.reactivex.rxjava3.kotlin.combineLatest
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.util.toFlowableBuffered
+import com.evlaria.babymonitor3g.R
 
 /**
  * Preferences screen. The injected fields are only filled in onCreatePreferences, so nothing may
@@ -50,7 +51,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         val appContext = requireContext().applicationContext
         // Injection must come before the setup below, because that setup reads remoteConfig,
         // rxShared and consentHelper.
-        App.getApp(appContext).getComponent().inject(this)
+        App.getApp(appContext).component.inject(this)
         setPreferencesFromResource(ColorIds.settingsPreferences, rootKey)
         findPreference<Preference>(getString(ResourceIds.hiddenPrefKey))?.let {
             it.isVisible = false
@@ -61,12 +62,12 @@ class SettingsFragment : PreferenceFragmentCompat() {
         preferenceScreen.findPreference<Preference>(getString(ResourceIds.subscriptionPrefKey))?.run {
             // Remote config chooses which subscription fragment the entry opens. The choice is
             // made once, when the preferences are built.
-            fragment = if (remoteConfig.isOct2022SubscriptionDesign()) {
+            fragment = if (remoteConfig.isOct2022SubscriptionDesign) {
                 SubscriptionFragmentOct2022::class.java.name
             } else {
                 SubscriptionFragmentNew::class.java.name
             }
-            isVisible = remoteConfig.isHideSubscriptionAfterPurchase()
+            isVisible = !remoteConfig.isHideSubscriptionAfterPurchase
         }
 
         findLanguagePreference()?.setOnPreferenceChangeListener(::onMainPreferenceChange)
@@ -78,7 +79,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         if (
             rxShared.cameraActive.get() &&
             !rxShared.audioPlaying.get() &&
-            consentHelper.isInEea()
+            consentHelper.isInEea
         ) {
             findPersonalizedAdsPreference()?.let {
                 it.isVisible = true
@@ -132,7 +133,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             )
 
             compositeDisposable.plusAssign(
-                rxShared.messagingToken.asObservable().distinctUntilChanged()
+                rxShared.deviceToken.asObservable().distinctUntilChanged()
                     .subscribeBy(onNext = { token -> updateLanguageSummary(context, token) })
             )
         }
@@ -140,7 +141,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     private fun showPromoCodeDialog(preference: Preference): Boolean {
         activity?.supportFragmentManager?.let {
-            PromoCodeDialog().show(it, PromoCodeDialog.TAG)
+            PromoCodeDialog().show(it, PromoCodeDialog.getTag())
         }
         return true
     }
@@ -155,7 +156,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun showDeviceNameDialog(preference: Preference): Boolean {
-        DeviceNameDialog().show(requireActivity().supportFragmentManager, DeviceNameDialog.TAG)
+        DeviceNameDialog().show(requireActivity().supportFragmentManager, DeviceNameDialog.getTag())
         return true
     }
 
@@ -167,7 +168,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         (newValue as? Boolean)?.let { isPersonalized ->
             consentHelper.setPersonalized(isPersonalized)
             if (!isPersonalized) {
-                Analytics.getAnalytics(AppContextHolder.instance)
+                Firebase.analytics
                     .logEvent("Set_non_personalized", EventParams().bundle)
             }
         }
@@ -191,7 +192,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     private fun findDeviceNamePreference(): Preference? =
         preferenceScreen.findPreference(getString(ResourceIds.deviceNamePrefKey))
     private fun findLanguagePreference(): ListPreference? =
-        preferenceScreen.findPreference(getString(ResourceIds.languagePrefKey))
+        preferenceScreen.findPreference(getString(R.string.key_create_device_token))
     private fun findPersonalizedAdsPreference(): CheckBoxPreference? =
         preferenceScreen.findPreference(getString(ResourceIds.personalizedAdsPrefKey))
 

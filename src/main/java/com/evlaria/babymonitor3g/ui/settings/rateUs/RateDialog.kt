@@ -1,6 +1,7 @@
 package com.evlaria.babymonitor3g.ui.settings.rateUs
 
-import app.analytics.Analytics
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 import app.analytics.EventParams
 import android.app.Dialog
 import android.content.ActivityNotFoundException
@@ -15,7 +16,6 @@ import android.view.Window
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import app.firebase.AppContextHolder
 import com.evlaria.babymonitor3g.data.model.EventObserver
 import app.binding.RatingFormBinding
 import app.data.firebase.recordException
@@ -158,14 +158,14 @@ class RateDialog : DialogFragment() {
 
     binding.dislikeButton.setOnClickListener {
       EventParams().bundle.let {
-        Analytics.getAnalytics(AppContextHolder.instance).logEvent("App_review_dislike", it)
+        Firebase.analytics.logEvent("App_review_dislike", it)
       }
       submitAndDismiss()
     }
 
     binding.likeButton.setOnClickListener {
       EventParams().bundle.let {
-        Analytics.getAnalytics(AppContextHolder.instance).logEvent("App_review_like", it)
+        Firebase.analytics.logEvent("App_review_like", it)
       }
       submitAndDismiss()
     }

@@ -1,6 +1,7 @@
 package com.evlaria.babymonitor3g.ui.settings.report
 
-import app.analytics.Analytics
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 import app.analytics.EventParams
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.net.Uri
@@ -15,7 +16,6 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.firebase.AppContextHolder
 import app.bugreport.BugReportViewModel
 import app.bugreport.UploadFile
 import com.google.android.material.snackbar.Snackbar
@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import app.res.ResourceIds
-import services.inputMethodManager
+import app.ui.extensions.inputMethodManager
 
 class ReportBugFragment : BaseFragment<BugReportViewModel, ScrollListBinding>(true),
     FileAdapter.FileListener {
@@ -136,7 +136,7 @@ class ReportBugFragment : BaseFragment<BugReportViewModel, ScrollListBinding>(tr
     FirebaseCrashlytics.getInstance().log("ReportBug create")
 
     EventParams().bundle.let {
-      Analytics.getAnalytics(AppContextHolder.instance).logEvent("show_report_a_bug", it)
+      Firebase.analytics.logEvent("show_report_a_bug", it)
     }
 
     (activity as? AppCompatActivity)?.supportActionBar?.run {

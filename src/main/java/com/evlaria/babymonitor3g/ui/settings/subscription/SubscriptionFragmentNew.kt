@@ -9,7 +9,8 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.coroutineScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.analytics.Analytics
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 import app.analytics.EventParams
 import app.binding.FrameContainerBinding
 import app.billing.pricing.getFullBillingDetails
@@ -19,7 +20,6 @@ import app.data.firebase.observeData
 import app.data.firebase.observeWith
 import app.data.firebase.openPlayStore
 import app.data.firebase.toVisibility
-import app.firebase.AppContextHolder
 import app.alerts.UserProgressTracker
 import app.rating.AnimationUtils2
 import app.rating.RatingViewModel
@@ -481,7 +481,7 @@ class SubscriptionFragmentNew :
 
         viewModel.launchPurchase(activity, details)
 
-        Analytics.getAnalytics(AppContextHolder.instance)
+        Firebase.analytics
             .logEvent("subscription_button", EventParams().bundle)
 
         UserProgressTracker.track(UserProgressState.PurchaseClick)
@@ -518,7 +518,7 @@ class SubscriptionFragmentNew :
     }
 
     private fun onCancelAnyTimeClick(view: View) {
-        val analytics = Analytics.getAnalytics(AppContextHolder.instance)
+        val analytics = Firebase.analytics
         analytics.logEvent("tap_cancel_any_time", EventParams().bundle)
     }
 
