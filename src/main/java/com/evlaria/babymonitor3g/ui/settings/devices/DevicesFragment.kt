@@ -9,8 +9,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapters.ProductListAdapter
 import app.binding.ExtendedFabRecyclerBinding
-import extensions.observeLiveData
-import extensions.visibilityFor
+import app.data.firebase.observeData
+import app.data.firebase.toVisibility
+import app.intents.ActivityIntents
 import com.evlaria.babymonitor3g.R
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -74,7 +75,7 @@ class DevicesFragment : BaseFragment<DevicesViewModel, ExtendedFabRecyclerBindin
 
     private fun navigateToPairing() {
         activity?.let {
-            ActivityIntents.startActivity(it, PairingActivity::class.java, arrayOf())
+            ActivityIntents.startActivity(it, PairingActivity::class.java, emptyArray())
             // Finishing the host activity lets pairing replace it.
             it.finish()
         }
@@ -84,7 +85,7 @@ class DevicesFragment : BaseFragment<DevicesViewModel, ExtendedFabRecyclerBindin
         // A device without an id cannot be deleted, so the user sees an error and an exception is
         // recorded.
         if (deviceId == null) {
-            showMessage(R.string.error_occurred)
+            showSnackbarMessage(R.string.error_occurred)
             FirebaseCrashlytics.getInstance().recordException(Exception("Device Id is null, can't delete it"))
             return
         }
@@ -105,26 +106,26 @@ class DevicesFragment : BaseFragment<DevicesViewModel, ExtendedFabRecyclerBindin
 
     private fun cancelDelete() {}
     private fun findMainLayout(): CoordinatorLayout {
-        return binding.mainLayout
+        return binding.container
     }
 
     private fun observeViewModel() {
-        viewModel.devicesList.observeLiveData(this) {
+        viewModel.devicesList.observeData(this) {
             showDevices(it)
         }
 
-        viewModel.loading.observeLiveData(this) { updateProgressVisibility(it) }
+        viewModel.devicesLoading.observeData(this) { updateProgressVisibility(it) }
     }
 
     private fun showDevices(devices: List<Device>) {
-        binding.message.visibility = visibilityFor(devices.isEmpty())
+        binding.message.visibility = devices.isEmpty().toVisibility()
         adapter.submitList(
             devices.sortedWith(DeviceNameComparator()))
     }
 
 
     private fun updateProgressVisibility(loading: Boolean) {
-        binding.progress.visibility = visibilityFor(loading)
+        binding.progress.visibility = loading.toVisibility()
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ExtendedFabRecyclerBinding {

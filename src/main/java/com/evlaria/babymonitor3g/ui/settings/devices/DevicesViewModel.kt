@@ -8,8 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base.BaseViewModel
 import app.connection.PairingRepository
-import extensions.clearLiveData
-import extensions.containsValue
+import app.data.firebase.postResult
 import app.data.firebase.recordException2
 import app.melrevel.RoomAccessRepository
 import app.settings.SharedPrefs
@@ -17,24 +16,26 @@ import app.sharing.CloudRepository
 import app.sharing.SessionRepository
 import app.util.RxTransformers
 import app.util.withErrorHandling
+import com.evlaria.babymonitor3g.data.model.LiveEvent
+import javax.inject.Inject
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.exceptions.UserNotAuthException
 import com.evlaria.babymonitor3g.data.model.BroadcastNames
 import com.evlaria.babymonitor3g.data.model.pairing.Device
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.plusAssign
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import org.reactivestreams.Subscription
 
 class DevicesViewModel(appContext: Application) : BaseViewModel(appContext),
     LifecycleObserver {
-    lateinit var firebaseRoom: PairingRepository
-    lateinit var firebaseAccess: RoomAccessRepository
-    lateinit var shared: SharedPrefs
-    lateinit var auth: SessionRepository
-    lateinit var cloudFunctions: CloudRepository
-    val authError = MutableLiveData<Boolean>()
-    val loading = MutableLiveData<Boolean>()
+    @Inject lateinit var firebaseRoom: PairingRepository
+    @Inject lateinit var firebaseAccess: RoomAccessRepository
+    @Inject lateinit var shared: SharedPrefs
+    @Inject lateinit var auth: SessionRepository
+    @Inject lateinit var cloudFunctions: CloudRepository
+    val authError = MutableLiveData<LiveEvent<Boolean>>()
+    val devicesLoading = MutableLiveData<Boolean>()
 
     private val broadcastManager by lazy { createBroadcastManager(appContext) }
     private val devicesEvent = MutableLiveData<Any>()
@@ -44,7 +45,7 @@ class DevicesViewModel(appContext: Application) : BaseViewModel(appContext),
     /**
      * Starts already disposed, so the first delete can replace it without disposing anything live.
      */
-    private var subscription = Disposables.disposed()
+    private var subscription = Disposable.disposed()
 
     init {
         App.getApp(appContext)
@@ -67,20 +68,21 @@ class DevicesViewModel(appContext: Application) : BaseViewModel(appContext),
     private fun fetchDevices(thisId: String) = firebaseRoom.devicesStream.doOnSubscribe { upstream: Subscription -> showLoading(upstream) }.doAfterNext { devices: List<Device> -> hideLoading(devices) }.compose(RxTransformers.observeFlowable()).doAfterNext { devices: List<Device> -> clearIfDeleted(thisId, devices) }
 
     private fun showLoading(upstream: Subscription) {
-        loading.postValue(true)
+        devicesLoading.postValue(true)
     }
 
     private fun hideLoading(devices: List<Device>) {
-        loading.postValue(false)
+        devicesLoading.postValue(false)
     }
 
     /**
-     * When thisId is in the list, the stored room id is cleared and room access is deleted.
+     * When thisId is no longer in the list, the stored room id is cleared and room access is
+     * deleted.
      */
     private fun clearIfDeleted(thisId: String, devices: List<Device>) {
-        if (containsValue(devices, thisId)) {
+        if (devices.none { it.id == thisId }) {
             shared.roomId.set("")
-            firebaseAccess.deleteRoomAccess().run { withErrorHandling(this) }
+            firebaseAccess.deleteRoomAccess().withErrorHandling()
         }
     }
 
@@ -88,7 +90,7 @@ class DevicesViewModel(appContext: Application) : BaseViewModel(appContext),
         // An auth failure signals authError, which sends the fragment to pairing. Other errors are
         // recorded under "devicesListLive".
         if(it is UserNotAuthException) {
-            clearLiveData(authError)
+            authError.postResult(true)
         } else it.recordException2("devicesListLive")
 
     }
@@ -99,7 +101,7 @@ class DevicesViewModel(appContext: Application) : BaseViewModel(appContext),
     val thisId: String?
         get() {
             if (auth.currentUserId == null) {
-                clearLiveData(authError)
+                authError.postResult(true)
             }
             return auth.currentUserId
         }
@@ -113,7 +115,7 @@ class DevicesViewModel(appContext: Application) : BaseViewModel(appContext),
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onFragmentResume() {
-        disposables += auth.studyCurrentUserIdOrError().flatMapPublisher { thisId: String -> fetchDevices(thisId) }.compose(RxTransformers.observeFlowable())
+        disposables += auth.currentUserIdOrError().flatMapPublisher { thisId: String -> fetchDevices(thisId) }.compose(RxTransformers.observeFlowable())
             .subscribeBy(onError = { this.handleLoadError(it) },
                 onNext = {
                     setDevicesList(it)
