@@ -25,6 +25,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import javax.inject.Inject
 
 class ChildProfileViewModel(application: Application) : BaseViewModel(application) {
 
@@ -34,10 +35,10 @@ class ChildProfileViewModel(application: Application) : BaseViewModel(applicatio
     private var imageStorageRef: String? = null //image in firebase storage or null
 
     private val uploadingLiveData = MutableLiveData<Boolean>()
-    lateinit var firebaseChild: SleepRepository
-    lateinit var fireStorageFiles: ImageUploadRepository
-    lateinit var firebaseSync: PairingRepository
-    lateinit var rxShared: AppSettings
+    @Inject lateinit var firebaseChild: SleepRepository
+    @Inject lateinit var fireStorageFiles: ImageUploadRepository
+    @Inject lateinit var firebaseSync: PairingRepository
+    @Inject lateinit var rxShared: AppSettings
 
     val savedChildName = MutableLiveData<String>()
     val uploadErrorLiveData = MutableLiveData<Throwable>()
@@ -72,7 +73,7 @@ class ChildProfileViewModel(application: Application) : BaseViewModel(applicatio
                 // The stored reference is kept twice: imageStorageRef gets replaced by the next
                 // upload, while pendingImageRef keeps the image the saved child document still
                 // points to.
-                firebaseChild.findChild(getChildId()).doOnSuccess { storeImageRef(it) }.ignoreElement()
+                firebaseChild.getImagePath(getChildId()).doOnSuccess { storeImageRef(it) }.ignoreElement()
             else
                 Completable.complete()
         }.doOnComplete { markImageDone() }
@@ -102,7 +103,7 @@ class ChildProfileViewModel(application: Application) : BaseViewModel(applicatio
                 val childId = getChildId()
                 val token = imageStorageRef
 
-                firebaseChild.writeToken(childId, token)
+                firebaseChild.saveImagePath(childId, token)
                     .mergeWith(firebaseChild.saveChild(it))
                     .withErrorHandling()
 
@@ -171,7 +172,7 @@ class ChildProfileViewModel(application: Application) : BaseViewModel(applicatio
             // Both writes run together, and onChildSaved runs only after both finish.
             // imageStorageRef may still be null here.
             firebaseChild.saveChild(child)
-                .mergeWith(firebaseChild.writeToken(childId, imageStorageRef))
+                .mergeWith(firebaseChild.saveImagePath(childId, imageStorageRef))
                 .compose(RxTransformers.applyCompletable())
                 .subscribeBy(
                     onError = {
@@ -204,7 +205,7 @@ class ChildProfileViewModel(application: Application) : BaseViewModel(applicatio
             pendingImageRefs.add(imageRef)
     }
 
-    private fun appOf(application: Application) = App.from(application)
+    private fun appOf(application: Application) = App.getApp(application)
 
     /**
      * Throws when there is no child yet or the child has no id.
@@ -215,12 +216,12 @@ class ChildProfileViewModel(application: Application) : BaseViewModel(applicatio
     /**
      * Lazy because rxShared is injected only in init, which runs after the property initializers.
      */
-    val settings: MutableFlag by settingsLazy
+    val settings: MutableFlag<String> by settingsLazy
 
     fun createNewChild() {
         // postValue delivers the child later, so childLiveData.value can still be null right after
         // this call.
-        val child = Child(firebaseChild.getCurrentUserId())
+        val child = Child(firebaseChild.generateId())
         childLiveData.postValue(child)
     }
 
@@ -258,6 +259,7 @@ class ChildProfileViewModel(application: Application) : BaseViewModel(applicatio
                 .doFinally { onUploadFinished() }
                 .compose(RxTransformers.applySingle())
                 .subscribeBy(
+                    onError = { uploadErrorLiveData.postValue(it) },
                     onSuccess = {
                         onImageUploaded(it)
                     })
@@ -284,7 +286,7 @@ class ChildProfileViewModel(application: Application) : BaseViewModel(applicatio
     }
 
     init {
-        App.from(application).component.inject(this)
+        App.getApp(application).component.inject(this)
         Firebase.analytics.logEvent("child_profile_opened") {}
     }
 }

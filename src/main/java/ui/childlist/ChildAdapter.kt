@@ -34,7 +34,7 @@ class ChildAdapter(private val listener: ChildActionListener, context: Context?)
      */
     init {
         context?.let {
-            App[it].component.inject(this)
+            App.getApp(it).component.inject(this)
         }
     }
 
@@ -54,7 +54,7 @@ class ChildAdapter(private val listener: ChildActionListener, context: Context?)
 
     inner class ChildViewHolder(binding: ProfileCardBinding) : BindingViewHolder(binding) {
 
-        override fun bind(item: Any, position: Int) {
+        override fun bind(item: Any?, position: Int) {
             bindChild(item as Child, position)
         }
 
@@ -63,8 +63,8 @@ class ChildAdapter(private val listener: ChildActionListener, context: Context?)
                 nameView.text = dataItem.childName
                 // Listeners are reassigned on every bind so a recycled card never acts on its
                 // previous child.
-                actionButton.setOnClickListener { listener.onDelete(dataItem) }
-                root.setOnClickListener { listener.onOpen(dataItem) }
+                actionButton.setOnClickListener { listener.onChildDelete(dataItem) }
+                root.setOnClickListener { listener.onChildSelected(dataItem) }
                 // Fall back to the default avatar when there is no image to load.
                 dataItem.imageUri
                     ?.takeIf { uri ->

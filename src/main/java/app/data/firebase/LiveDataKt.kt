@@ -21,3 +21,8 @@ fun <T> MutableLiveData<T?>.clearValue() = postValue(null)
 fun Boolean.toVisibility(): Int = if (this) View.VISIBLE else View.GONE
 
 fun logError(error: Throwable) = Logger.logException(error)
+
+/** Sets [newValue] unless it equals the current value; main thread only. */
+fun <T> MutableLiveData<T>.setValueIfDifferent(newValue: T) {
+    if (value != newValue) value = newValue
+}

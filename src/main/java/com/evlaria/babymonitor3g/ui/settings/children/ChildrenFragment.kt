@@ -15,9 +15,8 @@ import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import com.evlaria.babymonitor3g.ui.childProfile.ChildProfileActivity
 import com.evlaria.babymonitor3g.ui.pairing.PairingActivity
 import app.binding.FabRecyclerBinding
-import extensions.observeChanges
-import extensions.observeSuccess
-import extensions.toVisibility
+import app.data.firebase.observeData
+import app.data.firebase.toVisibility
 import app.intents.ActivityIntents
 import app.res.ResourceIds
 
@@ -68,21 +67,21 @@ class ChildrenFragment : BaseFragment<ChildrenViewModel, FabRecyclerBinding>(fal
 
         binding.fab.setOnClickListener(::openNewChildProfile)
 
-        viewModel.selectChild.observe(viewLifecycleOwner, EventObserver(::openChildProfile))
-        viewModel.children.observeSuccess(this, onSuccess = ::updateChildrenList)
-        viewModel.loading.observeChanges(this, onChange = ::setLoadingVisible)
+        viewModel.selectedChild.observe(viewLifecycleOwner, EventObserver(::openChildProfile))
+        viewModel.children.observeData(this, ::updateChildrenList)
+        viewModel.childrenLoading.observeData(this, ::setLoadingVisible)
         viewModel.errors.observe(viewLifecycleOwner, EventObserver(::showAddChildSnackbar))
     }
 
     private fun openNewChildProfile(view: View) {
         val activity = requireActivity()
         // Starting with no extras opens the profile screen for a new child.
-        ActivityIntents.start(activity, ChildProfileActivity::class.java, arrayOf())
+        ActivityIntents.startActivity(activity, ChildProfileActivity::class.java, arrayOf())
     }
 
     private fun openChildProfile(child: Child) {
         val activity = requireActivity()
-        ActivityIntents.start(
+        ActivityIntents.startActivity(
             activity,
             ChildProfileActivity::class.java,
             arrayOf("CHILD_DATA_EXTRA" to child)
@@ -115,7 +114,7 @@ class ChildrenFragment : BaseFragment<ChildrenViewModel, FabRecyclerBinding>(fal
     private fun showAddChildSnackbar(showSnackbar: Boolean) {
         showMessageDialog(getString(ResourceIds.pairingRequiredMessage)) {
             activity?.let {
-                ActivityIntents.start(it, PairingActivity::class.java, arrayOf())
+                ActivityIntents.startActivity(it, PairingActivity::class.java, arrayOf())
             }
         }
     }

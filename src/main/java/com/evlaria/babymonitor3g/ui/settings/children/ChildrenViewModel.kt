@@ -3,16 +3,18 @@ package com.evlaria.babymonitor3g.ui.settings.children
 import android.app.Application
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.toLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base.BaseViewModel
 import app.connection.ChildTokenRepository
 import app.connection.PairingRepository
+import app.data.firebase.postResult
 import app.data.firebase.recordException2
-import extensions.setValueSafe
-import preferences.PreferenceStore
 import app.settings.SharedPrefs
+import com.evlaria.babymonitor3g.data.model.LiveEvent
+import com.f2prateek.rx.preferences2.Preference
+import javax.inject.Inject
 import app.sharing.ImageUploadRepository
 import app.sleep.SleepRepository
 import app.util.RxTransformers
@@ -20,32 +22,32 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.BroadcastNames
 import com.evlaria.babymonitor3g.data.model.child_parent.Child
-import io.reactivex.Completable
-import io.reactivex.disposables.Disposable
-import io.reactivex.rxkotlin.subscribeBy
-import listeners.ChildActionListener
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import app.listener.ChildActionListener
 import remoteconfig.RemoteConfigManager
 
 class ChildrenViewModel(app: Application) : BaseViewModel(app), ChildActionListener, LifecycleObserver {
-    lateinit var firebaseChild: SleepRepository
-    lateinit var firebaseRoom: PairingRepository
-    lateinit var firebaseParentToken: ChildTokenRepository
-    lateinit var fireStorageFiles: ImageUploadRepository
-    lateinit var childrenRepository: RemoteConfigManager
+    @Inject lateinit var firebaseChild: SleepRepository
+    @Inject lateinit var firebaseRoom: PairingRepository
+    @Inject lateinit var firebaseParentToken: ChildTokenRepository
+    @Inject lateinit var fireStorageFiles: ImageUploadRepository
+    @Inject lateinit var childrenRepository: RemoteConfigManager
     private val application: Application = app
     /**
      * Lazy so that rxShared is read only after the init block has injected it.
      */
     private val selectedChildStore by lazy { createSelectedChildStore() }
 
-    lateinit var rxShared: SharedPrefs
+    @Inject lateinit var rxShared: SharedPrefs
 
-    lateinit var crashlytics: FirebaseCrashlytics
+    @Inject lateinit var crashlytics: FirebaseCrashlytics
 
-    val selectedChild = MutableLiveData<Child?>()
+    val selectedChild = MutableLiveData<LiveEvent<Child>>()
 
-    val loading = MutableLiveData<Boolean>()
-    val errors = MutableLiveData<Throwable>()
+    val childrenLoading = MutableLiveData<Boolean>()
+    val errors = MutableLiveData<LiveEvent<Boolean>>()
 
     private val refreshing = MutableLiveData<Boolean>()
     /**
@@ -61,7 +63,7 @@ class ChildrenViewModel(app: Application) : BaseViewModel(app), ChildActionListe
             .inject(this)
     }
 
-    private fun createSelectedChildStore(): PreferenceStore<String?> {
+    private fun createSelectedChildStore(): Preference<String> {
         return rxShared.deviceId
     }
 
@@ -70,30 +72,30 @@ class ChildrenViewModel(app: Application) : BaseViewModel(app), ChildActionListe
      * empty list, so the LiveData never ends with an error.
      */
     private fun createChildrenLiveData(): LiveData<List<Child>> {
-        val flowable = firebaseChild.observeAllChildren()
+        val flowable = firebaseChild.observeChildren()
                 .doOnSubscribe {
-                    loading.postValue(true)
+                    childrenLoading.postValue(true)
                 }
                 .doAfterNext {
-                    loading.postValue(false)
+                    childrenLoading.postValue(false)
                 }
                 .doOnError {
-                    loading.postValue(false)
+                    childrenLoading.postValue(false)
                 }
                 .onErrorReturnItem(listOf())
-        return LiveDataReactiveStreams.fromPublisher(flowable)
+        return flowable.toLiveData()
     }
 
     //region Delete Actions
 
-    private fun deleteChildFiles(childId: String) = fireStorageFiles.deleteFiles(childId)
+    private fun deleteChildFiles(imagePath: String) = fireStorageFiles.deleteImage(imagePath)
 
 
     private fun deleteChildRecords(childId: String): Completable {
-        val lookup = firebaseChild.findChild(childId)
-        return lookup.flatMapCompletable { children ->
-            deleteChildFiles(children)
-        }.andThen(firebaseChild.clearChildEntries(childId))
+        val lookup = firebaseChild.getImagePath(childId)
+        return lookup.flatMapCompletable { imagePath ->
+            deleteChildFiles(imagePath)
+        }.andThen(firebaseChild.deleteChild(childId))
     }
 
     private fun resetSelectedChild(childId: String) {
@@ -111,7 +113,7 @@ class ChildrenViewModel(app: Application) : BaseViewModel(app), ChildActionListe
     //endregion
 
     override fun onChildSelected(child: Child) {
-        setValueSafe(selectedChild, child)
+        selectedChild.postResult(child)
     }
 
 

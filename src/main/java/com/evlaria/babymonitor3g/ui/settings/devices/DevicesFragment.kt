@@ -11,7 +11,6 @@ import adapters.ProductListAdapter
 import app.binding.ExtendedFabRecyclerBinding
 import app.data.firebase.observeData
 import app.data.firebase.toVisibility
-import app.intents.ActivityIntents
 import com.evlaria.babymonitor3g.R
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
