@@ -489,7 +489,7 @@ class SubscriptionViewModel(
         purchase.value?.let { existingPurchase ->
             val subscriptionUpdateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
                 .setOldPurchaseToken(existingPurchase.purchaseToken)
-                .setSubscriptionReplacementMode(3)
+                .setReplaceProrationMode(3)
                 .build()
             billingFlowBuilder.setSubscriptionUpdateParams(subscriptionUpdateParams)
         }
