@@ -6,7 +6,7 @@ import com.evlaria.babymonitor3g.R
 
 /**
  * Reads the billing period and the price in whole units out of a product id. Ids are written
- * "<name>_<amount><w|m|y>_<price>", e.g. "premium_1w_4", "premium_3m_24" or "premium_1y_59_trial".
+ * "<name>_<amount><w|m|y>_<price>", e.g. "premium_1w_4", "premium_3m_19" or "premium_1y_39".
  */
 object PeriodFormatter {
 

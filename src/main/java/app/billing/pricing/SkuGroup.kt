@@ -9,11 +9,11 @@ import remoteconfig.RemoteConfigManager
  * Y year.
  */
 enum class SkuGroup(val type: Type, val productIds: List<String>) {
-    WMY(Type.WMY, listOf("premium_1w_4", "premium_1m_9", "premium_1y_59")),
-    M3YY(Type.M3YY, listOf("premium_1m_9", "premium_3m_24", "premium_1y_59")),
-    MYY(Type.MYY, listOf("premium_1m_9", "premium_1y_59_trial", "premium_1y_59")),
-    WYY(Type.WYY, listOf("premium_1w_4", "premium_1y_59_trial", "premium_1y_59")),
-    W3MY(Type.W3MY, listOf("premium_1w_4", "premium_3m_24", "premium_1y_59"));
+    WMY(Type.WMY, listOf("premium_1w_4", "premium_1m_9", "premium_1y_39")),
+    M3YY(Type.M3YY, listOf("premium_1m_9", "premium_3m_19", "premium_1y_39")),
+    MYY(Type.MYY, listOf("premium_1m_9", "premium_1y_29", "premium_1y_39")),
+    WYY(Type.WYY, listOf("premium_1w_4", "premium_1y_29", "premium_1y_39")),
+    W3MY(Type.W3MY, listOf("premium_1w_4", "premium_3m_19", "premium_1y_39"));
 
     enum class Type { WMY, M3YY, MYY, WYY, W3MY }
 
