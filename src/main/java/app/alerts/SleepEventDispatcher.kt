@@ -36,7 +36,7 @@ class SleepEventDispatcher(
      */
     fun handleSleepMessage(sleepMessage: String?) {
         val message = SleepEventMessage.deserialize(sleepMessage, moshi)
-        NotificationHelper.instance.showEventNotification(message, appContext)
+        NotificationHelper.showEventNotification(message, appContext)
     }
 
     fun dispatchSleepEvent(sleepMessage: String?, broadcast: MessageSender) {
@@ -51,33 +51,33 @@ class SleepEventDispatcher(
 
         // Each group of event types reads its own stored mode. A mode that was never stored makes
         // get()!! throw.
-        when (message.eventType) {
+        when (message.getEventType()) {
             EventType.SLEEPING -> when (rxShared.batteryPolicy.get()!!) {
                 // Unit and return behave the same here, because nothing follows the when.
                 NotificationMode.NEVER -> Unit
                 // Passes the raw string rather than the decoded message, so receivers decode it
                 // again.
-                NotificationMode.IN_BACKGROUND -> broadcast(MessageType.SLEEP_EVENT, sleepMessage)
+                NotificationMode.IN_BACKGROUND -> broadcast.send(MessageType.SLEEP_EVENT, sleepMessage)
                 NotificationMode.ALWAYS -> showSleepNotification(message, appContext)
             }
             EventType.AWAKE -> when (rxShared.backgroundPolicy.get()!!) {
                 NotificationMode.NEVER -> return
-                NotificationMode.IN_BACKGROUND -> broadcast(MessageType.SLEEP_EVENT, sleepMessage)
+                NotificationMode.IN_BACKGROUND -> broadcast.send(MessageType.SLEEP_EVENT, sleepMessage)
                 NotificationMode.ALWAYS -> showSleepNotification(message, appContext)
             }
             EventType.OFFLINE, EventType.LOST -> when (rxShared.wifiPolicy.get()!!) {
                 NotificationMode.NEVER -> return
-                NotificationMode.IN_BACKGROUND -> broadcast(MessageType.SLEEP_EVENT, sleepMessage)
+                NotificationMode.IN_BACKGROUND -> broadcast.send(MessageType.SLEEP_EVENT, sleepMessage)
                 NotificationMode.ALWAYS -> showSleepNotification(message, appContext)
             }
             EventType.RESUME, EventType.ONLINE -> when (rxShared.recordPolicy.get()!!) {
                 NotificationMode.NEVER -> return
-                NotificationMode.IN_BACKGROUND -> broadcast(MessageType.SLEEP_EVENT, sleepMessage)
+                NotificationMode.IN_BACKGROUND -> broadcast.send(MessageType.SLEEP_EVENT, sleepMessage)
                 NotificationMode.ALWAYS -> showSleepNotification(message, appContext)
             }
             EventType.BATLO, EventType.BATVERYLO -> when (rxShared.streamPolicy.get()!!) {
                 NotificationMode.NEVER -> return
-                NotificationMode.IN_BACKGROUND -> broadcast(MessageType.SLEEP_EVENT, sleepMessage)
+                NotificationMode.IN_BACKGROUND -> broadcast.send(MessageType.SLEEP_EVENT, sleepMessage)
                 NotificationMode.ALWAYS -> showSleepNotification(message, appContext)
             }
             else -> return
@@ -85,7 +85,7 @@ class SleepEventDispatcher(
     }
 
     private fun showSleepNotification(message: SleepEventMessage, context: Context) {
-        NotificationHelper.instance.showEventNotification(message, context)
+        NotificationHelper.showEventNotification(message, context)
     }
 
 }

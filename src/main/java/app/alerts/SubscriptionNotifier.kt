@@ -10,6 +10,9 @@ import androidx.core.app.NotificationCompat
 import app.data.firebase.fromJsonOrNull
 import app.settings.SharedPrefs as AppSettings
 import app.ui.extensions.notificationManager
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.analytics.ktx.logEvent
+import com.google.firebase.ktx.Firebase
 import com.evlaria.babymonitor3g.R
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.messaging.SubscriptionChangedMessage
@@ -91,7 +94,7 @@ class SubscriptionNotifier(private val context: Context) {
             createSkuIntent(sku)
         }
         val builder = NotificationCompat.Builder(context, channelId)
-            .setSmallIcon(NotificationHelper.instance.smallIconRes)
+            .setSmallIcon(NotificationHelper.getSmallIconRes())
             .setContentTitle(title)
             .setContentText(description)
             .setAutoCancel(true)
@@ -130,27 +133,27 @@ class SubscriptionNotifier(private val context: Context) {
         createChannel()
         when (message.type) {
             SubscriptionChangedMessage.ChangeType.SUBSCRIPTION_ON_HOLD -> {
-                Q2.a_2.a(X3.a_2.a)
-                    .logEvent("subscription_on_hold", Q2.b_2().a())
+                Firebase.analytics
+                    .logEvent("subscription_on_hold") {}
                 notifyOnHold(message.sku)
             }
             SubscriptionChangedMessage.ChangeType.SUBSCRIPTION_RECOVERED -> {
-                Q2.a_2.a(X3.a_2.a)
-                    .logEvent("subscription_recovered", Q2.b_2().a())
+                Firebase.analytics
+                    .logEvent("subscription_recovered") {}
                 notifyRecovered()
             }
             // Grace period, renewal and pause are only logged and produce no notification.
             SubscriptionChangedMessage.ChangeType.SUBSCRIPTION_IN_GRACE_PERIOD -> {
-                Q2.a_2.a(X3.a_2.a)
-                    .logEvent("subscription_grace_period", Q2.b_2().a())
+                Firebase.analytics
+                    .logEvent("subscription_grace_period") {}
             }
             SubscriptionChangedMessage.ChangeType.SUBSCRIPTION_RENEWED -> {
-                Q2.a_2.a(X3.a_2.a)
-                    .logEvent("subscription_renewed", Q2.b_2().a())
+                Firebase.analytics
+                    .logEvent("subscription_renewed") {}
             }
             SubscriptionChangedMessage.ChangeType.SUBSCRIPTION_PAUSED -> {
-                Q2.a_2.a(X3.a_2.a)
-                    .logEvent("subscription_paused", Q2.b_2().a())
+                Firebase.analytics
+                    .logEvent("subscription_paused") {}
             }
             else -> return
         }

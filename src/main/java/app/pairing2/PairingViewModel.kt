@@ -62,7 +62,7 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
         // zip waits for all three sources. Any failure skips persisting and only logs the error.
         disposables += Single.zip(
             auth.getFirstState(),
-            CloudMessagingService.getMessagingToken(),
+            CloudMessagingService.getDefaultFCM(),
             createShortLink(shareId)
         ) { userId: String, messagingToken: String, linkUrl: String ->
             buildSharedLink(shareId, userId, messagingToken, linkUrl)

@@ -2,6 +2,7 @@ package app.ui.extensions
 
 import android.app.NotificationManager
 import android.content.Context
+import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.view.inputmethod.InputMethodManager
 
@@ -13,3 +14,6 @@ val Context.inputMethodManager: InputMethodManager
 
 val Context.notificationManager: NotificationManager
     get() = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+val Context.audioManager: AudioManager
+    get() = getSystemService(Context.AUDIO_SERVICE) as AudioManager

@@ -26,10 +26,10 @@ abstract class BroadcastMessageReceiver : LifecycleObserver {
 
     private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val messageType = CloudMessagingService.getMessageType(intent)
+            val messageType = with(CloudMessagingService) { intent.getMessageType() }
             // Intents without a message type are ignored, and the result is left as it was.
             messageType ?: return
-            val messageData = CloudMessagingService.getMessageData(intent)
+            val messageData = with(CloudMessagingService) { intent.getMessageData() }
             // The code is returned to the sender of an ordered broadcast. Result data and extras
             // are cleared.
             setResult(resolveResultCode(messageType, messageData), null, null)

@@ -7,19 +7,18 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import firebase.formatTime
-import firebase.withNotificationId
+import app.data.firebase.formatTime
+import app.data.firebase.withNotificationId
 import app.intents.ActivityIntents
 import res.DrawableRes
 import app.res.ResourceIds
-import extensions.getNotificationManager
+import app.ui.extensions.notificationManager
 import com.evlaria.babymonitor3g.data.model.child_parent.EventType
 import com.evlaria.babymonitor3g.data.model.messaging.LinkedMessage
 import com.evlaria.babymonitor3g.data.model.messaging.SleepEventMessage
 import com.evlaria.babymonitor3g.ui.main.MainActivity
 import com.evlaria.babymonitor3g.ui.parent.ParentActivity
 import logging.Logger
-import strings.capitalizeName
 import java.util.Locale
 
 /**
@@ -46,7 +45,7 @@ object NotificationHelper {
             .setChannelId("com.evlaria.babymonitor3g.fms")
             .setLargeIcon(BitmapFactory.decodeResource(context.resources, DrawableRes.ic_parent))
 
-        context.getNotificationManager().notify(1002, notificationBuilder.build())
+        context.notificationManager.notify(1002, notificationBuilder.build())
     }
 
     fun showConnectionRestoredNotification(deviceName: String, context: Context) {
@@ -59,7 +58,7 @@ object NotificationHelper {
             .setChannelId("com.evlaria.babymonitor3g.fms")
             .setLargeIcon(BitmapFactory.decodeResource(context.resources, DrawableRes.ic_parent))
 
-        context.getNotificationManager().notify(1002, notificationBuilder.build())
+        context.notificationManager.notify(1002, notificationBuilder.build())
     }
 
     fun showLinkSuccessNotification(linkedMessage: LinkedMessage, context: Context) {
@@ -81,12 +80,12 @@ object NotificationHelper {
             createPendingIntent(context, MainActivity.FragmentType.DEVICES)
         )
 
-        context.getNotificationManager().notify(1002, notificationBuilder.build())
+        context.notificationManager.notify(1002, notificationBuilder.build())
     }
 
     fun showEventNotification(message: SleepEventMessage, context: Context) {
         // Messages without an event type post nothing.
-        val eventType = message.eventType ?: return
+        val eventType = message.getEventType() ?: return
         val title = when (eventType) {
             // Battery events follow the label with the description instead of the child name.
             EventType.BATLO, EventType.BATVERYLO -> {
@@ -97,11 +96,11 @@ object NotificationHelper {
                 // Other events read as the child name followed by the state, lowercased with the
                 // default locale.
                 context.getString(eventType.strResName).lowercase(Locale.getDefault()).let { childState ->
-                    "${message.childName.capitalizeName()} $childState"
+                    "${message.childName.replaceFirstChar { it.titlecase(Locale.getDefault()) }} $childState"
                 }
             }
         }
-        val childTime = context.getString(ResourceIds.notification_event_text, message.timeStampLong.formatTime())
+        val childTime = context.getString(ResourceIds.notification_event_text, formatTime(message.timeStampLong))
 
         // AWAKE waits 600 ms, then gives three 600 ms pulses with 600 ms gaps, 3600 ms in all;
         // BATVERYLO gives two 400 ms pulses after a 400 ms delay.
@@ -111,7 +110,7 @@ object NotificationHelper {
             else -> longArrayOf(100, 100, 100, 100)
         }
         val priority = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) NotificationManager.IMPORTANCE_HIGH else NotificationCompat.PRIORITY_MAX
-        val intent = ActivityIntents.createIntent(context, ParentActivity::class.java)
+        val intent = ActivityIntents.createIntent(context, ParentActivity::class.java, arrayOf())
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // The request code comes from the clock truncated to Int, so successive notifications get
         // their own PendingIntent; where codes match, FLAG_UPDATE_CURRENT replaces the earlier
@@ -133,14 +132,14 @@ object NotificationHelper {
             .setPriority(priority)
             .setLargeIcon(BitmapFactory.decodeResource(context.resources, DrawableRes.ic_parent))
 
-        context.getNotificationManager().notify(1001, notificationBuilder.build())
+        context.notificationManager.notify(1001, notificationBuilder.build())
     }
 
     /**
      * Id 1002 is shared, so this also clears connection lost and restored notifications.
      */
     fun cancelLinkNotification(context: Context?) {
-        context?.getNotificationManager()?.cancel(1002)
+        context?.notificationManager?.cancel(1002)
     }
 
     /**
@@ -148,8 +147,8 @@ object NotificationHelper {
      */
     fun cancelAllNotifications(context: Context?) {
         if (context != null) {
-            context.getNotificationManager().cancel(1001)
-            context.getNotificationManager().cancel(1002)
+            context.notificationManager.cancel(1001)
+            context.notificationManager.cancel(1002)
         }
     }
 

@@ -3,7 +3,7 @@ package com.evlaria.babymonitor3g.notification
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import extensions.getNotificationManager
+import app.ui.extensions.notificationManager
 
 class NotificationRemover : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -12,7 +12,7 @@ class NotificationRemover : BroadcastReceiver() {
             // A missing extra reads as -1, so only broadcasts naming a notification id cancel
             // anything.
             if (notificationId != -1 && context != null) {
-                context.getNotificationManager()?.cancel(notificationId)
+                context.notificationManager?.cancel(notificationId)
             }
         }
     }

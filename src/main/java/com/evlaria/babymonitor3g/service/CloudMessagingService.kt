@@ -22,12 +22,12 @@ import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.BroadcastNames
 import com.evlaria.babymonitor3g.data.model.analytics.UserProgressState
 import com.evlaria.babymonitor3g.data.model.messaging.MessageType
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.data.firebase.recordException
 import javax.inject.Inject
 import logging.Logger
 import messaging.MessageSender
-import rx.Single
+import io.reactivex.rxjava3.core.Single
 import app.settings.SharedPrefs as AppSettings
 
 class CloudMessagingService : FirebaseMessagingService(), MessageSender {
@@ -73,7 +73,7 @@ class CloudMessagingService : FirebaseMessagingService(), MessageSender {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Logger.log("Received FCM: $remoteMessage ")
-        val messageType = MessageType[remoteMessage.data["type"]]
+        val messageType = MessageType.get(remoteMessage.data["type"])
 
         // A missing or unknown "type" key is logged, recorded in Crashlytics and the message is
         // dropped.
@@ -110,6 +110,8 @@ class CloudMessagingService : FirebaseMessagingService(), MessageSender {
                 // Only raises the flag here; nothing is fetched in this handler.
                 shared.shouldUpdateConfig.set(true)
             }
+            // Kept until SubscriptionCancelledDialog shows it on the main screen.
+            MessageType.SUBSCRIPTION_CANCELED -> shared.cancellationMessage.set(message.orEmpty())
             MessageType.SUBSCRIPTION_CHANGED      -> subscriptionHandler.handleMessage(message)
             MessageType.DELETED -> deletedHandler.handleDeletion(message)
             MessageType.OTHER_DEVICE_DELETED -> {
@@ -171,7 +173,7 @@ class CloudMessagingService : FirebaseMessagingService(), MessageSender {
          * The type is stored by name, so any name that MessageType does not resolve reads back as
          * null.
          */
-        fun Intent.getMessageType(): MessageType? = MessageType[getStringExtra("MESSAGE_TYPE_EXTRA")]
+        fun Intent.getMessageType(): MessageType? = MessageType.get(getStringExtra("MESSAGE_TYPE_EXTRA"))
 
         fun Intent.putMessageData(data: String?): Intent = putExtra("MESSAGE_DATA_EXTRA", data)
 

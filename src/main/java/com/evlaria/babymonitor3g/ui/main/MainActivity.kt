@@ -32,7 +32,7 @@ import com.evlaria.babymonitor3g.ui.settings.devices.DevicesFragment
 import com.evlaria.babymonitor3g.ui.settings.subscription.SubscriptionFragmentNew
 import com.evlaria.babymonitor3g.ui.settings.subscription.SubscriptionFragmentOct2022
 import app.binding.HomeScreenBinding
-import dialogs.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import javax.inject.Inject
 import logging.Logger
 import remoteconfig.RemoteConfigManager
@@ -42,8 +42,8 @@ import app.res.ThemeIds
 import res.ViewIds
 import res.XmlIds
 import app.settings.SharedPrefs as RxShared
-import utils.setStatusBarStyle
-import utils.toVisibility
+import app.data.firebase.setStatusBarStyle
+import app.data.firebase.toVisibility
 
 class MainActivity : BaseActivity(), LinkedSuccessDialog.Listener,
     LinkedMessageReceiver.NotificationDismisser, ScannerFragment.ScanListener {
@@ -98,7 +98,7 @@ class MainActivity : BaseActivity(), LinkedSuccessDialog.Listener,
                 // The subscription design is read from remote config each time a fragment is
                 // created.
                 SUBSCRIPTION ->
-                    if (remoteConfig.isOct2022SubscriptionDesign()) SubscriptionFragmentOct2022()
+                    if (remoteConfig.isOct2022SubscriptionDesign) SubscriptionFragmentOct2022()
                     else SubscriptionFragmentNew()
                 SETTINGS -> SettingsFragment()
             }
@@ -154,7 +154,7 @@ class MainActivity : BaseActivity(), LinkedSuccessDialog.Listener,
         // The view model observes the activity lifecycle from here on.
         lifecycle.addObserver(viewModel)
 
-        setStatusBarStyle(this, color = ColorIds.statusBar, false)
+        setStatusBarStyle(ColorIds.statusBar, false)
 
         setSupportActionBar(binding.toolbar)
 
@@ -200,7 +200,7 @@ class MainActivity : BaseActivity(), LinkedSuccessDialog.Listener,
 
 
         // Remove subscription tab when remote config asks for it
-        if (remoteConfig.isHideSubscriptionAfterPurchase()) {
+        if (remoteConfig.isHideSubscriptionAfterPurchase) {
             val menu = binding.bottomNav.menu
             menu.removeItem(ViewIds.navSubscription)
         }
@@ -310,7 +310,7 @@ class MainActivity : BaseActivity(), LinkedSuccessDialog.Listener,
 
     private fun showUpdateConsent(visible: Boolean) {
         val dialog = UpdateConsentDialog()
-        dialog.show(supportFragmentManager, UpdateConsentDialog.tagName())
+        dialog.show(supportFragmentManager, UpdateConsentDialog.TAG)
     }
 
     private fun showSubscriptionCancelled(visible: Boolean) {
@@ -330,7 +330,7 @@ class MainActivity : BaseActivity(), LinkedSuccessDialog.Listener,
     }
 
     private fun showConfirmDialog(onConfirm: () -> Unit) {
-        dialog = DialogBuilder(this, ThemeIds.themeDialogFrame)
+        dialog = MaterialAlertDialogBuilder(this, ThemeIds.themeDialogFrame)
             .setTitle(ResourceIds.confirmDialogTitle)
             .setMessage(ResourceIds.confirmDialogMessage)
             .setPositiveButton(ResourceIds.confirmDialogPositive) { _, _ -> onConfirm() }
@@ -415,7 +415,7 @@ class MainActivity : BaseActivity(), LinkedSuccessDialog.Listener,
                 Logger.log("Set status bar color on scanner backpressed")
 
                 // Reapplies the default status bar style when backing out of a visible scanner.
-                setStatusBarStyle(this, color = ColorIds.statusBar, false)
+                setStatusBarStyle(ColorIds.statusBar, false)
             }
 
         // Hides the overlay frame before default back handling pops whatever overlay is on top.

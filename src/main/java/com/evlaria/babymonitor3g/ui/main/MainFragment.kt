@@ -21,22 +21,22 @@ import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import com.evlaria.babymonitor3g.ui.child.main.ChildActivity
 import com.evlaria.babymonitor3g.ui.parent.ParentActivity
 import app.binding.RoleSelectBinding
-import extensions.audioManager
-import extensions.createDialogWithMessage
-import extensions.notificationManager
-import extensions.setTextViewLines
+import app.ui.extensions.audioManager
+import app.ui.extensions.createDialogWithMessage
+import app.ui.extensions.notificationManager
+import app.ui.extensions.setTextViewLines
 import javax.inject.Inject
 import material.MaterialIds
 import res.ColorRes
 import app.res.ResourceIds
 import app.settings.SharedPrefs
-import utils.isPortrait
-import utils.notifyObservers
-import utils.observeValue
-import utils.openPlayStore
-import utils.openSubscriptions
-import utils.setStatusBarStyle
-import utils.toStyledText
+import app.data.firebase.LiveDataUtils
+import app.data.firebase.ViewUtils
+import app.data.firebase.isPortrait
+import app.data.firebase.observeValue
+import app.data.firebase.openPlayStore
+import app.data.firebase.openSubscriptions
+import app.data.firebase.setStatusBarStyle
 
 class MainFragment : BaseFragment<MainVM, RoleSelectBinding>(true) {
 
@@ -47,7 +47,7 @@ class MainFragment : BaseFragment<MainVM, RoleSelectBinding>(true) {
 
     /* Registers a callback for starting Parent activity */
     private val parentLauncher =
-        registerForActivityResult(ParentActivity.ParentContract(), ::handleParentResult)
+        registerForActivityResult(ParentActivity.ParentActivityContract(), ::handleParentResult)
     /* Registers a callback for starting Child activity */
     private val childLauncher =
         registerForActivityResult(ChildActivity.ChildResultContract(), ::handleChildResult)
@@ -81,18 +81,17 @@ class MainFragment : BaseFragment<MainVM, RoleSelectBinding>(true) {
             .component.inject(this)
         observeViewModel()
 
-        binding.btnChild.setOnClickListener(::onChildRoleClicked)
-        binding.btnParent.setOnClickListener(::onParentRoleClicked)
+        binding.buttonOne.setOnClickListener(::onChildRoleClicked)
+        binding.buttonTwo.setOnClickListener(::onParentRoleClicked)
         // Only portrait replaces the title and description with styled text capped at two lines;
         // landscape keeps the layout's text.
-        if (requireContext().isPortrait) {
-            binding.tvDescription.setText(
-                getString(ResourceIds.description)
-                    .toStyledText()
+        if (requireContext().isPortrait()) {
+            binding.label2.setText(
+                ViewUtils.formatText(getString(ResourceIds.description))
             )
-            binding.tvDescription.setTextViewLines(2)
-            binding.tvTitle.setText(getString(ResourceIds.title).toStyledText())
-            binding.tvTitle.setTextViewLines(2)
+            binding.label2.setTextViewLines(2)
+            binding.label1.setText(ViewUtils.formatText(getString(ResourceIds.title)))
+            binding.label1.setTextViewLines(2)
         }
         // Requested on every view creation, including recreation; the answer is discarded by
         // onPermissionResult.
@@ -134,7 +133,7 @@ class MainFragment : BaseFragment<MainVM, RoleSelectBinding>(true) {
                 crashlytics.log("Restart child activity")
                 // Restarting goes through childStart, so the relaunch takes the same observer path
                 // as a normal child start.
-                viewModel.childStart.notifyObservers()
+                LiveDataUtils.emit(viewModel.childStart)
             }
             else -> viewModel.sharedPrefs.sessionCompleted().set(true)
         }
@@ -203,8 +202,8 @@ class MainFragment : BaseFragment<MainVM, RoleSelectBinding>(true) {
     }
 
     private fun updateRoleButtons(role: PresetRole) {
-        binding.btnChild.setQuickLaunch(role == PresetRole.CHILD)
-        binding.btnParent.setQuickLaunch(role == PresetRole.PARENT)
+        binding.buttonOne.setQuickLaunch(role == PresetRole.CHILD)
+        binding.buttonTwo.setQuickLaunch(role == PresetRole.PARENT)
     }
 
     private fun showSnackbar(text: String) {
@@ -230,7 +229,7 @@ class MainFragment : BaseFragment<MainVM, RoleSelectBinding>(true) {
         val serialNumbers = allIds.joinToString(", ")
         // Only non-premium users see the joined list, in a dialog whose positive button opens the
         // subscription screen; premium users get a fixed message without it.
-        if (!viewModel.remoteConfig.isPremium()) {
+        if (!viewModel.sharedPrefs.audioPlaying.get()) {
             val message = getString(ResourceIds.overflowDialogMessage, serialNumbers)
             (requireActivity().createDialogWithMessage(message, null) {
                 negativeButton(ResourceIds.cancel, ::onDialogIgnored)

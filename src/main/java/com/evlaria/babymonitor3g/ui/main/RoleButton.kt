@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.cardview.widget.CardView
 import app.binding.ImageTextBinding
-import extensions.setImageViewResource
+import app.ui.extensions.setImageViewResource
 import app.res.StyleableIds
 
 class RoleButton(context: Context, attributeSet: AttributeSet) :
@@ -30,10 +30,9 @@ class RoleButton(context: Context, attributeSet: AttributeSet) :
     /* Quick launch underlines the title */
     fun setQuickLaunch(isQuickLaunch: Boolean) {
         this.quickLaunch = isQuickLaunch
-        // Enabling ORs underline into the current flags; disabling replaces all flags with
-        // LINEAR_TEXT_FLAG, not just clearing the underline.
-        binding.tvTitle.paintFlags = if (isQuickLaunch) binding.tvTitle.paintFlags or
-                Paint.UNDERLINE_TEXT_FLAG else Paint.LINEAR_TEXT_FLAG
+        // Enabling ORs underline into the current flags; disabling clears just the underline.
+        binding.titleText.paintFlags = if (isQuickLaunch) binding.titleText.paintFlags or
+                Paint.UNDERLINE_TEXT_FLAG else binding.titleText.paintFlags and Paint.UNDERLINE_TEXT_FLAG.inv()
     }
 
     private fun setAttrs(attrs: AttributeSet) {
@@ -42,12 +41,12 @@ class RoleButton(context: Context, attributeSet: AttributeSet) :
             StyleableIds.roleButton, 0, 0
         )
         try {
-            binding.tvTitle.text = typedArray.getText(StyleableIds.roleButtonTitle)
-            binding.tvDescription.text = typedArray.getText(StyleableIds.roleButtonDescription)
+            binding.titleText.text = typedArray.getText(StyleableIds.roleButtonTitle)
+            binding.subtitleText.text = typedArray.getText(StyleableIds.roleButtonDescription)
             setQuickLaunch(typedArray.getBoolean(StyleableIds.roleButtonQuickLaunch, false))
             // -1 marks a missing icon attribute; the layout's icon is then left as is.
             typedArray.getResourceId(StyleableIds.roleButtonIcon, -1).let { imageId ->
-                if (imageId != -1) binding.ivIcon.setImageViewResource(imageId)
+                if (imageId != -1) binding.imageView.setImageViewResource(imageId)
             }
         } finally {
             // Released even when a read throws.

@@ -69,12 +69,12 @@ class SplashActivity : AppCompatActivity() {
     private fun runSplashSequence() {
         val fadeInHalf = AnimationUtils.loadAnimation(this, AnimRes.fadeIn)
         lifecycleScope.launch {
-            AnimationUtils2.fadeIn(binding.ivHeader, 1000)
-            binding.ivHeader.startAnimation(fadeInHalf)
+            AnimationUtils2.fadeIn(binding.firstIcon, 1000)
+            binding.firstIcon.startAnimation(fadeInHalf)
             // The title and content fade in about 1 s after the header. They are then held for 3 s
             // before routing.
             delay(1000)
-            AnimationUtils2.fadeInAll(listOf(binding.titleText, binding.contentLayout), 1000)
+            AnimationUtils2.fadeIn(listOf(binding.titleText, binding.contentLayout), 1000)
             delay(3000)
 
             // These settings are read only after the delays, so they reflect their values at that
@@ -88,11 +88,11 @@ class SplashActivity : AppCompatActivity() {
             lifecycle.withResumed {
                 // isLink takes precedence over the other checks.
                 if (isLink) {
-                    ActivityIntents.startActivity(this, LinkActivity::class.java, arrayOf())
+                    ActivityIntents.startActivity(this@SplashActivity, LinkActivity::class.java, arrayOf())
                 } else if (isRoomId && !isMicTest) {
-                    ActivityIntents.startActivity(this, PairingActivity::class.java, arrayOf())
+                    ActivityIntents.startActivity(this@SplashActivity, PairingActivity::class.java, arrayOf())
                 } else {
-                    ActivityIntents.startActivity(this, MainActivity::class.java, arrayOf())
+                    ActivityIntents.startActivity(this@SplashActivity, MainActivity::class.java, arrayOf())
                 }
                 // Finish so Back does not return to the splash.
                 finish()

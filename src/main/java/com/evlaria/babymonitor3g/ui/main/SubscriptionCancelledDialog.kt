@@ -14,7 +14,7 @@ import com.evlaria.babymonitor3g.data.model.messaging.CancellationMessage
 import com.evlaria.babymonitor3g.notification.NotificationHelper
 import com.squareup.moshi.Moshi
 import app.binding.DialogActionBinding
-import datetime.formatDateTime
+import app.data.firebase.formatDateTime
 import app.util.VibrationHelper
 import javax.inject.Inject
 import app.res.ResourceIds

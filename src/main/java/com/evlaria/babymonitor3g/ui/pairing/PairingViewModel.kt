@@ -92,7 +92,7 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
     private fun observeSharedLink(uniqueKey: String) {
         busySubject.accept(true)
         // zip needs all three to succeed; if any fails, no link is saved and err runs.
-        disposables.add(Single.zip(auth.getFirstState(), CloudMessagingService.getTokenSingle(), dynamicLink.buildPairingLink(uniqueKey),
+        disposables.add(Single.zip(auth.getFirstState(), CloudMessagingService.getDefaultFCM(), dynamicLink.buildPairingLink(uniqueKey),
             Function3 { userId: String, messagingToken: String, linkUrl: String ->
                 this.linkUrl.postValue(linkUrl)
                 val installId = rxShared.installId.get()
