@@ -1,17 +1,17 @@
 package com.evlaria.babymonitor3g.heplers
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import f1.c
-import f1.k_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
 import logging.Logger
 
-internal class AdBannerListener : c() {
+internal class AdBannerListener : AdListener() {
 
-    override fun onAdFailedToLoad(loadAdError: k_2) {
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         super.onAdFailedToLoad(loadAdError)
         // Load failures are recorded as non-fatal Crashlytics exceptions carrying the error code,
         // and also logged.
-        val exception = Exception("AdFailedToLoad code ${loadAdError.c()}")
+        val exception = Exception("AdFailedToLoad code ${loadAdError.code}")
         FirebaseCrashlytics.getInstance().recordException(exception)
         Logger.logException(exception)
     }

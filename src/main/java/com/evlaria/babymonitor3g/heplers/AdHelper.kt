@@ -1,8 +1,5 @@
 package com.evlaria.babymonitor3g.heplers
 
-import R6.e_2
-import R6.k
-import R6.l
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -13,13 +10,16 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.settings.SharedPrefs
 import com.google.ads.consent.ConsentStatus
 import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import f1.f_2
-import f1.m_2
-import f1.s_2
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import remoteconfig.RemoteConfigManager
-import u6.a_2
-import v6.d
 import java.util.concurrent.TimeUnit
 
 class AdHelper(
@@ -29,57 +29,57 @@ class AdHelper(
     private val rxShared: SharedPrefs,
 ) : LifecycleObserver {
 
-    private var resumeSubscription = d.a()
-    private var loadSubscription = d.a()
+    private var resumeSubscription = Disposable.disposed()
+    private var loadSubscription = Disposable.disposed()
 
-    private var interstitialAd: p1.a_2? = null
+    private var interstitialAd: InterstitialAd? = null
     private var adView: AdView? = null
     private val adConfig by lazy {
-        s_2.a_2()
-            .b(TEST_DEVICE_IDS)
-            .a()
+        RequestConfiguration.Builder()
+            .setTestDeviceIds(TEST_DEVICE_IDS)
+            .build()
     }
 
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun destroy() {
         loadSubscription.dispose()
-        adView?.a()
+        adView?.destroy()
         adView = null
         interstitialAd = null
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private fun pause() {
-        adView?.c()
+        adView?.pause()
         resumeSubscription.dispose()
     }
 
-    private fun buildAdRequest(): f_2 {
-        val builder = f_2.a_2()
+    private fun buildAdRequest(): AdRequest {
+        val builder = AdRequest.Builder()
         // Any status other than PERSONALIZED, including null before setPersonalized runs, adds the
         // AdMob "npa" extra so ads are non-personalized.
         if (consentHelper.consentStatus != ConsentStatus.PERSONALIZED) {
             val extras = Bundle()
             extras.putString("npa", "1")
-            builder.b(AdMobAdapter::class.java, extras)
+            builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         }
-        return builder.c()
+        return builder.build()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun resume() {
         // Ads are wanted only while audio is not playing and the camera is active. Pause disposes
         // this subscription and each resume builds a new one.
-        resumeSubscription = e_2
-            .a(
-                rxShared.audioPlaying.b(),
-                rxShared.cameraActive.b()
+        resumeSubscription = Observables
+            .combineLatest(
+                rxShared.audioPlaying.asObservable(),
+                rxShared.cameraActive.asObservable()
             )
-            .U { !it.first && it.second }
-            .u()
-            .V(a_2.a())
-            .k(
+            .map { !it.first && it.second }
+            .distinctUntilChanged()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
                 onNext = {
                     updateAdVisibility(it)
                 },
@@ -92,10 +92,10 @@ class AdHelper(
         // Both the remote flag and the local state must allow ads. Otherwise the banner is hidden
         // rather than left showing an earlier ad.
         if (remoteConfig.isAdmobEnabled && isAdEnabled) {
-            m_2.b(adConfig)
-            m_2.a(adView.context) {
+            MobileAds.setRequestConfiguration(adConfig)
+            MobileAds.initialize(adView.context) {
             }
-            adView.b(buildAdRequest())
+            adView.loadAd(buildAdRequest())
             adView.visibility = View.VISIBLE
             adView.adListener = AdBannerListener()
         } else {
@@ -106,17 +106,17 @@ class AdHelper(
     fun scheduleAdRefresh() {
         // Uses the same audio and camera rule as resume. The delay is taken from remote config, in
         // seconds, each time this is called.
-        loadSubscription = e_2
-            .a(
-                rxShared.audioPlaying.b(),
-                rxShared.cameraActive.b(),
+        loadSubscription = Observables
+            .combineLatest(
+                rxShared.audioPlaying.asObservable(),
+                rxShared.cameraActive.asObservable(),
             )
-            .U { !it.first && it.second }
-            .E { it }
-            .a0()
-            .g(remoteConfig.parentInterstitialDelaySec, TimeUnit.SECONDS)
-            .z(a_2.a())
-            .l(onSuccess = {
+            .map { !it.first && it.second }
+            .filter { it }
+            .firstOrError()
+            .delay(remoteConfig.parentInterstitialDelaySec, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onSuccess = {
             })
     }
 

@@ -13,11 +13,11 @@ class ConsentHelper(private val appContext: Context) {
     var consentStatus: ConsentStatus? = null
         private set
     private val consentInformation by lazy {
-        ConsentInformation.e(appContext)
+        ConsentInformation.getInstance(appContext)
     }
 
     val isInEea: Boolean
-        get() = consentInformation.h()
+        get() = consentInformation.isRequestLocationInEeaOrUnknown
 
     val isConsentUnknown: Boolean
         get() = isInEea && consentStatus == ConsentStatus.UNKNOWN
@@ -30,7 +30,7 @@ class ConsentHelper(private val appContext: Context) {
             ConsentStatus.NON_PERSONALIZED
         }
         // Stored in the consent SDK first, then cached here.
-        consentInformation.m(status)
+        consentInformation.setConsentStatus(status)
         consentStatus = status
     }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.res.ResourceIds
 import app.res.ThemeIds
 import logging.Logger
-import o2.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class ShareResultHelper : LifecycleObserver {
 
@@ -21,7 +21,7 @@ class ShareResultHelper : LifecycleObserver {
     private fun showThanksDialog() {
         // After release the activity is null, so a late result shows nothing.
         val activity = activity ?: return
-        dialog = b_2(activity, ThemeIds.themeDialogFrame)
+        dialog = MaterialAlertDialogBuilder(activity, ThemeIds.themeDialogFrame)
             .setMessage(ResourceIds.shareResultMessage)
             .setPositiveButton(ResourceIds.dialogConfirm, null)
             .show()

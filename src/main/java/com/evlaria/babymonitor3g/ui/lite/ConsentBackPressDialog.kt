@@ -2,11 +2,12 @@ package com.evlaria.babymonitor3g.ui.lite
 
 import android.app.Dialog
 import android.content.Context
+import androidx.fragment.app.DialogFragment
 
 // Back press closes the whole activity instead of only the dialog.
 class ConsentBackPressDialog(
     context: Context,
-    private val consentDialog: ConsentDialog,
+    private val consentDialog: DialogFragment,
     theme: Int,
 ) : Dialog(context, theme) {
 

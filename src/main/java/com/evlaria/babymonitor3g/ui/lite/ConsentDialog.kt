@@ -17,10 +17,13 @@ import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.analytics.UserProgressState
 import com.evlaria.babymonitor3g.heplers.ConsentHelper
 import com.evlaria.babymonitor3g.ui.parent.ParentActivity
+import javax.inject.Inject
 
 class ConsentDialog : DialogFragment() {
 
+    @Inject
     lateinit var consentHelper: ConsentHelper
+    @Inject
     lateinit var rxShared: AppSettings
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -13,17 +13,19 @@ import androidx.fragment.app.DialogFragment
 import app.binding.CheckRowBinding
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.heplers.ConsentHelper
-import f1.m_2
-import m1.b_2
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.initialization.InitializationStatus
+import javax.inject.Inject
 
 class UpdateConsentDialog : DialogFragment() {
 
+    @Inject
     lateinit var consentHelper: ConsentHelper
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return context?.let {
             // Without a context this falls back to a plain dialog, losing the back-press override.
-            UpdateConsentBackPressDialog(it, this, theme)
+            ConsentBackPressDialog(it, this, theme)
         } ?: super.onCreateDialog(savedInstanceState)
     }
 
@@ -71,13 +73,13 @@ class UpdateConsentDialog : DialogFragment() {
             // With no context the click does nothing and the dialog stays open.
             context?.applicationContext?.let {
                 consentHelper.setPersonalized(true)
-                m_2.a(it, ::onConsentUpdateResult)
+                MobileAds.initialize(it, ::onConsentUpdateResult)
                 dismiss()
             }
         }
     }
 
-    private fun onConsentUpdateResult(result: b_2) {
+    private fun onConsentUpdateResult(result: InitializationStatus) {
         // The result is not used.
     }
 

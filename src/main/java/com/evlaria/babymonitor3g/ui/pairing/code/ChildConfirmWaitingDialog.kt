@@ -1,5 +1,6 @@
 package com.evlaria.babymonitor3g.ui.pairing.code
 
+import com.evlaria.babymonitor3g.ui.lite.ConsentBackPressDialog
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,7 +24,7 @@ class ChildConfirmWaitingDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return context?.let {
-            BackPressDialog(it, this, theme)
+            ConsentBackPressDialog(it, this, theme)
         } ?: super.onCreateDialog(savedInstanceState)
     }
 
