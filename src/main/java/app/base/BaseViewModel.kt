@@ -3,24 +3,23 @@ package app.base
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import app.data.firebase.postResult
 import app.data.firebase.recordException2
-import app.data.firebase.sendEvent
-import io.reactivex.disposables.CompositeDisposable
+import com.evlaria.babymonitor3g.data.model.LiveEvent
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 abstract class BaseViewModel(application: Application) : AndroidViewModel(application) {
 
-    val data = MutableLiveData<Event<Unit>>()
-    val loading = MutableLiveData<Event<Boolean>>()
-    val error = MutableLiveData<Event<Int>>()
+    val data = MutableLiveData<LiveEvent<Unit>>()
+    val loading = MutableLiveData<LiveEvent<Boolean>>()
+    val error = MutableLiveData<LiveEvent<Int>>()
 
-    private val disposables: CompositeDisposable = CompositeDisposable()
-
-    fun getDisposables() = disposables
+    val disposables: CompositeDisposable = CompositeDisposable()
 
     fun handleError(throwable: Throwable) {
-        recordException2(throwable)
+        throwable.recordException2()
         // The throwable is reported, then observers get a generic error marked by 0.
-        error.sendEvent(0)
+        error.postResult(0)
     }
 
     override fun onCleared() {

@@ -10,17 +10,15 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 
 /**
- * The item list is untyped. Subclasses supply the binding, and a holder that casts each item to
- * the type it expects.
+ * Items are of type [T] and each row is a binding of type [VB]. Subclasses supply the binding,
+ * and a holder that binds one item.
  */
-abstract class BindingListAdapter : RecyclerView.Adapter<BindingListAdapter.BindingViewHolder>() {
-    abstract class BindingViewHolder(private val binding: ViewBinding) :
+abstract class BindingListAdapter<T, VB : ViewBinding> :
+    RecyclerView.Adapter<BindingListAdapter<T, VB>.BindingViewHolder>() {
+    abstract inner class BindingViewHolder(val binding: VB) :
         RecyclerView.ViewHolder(binding.root) {
-        fun getBinding(): ViewBinding {
-            return binding
-        }
 
-        abstract fun bind(item: Any?, position: Int)
+        abstract fun bind(dataItem: T, position: Int)
 
         protected fun getColor(@ColorRes colorRes: Int): Int {
             return ContextCompat.getColor(binding.root.context, colorRes)
@@ -38,13 +36,18 @@ abstract class BindingListAdapter : RecyclerView.Adapter<BindingListAdapter.Bind
     }
 
     // List of data items
-    open var items = listOf<Any>()
+    @set:JvmName("assignItems")
+    var items = listOf<T>()
         set(value) {
             field = value
             // Every assignment redraws the whole list with no per-item animation, so changes show
             // only when a new list is assigned.
             notifyDataSetChanged()
         }
+
+    fun setItems(items: List<T>) {
+        this.items = items
+    }
 
     override fun getItemCount(): Int {
         return items.size
@@ -68,6 +71,6 @@ abstract class BindingListAdapter : RecyclerView.Adapter<BindingListAdapter.Bind
         return createViewHolder(viewDataBinding)
     }
 
-    abstract fun createBinding(inflater: LayoutInflater, parent: ViewGroup): ViewBinding
-    abstract fun createViewHolder(viewDataBinding: ViewBinding): BindingViewHolder
+    abstract fun createBinding(inflater: LayoutInflater, parent: ViewGroup): VB
+    abstract fun createViewHolder(binding: VB): BindingViewHolder
 }

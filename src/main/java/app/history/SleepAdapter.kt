@@ -15,13 +15,13 @@ import com.evlaria.babymonitor3g.data.model.child_parent.Sleep
  * List adapter of Sleep rows. Tapping a row passes its Sleep to onClick.
  */
 class SleepAdapter(private val onClick: (Sleep) -> Unit)
-    : app.base.BindingListAdapter()
+    : app.base.BindingListAdapter<Any, ItemSleepBinding>()
 {
     override fun createBinding(inflater: LayoutInflater, parent: ViewGroup): ItemSleepBinding {
         return ItemSleepBinding.inflate(inflater, parent, false)
     }
 
-    override fun createViewHolder(binding: ViewBinding): BindingViewHolder {
+    override fun createViewHolder(binding: ItemSleepBinding): BindingViewHolder {
         // Assumes createBinding produced this binding. Any other ViewBinding fails the cast.
         return (binding as ItemSleepBinding).toViewHolder()
     }

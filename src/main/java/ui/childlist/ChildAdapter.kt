@@ -21,7 +21,7 @@ import javax.inject.Inject
  * Binds Child items to profile cards; the listener receives delete and open actions.
  */
 class ChildAdapter(private val listener: ChildActionListener, context: Context?)
-    : BindingListAdapter() {
+    : BindingListAdapter<Any, ProfileCardBinding>() {
     var selectedId: String? = null
         private set
 
@@ -42,7 +42,7 @@ class ChildAdapter(private val listener: ChildActionListener, context: Context?)
         return ProfileCardBinding.inflate(inflater, parent, false)
     }
 
-    override fun createViewHolder(binding: ViewBinding): BindingViewHolder {
+    override fun createViewHolder(binding: ProfileCardBinding): BindingViewHolder {
         return newViewHolder(binding as ProfileCardBinding)
     }
 

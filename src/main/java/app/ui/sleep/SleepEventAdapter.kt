@@ -27,12 +27,12 @@ class SleepEventAdapter(
     private val context: Context?,
     private val remoteConfig: RemoteConfigManager
 ) :
-    BindingListAdapter() {
+    BindingListAdapter<Any?, SleepEventBinding>() {
 
     // Subtracted from event timestamps before they are formatted
     var baseTime: Long = 0L
 
-    inner class SleepEventViewHolder(private val binding: SleepEventBinding) :
+    inner class SleepEventViewHolder(binding: SleepEventBinding) :
         BindingViewHolder(binding) {
 
         /**
@@ -201,8 +201,7 @@ class SleepEventAdapter(
         return SleepEventBinding.inflate(inflater, parent, false)
     }
 
-    override fun createViewHolder(viewDataBinding: ViewBinding): BindingViewHolder {
-        val binding = viewDataBinding as SleepEventBinding
+    override fun createViewHolder(binding: SleepEventBinding): BindingViewHolder {
         return newViewHolder(binding)
     }
 
