@@ -106,7 +106,7 @@ public final class DataStore {
             return current;
         }
         if (result.isSuccess()) {
-            set(path, data.tree());
+            set(path, result.getData().tree());
             Object now = getAt(root, path);
             post(() -> handler.onComplete(null, true, new DataSnapshot(ref, now)));
             return now;

@@ -12,22 +12,26 @@ public class Transaction {
     }
 
     public static Result success(MutableData resultData) {
-        return new Result(true);
+        return new Result(resultData);
     }
 
     public static Result abort() {
-        return new Result(false);
+        return new Result(null);
     }
 
     public static class Result {
-        private final boolean success;
+        private final MutableData data;
 
-        private Result(boolean success) {
-            this.success = success;
+        private Result(MutableData data) {
+            this.data = data;
         }
 
         public boolean isSuccess() {
-            return success;
+            return data != null;
+        }
+
+        MutableData getData() {
+            return data;
         }
     }
 }

@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -36,7 +37,8 @@ public class StorageReference {
 
     /** Copies the file's content into the bucket. */
     public UploadTask putFile(Uri uri) {
-        try (InputStream in = storage.getApp().getApplicationContext().getContentResolver().openInputStream(uri)) {
+        try (InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
+                : storage.getApp().getApplicationContext().getContentResolver().openInputStream(uri)) {
             if (in == null) throw new FileNotFoundException(uri.toString());
             File file = file();
             file.getParentFile().mkdirs();
