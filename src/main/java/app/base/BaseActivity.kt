@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import com.google.android.gms.common.ConnectionResult
@@ -24,7 +25,7 @@ abstract class BaseActivity : AppCompatActivity() {
         private const val PLAY_SERVICES_RESOLUTION_REQUEST = 300
     }
 
-    protected abstract fun getContainerId(): Int
+    abstract val containerId: Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,24 +37,24 @@ abstract class BaseActivity : AppCompatActivity() {
         supportActionBar?.title = javaClass.simpleName
     }
 
-    fun replaceFragment(
+    fun addFragment(
         fragment: Fragment,
-        containerId: Int = getContainerId(),
-        addToBackStack: Boolean = false
+        resID: Int = containerId,
+        isAddToBackStack: Boolean = false
     ) {
         // Nothing is done when a fragment of the same class is already attached under its tag, so
         // repeated calls do not stack copies.
         if (supportFragmentManager.findFragmentByTag(fragment.javaClass.name) == null) {
             supportFragmentManager.beginTransaction()
-                .replace(containerId, fragment, fragment.javaClass.name).apply {
-                    if (addToBackStack) addToBackStack(fragment.javaClass.name)
+                .replace(resID, fragment, fragment.javaClass.name).apply {
+                    if (isAddToBackStack) addToBackStack(fragment.javaClass.name)
                 }.also {
                     // commitNow cannot be used on a transaction added to the back stack, so
                     // back-stack changes use commit. Before the activity resumes, its state may
                     // already be saved, and commitAllowingStateLoss avoids the exception a plain
                     // commit would throw.
                     if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                        if (addToBackStack) {
+                        if (isAddToBackStack) {
                             it.commit()
                         } else
                             it.commitNow()
@@ -61,6 +62,11 @@ abstract class BaseActivity : AppCompatActivity() {
                         it.commitAllowingStateLoss()
                 }
         }
+    }
+
+    /** Dismisses the dialog fragment shown under [tag], if there is one. */
+    fun dismissDialog(tag: String) {
+        (supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dismissAllowingStateLoss()
     }
 
     fun removeFragment(fragmentSimpleName: String) {
@@ -96,7 +102,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     override fun attachBaseContext(base: Context?) {
         val code = base?.let {
-            App[it].rxShared.languageCode.get()
+            App[it].rxShared.deviceToken.get()
         }
 
         if (code.isNullOrEmpty()) {

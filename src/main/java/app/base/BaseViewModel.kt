@@ -10,8 +10,10 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 abstract class BaseViewModel(application: Application) : AndroidViewModel(application) {
 
-    val data = MutableLiveData<LiveEvent<Unit>>()
-    val loading = MutableLiveData<LiveEvent<Boolean>>()
+    /** A string resource to toast. */
+    val data = MutableLiveData<LiveEvent<Int>>()
+    /** A message to show in a snackbar. */
+    val loading = MutableLiveData<LiveEvent<String>>()
     val error = MutableLiveData<LiveEvent<Int>>()
 
     val disposables: CompositeDisposable = CompositeDisposable()

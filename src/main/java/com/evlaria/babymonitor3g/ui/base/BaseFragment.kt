@@ -15,15 +15,14 @@ import com.google.android.material.snackbar.Snackbar
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.EventObserver
 import app.connection.ConnectionMonitor.ConnectionState
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import java.lang.reflect.ParameterizedType
 import logging.Logger
 import app.ui.extensions.createDialogWithMessage
 import org.jetbrains.anko.toast
 import com.evlaria.babymonitor3g.R
 import app.util.RxTransformers
-import util.observeLiveData
 import app.data.firebase.recordException
 import app.base.BaseViewModel
 
@@ -38,7 +37,7 @@ abstract class BaseFragment<T : BaseViewModel, VB : ViewBinding>(private val use
     /**
      * Starts already disposed so that an onPause before any subscription has nothing to release.
      */
-    private var disposable = Disposables.disposed()
+    private var disposable = Disposable.disposed()
 
     private val defaultId = -1
     private val viewLazy: View? by lazy { fragmentView }
@@ -51,7 +50,7 @@ abstract class BaseFragment<T : BaseViewModel, VB : ViewBinding>(private val use
      */
     protected val viewBinding: VB get() = binding!!
 
-    protected var connectOnResume = true
+    private var connectOnResume = true
     protected val animationDuration: Long get() = animationDurationLazy
 
     protected val viewModel: T get() = viewModelLazy
@@ -94,6 +93,10 @@ abstract class BaseFragment<T : BaseViewModel, VB : ViewBinding>(private val use
         }
 
     private val fragmentView: View? get() = view
+
+    protected fun setConnectOnResume(connect: Boolean) {
+        connectOnResume = connect
+    }
 
     fun setActionBarTitle(titleRes: Int, status: Boolean) {
         actionBar?.setTitle(titleRes)
@@ -218,9 +221,9 @@ abstract class BaseFragment<T : BaseViewModel, VB : ViewBinding>(private val use
         super.onResume()
         if (connectOnResume) {
             app?.apply {
-                firebaseState.connect()
-                firebaseState.observeConnectionState()
-                        .compose(RxTransformers.applySchedulers())
+                firebaseState.reconnect()
+                firebaseState.connectionObservable
+                        .compose(RxTransformers.flowableTransformer())
                         .subscribeBy(
                                 onError = { handleError(it) },
                                 onNext = { connectionState -> onConnectionStateChanged(connectionState) }
@@ -246,7 +249,7 @@ abstract class BaseFragment<T : BaseViewModel, VB : ViewBinding>(private val use
     }
 
     open fun observeMessages() {
-        observeLiveData(viewModel.loading, viewLifecycleOwner, true) { onMessageReceived(it) }
+        viewModel.loading.observe(viewLifecycleOwner, EventObserver(::onMessageReceived))
     }
 
     private fun onConnectionStateChanged(connectionState: ConnectionState) {

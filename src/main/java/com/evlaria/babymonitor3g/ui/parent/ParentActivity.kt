@@ -842,7 +842,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
         finish()
     }
 
-    override fun getVM() = parentVM
+    fun getVM() = parentVM
 
     internal class ParentServiceConnection(private val activity: ParentActivity) : ServiceConnection {
 

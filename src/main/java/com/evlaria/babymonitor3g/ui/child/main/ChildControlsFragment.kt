@@ -8,7 +8,7 @@ import app.binding.DimButtonRowBinding
 import app.data.firebase.observeChanges
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 
-class ChildControlsFragment : BaseFragment<ChildViewModel, DimButtonRowBinding>(withViewModel = true) {
+class ChildControlsFragment : BaseFragment<ChildViewModel, DimButtonRowBinding>(true) {
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): DimButtonRowBinding {
         return DimButtonRowBinding.inflate(inflater, container, false)

@@ -16,7 +16,7 @@ import app.ui.extensions.setTextViewColorRes
 import com.evlaria.babymonitor3g.data.model.analytics.UserProgressState
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 
-class ChildHeaderFragment : BaseFragment<ChildViewModel, LottieHeaderBinding>(withViewModel = true) {
+class ChildHeaderFragment : BaseFragment<ChildViewModel, LottieHeaderBinding>(true) {
 
     override fun createBinding(
         inflater: LayoutInflater,

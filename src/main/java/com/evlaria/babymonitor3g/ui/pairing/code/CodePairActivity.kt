@@ -17,12 +17,10 @@ import util.setStatusBarStyle
 
 class CodePairActivity : BaseActivity() {
 
-    override val viewModel: CodePairPickerViewModel by lazy { createViewModel() }
-    private val containerId = ViewIds.fragmentContainer
+    val viewModel: CodePairPickerViewModel by lazy { createViewModel() }
+    override val containerId: Int = ViewIds.fragmentContainer
 
     private lateinit var binding: AppBarContentBinding
-
-    override fun getContainerId() = containerId
 
     private fun createViewModel(): CodePairPickerViewModel {
         return ViewModelProvider(this).get(CodePairPickerViewModel::class.java)

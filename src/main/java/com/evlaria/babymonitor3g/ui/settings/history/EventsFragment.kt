@@ -14,9 +14,9 @@ import extensions.toVisibility
 import app.history.SleepDetailViewModel
 
 /**
- * systemUI = true, unlike the other fragments here, which pass false.
+ * true (the activity's view model), unlike the other fragments here, which pass false.
  */
-class EventsFragment : BaseFragment<SleepDetailViewModel, RecyclerBinding>(systemUI = true) {
+class EventsFragment : BaseFragment<SleepDetailViewModel, RecyclerBinding>(true) {
 
     override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?) =
         RecyclerBinding.inflate(inflater, parent, false)
