@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import com.evlaria.babymonitor3g.ui.pairing.PairingViewModel
 import app.binding.ImageFrameBinding
-import extensions.setImageViewResource
+import app.ui.extensions.setImageViewResource
 
 /**
  * Fragments for onboarding
@@ -24,7 +24,7 @@ public abstract class BoardingBaseFragment<VB : ViewBinding> : Fragment() {
      * container.
      */
     private var _binding: ImageFrameBinding? = null
-    private var _viewBinding: ViewBinding? = null
+    private var _viewBinding: VB? = null
 
     /**
      * Valid only between onCreateView and onDestroyView; both accessors throw outside that window.
@@ -53,14 +53,14 @@ public abstract class BoardingBaseFragment<VB : ViewBinding> : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.mainPicture.setImageViewResource(pictureResId)
+        binding.image.setImageViewResource(getPictureResId())
 
         val config = requireActivity().resources.configuration
 
         // In portrait, shift the picture up so that its scaled height fits the view
         if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Waits until the view is measured, so width and height are non-zero.
-            binding.mainPicture.doOnPreDraw { imageView ->
+            binding.image.doOnPreDraw { imageView ->
                 (imageView as? ImageView)?.drawable?.let { drawable ->
                     drawable.bounds?.let { bounds ->
                         val margin =
@@ -80,10 +80,10 @@ public abstract class BoardingBaseFragment<VB : ViewBinding> : Fragment() {
         }
     }
 
-    abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding
+    abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): VB
 
     private fun createViewModel(): PairingViewModel =
         ViewModelProvider(requireActivity()).get(PairingViewModel::class.java)
 
-    protected abstract val pictureResId: Int
+    protected abstract fun getPictureResId(): Int
 }

@@ -9,7 +9,6 @@ import onboarding.OnboardingPageTransformer
 import rating.RatingViewModel
 import app.binding.PagerTabBinding
 import app.data.firebase.LiveDataUtils
-import app.data.firebase.ViewUtils
 import app.data.firebase.setStatusBarStyle
 import app.res.ColorRes2
 import app.res.DrawableRes2
@@ -95,7 +94,7 @@ class BoardingMainFragment : Fragment() {
         } else {
             onboardingViewModel.nextButtonText.value
         }
-        binding.btnNext.text = btnText
+        binding.extendedButton.text = btnText
     }
 
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
@@ -104,8 +103,8 @@ class BoardingMainFragment : Fragment() {
             FirebaseCrashlytics.getInstance().log("on boarding page: $position")
             // The close row is shown only on enabled pages, and the close button stays hidden
             // until the delayed reveal below.
-            binding.llCloseButtons.isVisible = isCurrentPageEnabled()
-            binding.btnClose.isVisible = false
+            binding.linearLayout.isVisible = isCurrentPageEnabled()
+            binding.button.isVisible = false
 
             if (isCurrentPageEnabled()) {
                 val subscriptionXTime = onboardingViewModel.remoteConfig.subscriptionXTime
@@ -121,19 +120,19 @@ class BoardingMainFragment : Fragment() {
                     // only revealed if the current page is still enabled.
                     if (!isCurrentPageEnabled()) return@launchWhenResumed
 
-                    binding.btnClose.isVisible = true
+                    binding.button.isVisible = true
 
                     if (subscriptionXFadeIn) {
                         Logger.debug("show animation close subscription button")
-                        binding.btnClose.alpha = 0f
-                        AnimationUtils2.fadeIn(binding.btnClose, subscriptionXFadeInDuration).start()
+                        binding.button.alpha = 0f
+                        AnimationUtils2.fadeIn(binding.button, subscriptionXFadeInDuration).start()
                     }
                 }
             }
 
             // This page hides the next button entirely.
             val isFullscreen = pageList[position] == OnboardingPage.SubscriptionOct2022
-            binding.btnNext.visibility = ViewUtils.toVisibility(!isFullscreen)
+            binding.extendedButton.isVisible = !isFullscreen
 
             updateNextButtonText()
 
@@ -146,13 +145,13 @@ class BoardingMainFragment : Fragment() {
         if (isEnabled) {
             // Skips when already at the target alpha so repeated emissions do not restart the
             // fade; clickability follows the visible state.
-            if (binding.btnNext.alpha == 1f) return
-            AnimationUtils2.fadeIn(binding.btnNext, pairingViewModel.remoteConfig.onboardNextButtonFadeInDuration).start()
-            binding.btnNext.isClickable = true
+            if (binding.extendedButton.alpha == 1f) return
+            AnimationUtils2.fadeIn(binding.extendedButton, pairingViewModel.remoteConfig.onboardNextButtonFadeInDuration).start()
+            binding.extendedButton.isClickable = true
         } else {
-            if (binding.btnNext.alpha == 0f) return
-            AnimationUtils2.fadeOut(binding.btnNext, pairingViewModel.remoteConfig.onboardNextButtonFadeInDurationAlt).start()
-            binding.btnNext.isClickable = false
+            if (binding.extendedButton.alpha == 0f) return
+            AnimationUtils2.fadeOut(binding.extendedButton, pairingViewModel.remoteConfig.onboardNextButtonFadeInDurationAlt).start()
+            binding.extendedButton.isClickable = false
         }
     }
 
@@ -252,7 +251,7 @@ class BoardingMainFragment : Fragment() {
     private fun setNextButtonText(text: String) {
         // Text from the view model only applies to enabled pages, matching updateNextButtonText.
         if (isCurrentPageEnabled())
-            binding.btnNext.text = text
+            binding.extendedButton.text = text
     }
 
     private fun onNextEnabledChanged(isEnabled: Boolean) {
@@ -373,7 +372,7 @@ class BoardingMainFragment : Fragment() {
     }
 
     private fun setButtonState(isEnabled: Boolean) {
-        binding.btnClose.setViewBackgroundResource(
+        binding.button.setViewBackgroundResource(
             if (isEnabled) DrawableRes2.closeButtonEnabled else DrawableRes2.closeButtonDisabled
         )
     }
@@ -445,7 +444,7 @@ class BoardingMainFragment : Fragment() {
         }
         Logger.info("Boarding main showed")
         FirebaseCrashlytics.getInstance().log("Boarding main created")
-        setStatusBarStyle(requireActivity(), ColorRes2.boardingStatusBar, isWhite = false)
+        requireActivity().setStatusBarStyle(ColorRes2.boardingStatusBar, false)
 
         binding.viewPager.adapter = adapter
         binding.viewPager.registerOnPageChangeCallback(pageChangeCallback)
@@ -458,8 +457,8 @@ class BoardingMainFragment : Fragment() {
             onTabConfigured(tab, position)
         }.attach()
 
-        binding.btnNext.setOnClickListener { onNextButtonClick() }
-        binding.btnClose.setOnClickListener { onCloseButtonClick() }
+        binding.extendedButton.setOnClickListener { onNextButtonClick() }
+        binding.button.setOnClickListener { onCloseButtonClick() }
 
         LiveDataUtils.observe(onboardingViewModel.nextButtonText, this) {
             setNextButtonText(it)

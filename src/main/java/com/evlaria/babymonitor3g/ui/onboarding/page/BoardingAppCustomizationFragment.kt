@@ -62,7 +62,7 @@ class BoardingAppCustomizationFragment : Fragment() {
             } finally {
                 // Reposted in finally, so scheduling continues whether the body returns early or
                 // throws.
-                mainHandler!!.postDelayed(this, (maxSteps * remoteConfig.progressBarTime * 1000) / maxProgress)
+                mainHandler!!.postDelayed(this, ((maxSteps * remoteConfig.progressBarTime * 1000) / maxProgress).toLong())
             }
         }
     }
@@ -81,7 +81,7 @@ class BoardingAppCustomizationFragment : Fragment() {
                     step++
                 }
             } finally {
-                mainHandler!!.postDelayed(this, remoteConfig.progressBarTime * 1000)
+                mainHandler!!.postDelayed(this, remoteConfig.progressBarTime * 1000L)
             }
         }
     }
@@ -154,6 +154,8 @@ class BoardingAppCustomizationFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The timers repost themselves, so they are stopped before the binding goes.
+        mainHandler?.removeCallbacksAndMessages(null)
         _binding = null
     }
 

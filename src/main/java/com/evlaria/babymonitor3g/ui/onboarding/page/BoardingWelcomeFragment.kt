@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.binding.ThreeTextBinding
 import app.res.DrawableRes2
 import com.evlaria.babymonitor3g.ui.onboarding.BoardingBaseFragment
@@ -23,8 +23,7 @@ class BoardingWelcomeFragment : BoardingBaseFragment<BoardingWelcomeFragmentBind
     private fun startWelcomeAnimation() {
         // Begin a coroutine that changes the welcome message
         // after a given delay.
-        val lifecycleOwner = ViewTreeLifecycleOwner
-            .get(viewBinding.root)
+        val lifecycleOwner = viewBinding.root.findViewTreeLifecycleOwner()
             ?: return
 
         // The coroutine is cancelled along with the owner's lifecycle, so a view that is gone is
