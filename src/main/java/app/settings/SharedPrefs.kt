@@ -414,6 +414,12 @@ class SharedPrefs(private val appContext: Context) {
 	 */
 	fun currentParent(): Preference<String> = currentParentPref
 
+	/** The age picked in onboarding; -1 until one is picked. */
+	val childAge: Preference<Int> by lazy { preferences.getInteger("baby_age", -1) }
+
+	/** Set once a station or monitor session ended normally. */
+	fun sessionCompleted(): Preference<Boolean> = preferences.getBoolean("session_completed", false)
+
 	private val currentParentPref: Preference<String> by lazy { preferences.getString("current_parent", "") }
 
 	fun needsPairing(): Boolean =

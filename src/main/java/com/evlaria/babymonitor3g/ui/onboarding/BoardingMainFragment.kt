@@ -421,7 +421,7 @@ class BoardingMainFragment : Fragment() {
         super.onDestroy()
         FirebaseCrashlytics.getInstance().log("Boarding main destroyed")
         // Values of -1 or below are not logged.
-        val babyAge: Int = pairingViewModel.rxShared.babyAgeSetting.get()
+        val babyAge: Int = pairingViewModel.rxShared.childAge.get()
         if (babyAge > -1) {
             Firebase.analytics
                 .logEvent("baby_age", ParametersBuilder().apply { param("age", babyAge.toLong()) }.bundle)

@@ -1,13 +1,13 @@
 package com.evlaria.babymonitor3g.ui.onboarding
 
+import app.analytics.Analytics
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.analytics.ktx.analytics
-import com.google.firebase.ktx.Firebase
+import app.firebase.AppContextHolder
 import res.DimenRes
 import res.ViewIds
 import res.LayoutIds
@@ -40,7 +40,7 @@ abstract class OnboardingBaseSurveyFragment : OnboardingBaseFragment2() {
             }
         }
         bundle.putString("page", pageName)
-        Firebase.analytics.logEvent("onboard_quiz", bundle)
+        Analytics.getAnalytics(AppContextHolder.appContext).logEvent("onboard_quiz", bundle)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

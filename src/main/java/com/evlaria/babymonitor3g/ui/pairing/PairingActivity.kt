@@ -18,8 +18,8 @@ import com.evlaria.babymonitor3g.ui.onboarding.BoardingMainFragment
 import com.evlaria.babymonitor3g.ui.pairing.code.CodePairActivity
 import com.evlaria.babymonitor3g.ui.pairing.qrScan.ScannerFragment
 import app.binding.ContainerBinding
-import extensions.observeValue
-import extensions.shareDeepLink
+import app.data.firebase.observeValue
+import app.data.firebase.shareDeepLink
 import logging.Logger
 import app.intents.ActivityIntents
 import res.ViewIds
@@ -80,7 +80,7 @@ class PairingActivity : BaseActivity(),
         val state = if (linkedMessage.fromQr) UserProgressState.QrShowSuccess
         else UserProgressState.LinkNotificationSuccess
         UserProgressTracker.track(state)
-        getViewModel().onLinked(linkedMessage.fromQr)
+        getViewModel().onPaired(linkedMessage.fromQr)
         return false
     }
 
@@ -143,9 +143,9 @@ class PairingActivity : BaseActivity(),
     }
 
     private fun shareUrl(url: String) {
-        // The share message is read synchronously with get() before the link is shared.
-        val urlMessage = getViewModel().rxShared.shareMessage().get()
-        shareDeepLink(this, url, urlMessage)
+        // The link is shared under this device's name, read synchronously with get().
+        val deviceName = getViewModel().rxShared.installId.get()
+        shareDeepLink(url, deviceName)
     }
 
     private fun openMainAndFinish(fromQr: Boolean) {

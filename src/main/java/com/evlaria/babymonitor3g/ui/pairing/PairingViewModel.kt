@@ -8,17 +8,17 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
-import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay3.BehaviorRelay
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.analytics.UserProgressState
 import com.evlaria.babymonitor3g.data.model.child_parent.PresetRole
 import com.evlaria.babymonitor3g.data.model.pairing.SharedLink
 import com.evlaria.babymonitor3g.service.CloudMessagingService
 import app.connection.ConnectionMonitor
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Function3
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Function3
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import app.melrevel.LinkedMessageRepository
@@ -33,17 +33,18 @@ import app.sharing.SessionRepository
 import app.sleep.SleepRepository
 import app.service.c.SubscriptionViewModel
 import app.data.firebase.LiveDataUtils
-import util.err
+import app.data.firebase.recordException
+import com.evlaria.babymonitor3g.data.model.LiveEvent
 
 class PairingViewModel(app: Application) : BaseViewModel(app) {
 
     val toggleValue = MutableLiveData<Boolean>()
     val linkUrl = MutableLiveData<String>()
     private val busySubject = BehaviorRelay.create<Boolean>()
-    val copiedLink = MutableLiveData<String>()
-    val finishEvent = MutableLiveData<Any>()
+    val copiedLink = MutableLiveData<LiveEvent<String>>()
+    val finishEvent = MutableLiveData<LiveEvent<Boolean>>()
     val screenState = MutableLiveData<PairingActivity.FragmentType>()
-    val pairingCodeEvent = MutableLiveData<Any>()
+    val pairingCodeEvent = MutableLiveData<LiveEvent<Boolean>>()
     private val rolePickerFlag = BehaviorRelay.createDefault(false)
 
     init {
@@ -56,7 +57,7 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
         setInitialScreen()
         // Connection state feeds the flag that releases the role picker; errors count as not connected
         disposables.add(
-            firebaseState.observeConnected()
+            firebaseState.observeFirebaseConnected()
                 .onErrorReturn { false }
                 .subscribe(rolePickerFlag)
         )
@@ -70,7 +71,7 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
             .timeout(5L, TimeUnit.SECONDS)
             .compose(RxTransformers.defaultSingleTransformer())
             .subscribeBy({
-                err(it)
+                recordException(it)
 
             }, {
                 msg ->
@@ -92,7 +93,7 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
     private fun observeSharedLink(uniqueKey: String) {
         busySubject.accept(true)
         // zip needs all three to succeed; if any fails, no link is saved and err runs.
-        disposables.add(Single.zip(auth.getFirstState(), CloudMessagingService.getDefaultFCM(), dynamicLink.buildPairingLink(uniqueKey),
+        disposables.add(Single.zip(auth.firstState, CloudMessagingService.getDefaultFCM(), dynamicLink.createPairingShareLink(uniqueKey),
             Function3 { userId: String, messagingToken: String, linkUrl: String ->
                 this.linkUrl.postValue(linkUrl)
                 val installId = rxShared.installId.get()
@@ -103,7 +104,7 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
             .compose(RxTransformers.defaultCompletableTransformer())
             .doAfterTerminate { busySubject.accept(false) }
             .subscribeBy({
-                err(it)
+                recordException(it)
             }))
     }
 
@@ -128,7 +129,7 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
             screenState.value = PairingActivity.FragmentType.RolePicker
         } else disposables.add(showScreen
             .subscribeBy({
-                err (it)
+                recordException(it)
             }, {
                 UserProgressTracker.trackState(UserProgressState.RolePicker)
                 screenState.value = PairingActivity.FragmentType.RolePicker
@@ -137,11 +138,11 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
 
     fun openCodePairingPicker() {
         UserProgressTracker.trackState(UserProgressState.CodePairingPicker)
-        LiveDataUtils.emit(pairingCodeEvent)
+        LiveDataUtils.emit(pairingCodeEvent, true)
     }
 
     fun emitFinishEvent() {
-        LiveDataUtils.emit(finishEvent)
+        LiveDataUtils.emit(finishEvent, false)
     }
 
     fun onPaired(fromQr: Boolean) {
@@ -152,7 +153,7 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
             Firebase.analytics.logEvent("pairing_parent") {}
         }
         rxShared.vibrateEnabled.set(false)
-        LiveDataUtils.emit(finishEvent)
+        LiveDataUtils.emit(finishEvent, fromQr)
     }
 
     fun showParentQr() {
@@ -165,12 +166,12 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
         rxShared.cloudSyncPending.set(true)
         rxShared.vibrateEnabled.set(false)
         Firebase.analytics.logEvent("pairing_child") {}
-        LiveDataUtils.emit(finishEvent)
+        LiveDataUtils.emit(finishEvent, true)
     }
 
     fun copyLinkToClipboard() {
         // Before the pairing link is built linkUrl is null and nothing is emitted.
-        linkUrl.value?.let { LiveDataUtils.emitValue(copiedLink, it) }
+        linkUrl.value?.let { LiveDataUtils.emit(copiedLink, it) }
     }
 
     fun toggleFlag() {

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.analytics.Analytics
 import app.analytics.EventParams
-import base.BaseActivity
+import app.base.BaseActivity
 import app.binding.ButtonGridBinding
 import app.firebase.AppContextHolder
 import app.res.ColorRes2
@@ -139,7 +139,7 @@ class BoardingChildAgeFragmentNov2022 : Fragment(), View.OnTouchListener {
                 }
 
                 // Navigation happens on every ACTION_UP, even when no view was passed in.
-                val showProgressScreen = remoteConfig.isShowProgressBarScreen()
+                val showProgressScreen = remoteConfig.isShowProgressBarScreen
                 if (showProgressScreen) {
                     openCustomizationPage()
                 } else {

@@ -66,7 +66,7 @@ class CodePairActivity : BaseActivity() {
         finish()
     }
 
-    class PairContract : ActivityResultContract<Unit, Int>() {
+    class PairActivityContract : ActivityResultContract<Unit, Int>() {
         override fun createIntent(context: Context, input: Unit) = Intent(
             context,
             CodePairActivity::class.java
