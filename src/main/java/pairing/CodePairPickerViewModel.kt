@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.data.firebase.recordException2
-import app.data.firebase.updateValue
+import app.data.firebase.postResult
 import app.melrevel.PairingRepository
 import app.melrevel.PairingSetup
 import app.melrevel.SecondaryCodeStore
@@ -13,16 +13,16 @@ import app.sharing.CloudRepository
 import app.sharing.SessionRepository
 import app.util.RxTransformers
 import app.util.withErrorHandling
-import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay3.BehaviorRelay
 import com.evlaria.babymonitor3g.app.App
+import com.evlaria.babymonitor3g.data.model.LiveEvent
 import com.evlaria.babymonitor3g.data.model.child_parent.PairFragmentType
 import com.evlaria.babymonitor3g.data.model.child_parent.PresetRole
 import com.evlaria.babymonitor3g.data.model.pairing.PairingDevice
-import io.reactivex.Completable
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.plusAssign
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import java.security.SecureRandom
 import javax.inject.Inject
 import remoteconfig.RemoteConfigManager
@@ -56,9 +56,9 @@ class CodePairPickerViewModel(appContext: Application) : BaseViewModel(appContex
 
     val loading3 = MutableLiveData<Boolean>()
 
-    val pairingType = MutableLiveData<PairFragmentType>()
+    val pairingType = MutableLiveData<LiveEvent<PairFragmentType>>()
 
-    private var disposable: Disposable = Disposables.disposed()
+    private var disposable: Disposable = Disposable.disposed()
     /**
      * Starts at false so a new observer always gets a value at once. True means the pairing code
      * has been written.
@@ -84,8 +84,8 @@ class CodePairPickerViewModel(appContext: Application) : BaseViewModel(appContex
     private fun startPairing() {
         // Waits for the first auth state, then fetches the reserved codes and picks a code not
         // among them.
-        val codesFlow: Completable = auth.getFirstState()
-            .flatMap { firebasePairing.getReservedCodes() }
+        val codesFlow: Completable = auth.firstState
+            .flatMap { firebasePairing.firstReservedCode() }
             .flatMapCompletable { reservedCodes ->
                 // receive randomCode by disponibility
                 val randomCode = generateUniqueCode(reservedCodes)
@@ -95,7 +95,7 @@ class CodePairPickerViewModel(appContext: Application) : BaseViewModel(appContex
                 pairingCode = randomCode
                 // write new code
                 val deviceID =
-                    auth.getCurrentUserId() ?: throw Exception("deviceId is null")
+                    auth.currentUserId ?: throw Exception("deviceId is null")
                 val pairingDevice = buildPairingDevice(deviceID, randomCode)
                 // mergeWith runs both writes together. The chain completes only when both succeed.
                 firebasePairing.savePairingDevice(
@@ -124,10 +124,10 @@ class CodePairPickerViewModel(appContext: Application) : BaseViewModel(appContex
 
     private fun onPairingComplete(b: Boolean) {
         // A missing code is recorded as an exception instead of being thrown.
-        val ship = pairingCode ?: recordException2(Exception("Pairing code cant't be null here"))
+        val ship = pairingCode ?: return recordException2(Exception("Pairing code cant't be null here"))
         val payload = PairFragmentType.CODE_CHILD
         payload.code = ship.toString()
-        pairingType.updateValue(payload)
+        pairingType.postResult(payload)
         // The role is preset only when vibrateEnabled is set.
         rxShared.run {
             if (vibrateEnabled.get()) {
@@ -147,7 +147,7 @@ class CodePairPickerViewModel(appContext: Application) : BaseViewModel(appContex
         if (!disposable.isDisposed) return
         disposable = busySubject
             .doOnSubscribe { setLoadingStarted(it) }
-            .w { loading3.postValue(false) }
+            .doFinally { loading3.postValue(false) }
             .filter { isTrue(it) }.firstOrError()
             .subscribeBy(onSuccess = { onPairingComplete(it) })
     }
@@ -167,14 +167,14 @@ class CodePairPickerViewModel(appContext: Application) : BaseViewModel(appContex
     private fun buildPairingDevice(deviceId: String, randomCode: Int): PairingDevice {
         return PairingDevice(
             deviceId = deviceId,
-            roomId = rxShared.installId.get(),
-            installId = rxShared.roomId.get(),
-            token = randomCode.toString()
+            name = rxShared.installId.get(),
+            roomId = rxShared.roomId.get(),
+            pairingCode = randomCode.toString()
         )
     }
 
     fun setParentMode() {
-        pairingType.updateValue(PairFragmentType.CODE_PARENT)
+        pairingType.postResult(PairFragmentType.CODE_PARENT)
         rxShared.run {
             if (vibrateEnabled.get()) {
                 cloudSyncPending.set(true)
@@ -188,7 +188,7 @@ class CodePairPickerViewModel(appContext: Application) : BaseViewModel(appContex
         if (pairingCode == null) return
         // here we have patched code genereted
         val deviceId =
-            auth.getCurrentUserId() ?: return // release the device_id under firebase code
+            auth.currentUserId ?: return // release the device_id under firebase code
         firebasePairing.pairingCompletable(
             pairingCode.toString(),
             deviceId

@@ -4,18 +4,18 @@ import app.base.BaseViewModel
 import app.data.firebase.ChildEvent
 import app.data.firebase.ChildEventAdded
 import app.data.firebase.ChildEventRemoved
-import common.clear
-import common.emit
+import app.data.firebase.LiveDataUtils
+import com.evlaria.babymonitor3g.data.model.LiveEvent
 import app.data.firebase.recordException
 import wifi.WifiScanObservables
 import app.settings.SharedPrefs as AppSettings
 import app.sharing.SessionRepository as AuthService
-import cloud.CloudFunctions
+import app.sharing.CloudRepository as CloudFunctions
 import app.sharing.DatabaseReferences
 import app.melrevel.RoomAccessRepository as FirebaseAccess
-import remote.FirebasePairing
+import app.melrevel.PairingRepository as FirebasePairing
 import app.connection.ConnectionMonitor
-import room.FirebaseRoom
+import app.connection.PairingRepository as FirebaseRoom
 import app.util.RxTransformers
 import app.util.withErrorHandling
 import logging.Logger
@@ -29,9 +29,9 @@ import com.google.firebase.ktx.Firebase
 import android.app.Application
 import android.net.wifi.WifiInfo
 import androidx.lifecycle.MutableLiveData
-import io.reactivex.Completable
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import javax.inject.Inject
 
 class PairingViewModel(private val appContext: Application) : BaseViewModel(appContext) {
@@ -43,12 +43,12 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
     }
 
     val candidate = MutableLiveData<PairingDevice?>()
-    val navigation = MutableLiveData<Boolean>()
+    val navigation = MutableLiveData<PairingDevice?>()
     val cancelledDevice = MutableLiveData<PairingDevice?>()
     val roomCandidate = MutableLiveData<PairingDevice?>()
     val pairingSucceeded = MutableLiveData<Boolean>()
-    val roomCode = MutableLiveData<String>()
-    val resetSignal = MutableLiveData<Unit>()
+    val roomCode = MutableLiveData<LiveEvent<String>>()
+    val resetSignal = MutableLiveData<LiveEvent<Unit>>()
 
     private val codePreference by lazy { shared.roomId }
     /**
@@ -68,8 +68,8 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
     /**
      * Starting as disposed lets the first scheduleSaveAction pass its isDisposed check.
      */
-    private var resumeSubscription = Disposables.disposed()
-    private var cleanupSubscription = Disposables.disposed()
+    private var resumeSubscription = Disposable.disposed()
+    private var cleanupSubscription = Disposable.disposed()
 
     private var confirmed = false
 
@@ -96,7 +96,7 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
 
         // confirmed is set as soon as room access is built, before the candidate is confirmed or
         // linked.
-        disposables.add(firebaseAccess.buildRoomAccess(roomId)
+        disposables.add(firebaseAccess.linkRoom(roomId)
             .doOnComplete { markConfirmed(this) }
             .andThen(confirmCandidateInRoom(roomId, candidate))
             .andThen(linkCandidate(roomId, candidate))
@@ -112,12 +112,12 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
      * added only when this side had no saved room.
      */
     private fun confirmCandidateInRoom(roomId: String, device: PairingDevice): Completable =
-        firebaseRoom.confirmCandidate(deviceId, device.deviceId, roomId)
+        firebaseRoom.markConfirmed(deviceId, device.deviceId, roomId)
             .doOnComplete { logConfirmedCandidate() }
-            .mergeWith(if (savedRoomId.isEmpty()) firebaseRoom.addDevice(createDevice(), roomId) else Completable.complete())
+            .mergeWith(if (savedRoomId.isEmpty()) firebaseRoom.saveDevice(createDevice(), roomId) else Completable.complete())
 
     private fun linkCandidate(roomId: String, device: PairingDevice): Completable =
-        firebaseRoom.linkDevice(deviceId, device.deviceId, roomId)
+        firebaseRoom.awaitCandidate(deviceId, device.deviceId, roomId)
 
     private fun startPairing(code: String) {
         scheduleSaveAction { setupStartPairing(code) }
@@ -126,9 +126,9 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
     private fun setupStartPairing(code: String) {
         pairingStarted = true
         codePreference.set(code)
-        firebaseAccess.roomIdRelay.accept(code)
-        cloudFunctions.notifyPaired()
-        roomCode.emit(code)
+        firebaseAccess.scheduler.accept(code)
+        cloudFunctions.disposeCopySubscription()
+        LiveDataUtils.emit(roomCode, code)
         Firebase.analytics.logEvent("pairing_child", ParametersBuilder().bundle)
     }
 
@@ -136,7 +136,7 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
         this.candidate.postValue(null)
         pendingDeviceIds.add(candidate.deviceId)
 
-        disposables.add(firebasePairing.pairDevice(candidate.pairingCode, pendingDeviceIds, deviceId).compose(RxTransformers.completableSchedulers()).subscribeBy { clearCandidate(this) })
+        disposables.add(firebasePairing.saveDismissed(candidate.pairingCode, pendingDeviceIds, deviceId).compose(RxTransformers.completableSchedulers()).subscribeBy { clearCandidate(this) })
     }
 
     fun submitCode(code: String) {
@@ -181,7 +181,7 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
     private fun resetLiveData() {
         pairingSucceeded.value = false
         candidate.value = null
-        resetSignal.clear()
+        LiveDataUtils.emit(resetSignal)
         roomCandidate.value = null
         cancelledDevice.value = null
     }
@@ -190,8 +190,8 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
     private fun scheduleSaveAction(action: () -> Unit) {
         // A new cleanup is not started while one is running, so the action passed then is dropped.
         if (!cleanupSubscription.isDisposed) return
-        cleanupSubscription = firebasePairing.removeWifiEntry(lastWifiBssid)
-            .mergeWith(firebasePairing.pairDevice(code, emptySet(), deviceId))
+        cleanupSubscription = firebasePairing.wifiCodeCompletable(lastWifiBssid)
+            .mergeWith(firebasePairing.saveDismissed(code, emptySet(), deviceId))
             .compose(RxTransformers.completableSchedulers())
             .subscribeBy(onComplete = { action() }, onError = { logSaveError(it) })
     }
@@ -231,12 +231,12 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
                     roomId?.let {
                         // candidateDevice is non-null here because its id just matched the removed
                         // device.
-                        firebaseRoom.confirm(deviceId, candidateDevice?.deviceId!!, it).andThen(if (savedRoomId.isEmpty()) firebaseRoom.removeDevice(deviceId, it).andThen(firebaseAccess.resetRoom()) else Completable.complete()).withErrorHandling()
+                        firebaseRoom.confirm(deviceId, candidateDevice?.deviceId!!, it).andThen(if (savedRoomId.isEmpty()) firebaseRoom.removeDevice(deviceId, it).andThen(firebaseAccess.deleteRoomAccess()) else Completable.complete()).withErrorHandling()
                     }
                     candidateDevice = null
                 }
             } else if (pendingDeviceIds.remove(device.deviceId)) {
-                disposables.add(firebasePairing.pairDevice(device.pairingCode, pendingDeviceIds, deviceId).withErrorHandling())
+                disposables.add(firebasePairing.saveDismissed(device.pairingCode, pendingDeviceIds, deviceId).withErrorHandling())
             }
         }
     }
@@ -246,8 +246,8 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
         // network changes.
         disposables.add(WifiScanObservables.scanResults(appContext).filter { hasBssid(it) }.map { extractBssid(it) }.filter { isValidBssid(it) }.distinctUntilChanged().flatMapCompletable {
             // The previous network's entry is removed before the new one is stored and added.
-            val completable = lastWifiBssid?.let { old -> firebasePairing.removeWifiEntry(old) } ?: Completable.complete()
-            completable.doOnComplete { storeLastWifi(this, it) }.andThen(firebasePairing.addWifiEntry(it, code))
+            val completable = lastWifiBssid?.let { old -> firebasePairing.wifiCodeCompletable(old) } ?: Completable.complete()
+            completable.doOnComplete { storeLastWifi(this, it) }.andThen(firebasePairing.writeWifiCode(it, code))
         }.compose(RxTransformers.completableSchedulers()).subscribeBy(onError = { logStreamError(it) }, onComplete = { }))
     }
 
@@ -264,7 +264,7 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
 
     private fun logConfirmedCandidate() = Logger.log("Confirmed candidate in DB")
     private fun logStreamError(error: Throwable) = error.recordException()
-    private fun clearRoomEntry(vm: PairingViewModel, rid: String) = run { vm.firebaseRoom.delete(vm.deviceId, rid) }
+    private fun clearRoomEntry(vm: PairingViewModel, rid: String) = run { vm.firebaseRoom.clearConfirmations(vm.deviceId, rid) }
     private fun clearCandidate(vm: PairingViewModel) = run { vm.candidateDevice = null }
     private fun logSaveError(error: Throwable) = error.recordException()
     private fun logFragmentError(error: Throwable) = error.recordException()

@@ -14,20 +14,20 @@ import com.evlaria.babymonitor3g.data.exceptions.PairingWithOldAppVersionExcepti
 import com.evlaria.babymonitor3g.data.exceptions.WrongPairingCodeException
 import com.evlaria.babymonitor3g.data.model.pairing.Device
 import com.evlaria.babymonitor3g.data.model.pairing.PairingDevice
-import connection.PairingRepository as ConnectionPairingRepository
-import data.clear
+import app.connection.PairingRepository as ConnectionPairingRepository
+import app.data.firebase.postResult
 import app.data.firebase.recordException
-import data.update
-import melrevel.PairingRepository
+import app.melrevel.PairingRepository
+import com.evlaria.babymonitor3g.data.model.LiveEvent
 import app.melrevel.RoomAccessRepository
 import logging.Logger
 import org.reactivestreams.Publisher
 import org.reactivestreams.Subscription
-import r6.A_2
-import r6.E_2
-import r6.b_2
-import R6.plusAssign
-import R6.subscribeBy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.settings.SharedPrefs as AppSettings
 import app.sharing.CloudRepository
 import app.sharing.DatabaseReferences
@@ -73,17 +73,17 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
      */
     private val savedRoomId = prefs.get()
 
-    val pairingSuccess = MutableLiveData<String>()
+    val pairingSuccess = MutableLiveData<LiveEvent<String>>()
     val bothDevicesInRoom = MutableLiveData<String>()
     val loading2 = MutableLiveData<Boolean>()
     val wrongCode = MutableLiveData<Boolean>()
-    val pairingInProgress = MutableLiveData<Boolean>()
+    val pairingInProgress = MutableLiveData<LiveEvent<Boolean>>()
     val deviceLeft = MutableLiveData<Boolean>()
     val childDismissed = MutableLiveData<Boolean>()
-    val otherParentConnecting = MutableLiveData<Boolean>()
-    val resetSignal = MutableLiveData<Any>()
+    val otherParentConnecting = MutableLiveData<LiveEvent<Boolean>>()
+    val resetSignal = MutableLiveData<LiveEvent<Boolean>>()
     val oldAppVersion = MutableLiveData<PairingDevice>()
-    val codeAccepted = MutableLiveData<Any>()
+    val codeAccepted = MutableLiveData<LiveEvent<Boolean>>()
 
     override fun onCleared() {
         rollbackIfUncommitted()
@@ -92,21 +92,21 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
 
     fun startPairing(enteredCode: String, reservedCodes: List<String>) {
         val firebasePairRoom = firebasePairing.readDevices(enteredCode)
-            .B(::onPairingStarted)
-            .A(::checkPairingCodeNotEmpty)
-            .a0(::filterDismissed)
-            .A(::updateParentCount)
-            .F(::isSingleParent)
-            .a0(::getFirstDevice)
-            .H()
-            .n(::storeCandidate)
-            .y { candidate -> createPair(enteredCode, candidate) }
-            .v { pair -> pairDeviceCompletable(enteredCode, pair) }
-            .A(::checkNotDismissed)
-            .u(::extractDeviceId)
-            .R { candidate -> startRoomPairing(enteredCode, candidate) }
-            .H()
-            .d(RxTransformers.applySingle())
+            .doOnSubscribe(::onPairingStarted)
+            .doOnNext(::checkPairingCodeNotEmpty)
+            .map(::filterDismissed)
+            .doOnNext(::updateParentCount)
+            .filter(::isSingleParent)
+            .map(::getFirstDevice)
+            .firstOrError()
+            .doOnSuccess(::storeCandidate)
+            .map { candidate -> createPair(enteredCode, candidate) }
+            .flatMapPublisher { pair -> pairDeviceCompletable(enteredCode, pair) }
+            .doOnNext(::checkNotDismissed)
+            .distinct(::extractDeviceId)
+            .flatMapSingle { candidate -> startRoomPairing(enteredCode, candidate) }
+            .firstOrError()
+            .compose(RxTransformers.applySingle())
         disposables += firebasePairRoom.subscribeBy(
             { error -> handlePairingError(enteredCode, reservedCodes, error) },
             ::onPairingSuccess
@@ -133,12 +133,12 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
         val devicePair = pair.first
         val candidate = pair.second
         return firebasePairing.updatePairingDevice(devicePair)
-            .k(::clearLoadingState)
-            .e(
+            .doOnComplete(::clearLoadingState)
+            .andThen(
                 firebasePairing.observeCandidate(
                     pairingCode,
                     candidate.deviceId
-                )
+                ).map { it }
             )
     }
 
@@ -163,29 +163,29 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
     private fun startRoomPairing(
         pairingCode: String,
         candidate: PairingDevice
-    ): E_2<String> {
+    ): SingleSource<String> {
         Logger.log("Got candidate: $candidate")
         val roomId = resolveRoomId(candidate, getCurrentUserId())
         // The room is recorded before any room write, so rollbackPairing knows which room to undo
         // even if linkRoom fails.
         roomLink = roomId
         return firebaseAccess.linkRoom(roomId)
-            .k {
+            .doOnComplete {
                 Logger.log("Room access link saved :$roomId ")
             }
-            .d(firebaseRoom.clearConfirmations(roomId))
-            .d(buildRoomCheck(roomId, candidate, getCurrentUserId()))
-            .d(firebaseRoom.markConfirmed(getCurrentUserId(), candidate.deviceId, roomId))
-            .k { markCommitted() }
-            .k { resetPairingInProgress() }
-            .d(
+            .andThen(firebaseRoom.clearConfirmationsFor(roomId))
+            .andThen(buildRoomCheck(roomId, candidate, getCurrentUserId()))
+            .andThen(firebaseRoom.markConfirmed(getCurrentUserId(), candidate.deviceId, roomId))
+            .doOnComplete { markCommitted() }
+            .doOnComplete { resetPairingInProgress() }
+            .andThen(
                 firebasePairing.pairingCompletable(
                     pairingCode,
                     getCurrentUserId()
                 )
             )
-            .k { bindRoomToDevice(roomId) }
-            .f(A_2.x(roomId))
+            .doOnComplete { bindRoomToDevice(roomId) }
+            .andThen(Single.just(roomId))
     }
 
     private fun markCommitted() {
@@ -201,7 +201,7 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
         prefs.set(roomId)
         firebaseAccess.scheduler.accept(roomId)
         cloudFunctions.disposeCopySubscription()
-        pairingSuccess.update(roomId)
+        pairingSuccess.postResult(roomId)
 
         Firebase.analytics.logEvent("pairing_parent") {}
     }
@@ -209,14 +209,14 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
     private fun updateParentCount(it: List<PairingDevice>) {
         // This is true for any count other than one. For example, two entries signal that another
         // parent is connecting.
-        otherParentConnecting.update(it.size != 1)
+        otherParentConnecting.postResult(it.size != 1)
         if (it.size > 1) {
             Firebase.analytics.logEvent("other_parent_connecting") {}
         }
     }
 
     private fun resetPairingInProgress() {
-        pairingInProgress.update(false)
+        pairingInProgress.postResult(false)
     }
 
     private fun getFirstDevice(devices: List<PairingDevice>) = devices.first()
@@ -232,15 +232,15 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
     }
 
     private fun resetState() {
-        pairingInProgress.update(false)
+        pairingInProgress.postResult(false)
         bothDevicesInRoom.postValue(null)
         wrongCode.postValue(null)
         loading2.postValue(false)
-        resetSignal.clear()
+        resetSignal.postResult(true)
     }
 
     private fun bindRoomToDevice(roomId: String) {
-        firebaseRoom.delete(getCurrentUserId(), roomId)
+        firebaseRoom.clearConfirmations(getCurrentUserId(), roomId)
     }
 
     private fun handlePairingError(
@@ -291,7 +291,7 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
     }
 
     private fun buildRoomCheck(roomId: String, candidate: PairingDevice, deviceId: String) =
-        firebaseRoom.linkDevices(deviceId, candidate.deviceId, roomId)
+        firebaseRoom.awaitCandidate(deviceId, candidate.deviceId, roomId)
             .mergeIf(savedRoomId.isEmpty(), firebaseRoom.saveDevice(createDevice(deviceId), roomId))
 
     // Uses the saved room, else the candidate's room, else the greater of both device ids
@@ -317,7 +317,7 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
     private fun rollbackPairing() {
         Logger.log("Roll back data")
         // Clearing disposables first stops the running pairing chain before its writes are undone.
-        disposables.e()
+        disposables.clear()
         resetState()
         // With no stored candidate there is nothing written to undo, so only the UI state is
         // reset.
@@ -330,15 +330,15 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
         val roomLink = this.roomLink
         val room = roomLink?.let {
             firebaseRoom.confirm(deviceId, pending.deviceId, it)
-                .d(
+                .andThen(
                     if (savedRoomId.isEmpty()) {
-                        firebaseRoom.removeDevice(deviceId, it).d(firebaseAccess.deleteRoomAccess())
+                        firebaseRoom.removeDevice(deviceId, it).andThen(firebaseAccess.deleteRoomAccess())
                     } else {
-                        b_2.g()
+                        Completable.complete()
                     }
                 )
-        } ?: b_2.g()
-        val observable = pairingCompletable.d(room).h(RxTransformers.completableTransformer())
+        } ?: Completable.complete()
+        val observable = pairingCompletable.andThen(room).compose(RxTransformers.completableTransformer())
         // This subscription is not added to disposables, so clearing them does not stop it. Errors
         // are ignored, and pending state is cleared only on success.
         observable.subscribeBy({ }, { clearPendingState() })
@@ -351,7 +351,7 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
 
     private fun clearLoadingState() {
         loading2.postValue(false)
-        pairingInProgress.clear()
+        pairingInProgress.postResult(true)
     }
 
     /**

@@ -16,11 +16,11 @@ object LiveDataUtils {
 
     fun emit(liveData: MutableLiveData<LiveEvent<Unit>>) = emit(liveData, Unit)
 
-    fun <T> observe(liveData: LiveData<T>, owner: LifecycleOwner, observer: (T) -> Unit) =
+    fun <T> observe(liveData: LiveData<T>, owner: LifecycleOwner, observer: (T & Any) -> Unit) =
         liveData.observeValue(owner, observer)
 }
 
 /** Observes the non-null values only; null clears a value without calling the observer. */
-fun <T> LiveData<T>.observeValue(owner: LifecycleOwner, observer: (T) -> Unit) {
-    observe(owner) { value -> value?.let(observer) }
+fun <T> LiveData<T>.observeValue(owner: LifecycleOwner, observer: (T & Any) -> Unit) {
+    observe(owner) { value -> value?.let { observer(it) } }
 }

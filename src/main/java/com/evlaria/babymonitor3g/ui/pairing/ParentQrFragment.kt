@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import app.binding.ToolbarLottieBinding
-import extensions.observeValue
-import extensions.setStatusBarStyle
+import app.data.firebase.observeValue
+import app.data.firebase.setStatusBarStyle
 import net.glxn.qrgen.android.QRCode
 import app.ui.extensions.setImageViewBitmap
 import res.ColorRes
@@ -19,13 +19,13 @@ class ParentQrFragment : BaseFragment<PairingViewModel, ToolbarLottieBinding>(tr
 
     private fun renderQr(link: String) {
         // Renders a 350×350 bitmap each time linkUrl emits, replacing the previous image.
-        binding.ivQrCode.setImageViewBitmap(
+        binding.imageView.setImageViewBitmap(
             QRCode.from(link).withSize(350, 350).bitmap())
     }
 
     override fun onResume() {
         super.onResume()
-        binding.ivQrCode.animate().alpha(1f).setDuration(500).start()
+        binding.imageView.animate().alpha(1f).setDuration(500).start()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -33,7 +33,7 @@ class ParentQrFragment : BaseFragment<PairingViewModel, ToolbarLottieBinding>(tr
         this.activity?.setStatusBarStyle(ColorRes.parentQrStatusBar, false)
         // The QR starts invisible and onResume fades it to full opacity over 500 ms. On later
         // resumes it is already at 1, so nothing visibly changes.
-        binding.ivQrCode.alpha = 0f
+        binding.imageView.alpha = 0f
         viewModel.linkUrl.observeValue(this) { onQrReceived(it) }
         binding.toolbar.setNavigationOnClickListener(::onNavigateBack)
     }

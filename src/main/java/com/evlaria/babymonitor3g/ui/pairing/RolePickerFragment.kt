@@ -10,14 +10,14 @@ import androidx.transition.TransitionManager
 import com.evlaria.babymonitor3g.data.model.analytics.UserProgressState
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import app.binding.MainControlsBinding
-import extensions.observeValue
-import extensions.setStatusBarStyle
-import extensions.toVisibility
+import app.data.firebase.observeValue
+import app.data.firebase.setStatusBarStyle
+import app.data.firebase.toVisibility
 import res.ColorRes
 import app.alerts.UserProgressTracker
 
 class RolePickerFragment : BaseFragment<PairingViewModel, MainControlsBinding>(true) {
-    private val animationDuration = 300L
+    private val expandDuration = 300L
     private var expanded: Boolean = false
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): MainControlsBinding {
@@ -35,7 +35,7 @@ class RolePickerFragment : BaseFragment<PairingViewModel, MainControlsBinding>(t
         binding.fab.setOnClickListener(::onShareClick)
         // The action button exists only when remote config enables code pairing. Otherwise it is
         // GONE, with no listener.
-        if (viewModel.remoteConfig.isCodePairingEnabled()) {
+        if (viewModel.remoteConfig.isPairByCodeBoarding) {
             binding.actionButton.setOnClickListener(::onHelpClick)
             binding.actionButton.visibility = View.VISIBLE
         } else {
@@ -76,7 +76,7 @@ class RolePickerFragment : BaseFragment<PairingViewModel, MainControlsBinding>(t
         // Skips work when the state is unchanged, which avoids restarting the transition.
         if (expanded == this.expanded) return
         this.expanded = expanded
-        val transition = AutoTransition().setDuration(animationDuration)
+        val transition = AutoTransition().setDuration(expandDuration)
         // The transition must begin before the layout changes below so they are animated rather
         // than applied at once.
         TransitionManager.beginDelayedTransition(binding.contentLayout, transition)
@@ -87,7 +87,7 @@ class RolePickerFragment : BaseFragment<PairingViewModel, MainControlsBinding>(t
         binding.topDivider.animate()
             .rotation(angle)
             .setInterpolator(AccelerateDecelerateInterpolator())
-            .setDuration(animationDuration)
+            .setDuration(expandDuration)
             .start()
     }
 

@@ -13,7 +13,7 @@ import com.evlaria.babymonitor3g.data.model.child_parent.PairFragmentType
 import pairing.CodePairPickerViewModel
 import res.ColorRes
 import res.ViewIds
-import util.setStatusBarStyle
+import app.data.firebase.setStatusBarStyle
 
 class CodePairActivity : BaseActivity() {
 
@@ -38,7 +38,7 @@ class CodePairActivity : BaseActivity() {
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
 
-        setStatusBarStyle(this, ColorRes.statusBar, false)
+        setStatusBarStyle(ColorRes.statusBar, false)
 
         viewModel.start()
 
@@ -56,7 +56,7 @@ class CodePairActivity : BaseActivity() {
     }
 
     private fun showPairFragment(type: PairFragmentType) {
-        val fragment = type.fragment
+        val fragment = type.getFragment()
 
         addFragment(fragment, containerId, true)
     }

@@ -12,7 +12,7 @@ import com.evlaria.babymonitor3g.data.model.analytics.UserProgressState
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import pairing.PairingViewModel
 import app.res.ResourceIds
-import util.observeValue
+import app.data.firebase.observeValue
 import app.data.firebase.recordException
 
 class CodePairChildFragment : BaseFragment<PairingViewModel, ImageProgressTextBinding>(false) {
@@ -56,12 +56,13 @@ class CodePairChildFragment : BaseFragment<PairingViewModel, ImageProgressTextBi
             Exception("Code is null").recordException()
             activity?.finish()
         } else {
-            // Parsed code, or the result of closing the screen when the code is not a number
+            // A code that is not a number closes the screen.
             val number = try {
                 code.toInt()
             } catch (e: Exception) {
                 e.recordException()
                 activity?.finish()
+                return
             }
 
             viewModel.submitCode(code)

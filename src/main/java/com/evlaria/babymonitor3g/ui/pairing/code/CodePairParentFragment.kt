@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import app.alerts.UserProgressTracker
 import app.binding.PinCodeBinding
-import extensions.observeValue
+import app.data.firebase.observeValue
 import app.data.firebase.recordException
-import extensions.sendEvent
+import app.data.firebase.LiveDataUtils
 import logging.Logger
 import app.res.ResourceIds
 import io.reactivex.rxjava3.kotlin.subscribeBy
@@ -28,12 +28,12 @@ import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import pairing.CodePairParentViewModel
+import pairing.PairingViewModel2
 
 /**
  * Parent side of code pairing: turns view model signals into dialogs and submits the typed code.
  */
-class CodePairParentFragment : BaseFragment<CodePairParentViewModel, PinCodeBinding>
+class CodePairParentFragment : BaseFragment<PairingViewModel2, PinCodeBinding>
     (hasOptionsMenu = false) {
 
     companion object
@@ -56,7 +56,7 @@ class CodePairParentFragment : BaseFragment<CodePairParentViewModel, PinCodeBind
 
         viewModel?.resetSignal?.observe(viewLifecycleOwner, EventObserver(::handleNavigateBack))
 
-        viewModel?.loading?.observeValue(this) { setProgressVisible(it) }
+        viewModel?.loading2?.observeValue(this) { setProgressVisible(it) }
         viewModel?.otherParentConnecting?.observe(
             viewLifecycleOwner,
             EventObserver(::showPairingError)
@@ -80,7 +80,7 @@ class CodePairParentFragment : BaseFragment<CodePairParentViewModel, PinCodeBind
 
     private fun onPairingSucceeded(pin: String) {
         UserProgressTracker.track(UserProgressState.CodePairParentSuccess)
-        (activity as? CodePairActivity)?.finishPairing()
+        (activity as? CodePairActivity)?.finishWithResult()
     }
 
     /**
@@ -136,10 +136,10 @@ class CodePairParentFragment : BaseFragment<CodePairParentViewModel, PinCodeBind
     private fun showChildConfirmWaitingDialog() {
         activity?.also { host ->
             val dialog = ChildConfirmWaitingDialog()
-            dialog.setCancelCallback(::cancelChildWaiting)
+            dialog.setOnConfirm(::cancelChildWaiting)
             dialog.show(
                 host.supportFragmentManager,
-                ChildConfirmWaitingDialog.tag()
+                ChildConfirmWaitingDialog.getTag()
             )
         }
     }
@@ -155,7 +155,7 @@ class CodePairParentFragment : BaseFragment<CodePairParentViewModel, PinCodeBind
     private fun dismissChildConfirmWaitingDialog() {
         activity?.also { host ->
             (host.supportFragmentManager
-                .findFragmentByTag(ChildConfirmWaitingDialog.tag()) as? ChildConfirmWaitingDialog)
+                .findFragmentByTag(ChildConfirmWaitingDialog.getTag()) as? ChildConfirmWaitingDialog)
                 ?.dismiss()
             // Views are restored even when no waiting dialog was found.
             showPairingViews()
@@ -189,8 +189,8 @@ class CodePairParentFragment : BaseFragment<CodePairParentViewModel, PinCodeBind
     private fun onPinChanged(text: String) {
         // Deleting a digit while a device is pending hides the waiting state and rolls back the
         // unfinished pairing.
-        if (viewModel?.pendingDevice != null && text.length < 4) {
-            viewModel?.pairingInProgress?.sendEvent(false)
+        if (viewModel?.getPendingDevice() != null && text.length < 4) {
+            viewModel?.let { LiveDataUtils.emit(it.pairingInProgress, false) }
             viewModel?.rollbackIfUncommitted()
         }
     }
@@ -209,11 +209,11 @@ class CodePairParentFragment : BaseFragment<CodePairParentViewModel, PinCodeBind
     }
 
     private fun submitPairingCode(pinCode: String) {
-        (activity as? CodePairActivity)?.pickerViewModel()?.also { model ->
+        (activity as? CodePairActivity)?.viewModel?.also { model ->
             UserProgressTracker.track(UserProgressState.CodePairingCodeEntered)
             // Reserved codes come from the host activity's picker view model. Without a
             // CodePairActivity host nothing is submitted, but the keyboard is still hidden.
-            viewModel?.startPairing(pinCode, model.reservedCodes)
+            viewModel?.startPairing(pinCode, model.reservedCodes.map(Int::toString))
         }
         dismissKeyboard()
     }

@@ -6,16 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import app.alerts.UserProgressTracker
 import app.binding.CardPairBinding
-import extensions.observeValue
+import app.data.firebase.observeValue
 import app.res.ResourceIds
 import com.evlaria.babymonitor3g.data.model.analytics.UserProgressState
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
-import pairing.CodePairViewModel
+import pairing.CodePairPickerViewModel
 
 /**
  * Lets the user choose the child or parent role for code pairing.
  */
-class CodePairPickerFragment : BaseFragment<CodePairViewModel, CardPairBinding>
+class CodePairPickerFragment : BaseFragment<CodePairPickerViewModel, CardPairBinding>
     (hasOptionsMenu = true) {
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): CardPairBinding {
@@ -27,7 +27,7 @@ class CodePairPickerFragment : BaseFragment<CodePairViewModel, CardPairBinding>
         // cardOne selects the child role, cardTwo the parent role.
         binding.cardOne.setOnClickListener(::onChildClicked)
         binding.cardTwo.setOnClickListener(::onParentClicked)
-        viewModel?.loading?.observeValue(this) { animateContentAlpha(it) }
+        viewModel?.loading3?.observeValue(this) { animateContentAlpha(it) }
     }
 
     override fun onResume() {
