@@ -88,7 +88,7 @@ public final class DataStore {
 
     synchronized void register(Registration registration) {
         registration.fireInitial(getAt(root, registration.path));
-        if (!registration.once) registrations.add(registration);
+        registrations.add(registration);
     }
 
     synchronized void unregister(Query query, Object listener) {
@@ -185,7 +185,8 @@ public final class DataStore {
     private static Integer asInt(String key) {
         if (key.isEmpty() || key.length() > 11) return null;
         try {
-            return Integer.parseInt(key);
+            int value = Integer.parseInt(key);
+            return String.valueOf(value).equals(key) ? value : null;
         } catch (NumberFormatException e) {
             return null;
         }
@@ -246,7 +247,7 @@ public final class DataStore {
             DataSnapshot snapshot = new DataSnapshot(query.getRef(), value);
             post(() -> {
                 if (!active) return;
-                if (once) active = false;
+                if (once) query.removeEventListener((ValueEventListener) listener);
                 ((ValueEventListener) listener).onDataChange(snapshot);
             });
         }

@@ -83,7 +83,7 @@ public class FirebaseDatabase {
         if (isInfo(registration.path)) {
             synchronized (this) {
                 registration.fireInitial(DataStore.getAt(info(), registration.path));
-                if (!registration.once) infoRegistrations.add(registration);
+                infoRegistrations.add(registration);
             }
         } else {
             store.register(registration);
