@@ -107,7 +107,7 @@ class CodePairPickerViewModel(appContext: Application) : BaseViewModel(appContex
     }
 
     private fun logError(it: Throwable) {
-        recordException2(it)
+        it.recordException2()
     }
 
     private fun setLoadingStarted(subscription: Disposable) {
@@ -124,7 +124,7 @@ class CodePairPickerViewModel(appContext: Application) : BaseViewModel(appContex
 
     private fun onPairingComplete(b: Boolean) {
         // A missing code is recorded as an exception instead of being thrown.
-        val ship = pairingCode ?: return recordException2(Exception("Pairing code cant't be null here"))
+        val ship = pairingCode ?: return Exception("Pairing code cant't be null here").recordException2()
         val payload = PairFragmentType.CODE_CHILD
         payload.code = ship.toString()
         pairingType.postResult(payload)

@@ -138,7 +138,7 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
                 firebasePairing.observeCandidate(
                     pairingCode,
                     candidate.deviceId
-                ).map { it }
+                ).map { requireNotNull(it) }
             )
     }
 

@@ -77,7 +77,7 @@ class DevicePairingViewModel(appContext: Application) : BaseViewModel(appContext
     }
 
     private fun startCloudConnection(state: ConnectionState) =
-            auth.awaitSignIn()
+            auth.firstState
 
     private fun pairWithSharedLink(sharedId: String, it: String) =
             cloudFunctions.applySharedLink(sharedId)
@@ -111,7 +111,7 @@ class DevicePairingViewModel(appContext: Application) : BaseViewModel(appContext
     private fun onPairingSuccess(result: PairedResult) {
         //save new room id
         rxShared.roomId.set(result.roomId)
-        firebaseAccess.roomIdSubject.accept(result.roomId)
+        firebaseAccess.scheduler.accept(result.roomId)
         if (result.childId != null)
             rxShared.deviceId.set(result.childId)
         deviceName.setValueIfDifferent(result.deviceName)
@@ -130,7 +130,7 @@ class DevicePairingViewModel(appContext: Application) : BaseViewModel(appContext
         // pairing can start again after success or error.
         if (!pairingDisposable.isDisposed)
             return
-        pairingDisposable = firebaseState.getConnectionObservable()
+        pairingDisposable = firebaseState.connectionObservable
                 .doOnSubscribe { it -> onPairingStart(it) }
                 .filter { it -> isConnected(it) }
                 .firstOrError()

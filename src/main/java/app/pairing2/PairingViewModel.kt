@@ -9,14 +9,14 @@ import app.settings.SharedPrefs
 import app.sharing.DynamicLinkRepository
 import app.sharing.SessionRepository
 import app.util.RxTransformers
-import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay3.BehaviorRelay
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.pairing.SharedLink
 import com.evlaria.babymonitor3g.service.CloudMessagingService
-import io.reactivex.Observable
-import io.reactivex.Single
-import io.reactivex.rxkotlin.plusAssign
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import remoteconfig.RemoteConfigManager
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -38,11 +38,11 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
     init {
         App.get(app).component.inject(this)
         subscribe()
-        disposables += getBusyAndApply().compose(RxTransformers.observeSingleMapper())
+        disposables += getBusyAndApply().compose(RxTransformers.observableTransformer())
             .subscribeBy(onNext = { creatingLiveData.value = it })
     }
 
-    private fun logError(it: Throwable) { recordException2(it) }
+    private fun logError(it: Throwable) { it.recordException2() }
 
     /**
      * switchMap delays true by 2 seconds, and a false arriving sooner drops it. So the creating
@@ -61,7 +61,7 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
         loadingSubject.accept(true)
         // zip waits for all three sources. Any failure skips persisting and only logs the error.
         disposables += Single.zip(
-            auth.getFirstState(),
+            auth.firstState,
             CloudMessagingService.getDefaultFCM(),
             createShortLink(shareId)
         ) { userId: String, messagingToken: String, linkUrl: String ->

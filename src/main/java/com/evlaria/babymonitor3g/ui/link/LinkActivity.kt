@@ -24,9 +24,8 @@ import app.settings.SharedPrefs
 import app.res.BoolRes
 import app.res.ResourceIds
 import app.util.RxTransformers
-import utils.observeLiveData
+import app.data.firebase.observeValue
 import app.data.firebase.recordException
-import utils.toVisibilityOrInvisible
 
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -34,15 +33,13 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.exceptions.LocError
-import com.evlaria.babymonitor3g.data.model.EventObserver
 import com.evlaria.babymonitor3g.data.model.analytics.UserProgressState
 import com.evlaria.babymonitor3g.ui.main.MainActivity
 import com.evlaria.babymonitor3g.ui.pairing.LinkedSuccessDialog
 import com.evlaria.babymonitor3g.ui.pairing.PairingActivity
 
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -77,16 +74,16 @@ class LinkActivity : AppCompatActivity(), LinkedSuccessDialog.Listener {
     /**
      * Starts disposed, so onDestroy can dispose it even if no subscription was made.
      */
-    private var disposable: Disposable = Disposables.disposed()
+    private var disposable: Disposable = Disposable.disposed()
 
     /**
      * If no result arrives within 3 seconds, the link fails with a TimeoutException. An error and
      * completion without an id both lead to openNextActivity.
      */
     private fun listenForDynamicLinks() {
-        disposable = dynamicLinks.getSharedId(this)
+        disposable = dynamicLinks.getPairingDeviceFromIntent(this)
                 .timeout(3, TimeUnit.SECONDS)
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.applySchedulers<String>())
                 .subscribeBy({ handleLinkError(this, it) },
                         { onLinkComplete(this) },
                         { onSharedIdReceived(this, it) }
@@ -202,8 +199,9 @@ class LinkActivity : AppCompatActivity(), LinkedSuccessDialog.Listener {
     }
 
     private fun setProgressVisible(activity: LinkActivity, visible: Boolean) {
-        activity.binding.progressBar.visibility = toVisibilityOrInvisible(visible)
-        activity.binding.messageText.visibility = toVisibilityOrInvisible(visible)
+        val visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        activity.binding.progressBar.visibility = visibility
+        activity.binding.messageText.visibility = visibility
     }
 
     /**
@@ -269,16 +267,16 @@ class LinkActivity : AppCompatActivity(), LinkedSuccessDialog.Listener {
     }
 
     private fun observeViewModel() {
-        viewModel.pairingError.observeLiveData(this) {
+        viewModel.pairingError.observeValue(this) {
             onLocError(this, it)
         }
-        viewModel.pairingInProgress.observeLiveData(this) {
+        viewModel.pairingInProgress.observeValue(this) {
             setSnackbarVisible(this, it)
         }
-        viewModel.deviceName.observe(this, EventObserver {
+        viewModel.deviceName.observeValue(this) {
             onLinkApplied(this, it)
-        })
-        viewModel.pairingBusy.observeLiveData(this) {
+        }
+        viewModel.pairingBusy.observeValue(this) {
             setProgressVisible(this, it)
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.binding.RootOnlyBinding
-import extensions.setViewBackgroundColor
+import app.ui.extensions.setViewBackgroundColor
 
 public class SlidePageFragment : Fragment() {
 
@@ -30,7 +30,7 @@ public class SlidePageFragment : Fragment() {
 
         // The background is left unchanged when the fragment has no arguments.
         color?.let {
-            binding.contentView.setViewBackgroundColor(it)
+            binding.container.setViewBackgroundColor(it)
         }
     }
 

@@ -12,8 +12,8 @@ import com.evlaria.babymonitor3g.R
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.exceptions.LocError
 import com.evlaria.babymonitor3g.data.model.cloudParams.PairedResult
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import java.util.Timer
 import java.util.TimerTask
 import javax.inject.Inject
@@ -41,11 +41,11 @@ class ScannerViewModel(appContext: Application) : BaseViewModel(appContext), Lif
     private val timer by timerLazy
 
     init {
-        App.from(appContext).component.registerLifecycle(this)
+        App.from(appContext).component.inject(this)
         state.value = ScanState.STOPPED
     }
 
-    private var disposable = Disposables.disposed()
+    private var disposable = Disposable.disposed()
 
     private fun createTimer(): Timer = Timer("AutoResumeDelay")
 
@@ -81,7 +81,7 @@ class ScannerViewModel(appContext: Application) : BaseViewModel(appContext), Lif
 
     private fun handlePairingResult(it: PairedResult) {
         deviceNameLiveData.value = it.deviceName
-        access.roomIdRelay.accept(it.roomId)
+        access.scheduler.accept(it.roomId)
 
         rxShared.roomId.set(it.roomId)
         it.childId?.let {
@@ -115,7 +115,7 @@ class ScannerViewModel(appContext: Application) : BaseViewModel(appContext), Lif
             }
 
             uri?.let { u ->
-                if (u.host == dynamicLink.domain) {
+                if (u.host == dynamicLink.getDomain()) {
                     Logger.debug("Set uri: $u")
                     processUri(u)
                 } else {

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import com.evlaria.babymonitor3g.R
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import databinding.AddDeviceBinding
-import utils.setStatusBarStyle
-import utils.shareDeepLink
+import app.data.firebase.setStatusBarStyle
+import app.data.firebase.shareDeepLink
 import app.pairing2.PairingViewModel
 
 class AddDeviceFragmentNew : BaseFragment<PairingViewModel, AddDeviceBinding>(true) {

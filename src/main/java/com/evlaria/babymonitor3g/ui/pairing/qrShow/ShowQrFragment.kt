@@ -8,9 +8,9 @@ import com.evlaria.babymonitor3g.R
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import app.binding.GuidelineImageBinding
 import net.glxn.qrgen.android.QRCode
-import utils.observeNotNull
+import app.data.firebase.observeValue
 import app.pairing2.PairingViewModel
-import views.setImageViewBitmap
+import app.ui.extensions.setImageViewBitmap
 
 class ShowQrFragment: BaseFragment<PairingViewModel, GuidelineImageBinding>(true) {
 
@@ -21,15 +21,15 @@ class ShowQrFragment: BaseFragment<PairingViewModel, GuidelineImageBinding>(true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.ivQrCode.alpha = 0f
-        viewModel.linkLiveData.observeNotNull(this) { text ->
-            binding.ivQrCode.setImageViewBitmap(QRCode.from(text).withSize(350, 350).bitmap())
+        binding.imageView.alpha = 0f
+        viewModel.linkLiveData.observeValue(this) { text ->
+            binding.imageView.setImageViewBitmap(QRCode.from(text).withSize(350, 350).bitmap())
         }
         setActionBarTitle(R.string.show_qr_title, true)
     }
 
     override fun onResume() {
         super.onResume()
-        binding.ivQrCode.animate().alpha(1f).setDuration(500).start()
+        binding.imageView.animate().alpha(1f).setDuration(500).start()
     }
 }
