@@ -1,7 +1,7 @@
 package com.evlaria.babymonitor3g.ui.pairing.qrScan
 
-import R6.plusAssign
-import R6.subscribeBy
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.binding.FramePanelBinding
 import app.binding.LottieGuidelinesBinding
 import app.data.firebase.setStatusBarStyle
@@ -14,18 +14,16 @@ import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.ui.child.main.ChildActivity
-import r6.Observable
-import r6.Single
-import v6.CompositeDisposable
-import v6.Disposable
-import v6.Disposables
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -40,11 +38,11 @@ class ChildScannerActivity : AppCompatActivity(), ScannerFragment.ScanListener {
     private val scanTimeout = 30L
 
     private val disposables = CompositeDisposable()
-    private var cameraStartDisposable: v6.Disposable = Disposables.disposed()
+    private var cameraStartDisposable: Disposable = Disposable.disposed()
 
 
     override fun attachBaseContext(c: Context?) {
-        val l = c?.let { App.from(it).rxShared.localeSetting().get() }
+        val l = c?.let { App.from(it).rxShared.deviceToken.get() }
         super.attachBaseContext(if (!l.isNullOrEmpty()) withLocale(c, l) else c)
     }
 
@@ -54,7 +52,7 @@ class ChildScannerActivity : AppCompatActivity(), ScannerFragment.ScanListener {
         // the device name.
         super.onBackPressed()
         ActivityIntents.startActivity(this, ChildActivity::class.java,
-            DEVICE_NAME_EXTRA to deviceName)
+            arrayOf(DEVICE_NAME_EXTRA to deviceName))
     }
 
 
@@ -65,7 +63,7 @@ class ChildScannerActivity : AppCompatActivity(), ScannerFragment.ScanListener {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        ActivityIntents.startActivity(this, ChildActivity::class.java)
+        ActivityIntents.startActivity(this, ChildActivity::class.java, arrayOf())
     }
 
 
@@ -113,15 +111,15 @@ class ChildScannerActivity : AppCompatActivity(), ScannerFragment.ScanListener {
     }
 
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         outState.putBoolean(CAMERA_RUNNING_EXTRA, isCameraRunning)
-        super.onSaveInstanceState(outState, outPersistentState)
+        super.onSaveInstanceState(outState)
     }
 
 
     private fun showScanner() {
         setContentView(binding.root)
-        binding.panel.backButton.setOnClickListener {
+        binding.panel.actionButton.setOnClickListener {
             onBackPressed()
         }
         binding.frame.setOnTouchListener { _, _ ->
@@ -136,7 +134,7 @@ class ChildScannerActivity : AppCompatActivity(), ScannerFragment.ScanListener {
 
     private fun startCameraDelay() {
         cameraStartDisposable = Single.timer(1100, TimeUnit.MILLISECONDS)
-            .compose(RxTransformers.singleTransformer())
+            .compose(RxTransformers.singleTransformer<Long>())
             .subscribeBy {
                 isCameraRunning = true
                 showScanner()
@@ -165,13 +163,13 @@ class ChildScannerActivity : AppCompatActivity(), ScannerFragment.ScanListener {
         // Also cancels a running progress timer, so any activity hides the bar and starts the
         // countdown again.
         disposables.clear()
-        binding.panel.progress.visibility = View.GONE
-        binding.panel.progress.progress = 0
+        binding.panel.progressBar.visibility = View.GONE
+        binding.panel.progressBar.progress = 0
 
         // Tick n arrives n+1 seconds in. The progress bar starts at tick 25 (26 s) and the screen
         // closes at tick 30 (31 s).
         disposables.plusAssign(Observable.interval(1000, TimeUnit.MILLISECONDS)
-            .compose(RxTransformers.observableTransformer())
+            .compose(RxTransformers.observableTransformer<Long>())
             .subscribeBy {
                 when {
                     it >= scanTimeout -> onBackPressed()
@@ -184,12 +182,12 @@ class ChildScannerActivity : AppCompatActivity(), ScannerFragment.ScanListener {
      * 5-second span that is about 166 ticks, reaching about 996; tick 100 gives 600.
      */
     private fun startProgressTimer() {
-        binding.panel.progress.visibility = View.VISIBLE
+        binding.panel.progressBar.visibility = View.VISIBLE
 
         disposables.plusAssign(Observable.interval(scanTimeout, TimeUnit.MILLISECONDS)
             .map { it * scanTimeout / progressSpan }
-            .compose(RxTransformers.observableTransformer())
-            .subscribeBy { binding.panel.progress.progress = it.toInt() } )
+            .compose(RxTransformers.observableTransformer<Long>())
+            .subscribeBy { binding.panel.progressBar.progress = it.toInt() } )
     }
 
 

@@ -16,7 +16,7 @@ import app.binding.CameraScanBinding
 import camera.CameraSource
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay3.BehaviorRelay
 import com.evlaria.babymonitor3g.data.exceptions.LocError
 import com.evlaria.babymonitor3g.data.model.analytics.UserProgressState
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
@@ -24,25 +24,24 @@ import com.evlaria.babymonitor3g.ui.main.MainActivity
 import com.evlaria.babymonitor3g.ui.pairing.PairingActivity
 import com.evlaria.babymonitor3g.ui.pairing.qrScan.ScannerViewModel.ScanState
 import com.evlaria.babymonitor3g.ui.pairing.qrShow.AddDeviceActivity
-import extensions.createDialogWithMessage
-import extensions.dpToPx
-import extensions.setTextViewColorRes
-import extensions.setTextViewResource
-import extensions.setViewBackgroundColorRes
-import helpers.hasPermissions
-import helpers.isPortrait
-import helpers.observeValue
+import app.ui.extensions.createDialogWithMessage
+import app.ui.extensions.dpToPx
+import app.ui.extensions.setTextViewColorRes
+import app.ui.extensions.setTextViewResource
+import app.ui.extensions.setViewBackgroundColorRes
+import app.data.firebase.ViewUtils
+import app.data.firebase.hasPermissions
+import app.data.firebase.isPortrait
+import app.data.firebase.observeValue
 import app.data.firebase.recordException2
-import helpers.setStatusBarStyle
-import helpers.toHtml
-import helpers.visibilityOf
-import io.reactivex.Single
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
+import app.data.firebase.setStatusBarStyle
+import app.data.firebase.toVisibility
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import recognition.BarcodeProcessor
 import app.res.ColorRes2
 import app.res.ResourceIds
-import rx.subscribeNext
 import app.util.RxTransformers
 import app.util.VibrationHelper
 import java.util.concurrent.TimeUnit
@@ -82,7 +81,7 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
             }
 
     /** Pending delayed display of the permission snackbar. */
-    private var disposable2: Disposable = Disposables.disposed()
+    private var disposable2: Disposable = Disposable.disposed()
 
     /** Displays message about required permission. */
     private var snackbar2: Snackbar? = null
@@ -122,7 +121,7 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
         // the current view model.
         cameraSource.setProcessor(BarcodeProcessor(viewModel))
         startCamera()
-        binding.previewGraphicOverlay.invalidate()
+        binding.overlay.invalidate()
         observeViewModel()
         controlPanel.startAnimation(pulseAnimation)
     }
@@ -139,14 +138,14 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
 
         lifecycle.addObserver(viewModel)
 
-        binding.headerPanel.backButton.setOnClickListener { onBackClicked(it) }
+        binding.headerPanel.button.setOnClickListener { onBackClicked(it) }
         binding.cameraPreview.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             onPreviewLayoutChanged()
         }
 
         val currentContext = context
-        if (currentContext != null && isPortrait(currentContext)) {
-            binding.statusText.text = getString(ResourceIds.scanInstructions).toHtml()
+        if (currentContext != null && currentContext.isPortrait()) {
+            binding.statusText.text = ViewUtils.formatText(getString(ResourceIds.scanInstructions))
         }
 
         updateUiForActivity()
@@ -154,7 +153,7 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
 
     /** Creates new [CameraSource]. */
     private fun createCameraSource(): CameraSource {
-        val graphicOverlay = this.binding.previewGraphicOverlay
+        val graphicOverlay = this.binding.overlay
         return CameraSource(graphicOverlay)
     }
 
@@ -173,21 +172,21 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
             override fun onAnimationStart(animation: Animation?) = Unit
             override fun onAnimationEnd(animation: Animation?) = Unit
             override fun onAnimationRepeat(animation: Animation?) {
-                binding.tvScanHint.apply {
+                binding.detailText.apply {
                     val bgColor = if (state == ScanState.PAIRING) ColorRes2.primary else ColorRes2.hintBackground
                     this.setViewBackgroundColorRes(bgColor)
                     this.setTextViewResource(state.labelRes)
                     val txtColor = if (state == ScanState.WRONG_QR) ColorRes2.errorText else ColorRes2.hintText
                     this.setTextViewColorRes(txtColor)
                 }
-                binding.previewGraphicOverlay.invalidate()
+                binding.overlay.invalidate()
             }
         })
-        binding.tvScanHint.startAnimation(hideAnimation)
+        binding.detailText.startAnimation(hideAnimation)
     }
 
     private fun hasPermissions(): Boolean {
-        return hasPermissions(requireContext(), *requiredPermissions)
+        return requireContext().hasPermissions(*requiredPermissions)
     }
 
     /** Implemented by the host activity to receive scanner events. */
@@ -242,13 +241,13 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
                 startCamera()
                 // isProcess and isWrong are kept exclusive, so the overlay shows at most one of
                 // the two marks.
-                binding.previewGraphicOverlay.isProcess = false
-                binding.previewGraphicOverlay.isWrong = false
+                binding.overlay.isProcess = false
+                binding.overlay.isWrong = false
             }
             ScanState.WRONG_QR -> {
                 UserProgressTracker.trackState(UserProgressState.ScannerWrongQr)
                 feedback.vibrateSuccess()
-                with(binding.previewGraphicOverlay) {
+                with(binding.overlay) {
                     isProcess = false
                     isWrong = true
                 }
@@ -256,7 +255,7 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
             }
             ScanState.PAIRING -> {
                 feedback.vibrateNotice()
-                with(binding.previewGraphicOverlay) {
+                with(binding.overlay) {
                     isWrong = false
                     isProcess = true
                 }
@@ -286,24 +285,24 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
     }
 
     private fun centerHintOnBox() {
-        val centerY = binding.previewGraphicOverlay.getBoxRect().centerY().toInt()
-        (binding.tvScanHint.layoutParams as ConstraintLayout.LayoutParams).apply {
+        val centerY = binding.overlay.getBoxRect().centerY().toInt()
+        (binding.detailText.layoutParams as ConstraintLayout.LayoutParams).apply {
             // Centers the hint vertically on the box. For example, a box center at 600 px and a
             // hint 80 px high give a top margin of 560 px.
-            topMargin = centerY - binding.tvScanHint.height / 2
+            topMargin = centerY - binding.detailText.height / 2
             // Reassigning the params makes the view pick up the changed margin.
-            binding.tvScanHint.layoutParams = this
+            binding.detailText.layoutParams = this
         }
-        binding.tvScanHint.visibility = View.VISIBLE
+        binding.detailText.visibility = View.VISIBLE
     }
 
     private fun positionBelowBox() {
-        val coordinates = binding.previewGraphicOverlay.getBoxRect()
+        val coordinates = binding.overlay.getBoxRect()
         val top = coordinates.bottom.toInt()
         (controlPanel.layoutParams as ConstraintLayout.LayoutParams).apply {
             // The panel sits 4 dp below the box. For example, a box bottom at 900 px at density 2
             // gives a top margin of 908 px.
-            topMargin = top + dpToPx(requireActivity(), 4)
+            topMargin = top + requireActivity().dpToPx(4)
             controlPanel.layoutParams = this
         }
         controlPanel.visibility = View.VISIBLE
@@ -318,15 +317,15 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
         val currentActivity = this.activity ?: return
         // Default for hosts that the when below does not match: the header is shown only for
         // PairingActivity.
-        binding.headerPanel.root.visibility = visibilityOf(currentActivity is PairingActivity)
+        binding.headerPanel.root.visibility = (currentActivity is PairingActivity).toVisibility()
 
         when (currentActivity) {
             is PairingActivity, is MainActivity -> {
                 binding.headerPanel.root.visibility = View.VISIBLE
-                setStatusBarStyle(currentActivity, ColorRes2.primary, false)
+                currentActivity.setStatusBarStyle(ColorRes2.primary, false)
             }
             is AddDeviceActivity -> {
-                setStatusBarStyle(currentActivity, ColorRes2.addDeviceStatusBar, false)
+                currentActivity.setStatusBarStyle(ColorRes2.addDeviceStatusBar, false)
                 currentActivity.supportActionBar?.setTitle(ResourceIds.scannerTitle)
                 binding.headerPanel.root.visibility = View.GONE
                 // The add-device screen hides both the header and the controls below the box.
@@ -339,7 +338,7 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
     }
 
     private fun showErrorDialog(errorMessage: String) {
-        val dialog = createDialogWithMessage(requireActivity(), errorMessage, null) {
+        val dialog = requireActivity().createDialogWithMessage(errorMessage, null) {
             positiveButton(android.R.string.ok) {
                 // Clears the stored error so it is not shown again to an observer attached later.
                 viewModel.errorLiveData.value = null
@@ -360,8 +359,8 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
                     .flatMapObservable { visibilitySubject }
                     .filter { it }
                     .take(1)
-                    .compose(RxTransformers.observeSingleMapper())
-                    .subscribeNext { showPermissionSnackbar() }
+                    .compose(RxTransformers.observableTransformer())
+                    .subscribeBy(onNext = { showPermissionSnackbar() })
         }
     }
 
