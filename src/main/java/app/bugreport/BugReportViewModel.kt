@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.connection.BugReportRepository
-import app.data.firebase.emit
+import app.data.firebase.postResult
 import app.data.firebase.recordException2
 import logging.Logger
 import app.settings.SharedPrefs as AppSettings
@@ -13,13 +13,14 @@ import app.sharing.ImageUploadRepository
 import app.sharing.SessionRepository
 import app.util.RxTransformers
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay3.BehaviorRelay
+import com.evlaria.babymonitor3g.data.model.LiveEvent
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.BugReport
 import com.evlaria.babymonitor3g.data.model.UploadResult
-import io.reactivex.disposables.Disposable
-import io.reactivex.rxkotlin.plusAssign
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import java.util.Locale
 import java.util.UUID
 import javax.inject.Inject
@@ -35,8 +36,8 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
     lateinit var firebaseStorageFiles: ImageUploadRepository
     var bugTitle: String? = null
     var bugDescription: String? = null
-    val uploadState = MutableLiveData<Unit>()
-    private val sendState = MutableLiveData<Unit>()
+    val uploadState = MutableLiveData<LiveEvent<Unit>>()
+    private val sendState = MutableLiveData<LiveEvent<Unit>>()
     /**
      * Upload subscriptions keyed by UploadFile.id, so a removed file's upload can be cancelled.
      */
@@ -45,7 +46,7 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
     val uploadFiles: BehaviorRelay<List<UploadFile>> = BehaviorRelay.createDefault(emptyList<UploadFile>())
 
     init {
-        App.componentOf(application).inject(this)
+        App.getApp(application).component.inject(this)
     }
 
     // Deletes the already uploaded copy of the file from storage
@@ -60,7 +61,7 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
     }
 
     private fun onUploadError(t: Throwable) {
-        recordException2(t)
+        t.recordException2()
     }
 
     private fun removeUploadFile(uploadFile: UploadFile) {
@@ -100,7 +101,7 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
     }
 
     private fun onReportError(t: Throwable) {
-        recordException2(t)
+        t.recordException2()
     }
 
     private fun onReportSent() {
@@ -115,19 +116,19 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
     private fun buildBugReport(urls: List<String>, text: String, description: String?): BugReport {
         // The language field holds the stored device token when one is set, otherwise the default
         // locale's language code.
-        val deviceToken = if (rxShared.getDeviceToken().isSet()) {
-            rxShared.getDeviceToken().get()
+        val deviceToken = if (rxShared.deviceToken.isSet()) {
+            rxShared.deviceToken.get()
         } else {
             Locale.getDefault().language
         }
-        val userId = auth.getCurrentUserId()
+        val userId = auth.currentUserId
         // No URLs gives images = null rather than an empty list.
         val uploadRef = urls.ifEmpty { null }
         // With no signed-in user, userId is the literal string "null".
         val id2 = userId ?: "null"
         return BugReport(title = text, description = description, images = uploadRef,
-                roomId = rxShared.getRoomId().get(), userId = id2,
-                isAudioPlaying = rxShared.getAudioPlaying().get(), isCameraActive = rxShared.getCameraActive().get(),
+                roomId = rxShared.roomId.get(), userId = id2,
+                isAudioPlaying = rxShared.audioPlaying.get(), isCameraActive = rxShared.cameraActive.get(),
                 language = deviceToken)
     }
 
@@ -149,7 +150,7 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
         val currentUploadFiles = uploadFiles.value ?: emptyList<UploadFile>()
         // The same Uri is never uploaded twice; uploadState is emitted instead.
         if (currentUploadFiles.any { it.localUri == uri }) {
-            emit(uploadState, Unit)
+            uploadState.postResult(Unit)
             return
         }
         val uploadFile = UploadFile(uri)
@@ -161,7 +162,7 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
 
     private fun onUploadFailed(uploadFile: UploadFile, t: Throwable) {
         FirebaseCrashlytics.getInstance().recordException(t)
-        emit(sendState, Unit)
+        sendState.postResult(Unit)
         // Removing the failed file keeps a pending report from waiting forever on its null result.
         removeUploadFile(uploadFile)
     }

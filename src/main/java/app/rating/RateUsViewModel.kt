@@ -3,7 +3,7 @@ package app.rating
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
-import app.data.firebase.emitUnit
+import app.data.firebase.postResult
 import app.data.firebase.recordException2
 import app.forum.RateQuestionRepository
 import app.settings.SharedPrefs as AppSettings
@@ -15,8 +15,9 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.RateQuestion
-import io.reactivex.rxkotlin.plusAssign
-import io.reactivex.rxkotlin.subscribeBy
+import com.evlaria.babymonitor3g.data.model.LiveEvent
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import javax.inject.Inject
 
 class RateUsViewModel(appContext: Application) :
@@ -24,7 +25,7 @@ class RateUsViewModel(appContext: Application) :
     @Inject
     lateinit var firebaseFeedback: RateQuestionRepository
     @Inject
-    lateinit var firebaseRate: DatabaseReferences
+    internal lateinit var firebaseRate: DatabaseReferences
     @Inject
     lateinit var shared: AppSettings
     @Inject
@@ -32,25 +33,25 @@ class RateUsViewModel(appContext: Application) :
 
     init {
         // Fills the lateinit fields; it must run before any method that uses them.
-        App.getInstance(appContext).component.inject(this)
+        App.getApp(appContext).component.inject(this)
     }
 
     private val appLazy by lazy {
         appOf(appContext)
     }
-    val resultState = MutableLiveData<Unit>()
+    val resultState = MutableLiveData<LiveEvent<Unit>>()
 
     /**
      * Errors emit resultState just as success does, so observers learn only that the attempt
      * finished.
      */
     private fun onRateError(t: Throwable) {
-        recordException2(t)
-        emitUnit(resultState)
+        t.recordException2()
+        resultState.postResult(Unit)
     }
 
     private fun onRateSuccess() {
-        emitUnit(resultState)
+        resultState.postResult(Unit)
     }
 
     /**
@@ -58,9 +59,9 @@ class RateUsViewModel(appContext: Application) :
      * nothing is saved and resultState is never emitted.
      */
     fun sendRating(stars: String, questionStr: String) {
-        shared.getOnboardingDone().set(true)
+        shared.onboardingDone.set(true)
         logRating(stars)
-        val userId = auth.getCurrentUserId() ?: return
+        val userId = auth.currentUserId ?: return
         val rateQuestion = RateQuestion(userId = userId, question = questionStr, stars = stars)
         disposables += firebaseFeedback.saveQuestion(rateQuestion)
             .compose(RxTransformers.applyCompletable())
@@ -72,9 +73,9 @@ class RateUsViewModel(appContext: Application) :
         val bundle = ParametersBuilder()
         bundle.param("stars", stars)
         // ParametersBuilder has no Int overload, so the count is widened to Long.
-        bundle.param("session", shared.getLoginAttempts().get().toLong())
+        bundle.param("session", shared.loginAttempts.get().toLong())
         analytics.logEvent("rate_us", bundle.bundle)
     }
 
-    private fun appOf(application: Application) = App.getInstance(application)
+    private fun appOf(application: Application) = App.getApp(application)
 }

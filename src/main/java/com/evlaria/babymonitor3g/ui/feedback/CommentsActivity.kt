@@ -11,7 +11,7 @@ import app.binding.ContainerBinding
 import javax.inject.Inject
 import app.res.ResourceIds
 import res.ViewIds
-import util.reportError
+import app.data.firebase.recordException
 import app.feedback.g.ForumTopicViewModel
 
 class CommentsActivity : BaseActivity() {
@@ -49,7 +49,7 @@ class CommentsActivity : BaseActivity() {
         }
 
         if (topic == null) {
-            java.lang.Exception("Topic is null").reportError()
+            java.lang.Exception("Topic is null").recordException()
 
             Toast.makeText(this, ResourceIds.topicNotFound, Toast.LENGTH_LONG)
                 .apply {

@@ -14,8 +14,8 @@ import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import app.binding.SearchFormBinding
 import app.ui.extensions.inputMethodManager
 import app.res.ResourceIds
-import util.observeData
-import util.toVisibility
+import app.data.firebase.observeData
+import app.data.firebase.toVisibility
 import app.feedback.g.ForumTopicViewModel
 
 /**

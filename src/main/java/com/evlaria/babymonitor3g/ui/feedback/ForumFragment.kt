@@ -19,9 +19,9 @@ import io.reactivex.rxkotlin.subscribeBy
 import javax.inject.Inject
 import launcher.ActivityLauncher
 import app.util.RxTransformers
-import util.observeData
-import util.reportError
-import util.toVisibility
+import app.data.firebase.observeData
+import app.data.firebase.recordException
+import app.data.firebase.toVisibility
 import app.feedback.g.ForumTopicViewModel
 
 /**
@@ -55,7 +55,7 @@ class ForumFragment :
     override fun onTopicOpened(topic: Topic) {
         // A topic without an id is reported and not opened.
         if (topic.id == null) {
-            java.lang.Exception("Topic is is null").reportError()
+            java.lang.Exception("Topic is is null").recordException()
             return
         }
 

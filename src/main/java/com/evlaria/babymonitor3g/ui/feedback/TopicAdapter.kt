@@ -10,9 +10,9 @@ import app.binding.TopicItemBinding
 import res.ColorRes
 import res.PluralRes
 import app.res.ResourceIds
-import utils.formatDate
-import utils.formatTime
-import utils.toVisibility
+import app.data.firebase.formatDate
+import app.data.firebase.formatTime
+import app.data.firebase.toVisibility
 
 import com.evlaria.babymonitor3g.data.model.forum.Topic
 import com.evlaria.babymonitor3g.ui.widget.CheckableButton

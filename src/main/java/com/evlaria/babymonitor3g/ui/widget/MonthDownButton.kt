@@ -16,17 +16,16 @@ import billing.getYearlyPriceText
 import app.binding.FrameTextsBinding
 import app.binding.FrameTextsWithIconBinding
 import com.evlaria.babymonitor3g.data.model.subscription.ButtonSubscribeData
-import extensions.setTextViewAppearanceRes
-import extensions.setTextViewColor
-import extensions.setViewBackgroundColor
-import extensions.setViewBackgroundResource
+import app.ui.extensions.setTextViewAppearanceRes
+import app.ui.extensions.setTextViewColor
+import app.ui.extensions.setViewBackgroundColor
+import app.ui.extensions.setViewBackgroundResource
 import app.res.ColorRes2
 import app.res.DrawableRes2
 import app.res.LayoutIds
 import app.res.ResourceIds
 import app.res.ThemeIds
-import util.visibilityOf
-import util.visibilityOfNullable
+import app.data.firebase.toVisibility
 
 /**
  * A button to choose subscribe option from
@@ -156,12 +155,12 @@ class MonthDownButton constructor(
         // With the full price shown, the unchecked flag keeps it always visible; otherwise its
         // visibility follows checked.
         if (remoteConfig.isShowFullPrice()) {
-            requireBinding().tvPrice.visibility = if (remoteConfig.isShowFullPriceUnchecked()) View.VISIBLE else visibilityOfNullable(checked)
+            requireBinding().tvPrice.visibility = if (remoteConfig.isShowFullPriceUnchecked()) View.VISIBLE else (checked).toVisibility()
         } else {
             requireBinding().tvPrice.isVisible = false
         }
         if (remoteConfig.isShowMonthPrice()) {
-            requireBinding().tvPricePerMonth.visibility = if (remoteConfig.isShowMonthPriceUnchecked()) View.VISIBLE else visibilityOfNullable(checked)
+            requireBinding().tvPricePerMonth.visibility = if (remoteConfig.isShowMonthPriceUnchecked()) View.VISIBLE else (checked).toVisibility()
         } else {
             requireBinding().tvPricePerMonth.isVisible = false
         }
@@ -190,7 +189,7 @@ class MonthDownButton constructor(
 
     override fun onAvailabilityChanged(available: Boolean) {
         // The icon marks unavailability: its visibility is driven by the negated flag.
-        requireBinding().icon.visibility = visibilityOf(!available)
+        requireBinding().icon.visibility = (!available).toVisibility()
 
     }
 }

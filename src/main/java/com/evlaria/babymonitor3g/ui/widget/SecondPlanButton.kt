@@ -8,12 +8,11 @@ import app.billing.pricing.PeriodFormatter
 import billing.getFormattedPrice
 import app.binding.FrameInfoBinding
 import com.evlaria.babymonitor3g.data.model.subscription.ButtonSubscribeData
-import extensions.setTextViewColor
-import extensions.setViewBackgroundColor
+import app.ui.extensions.setTextViewColor
+import app.ui.extensions.setViewBackgroundColor
 import app.res.LayoutIds
 import app.res.ResourceIds
-import util.visibilityOf
-import util.visibilityOfNullable
+import app.data.firebase.toVisibility
 
 /**
  * A button to choose subscribe option from
@@ -61,7 +60,7 @@ class SecondPlanButton  constructor(
 
     override fun onCheckedChanged(checked: Boolean) {
         // The badge appears only on the checked second option.
-        requireBinding().selectedBadge.visibility = visibilityOfNullable(checked && data.number == ButtonSubscribeData.Number.SECOND)
+        requireBinding().selectedBadge.visibility = (checked && data.number == ButtonSubscribeData.Number.SECOND).toVisibility()
         // The texts, the divider and the chip switch to black when checked and grey when not.
         requireBinding().tvPeriodLength.setTextViewColor( if (checked) textBlackColor else textGreyColor)
         requireBinding().tvPeriodUnit.setTextViewColor(if (checked) textBlackColor else textGreyColor)
@@ -69,7 +68,7 @@ class SecondPlanButton  constructor(
         requireBinding().divider.setViewBackgroundColor(if (checked) textBlackColor else textGreyColor)
         requireBinding().tvTopChip.setTextViewColor(if (checked) textBlackColor else textGreyColor)
         // Chip visibility follows checked alone, whether or not a percent exists.
-        requireBinding().tvTopChip.visibility = visibilityOfNullable(checked)
+        requireBinding().tvTopChip.visibility = (checked).toVisibility()
 
 
         // There is no highlighted variant here, unlike MonthDownButton.
@@ -79,6 +78,6 @@ class SecondPlanButton  constructor(
 
     override fun onAvailabilityChanged(available: Boolean) {
         // The icon marks unavailability.
-        requireBinding().icon.visibility = visibilityOf(!available)
+        requireBinding().icon.visibility = (!available).toVisibility()
     }
 }

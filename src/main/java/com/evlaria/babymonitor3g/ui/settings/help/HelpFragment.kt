@@ -12,7 +12,7 @@ import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.forum.Help
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import app.binding.CoordinatorRecyclerBinding
-import extensions.observeWith
+import app.data.firebase.observeData
 import help.HelpAdapter
 import help.HelpViewModel
 import logging.Logger
@@ -41,7 +41,7 @@ class HelpFragment : BaseFragment<HelpViewModel, CoordinatorRecyclerBinding>(fal
         binding.recyclerList.layoutManager = LinearLayoutManager(context)
         // Items arrive through the observer; loadHelps only triggers the load, so the observer is
         // registered first to receive its result.
-        viewModel.helps.observeWith(this) { helps ->
+        viewModel.helps.observeData(this) { helps ->
             helpAdapter.setItems(helps)
         }
         viewModel.loadHelps()

@@ -19,10 +19,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.evlaria.babymonitor3g.data.model.EventObserver
 import app.binding.RatingFormBinding
 import app.data.firebase.recordException
-import io.reactivex.Flowable
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import java.util.concurrent.TimeUnit
 import app.rating.RateUsViewModel
 import app.res.BoolRes
@@ -44,7 +43,7 @@ class RateDialog : DialogFragment() {
    * Starts disposed, so onPause before any onResume is harmless and the rating listener accepts
    * input.
    */
-  private var disposable: Disposable = Disposables.disposed()
+  private var disposable: Disposable = Disposable.disposed()
 
   private fun submitAndDismiss() {
 
@@ -111,11 +110,10 @@ class RateDialog : DialogFragment() {
       }
     }
 
-    // Five ticks 80 ms apart, so the subscription lives about 400 ms unless onPause disposes it
-    // first. The rating listener uses it as its "animation running" flag.
-    disposable = Flowable.interval(80, TimeUnit.MILLISECONDS).take(5).run {
-      map { it - 5 }
-    }.run {
+    // Fifteen ticks 80 ms apart: the stars fill up, then empty again, and the subscription lives
+    // about 1.2 s unless onPause disposes it first. The rating listener uses it as its "animation
+    // running" flag.
+    disposable = Flowable.interval(80, TimeUnit.MILLISECONDS).take(15).run {
       filter { it < 15 }
     }.run {
       compose(RxTransformers.flowableTransformer())
@@ -156,14 +154,14 @@ class RateDialog : DialogFragment() {
       submitAndDismiss()
     }
 
-    binding.dislikeButton.setOnClickListener {
+    binding.cancelButton.setOnClickListener {
       EventParams().bundle.let {
         Firebase.analytics.logEvent("App_review_dislike", it)
       }
       submitAndDismiss()
     }
 
-    binding.likeButton.setOnClickListener {
+    binding.submitButton.setOnClickListener {
       EventParams().bundle.let {
         Firebase.analytics.logEvent("App_review_like", it)
       }

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding
 import app.bugreport.UploadFile
 import com.bumptech.glide.Glide
 import app.binding.ProgressCardBinding
-import extensions.toVisibility
+import app.data.firebase.toVisibility
 
 private typealias FileBinding = ProgressCardBinding
 

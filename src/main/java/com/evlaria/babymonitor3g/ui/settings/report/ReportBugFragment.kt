@@ -24,11 +24,10 @@ import com.evlaria.babymonitor3g.data.model.EventObserver
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import com.evlaria.babymonitor3g.ui.main.MainActivity
 import app.binding.ScrollListBinding
-import extensions.hasPermission
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
+import app.data.firebase.hasPermission
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.res.ResourceIds
 import app.ui.extensions.inputMethodManager
 
@@ -98,7 +97,7 @@ class ReportBugFragment : BaseFragment<BugReportViewModel, ScrollListBinding>(tr
 
     // Restores drafts saved in onStop, since the ViewModel outlives the view.
     viewModel.bugTitle?.let {
-      binding.tfIssue.setText(it)
+      binding.filterInput.setText(it)
     }
 
     viewModel.bugDescription?.let {
@@ -116,7 +115,7 @@ class ReportBugFragment : BaseFragment<BugReportViewModel, ScrollListBinding>(tr
   /**
    * Starts disposed so onStop is safe even if onStart never subscribed.
    */
-  private var disposable: Disposable = Disposables.disposed()
+  private var disposable: Disposable = Disposable.disposed()
 
   override fun onStop() {
     super.onStop()
@@ -125,7 +124,7 @@ class ReportBugFragment : BaseFragment<BugReportViewModel, ScrollListBinding>(tr
 
     // Saves the drafts before the view can be destroyed.
     viewModel.apply {
-      bugTitle = binding.tfIssue.text?.toString()
+      bugTitle = binding.filterInput.text?.toString()
       bugDescription = binding.searchInput.text?.toString()
     }
   }
@@ -153,7 +152,7 @@ class ReportBugFragment : BaseFragment<BugReportViewModel, ScrollListBinding>(tr
 
       list.adapter = adapter
 
-      tfIssue.addTextChangedListener(object : TextWatcher {
+      filterInput.addTextChangedListener(object : TextWatcher {
         override fun afterTextChanged(text: Editable?) {}
         override fun beforeTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {}
         override fun onTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -163,7 +162,7 @@ class ReportBugFragment : BaseFragment<BugReportViewModel, ScrollListBinding>(tr
       })
 
       // Focusing either text field hides the selected thumbnail's remove button.
-      tfIssue.setOnFocusChangeListener { _, hasFocus ->
+      filterInput.setOnFocusChangeListener { _, hasFocus ->
         when {
           hasFocus -> adapter.clearSelection()
         }
@@ -176,7 +175,7 @@ class ReportBugFragment : BaseFragment<BugReportViewModel, ScrollListBinding>(tr
       }
 
       actionButton.setOnClickListener {
-        viewModel.sendBugReport("${tfIssue.text}", "${searchInput.text}")
+        viewModel.sendBugReport("${filterInput.text}", "${searchInput.text}")
         requireActivity().let {
           Toast.makeText(it, "Report sent", Toast.LENGTH_LONG)
         }.apply {
@@ -185,7 +184,7 @@ class ReportBugFragment : BaseFragment<BugReportViewModel, ScrollListBinding>(tr
         // Clearing before leaving means onStop stores empty drafts, so a sent report isn't
         // restored.
         searchInput.setText(null)
-        tfIssue.setText(null)
+        filterInput.setText(null)
         activity?.onBackPressed()
       }
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.base.BindingListAdapter
 import app.binding.TitleRowBinding
 import com.evlaria.babymonitor3g.data.model.subscription.ChoosePlan
-import extensions.setImageViewResource
+import app.ui.extensions.setImageViewResource
 import app.res.DrawableRes2
 
 /**

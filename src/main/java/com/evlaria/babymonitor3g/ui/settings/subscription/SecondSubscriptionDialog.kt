@@ -22,12 +22,11 @@ import com.evlaria.babymonitor3g.data.model.analytics.UserProgressState
 import com.evlaria.babymonitor3g.ui.pairing.PairingActivity
 import com.evlaria.babymonitor3g.ui.parent.ParentActivity
 import app.binding.PagerHeaderBinding
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
-import pricing.getBillingSummary
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import app.billing.pricing.getBillingSummary
 import remoteconfig.RemoteConfigManager
 import app.alerts.UserProgressTracker
 import app.data.firebase.ViewUtils
@@ -45,7 +44,7 @@ class SecondSubscriptionDialog : DialogFragment() {
      * Starts disposed, so dispose() in onDestroyView or the touch listener is a no-op before the
      * timer first runs.
      */
-    private var timerSubscription: Disposable = Disposables.disposed()
+    private var timerSubscription: Disposable = Disposable.disposed()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         context?.let {
@@ -105,7 +104,7 @@ class SecondSubscriptionDialog : DialogFragment() {
 
         // Injected here, before remoteConfig is read below and before the button can call
         // openSubscription.
-        App.get(requireContext().applicationContext).component.inject(this)
+        App.getApp(requireContext().applicationContext).component.inject(this)
 
         val activity = activity ?: return
 

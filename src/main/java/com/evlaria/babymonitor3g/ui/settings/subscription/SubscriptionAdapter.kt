@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import app.base.BindingListAdapter
 import app.binding.CaptionCardBinding
 import com.evlaria.babymonitor3g.data.model.subscription.CurrentSubscription
-import extensions.setImageViewResource
-import extensions.setTextViewResource
+import app.ui.extensions.setImageViewResource
+import app.ui.extensions.setTextViewResource
 import app.res.DrawableRes2
 import app.res.ResourceIds
 

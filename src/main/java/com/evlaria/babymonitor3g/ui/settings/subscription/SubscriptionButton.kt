@@ -26,9 +26,9 @@ import billing.getYearlyPriceText
 import com.android.billingclient.api.ProductDetails
 import com.evlaria.babymonitor3g.data.model.subscription.ButtonSubscribeData
 import app.binding.CardStatsBinding
-import extensions.dpToPx
-import extensions.setTextViewColor
-import extensions.setViewBackgroundResource
+import app.ui.extensions.dpToPx
+import app.ui.extensions.setTextViewColor
+import app.ui.extensions.setViewBackgroundResource
 import remoteconfig.RemoteConfigManager
 import app.res.ColorRes2
 import app.res.DrawableRes2
@@ -36,7 +36,7 @@ import app.res.ResourceIds
 import app.res.StyleableIds
 import app.settings.SharedPrefs as AppSettings
 import app.data.firebase.ViewUtils
-import utils.getColorCompat
+import app.data.firebase.getColorCompat
 
 /**
  * Card for one subscription product. The showPercent, bestValue and selected attributes are read

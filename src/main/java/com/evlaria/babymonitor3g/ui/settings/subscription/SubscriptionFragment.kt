@@ -249,7 +249,7 @@ class SubscriptionFragment :
     }
 
     private fun observeViewModel() {
-        viewModel.buttons.observeNonNull(this) { skuDetailsButtons ->
+        viewModel.buttons.observeData(this) { skuDetailsButtons ->
             llButtons.removeAllViews()
             // Views are rebuilt on every emission. The new buttons are never the old
             // selectedButton instance, so selectDefaultButton always reselects.
@@ -294,7 +294,7 @@ class SubscriptionFragment :
             activity?.onBackPressed()
         })
 
-        viewModel.billing.billingUnavailable.observeNonNull(viewLifecycleOwner) { billingUnAvailable ->
+        viewModel.billing.billingUnavailable.observeData(viewLifecycleOwner) { billingUnAvailable ->
             logd("Billing sev unavailable")
             // The indefinite snackbar is shown only to non-premium users outside ParentActivity.
             // It is dismissed in onPause and onDestroy.

@@ -139,7 +139,7 @@ class SubscriptionFragment20213: BaseFragment<SubscriptionViewModel>(false){
 
     private fun bindViewModel() {
 
-        viewModel.buttonsData.observeChanges(this) { subscriptions ->
+        viewModel.buttonsData.observeData(this) { subscriptions ->
 
             arrayOf(buttonMonth1, buttonYear1, buttonLifetime)
                 .zip(arrayOf(subscriptions.first, subscriptions.second, subscriptions.third)){ view, data ->
@@ -155,7 +155,7 @@ class SubscriptionFragment20213: BaseFragment<SubscriptionViewModel>(false){
 
         // A change in the active purchase relabels the selected button, for example to the
         // change-plan text.
-        viewModel.subscriptionsController.activePurchase.observeChanges(viewLifecycleOwner){
+        viewModel.subscriptionsController.activePurchase.observeData(viewLifecycleOwner){
             selectedButton?.let {updateBuyButton(it)}
         }
 
@@ -176,7 +176,7 @@ class SubscriptionFragment20213: BaseFragment<SubscriptionViewModel>(false){
             activity?.onBackPressed()
         })
 
-        viewModel.subscriptionsController.connectionError.observeChanges(viewLifecycleOwner){error ->
+        viewModel.subscriptionsController.connectionError.observeData(viewLifecycleOwner){error ->
             if(error){
                 // In the parent flow a Play Store connection error shows no snackbar.
                 if(isParentActivity()){

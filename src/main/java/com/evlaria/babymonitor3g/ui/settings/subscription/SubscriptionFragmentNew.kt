@@ -282,12 +282,12 @@ class SubscriptionFragmentNew :
 
     private fun observeViewModel() {
 
-        viewModel.buttonsLive.observeWith(
+        viewModel.buttonsLive.observeData(
             owner = this,
             event = ::refreshButtons
         )
 
-        viewModel.subscriptionsController.purchase.observeWith(
+        viewModel.subscriptionsController.purchase.observeData(
             owner = viewLifecycleOwner,
             event = ::onPurchaseUpdated
         )
@@ -302,7 +302,7 @@ class SubscriptionFragmentNew :
             EventObserver(this::onSubscriptionClosed)
         )
 
-        viewModel.subscriptionsController.billingUnavailable.observeWith(
+        viewModel.subscriptionsController.billingUnavailable.observeData(
             owner = viewLifecycleOwner,
             event = ::showRetrySnackbar
         )

@@ -43,7 +43,7 @@ import app.binding.HeaderBinding
 import app.binding.OnboardingBinding
 import app.binding.SubscriptionBinding
 import app.binding.SubscriptionButtonsBinding
-import extensions.setTextViewResource
+import app.ui.extensions.setTextViewResource
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposables
@@ -58,10 +58,9 @@ import app.sharing.SessionRepository
 import app.settings.SharedPrefs as AppSettings
 import app.alerts.UserProgressTracker
 import utils.loadDrawable
-import utils.observeData
-import utils.observeNonNull
-import utils.openPlayStore
-import utils.toVisibility
+import app.data.firebase.observeData
+import app.data.firebase.openPlayStore
+import app.data.firebase.toVisibility
 
 /**
  * Paywall screen shown inside ParentActivity, PairingActivity or MainActivity, and its layout and
@@ -414,7 +413,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
             .connectionLost()
             .observeData(viewLifecycleOwner) { showRetrySnackbar(it) }
 
-        viewModel.offsetTimeLive.observeNonNull(this) { offsetTime ->
+        viewModel.offsetTimeLive.observeData(this) { offsetTime ->
             subscriptionAdapter.setTimestamp(offsetTime)
         }
     }

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.binding.SubscriptionPageFragmentOct2022Binding
-import extensions.setImageViewResource
-import extensions.setTextViewResource
+import app.ui.extensions.setImageViewResource
+import app.ui.extensions.setTextViewResource
 
 /**
  * Page showing a title, an optional description and an image from the SubscriptionPageData passed

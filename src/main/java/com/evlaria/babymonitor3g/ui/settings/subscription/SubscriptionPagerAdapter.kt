@@ -61,7 +61,7 @@ class SubscriptionPagerAdapter(
     override fun getItemCount(): Int = pageList.count()
 
     override fun createFragment(position: Int): Fragment =
-        if (config.isOct2022SubscriptionDesign()) {
+        if (config.isOct2022SubscriptionDesign) {
             SubscriptionPageFragmentOct2022.newInstance(pageList[position])
         } else {
             SubscriptionPageFragment.newInstance(pageList[position])

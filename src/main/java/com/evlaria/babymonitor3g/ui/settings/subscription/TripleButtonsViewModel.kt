@@ -18,7 +18,6 @@ import remoteconfig.RemoteConfigManager
 import app.connection.ServerTimeOffsetSource
 import app.sharing.SessionRepository
 import app.data.firebase.ViewUtils
-import utils.postEvent
 import app.data.firebase.recordException
 import app.data.firebase.postResult
 import app.data.firebase.recordException2

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import app.binding.ButtonRowBinding
 import app.res.BoolRes
 import res.DimenRes
-import utils.px
+import app.data.firebase.ViewUtils
 
 /**
  * Dialog fragment whose Back key and back button both go to the host activity's back handling.
@@ -68,9 +68,9 @@ class TryTrialDialog : DialogFragment() {
             windowManager.defaultDisplay.getMetrics(displayMetrics)
             val params: ViewGroup.LayoutParams = attributes
             params.width = when {
-                // Full-width mode leaves a px(24f) margin on each side; if px(24f) is 66, a 1080
+                // Full-width mode leaves a 24 dp margin on each side; if 24 dp is 66 px, a 1080
                 // px screen gives 1080 - 132 = 948.
-                resources.getBoolean(BoolRes.fullWidthDialog) -> displayMetrics.widthPixels - context.px(24f) * 2
+                resources.getBoolean(BoolRes.fullWidthDialog) -> displayMetrics.widthPixels - ViewUtils.dpToPx(context, 24f) * 2
                 else -> resources.getDimensionPixelOffset(DimenRes.dialogWidth)
             }
             (params as WindowManager.LayoutParams?)?.apply {
