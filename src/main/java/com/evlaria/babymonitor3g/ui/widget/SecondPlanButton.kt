@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import app.billing.pricing.PeriodFormatter
-import billing.getFormattedPrice
+import app.billing.pricing.getFormattedPrice
 import app.binding.FrameInfoBinding
 import com.evlaria.babymonitor3g.data.model.subscription.ButtonSubscribeData
 import app.ui.extensions.setTextViewColor
@@ -39,15 +39,15 @@ class SecondPlanButton  constructor(
     override fun bindData() {
         val data = data
         inflateView()
-        requireBinding().tvPeriodLength.text =
-            PeriodFormatter.getPeriodNumber(data.productDetails.b()).toString()
-        requireBinding().tvPeriodUnit.text =
-            PeriodFormatter.getPeriodUnitText(data.productDetails.b(), context)
+        requireBinding().label1.text =
+            PeriodFormatter.getPeriodNumber(data.productDetails.productId).toString()
+        requireBinding().label2.text =
+            PeriodFormatter.getPeriodUnitText(data.productDetails.productId, context)
 
-        requireBinding().tvPrice.text = data.productDetails.getFormattedPrice()
+        requireBinding().label3.text = data.productDetails.getFormattedPrice()
         // Chip text is set only when a percent exists; visibility is handled in onCheckedChanged.
         data.percent?.let {
-            requireBinding().tvTopChip.text =  context.getString(ResourceIds.discountPercent,it.toInt())
+            requireBinding().label4.text =  context.getString(ResourceIds.discountPercent,it.toInt())
         }
         // Applies the unchecked styling directly, since setChecked(false) on a fresh button
         // returns early.
@@ -60,15 +60,15 @@ class SecondPlanButton  constructor(
 
     override fun onCheckedChanged(checked: Boolean) {
         // The badge appears only on the checked second option.
-        requireBinding().selectedBadge.visibility = (checked && data.number == ButtonSubscribeData.Number.SECOND).toVisibility()
+        requireBinding().label5.visibility = (checked && data.number == ButtonSubscribeData.Number.SECOND).toVisibility()
         // The texts, the divider and the chip switch to black when checked and grey when not.
-        requireBinding().tvPeriodLength.setTextViewColor( if (checked) textBlackColor else textGreyColor)
-        requireBinding().tvPeriodUnit.setTextViewColor(if (checked) textBlackColor else textGreyColor)
-        requireBinding().tvPrice.setTextViewColor(if (checked) textBlackColor else textGreyColor)
+        requireBinding().label1.setTextViewColor( if (checked) textBlackColor else textGreyColor)
+        requireBinding().label2.setTextViewColor(if (checked) textBlackColor else textGreyColor)
+        requireBinding().label3.setTextViewColor(if (checked) textBlackColor else textGreyColor)
         requireBinding().divider.setViewBackgroundColor(if (checked) textBlackColor else textGreyColor)
-        requireBinding().tvTopChip.setTextViewColor(if (checked) textBlackColor else textGreyColor)
+        requireBinding().label4.setTextViewColor(if (checked) textBlackColor else textGreyColor)
         // Chip visibility follows checked alone, whether or not a percent exists.
-        requireBinding().tvTopChip.visibility = (checked).toVisibility()
+        requireBinding().label4.visibility = (checked).toVisibility()
 
 
         // There is no highlighted variant here, unlike MonthDownButton.

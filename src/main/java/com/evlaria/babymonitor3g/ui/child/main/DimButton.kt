@@ -9,10 +9,9 @@ import app.binding.LottieStatusBinding
 import app.res.StyleableIds
 import app.util.RxTransformers
 import com.evlaria.babymonitor3g.app.App
-import R6.subscribeBy
-import r6.Observable
-import v6.Disposable
-import v6.Disposables
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import java.util.concurrent.TimeUnit
 
 class DimButton @JvmOverloads constructor(
@@ -40,7 +39,7 @@ class DimButton @JvmOverloads constructor(
         updateLabel()
         // Starts disposed so reset() and updateProgress() can dispose it before any countdown has
         // run.
-        timerSub = Disposables.disposed()
+        timerSub = Disposable.disposed()
     }
 
     /**
@@ -102,7 +101,7 @@ class DimButton @JvmOverloads constructor(
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        if (visibility == View.VISIBLE) binding.animationView.n() else binding.animationView.l()
+        if (visibility == View.VISIBLE) binding.animationView.resumeAnimation() else binding.animationView.pauseAnimation()
     }
 
     fun setOnButtonClickListener(listener: OnClickListener) =

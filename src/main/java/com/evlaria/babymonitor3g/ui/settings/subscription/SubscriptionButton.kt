@@ -12,17 +12,17 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.billing.pricing.PeriodFormatter
-import billing.getCurrencyCode
-import billing.getMonthlyPriceLabel
-import billing.getMonthlyPriceText
-import billing.getPeriodDays
-import billing.getPeriodLabel
-import billing.getPriceMicros
-import billing.getPricingPhase
-import billing.getWeeklyPriceText
-import billing.getYearlyPriceText
+import app.billing.pricing.getCurrencyCode
+import app.billing.pricing.getMonthlyPriceLabel
+import app.billing.pricing.getMonthlyPriceText
+import app.billing.pricing.getPeriodDays
+import app.billing.pricing.getPeriodLabel
+import app.billing.pricing.getPriceMicros
+import app.billing.pricing.getPricingPhase
+import app.billing.pricing.getWeeklyPriceText
+import app.billing.pricing.getYearlyPriceText
 import com.android.billingclient.api.ProductDetails
 import com.evlaria.babymonitor3g.data.model.subscription.ButtonSubscribeData
 import app.binding.CardStatsBinding
@@ -76,27 +76,25 @@ class SubscriptionButton @JvmOverloads constructor(context: Context, attributeSe
         }
         // The top chip shows when either flag is set. Only bestValue also restyles the title, chip
         // background and card color.
-        binding.tvTopChip.setVisibility(
+        binding.label2.setVisibility(
             ViewUtils.toVisibility(
                 showPercent
                         || bestValue
             )
         )
         if (bestValue) {
-            binding.tvTitle.text = context.getString(ResourceIds.best_value)
-            setViewBackgroundResource(
-                binding.tvTopChip, DrawableRes2.bg_top_chip_best_value
-            )
+            binding.label1.text = context.getString(ResourceIds.best_value)
+            binding.label2.setViewBackgroundResource(DrawableRes2.bg_top_chip_best_value)
             val colorInt = ContextCompat.getColor(context, ColorRes2.best_value_card)
-            binding.cardView.setCardBackgroundColor(colorInt)
+            binding.card.setCardBackgroundColor(colorInt)
         }
         if (showPercent) {
-            binding.tvTopChip.setVisibility(VISIBLE)
+            binding.label2.setVisibility(VISIBLE)
         }
         // At construction no lifecycle owner is attached yet, so this sets the scale directly
         // without animating.
         updateSelection(isSelected)
-        binding.cardView.setOnClickListener { onButtonClick(this, it) }
+        binding.card.setOnClickListener { onButtonClick(this, it) }
     }
 
     fun isBestValue(): Boolean {
@@ -113,91 +111,91 @@ class SubscriptionButton @JvmOverloads constructor(context: Context, attributeSe
         // label may replace the yearly text.
         val disableAds: Boolean = rxShared.videoEnabled.get()!!
 
-        binding.tvTitle.typeface =
-            ResourcesCompat.getFont(context, remoteConfig.subscriptionButtonTitleStyle.fontRes)
+        binding.label1.typeface =
+            ResourcesCompat.getFont(context, remoteConfig.subscriptionButtonTitleStyle.color)
 
         if (showPercent) {
             val percent = data.percent
             if (percent != null) {
                 val col = percent.toInt()
-                binding.tvTopChip.text = context.getString(ResourceIds.save_percent, col)
+                binding.label2.text = context.getString(ResourceIds.save_percent, col)
             }
         }
-        val daysTrial = getPeriodDays(data.productDetails)
+        val daysTrial = data.productDetails.getPeriodDays()
         // Title priority: best value first, then an unused free trial with more than 0 days, else
         // the period value and unit on two lines.
-        binding.tvTitle.text = if (bestValue) {
+        binding.label1.text = if (bestValue) {
             context.getString(ResourceIds.best_value)
         } else if (!rxShared.freeTrialUsed.get()!! && daysTrial > 0) {
-            binding.tvThen.visibility = VISIBLE
+            binding.label3.visibility = VISIBLE
             ViewUtils.formatText(
                 context.getString(ResourceIds.free_trial_days, daysTrial).trim()
             )
         } else {
-            val tr = data.productDetails.b()
-            PeriodFormatter.formatValue(tr) + "\n" + PeriodFormatter.formatUnit(tr, context)
+            val tr = data.productDetails.productId
+            PeriodFormatter.getPeriodNumber(tr).toString() + "\n" + PeriodFormatter.getPeriodUnitText(tr, context)
         }
         if (bestValue && remoteConfig.isShowStrikePriceInWelcome) {
             val fullPrice = data.oldProductDetails
             if (fullPrice != null) {
-                binding.tvThen.visibility = VISIBLE
+                binding.label3.visibility = VISIBLE
                 // Integer division drops the fraction, e.g. 12_990_000 micros shows as 12. A
                 // missing price shows as 0.
-                val m = (getPriceMicros(fullPrice) ?: 0L) / 1000000
-                binding.tvThen.text = getCurrencyCode(fullPrice) + " " + m
-                binding.tvThen.paintFlags = binding.tvThen.paintFlags + Paint.STRIKE_THRU_TEXT_FLAG
+                val m = (fullPrice.getPriceMicros() ?: 0L) / 1000000
+                binding.label3.text = fullPrice.getCurrencyCode() + " " + m
+                binding.label3.paintFlags = binding.label3.paintFlags + Paint.STRIKE_THRU_TEXT_FLAG
                 if (remoteConfig.isShowStrikePriceRed) {
-                    binding.tvThen.setTextViewColor(fullPriceRed)
+                    binding.label3.setTextViewColor(fullPriceRed)
                 }
             }
         }
 
         // Prices come in micros: whole units and a two-digit fraction
-        val prPrice = getPriceMicros(data.productDetails) ?: 0L
+        val prPrice = data.productDetails.getPriceMicros() ?: 0L
         val prPriceCoins = prPrice / 1000000
         // The fraction keeps two digits and truncates the rest, e.g. 4_995_000 gives 4 and
         // (995_000 / 10_000) = 99, shown as ".99".
         val prPriceCents = (prPrice % 1000000) / 10000
         if (disableAds) {
-            binding.tvPriceCents.visibility = GONE
+            binding.label5.visibility = GONE
         }
 
-        binding.tvPrice.text = prPriceCoins.toString()
-        binding.tvPriceCents.text = String.format(".%02d", prPriceCents)
-        binding.tvCurrency.text = getCurrencyCode(data.productDetails)
+        binding.label4.text = prPriceCoins.toString()
+        binding.label5.text = String.format(".%02d", prPriceCents)
+        binding.label6.text = data.productDetails.getCurrencyCode()
 
         // Weekly text wins over daily. Without either, a rounded monthly label is used only when
         // ads are disabled and rounding is on, otherwise yearly text. A missing pricing phase
         // leaves the text null.
         val priceText = if (remoteConfig.isWeeklyPrice) {
-            getPricingPhase(data.productDetails)?.let { getWeeklyPriceText(it, context) }
+            data.productDetails.getPricingPhase()?.getWeeklyPriceText(context)
         } else if (remoteConfig.isDailyPrice) {
-            getPricingPhase(data.productDetails)?.let { getMonthlyPriceText(it, context) }
+            data.productDetails.getPricingPhase()?.getMonthlyPriceText(context)
         } else {
             if (disableAds && remoteConfig.isRoundMonthlyPrices) {
-                getPricingPhase(data.productDetails)?.let { getMonthlyPriceLabel(it, context) }
+                data.productDetails.getPricingPhase()?.getMonthlyPriceLabel(context)
             } else {
-                getPricingPhase(data.productDetails)?.let { getYearlyPriceText(it, context) }
+                data.productDetails.getPricingPhase()?.getYearlyPriceText(context)
             }
         }
 
-        binding.tvPricePerMonth.text = priceText
+        binding.label7.text = priceText
         // Any slash in the period label is stripped.
-        binding.tvPeriod.text =
-            getPeriodLabel(data.productDetails, context).replace("/", "")
+        binding.label8.text =
+            data.productDetails.getPeriodLabel(context).replace("/", "")
 
         if (remoteConfig.isMonthPriceBlack) {
-            binding.tvPricePerMonth.setTextViewColor(textBlackColor)
+            binding.label7.setTextViewColor(textBlackColor)
         }
         if (remoteConfig.isMonthPriceBold) {
-            binding.tvPricePerMonth.setTypeface(null, Typeface.BOLD)
+            binding.label7.setTypeface(null, Typeface.BOLD)
         }
         // Autosize runs only for sizes above the minimum of 6 and other than 10. It then fits
         // between 6 and that size in steps of 1 dip.
         if (remoteConfig.monthPriceTextSize != 10 &&
             remoteConfig.monthPriceTextSize > 6
         ) {
-            binding.tvPricePerMonth.setAutoSizeTextTypeUniformWithConfiguration(
+            binding.label7.setAutoSizeTextTypeUniformWithConfiguration(
                 6,
                 remoteConfig.monthPriceTextSize,
                 1,
@@ -211,7 +209,7 @@ class SubscriptionButton @JvmOverloads constructor(context: Context, attributeSe
     }
 
     fun updateSelection(selected: Boolean) {
-        val lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+        val lifecycleOwner = findViewTreeLifecycleOwner()
         // The scale animates only while the owning lifecycle is at least RESUMED. Otherwise the
         // final scale is applied at once so the first frame is right. Unselected cards sit at 90%.
         val wasAtLeastResumed =
@@ -232,21 +230,21 @@ class SubscriptionButton @JvmOverloads constructor(context: Context, attributeSe
         } else {
             0
         }
-        (binding.layoutContent.getLayoutParams() as MarginLayoutParams)
+        (binding.row.getLayoutParams() as MarginLayoutParams)
             .setMargins(marginPx, marginPx, marginPx, marginPx)
         // Setting the layout params again makes the new margins take effect in layout.
-        binding.layoutContent.setLayoutParams(binding.layoutContent.getLayoutParams())
+        binding.row.setLayoutParams(binding.row.getLayoutParams())
 
         val paddingPx = if (selected) {
             context.dpToPx(4)
         } else {
             context.dpToPx(2)
         }
-        binding.tvPricePerMonth.setPadding(
+        binding.label7.setPadding(
             paddingPx,
-            binding.tvPricePerMonth.paddingTop,
+            binding.label7.paddingTop,
             paddingPx,
-            binding.tvPricePerMonth.paddingBottom
+            binding.label7.paddingBottom
         )
 
         isSelected = selected
