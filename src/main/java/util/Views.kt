@@ -11,9 +11,6 @@ import androidx.core.content.ContextCompat
 /** VISIBLE for true, GONE for false. */
 fun visibilityOf(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE
 
-/** VISIBLE for true, GONE for false or null. */
-fun visibilityOfNullable(visible: Boolean?): Int = visibilityOf(visible == true)
-
 @ColorInt
 fun getColor(context: Context, @ColorRes colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
 
