@@ -313,7 +313,7 @@ class BoardingMainFragment : Fragment() {
         // The subtitle needs both the remote flag and a non-null subtitle from the subscription
         // controller; otherwise the label is left unchanged.
         if (!pairingViewModel.remoteConfig.isShowReviewWithCurrency) return
-        val price = pairingViewModel.subscriptionController.getSubtitle() ?: return
+        val price = pairingViewModel.subscriptionController.primaryProductId ?: return
         binding.label.text = price
         binding.label.visibility = View.VISIBLE
     }

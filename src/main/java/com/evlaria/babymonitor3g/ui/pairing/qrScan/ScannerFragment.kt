@@ -343,7 +343,7 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
                 // Clears the stored error so it is not shown again to an observer attached later.
                 viewModel.errorLiveData.value = null
             }
-        }.build()
+        }.build() as android.app.AlertDialog
         // Outside touches cannot close the dialog, so the error is cleared only through OK.
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
