@@ -39,6 +39,10 @@ public final class Purchase {
     return purchaseToken;
   }
 
+  public String getOrderId() {
+    return "GPA." + Integer.toHexString(purchaseToken.hashCode());
+  }
+
   @Override
   public String toString() {
     return "Purchase(" + productId + ", state " + purchaseState + ")";
