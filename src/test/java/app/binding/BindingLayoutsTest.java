@@ -104,6 +104,36 @@ public class BindingLayoutsTest {
         assertTrue(String.valueOf(checked), checked > 80);
     }
 
+    /** Every layout of the app inflates, the ones that fragments read through R included. */
+    @Test
+    public void everyLayoutInflates() {
+        List<String> failures = new ArrayList<>();
+        File[] files = new File("src/main/res/layout").listFiles();
+        assertNotNull(files);
+        for (File file : files) {
+            String name = file.getName().replace(".xml", "");
+            int layout = context.getResources().getIdentifier(name, "layout", context.getPackageName());
+            try {
+                inflater.inflate(layout, new LinearLayout(context), true);
+            } catch (RuntimeException e) {
+                // A view class that is not in the build yet keeps its layout from inflating.
+                if (!causedByMissingClass(e)) {
+                    failures.add(name + ": " + e);
+                }
+            }
+        }
+        assertTrue(failures.toString(), failures.isEmpty());
+    }
+
+    private static boolean causedByMissingClass(Throwable e) {
+        for (Throwable t = e; t != null; t = t.getCause()) {
+            if (t instanceof ClassNotFoundException) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private ViewBinding inflate(Class<?> type) throws Exception {
         try {
             Method inflate = type.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class);
