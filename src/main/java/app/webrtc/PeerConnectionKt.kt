@@ -11,6 +11,15 @@ fun isConnected(state: PeerConnection.IceConnectionState?): Boolean {
 }
 
 /**
+ * A state from which the connection must be built again: DISCONNECTED, FAILED, CLOSED or none.
+ */
+fun isDisconnected(state: PeerConnection.IceConnectionState?): Boolean {
+    return state == null || state == PeerConnection.IceConnectionState.DISCONNECTED ||
+            state == PeerConnection.IceConnectionState.FAILED ||
+            state == PeerConnection.IceConnectionState.CLOSED
+}
+
+/**
  * Marks a caught exception as deliberately ignored.
  */
 fun Throwable.ignoreError() {

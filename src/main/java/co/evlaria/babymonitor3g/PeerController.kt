@@ -25,8 +25,8 @@ import org.webrtc.RtpSender
 import org.webrtc.SessionDescription
 import org.webrtc.VideoTrack
 import app.rtc.RtcSession
-import webrtc.AudioConstraints
-import webrtc.isConnected
+import app.webrtc.AudioConstraints
+import app.webrtc.isConnected
 
 class PeerController (
     private var factory: PeerConnectionFactory?,
@@ -57,7 +57,7 @@ class PeerController (
     private var closed : Boolean = true
     private var statsTimeout : Disposable = Disposable.disposed()
 
-    private val localDescriptionObserver = object : SetSdpObserverAdapter {
+    private val localDescriptionObserver = object : CreateSdpObserver {
         override fun onSetFailure(errorMsg: String) {
             Logger.debug("localSetObserver.onSetFailure:$errorMsg")
             listener.onError(Error(errorMsg))
@@ -77,7 +77,7 @@ class PeerController (
             listener.onError(WrongState("Cant make offer in state:$signalingState",sessionId))
             return
         }
-        peerConnection?.createAnswer(object : CreateSdpObserverAdapter {
+        peerConnection?.createAnswer(object : SetSdpObserver {
             override fun onCreateSuccess(answer: SessionDescription) {
                 // Checked again because the signaling state can change, for example by close(),
                 // between createAnswer and this callback.
@@ -282,7 +282,7 @@ class PeerController (
             .subscribeBy {
                 // FAILED is pushed only if ICE has not reached a connected state by then. A
                 // CONNECTED event disposes this timer earlier.
-                if (!iceConnectionState.value.isConnected) {
+                if (!isConnected(iceConnectionState.value)) {
                     Logger.info("Peer connection timeout")
                     iceConnectionState.accept(IceConnectionState.FAILED)
                 }
@@ -341,7 +341,7 @@ class PeerController (
             listener.onError(WrongState("Cant set remote description:${sdp.type} in wrong state:${signalingState}",sessionId))
             return
         }
-        peerConnection?.setRemoteDescription(object : SetSdpObserverAdapter {
+        peerConnection?.setRemoteDescription(object : CreateSdpObserver {
                 override fun onSetSuccess() {
                     signalClient?.onDescriptionsExchanged()
                 }
@@ -366,7 +366,7 @@ class PeerController (
             listener.onError(WrongState("Cant set remote description:${sdp.type} in wrong state:${signalingState}",sessionId))
             return
         }
-        peerConnection?.setRemoteDescription(object : SetSdpObserverAdapter {
+        peerConnection?.setRemoteDescription(object : CreateSdpObserver {
                 override fun onSetSuccess() {
                     answer()
                 }
@@ -431,7 +431,7 @@ class PeerController (
         close()
     }
 
-    class OfferObserver(private val controller: PeerController) : CreateSdpObserverAdapter {
+    class OfferObserver(private val controller: PeerController) : SetSdpObserver {
         override fun onCreateSuccess(offer: SessionDescription) {
             // Checked again because the offer was created asynchronously on the executor, and the
             // state may have left STABLE meanwhile.

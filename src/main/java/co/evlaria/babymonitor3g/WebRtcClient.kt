@@ -43,7 +43,7 @@ import org.webrtc.audio.AudioDeviceModule
 class WebRtcClient(
     private val appContext: Context,
     private val hardwareCodecs: Boolean,
-    private val enableIntelVp8Encoder: Boolean,
+    private val enableH264HighProfile: Boolean,
     private val startWithBackCamera: Boolean,
     private val eglBase: EglBase,
     private val gatherOnce: Boolean,
@@ -162,7 +162,7 @@ class WebRtcClient(
             oldCapturer.stopCapture()
             val videoSource = videoSource ?: return
             isBackCamera = !isBackCamera
-            cameraCapturer = CameraCapturerFactory.instance.createCapturer(
+            cameraCapturer = CameraCapturerFactory.createCapturer(
                 appContext,
                 isBackCamera,
                 hardwareCodecs,
@@ -222,13 +222,13 @@ class WebRtcClient(
         val decoderFactory: VideoDecoderFactory
         if (hardwareCodecs) {
             encoderFactory =
-                DefaultVideoEncoderFactory(eglBase.eglBaseContext, true, enableIntelVp8Encoder)
+                DefaultVideoEncoderFactory(eglBase.eglBaseContext, true, enableH264HighProfile)
             decoderFactory = DefaultVideoDecoderFactory(eglBase.eglBaseContext)
         } else {
             encoderFactory = SoftwareVideoEncoderFactory()
             decoderFactory = SoftwareVideoDecoderFactory()
         }
-        cameraCapturer = CameraCapturerFactory.instance.createCapturer(
+        cameraCapturer = CameraCapturerFactory.createCapturer(
             appContext,
             startWithBackCamera,
             hardwareCodecs,
@@ -289,7 +289,7 @@ class WebRtcClient(
             try {
                 it.stopCapture()
             } catch (ignore: InterruptedException) {
-                ignoreError(ignore)
+                ignore.ignoreError()
             }
             it.dispose()
         }
@@ -407,7 +407,7 @@ class WebRtcClient(
                 } catch (e: InterruptedException) {
                     // Unlike in disposeResources, an interrupted stop is reported to the listener
                     // here.
-                    ignoreError(e)
+                    e.ignoreError()
                     client.listener?.onError(e)
                 }
             }

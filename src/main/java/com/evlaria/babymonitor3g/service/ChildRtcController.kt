@@ -6,15 +6,15 @@ import app.signaling.FirebaseSdpStation
 import app.signaling.FirebaseSignalingFactory
 import app.signaling.IceServerRepository
 import logging.Logger
-import recognition.AwakeRecognition
+import app.recognition.SoundRecognizer
 import app.parent.ChildRepository
 import app.rtc.AudioDeviceFactory
 import app.rtc.RtcSession
 import app.rtc.SamplesReceiver
 import app.util.RxTransformers
 import app.settings.SharedPrefs as AppSettings
-import util.isConnected
-import util.isDisconnected
+import app.webrtc.isConnected
+import app.webrtc.isDisconnected
 import app.data.firebase.recordException2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
@@ -61,7 +61,7 @@ class ChildRtcController (
     private val signalClientFactory: FirebaseSignalingFactory,
     private val shared: AppSettings,
     private val crashlytics: FirebaseCrashlytics,
-    private val awakeRecognition: AwakeRecognition,
+    private val awakeRecognition: SoundRecognizer,
     private val remoteConfig: RemoteConfigManager
 ) {
 
@@ -134,7 +134,7 @@ class ChildRtcController (
         updateResolution()
     }
 
-    private fun onInitialized(awakeListener: AwakeRecognition.Listener) {
+    private fun onInitialized(awakeListener: SoundRecognizer.Listener) {
         crashlytics.log("ChildRTC initialized")
         observeConnectionStates()
         observeSdpOffers()
@@ -157,7 +157,7 @@ class ChildRtcController (
         val record    = webRtcClient.audioRecorder ?: return
         val isOneDirect = remoteConfig.isRecognizeCryNoParents
         // combineLatest emits only after both peers have reported a state at least once.
-        Observables.combineLatest(peerOne.iceConnectionState, peerTwo.iceConnectionState)
+        Observables.combineLatest(peerOne.iceConnectionChangeFlowable(), peerTwo.iceConnectionChangeFlowable())
             .map { bothDisconnected(it) }
             .distinctUntilChanged()
             .flatMap { recognitionSource(isOneDirect, record, it) }
@@ -197,8 +197,8 @@ class ChildRtcController (
     }
 
     private fun releaseResources() {
-        peerOne.dispose2()
-        peerTwo.dispose2()
+        peerOne.dispose()
+        peerTwo.dispose()
         webRtcClient.disposeAsync()
 
         controllerListener = null
@@ -229,7 +229,7 @@ class ChildRtcController (
      * analytics gets one event per entry into TWO_CONNECTED.
      */
     private fun observeConnectionStates() {
-            Observables.combineLatest(peerOne.iceConnectionState, peerTwo.iceConnectionState)
+            Observables.combineLatest(peerOne.iceConnectionChangeFlowable(), peerTwo.iceConnectionChangeFlowable())
                 .map { connectionStateOf(it) }
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -257,9 +257,9 @@ class ChildRtcController (
 
     private val peerListener = object : PeerController.PeerControllerListener {
 
-        override fun onStatsReport(reports: RTCStatsReport) {
+        override fun onStats(reports: RTCStatsReport) {
             val stats = ConnectionStats.fromRtcStatsReport(reports, moshi, false)
-            Firebase.analytics.logEvent(stats.eventName,stats.params)
+            Firebase.analytics.logEvent(stats.eventName, stats.getParams())
         }
 
         override fun onIceConnectionChange(iceConnectionState: PeerConnection.IceConnectionState) {
@@ -295,14 +295,14 @@ class ChildRtcController (
     private fun selectPeer(session: RtcSession): PeerController? {
         val newApi = session.api >= 2
         return when {
-            this@ChildRtcController.peerOne.sessionId == session.remoteId -> this.peerOne
-            newApi && this@ChildRtcController.peerTwo.sessionId == session.remoteId -> this.peerTwo
-            this@ChildRtcController.peerOne.sessionId == null -> this.peerOne
-            newApi && this@ChildRtcController.peerTwo.sessionId == null -> this.peerTwo
+            this@ChildRtcController.peerOne.sessionId() == session.remoteId -> this.peerOne
+            newApi && this@ChildRtcController.peerTwo.sessionId() == session.remoteId -> this.peerTwo
+            this@ChildRtcController.peerOne.sessionId() == null -> this.peerOne
+            newApi && this@ChildRtcController.peerTwo.sessionId() == null -> this.peerTwo
             else -> {
                 Logger.debug("All peers are busy, " +
-                        "peerOne:${this@ChildRtcController.peerOne.sessionId}" +
-                        ", peerTwo:${this@ChildRtcController.peerTwo.sessionId}, isNewApi:$newApi")
+                        "peerOne:${this@ChildRtcController.peerOne.sessionId()}" +
+                        ", peerTwo:${this@ChildRtcController.peerTwo.sessionId()}, isNewApi:$newApi")
                 crashlytics.recordException(AllPeersBusyError(session.api))
                 null
             }
@@ -314,8 +314,8 @@ class ChildRtcController (
      */
     private fun selectPeer(sessionId: String): PeerController? {
         return when(sessionId) {
-            this@ChildRtcController.peerOne.sessionId -> this.peerOne
-            this@ChildRtcController.peerTwo.sessionId -> this.peerTwo
+            this@ChildRtcController.peerOne.sessionId() -> this.peerOne
+            this@ChildRtcController.peerTwo.sessionId() -> this.peerTwo
             else -> null
         }
     }
@@ -345,19 +345,19 @@ class ChildRtcController (
             ).addTo(disposables)
     }
 
-    private fun recreateOnOffer(pair: Pair<RtcSession, PeerConnection.RTCConfiguration?>) {
+    private fun recreateOnOffer(pair: Pair<RtcSession, PeerConnection.RTCConfiguration>) {
         val (sdp, conf) = pair
         crashlytics.log("ChildRTC recreate connection")
         Logger.debug("Recreate connection on offer:${sdp.sessionId}")
         selectPeer(sdp)?.let{peer ->
-            peer.recreateConnection(sdp,conf)
+            peer.recreate(sdp, conf)
         }
     }
 
-    private fun rtcSessionPublisher(rtcSession: RtcSession): SingleSource<Pair<RtcSession, PeerConnection.RTCConfiguration?>> {
+    private fun rtcSessionPublisher(rtcSession: RtcSession): SingleSource<Pair<RtcSession, PeerConnection.RTCConfiguration>> {
         // Takes the current ICE server list per offer, so every recreated connection uses the
         // latest servers; an empty completed subject fails the single and ends the offer stream.
-        return firebaseIceServers.getSubject().firstOrError().map {
+        return firebaseIceServers.subject.firstOrError().map {
             Pair(rtcSession, webRtcClient.createRtcConfiguration(it))
         }
     }
@@ -383,7 +383,7 @@ class ChildRtcController (
 
     private fun loadParents() {
         firebaseParent.observeParents()
-            .compose(RxTransformers.observeOnScheduler(Schedulers.from(executor)))
+            .compose(RxTransformers.flowableTransformer(Schedulers.from(executor)))
             .subscribeBy(
                 onError = { it.recordException2() },
                 onNext = ::setParents
@@ -404,6 +404,8 @@ class ChildRtcController (
             else -> {}
         }
     }
+
+    fun setAudioEnabled(enabled: Boolean) = webRtcClient.setAudioEnabled(enabled)
 
     fun setVideoPaused(paused: Boolean) {
         if(videoPaused == paused) return
@@ -456,11 +458,11 @@ class ChildRtcController (
      */
     fun initialize(
         controllerListener: ControllerListener,
-        awakeListener: AwakeRecognition.Listener
+        awakeListener: SoundRecognizer.Listener
     ) {
         crashlytics.log("ChildRTC initializing")
         this.controllerListener = controllerListener
-        firebaseIceServers.refresh()
+        firebaseIceServers.subscribe()
         webRtcClient.initialize(webRtcListener, true, true) {
             onInitialized(awakeListener)
         }

@@ -59,11 +59,11 @@ class ChildService : LifecycleService() {
     }
 
     // public API
-    fun setLocalView(localView: SurfaceViewRenderer) = rtcController.setLocalView(localView)
+    fun setLocalView(localView: SurfaceViewRenderer) = rtcController.attachRenderer(localView)
     fun setServiceListener(serviceListener: ServiceListener) {
         this.serviceListener = serviceListener
     }
-    fun disconnect() = rtcController.disconnect()
+    fun disconnect() = rtcController.detachRenderer()
     fun clearServiceListener() {
         serviceListener = null
     }
@@ -79,7 +79,7 @@ class ChildService : LifecycleService() {
     override fun onCreate() {
         super.onCreate()
         // Injection must run before any lateinit field is read, or that read throws.
-        App.getApp(applicationContext).component.webRtcModule(WebRtcClientFactory()).inject(this)
+        App.getApp(applicationContext).component.createSubcomponent(WebRtcClientFactory()).inject(this)
 
         crashlytics.log("ChildService create")
         val deviceId = shared.deviceId.get()
@@ -94,7 +94,7 @@ class ChildService : LifecycleService() {
 
         // Parent commands reach rtcController through commandListener.
         stateController.start(deviceId, commandListener)
-        rtcController.attach(rtcCallback,stateController.sleepListener)
+        rtcController.initialize(rtcCallback, stateController.getSleepListener())
         // Type stays 0 below Q; microphone and camera types are added only when granted, since
         // declaring a type without its permission can make startForeground throw.
         var type = 0
@@ -119,7 +119,7 @@ class ChildService : LifecycleService() {
     override fun onDestroy() {
         // stop controllers
         stateController.stop()
-        rtcController.release()
+        rtcController.dispose()
 
         // Reading value builds the notifier if it was never created.
         lazyController.value.dismiss()
@@ -131,12 +131,13 @@ class ChildService : LifecycleService() {
 
     // control
     fun pause() {
-        rtcController.setSending(false)
-        stateController.setEnabled(false)
+        rtcController.setVideoPaused(true)
+        stateController.setActive(false)
     }
 
     fun resume() {
-        rtcController.resume()
+        rtcController.setVideoPaused(false)
+        stateController.setActive(true)
     }
 
     fun stop() {
@@ -147,7 +148,7 @@ class ChildService : LifecycleService() {
     }
 
     // callbacks
-    private val rtcCallback = object : ChildRtcController.RtcCallback {
+    private val rtcCallback = object : ChildRtcController.ControllerListener {
         override fun onConnectionStateChanged(state: ChildConnectionsState) {
             // The notification is updated even when no listener is attached.
             lazyController.value.onStateChanged(state)
@@ -161,7 +162,7 @@ class ChildService : LifecycleService() {
 
     private val commandListener = object : ChildMonitor.CommandListener {
         override fun onCommand(command: ParentCommand) {
-            rtcController.handleCommand(command)
+            rtcController.handleParentCommand(command)
         }
         override fun onReady() {
             serviceListener?.onStateReset()

@@ -1,7 +1,7 @@
 package com.evlaria.babymonitor3g.service
 
 import android.content.Context
-import app.sharing.SessionRepository as AuthRepository
+import app.sharing.SessionRepository
 import co.evlaria.babymonitor3g.PeerController
 import co.evlaria.babymonitor3g.WebRtcClient
 import com.google.firebase.analytics.ktx.analytics
@@ -15,12 +15,12 @@ import com.evlaria.babymonitor3g.data.model.asOptional
 import com.evlaria.babymonitor3g.data.model.child_parent.Parent
 import com.evlaria.babymonitor3g.data.model.child_parent.Resolution
 import com.squareup.moshi.Moshi
-import remoteconfig.RemoteConfigManager as AppRemoteConfig
-import connection.PeerConnectionParams
-import extensions.filterPresent
-import extensions.isDisconnected
-import app.connection.ConnectionMonitor as FirebaseState
+import remoteconfig.RemoteConfigManager
+import app.rtc.RtcSession
+import app.webrtc.isDisconnected
+import app.connection.ConnectionMonitor
 import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.Flowables
 import io.reactivex.rxjava3.kotlin.subscribeBy
@@ -30,27 +30,27 @@ import logging.Logger as AppLog
 import org.webrtc.PeerConnection.IceConnectionState
 import org.webrtc.RTCStatsReport
 import org.webrtc.SurfaceViewRenderer
-import parent.FirebaseParent
+import app.parent.ChildRepository
 import app.settings.SharedPrefs
 import app.util.RxTransformers
-import signaling.FirebaseIceServers
+import app.signaling.IceServerRepository
 import co.evlaria.babymonitor3g.SignalClientFactory
 
 class ParentRtcController(
     private val applicationContext: Context,
     private val webRtcClient: WebRtcClient,
-    private val firebaseState: FirebaseState,
-    private val firebaseIceServers: FirebaseIceServers,
+    private val firebaseState: ConnectionMonitor,
+    private val firebaseIceServers: IceServerRepository,
     private val moshi: Moshi,
     private val signalClientFactory: SignalClientFactory,
 
-    private val firebaseParent: FirebaseParent,
+    private val firebaseParent: ChildRepository,
     private val executor: ExecutorService,
     private val shared: SharedPrefs,
     private val firebaseDatabase: FirebaseDatabase,
-    private val auth: AuthRepository,
+    private val auth: SessionRepository,
     private val crashlytics: FirebaseCrashlytics,
-    private val remoteConfig: AppRemoteConfig
+    private val remoteConfig: RemoteConfigManager
 ) {
 
     interface ParentRtcListener {
@@ -84,10 +84,10 @@ class ParentRtcController(
 
     private val peerListener = object : PeerController.PeerControllerListener {
 
-        override fun onStatsReport(report: RTCStatsReport) {
-            val stats = ConnectionStats.fromRtcStatsReport(report, moshi, false)
+        override fun onStats(report: RTCStatsReport) {
+            val stats = ConnectionStats.fromRtcStatsReport(report, moshi, true)
             Firebase.analytics
-                .logEvent(stats.eventName, stats.params)
+                .logEvent(stats.eventName, stats.getParams())
         }
 
         override fun onError(it: Throwable) {
@@ -97,7 +97,7 @@ class ParentRtcController(
                 // Pushing FAILED into the ICE relay makes the connectToPeer pipeline treat this as
                 // a disconnect and build a new connection, instead of reporting the error to the
                 // listener.
-                peerController.iceStateRelay().accept(IceConnectionState.FAILED)
+                peerController.iceConnectionChangeFlowable().accept(IceConnectionState.FAILED)
                 return
             }
             if (it is PeerController.CreateConnectionError) {
@@ -126,9 +126,9 @@ class ParentRtcController(
 
     private fun createPeerController(): PeerController =
         PeerController(
-            webRtcClient.peerConnectionFactory(),
-            webRtcClient.eglBase(),
-            webRtcClient.mediaConstraints(),
+            webRtcClient.peerConnectionFactory,
+            webRtcClient.audioTrack,
+            null,
             signalClientFactory,
             executor,
             peerListener
@@ -169,8 +169,8 @@ class ParentRtcController(
     private fun disposeConnectionResources() {
         // Does nothing when no device is set. Removal errors are swallowed.
         val remoteId = remoteId ?: return
-        firebaseParent.removeParent(remoteId)
-            .compose(RxTransformers.completable())
+        firebaseParent.deleteChild(remoteId)
+            .compose(RxTransformers.completableTransformer())
             .onErrorComplete()
             .subscribe()
     }
@@ -179,7 +179,7 @@ class ParentRtcController(
         // combineLatest emits only after all three sources have emitted. The restart relay's
         // default of false lets it start at once.
         val observable = Flowables.combineLatest(
-            firebaseState.observeConnected(),
+            firebaseState.observeFirebaseConnected(),
             shared.observeResolution(),
             restartRelay.toFlowable(BackpressureStrategy.BUFFER)
         )
@@ -191,8 +191,8 @@ class ParentRtcController(
         // disconnected.
         disposable =
             observable.filterPresent()
-                .switchMapCompletable { firebaseParent.setParent(it) }
-                .compose(RxTransformers.completable())
+                .switchMapCompletable { firebaseParent.saveParent(it) }
+                .compose(RxTransformers.completableTransformer())
                 .subscribeBy(onError = { onParentError(it) })
     }
 
@@ -207,10 +207,10 @@ class ParentRtcController(
             val micEnabled = if (restEnabled) true else null
             Parent(
                 childDeviceId = remoteId,
-                parentId = parentId,
+                name = parentId,
                 resolution = resolution.wrapped,
-                micEnabled = micEnabled,
-                version = 2
+                isMic = micEnabled,
+                api = 2
             )
         } else null
         return child.asOptional()
@@ -229,36 +229,36 @@ class ParentRtcController(
         this.connectionDisposable = connected
             .filter { it }
             .firstOrError()
-            .flatMapObservable { peerController.iceStateRelay() }
+            .flatMapObservable { peerController.iceConnectionChangeFlowable() }
             .doOnNext { AppLog.debug("connection state:$it") }
-            .map { it.isDisconnected() }
+            .map { isDisconnected(it) }
             .distinctUntilChanged()
             .filter { it }
             .doOnNext { AppLog.debug("Restart on disconnected state") }
             .switchMapSingle {
                 // The ICE servers are fetched only while Firebase is connected. A newer disconnect
                 // cancels an attempt that is still waiting.
-                firebaseState.observeConnectionState()
-                    .filter { it == FirebaseState.ConnectionState.CONNECTED }
+                firebaseState.connectionObservable
+                    .filter { it == ConnectionMonitor.ConnectionState.CONNECTED }
                     .firstOrError()
             }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.from(executor))
-            .switchMapSingle { firebaseIceServers.observeIceServers().firstOrError() }
+            .switchMapSingle { firebaseIceServers.subject.firstOrError() }
             .map { webRtcClient.createRtcConfiguration(it) }
             .doOnNext { checkRestartDiff() }
             .observeOn(Schedulers.from(executor))
             .subscribeBy(
                 onError = { onConnectError(it) },
                 onNext = { configuration ->
-                    val params = PeerConnectionParams(
+                    val params = RtcSession(
                         remoteId,
                         readOffer(sessionVersion),
                         null,
                         sessionVersion
                     )
                     crashlytics.log("ParentRTC create connection")
-                    peerController.connect(params, configuration) { onConnectionCreated() }
+                    peerController.recreate(params, configuration) { onConnectionCreated() }
                 }
             )
     }
@@ -275,7 +275,7 @@ class ParentRtcController(
      * either source throws.
      */
     private fun readOffer(HP: Int): String? = if (HP == 1) {
-        auth.getUserId()
+        auth.currentUserId
     } else {
         firebaseDatabase.reference.push().key
     } ?: throw Exception(if (HP == 1) "User id is null" else "Cant get new sessionId")
@@ -288,7 +288,7 @@ class ParentRtcController(
     private fun checkRestartDiff() {
         val diff = System.currentTimeMillis() - lastRestartMillis
         AppLog.debug("Check wrong resart diff: $diff ")
-        if (diff < remoteConfig.minRestartIntervalMillis()) {
+        if (diff < remoteConfig.rtcWrongRestartTimeMs) {
             throw WrongParentRTCRestarting()
         }
         lastRestartMillis = System.currentTimeMillis()
@@ -304,7 +304,7 @@ class ParentRtcController(
         if (videoTrack == null) {
             FirebaseCrashlytics.getInstance()
                 .recordException(Exception("remote video track is null"))
-            peerController.iceStateRelay().accept(IceConnectionState.FAILED)
+            peerController.iceConnectionChangeFlowable().accept(IceConnectionState.FAILED)
             return
         }
         remoteRenderer?.let {
@@ -314,7 +314,7 @@ class ParentRtcController(
         if (audioTrack == null) {
             FirebaseCrashlytics.getInstance()
                 .recordException(Exception("remote audio track is null"))
-            peerController.iceStateRelay().accept(IceConnectionState.FAILED)
+            peerController.iceConnectionChangeFlowable().accept(IceConnectionState.FAILED)
             return
         }
         audioTrack.setEnabled(audioEnabled)
@@ -369,7 +369,7 @@ class ParentRtcController(
         shared.webRtcDisposed().set(false)
         executor.execute {
             peerController.dispose()
-            webRtcClient.dispose()
+            webRtcClient.disposeAsync()
 
             remoteRenderer = null
             listener = null
@@ -377,7 +377,7 @@ class ParentRtcController(
     }
 
     fun setMicEnabled(enabled: Boolean) {
-        webRtcClient.setMicEnabled(enabled)
+        webRtcClient.setAudioEnabled(enabled)
         // The relay value flows into the Parent's mic flag, so toggling rewrites the parent
         // record.
         restartRelay.accept(enabled)
@@ -389,7 +389,7 @@ class ParentRtcController(
 
     fun initialize(controllerListener: ParentRtcListener) {
         this.listener = controllerListener
-        firebaseIceServers.fetchIceServers()
+        firebaseIceServers.subscribe()
         crashlytics.log("ParentRTC initializing")
         webRtcClient.initialize(webRtcListener, false, false) {
             crashlytics.log("ParentRTC initialized")
@@ -401,10 +401,10 @@ class ParentRtcController(
     fun isAudioEnabled() = audioEnabled
 
     fun restartConnection() {
-        webRtcClient.setMicEnabled(true)
+        webRtcClient.setAudioEnabled(true)
         // This triggers a reconnect only if the last ICE state was not already a disconnected one,
         // because of distinctUntilChanged.
-        peerController.iceStateRelay().accept(IceConnectionState.FAILED)
+        peerController.iceConnectionChangeFlowable().accept(IceConnectionState.FAILED)
     }
 
     fun setAudioEnabled(enabled: Boolean) {
@@ -418,3 +418,6 @@ class ParentRtcController(
         listener?.onAudioEnabledChanged(enabled)
     }
 }
+
+private fun <T : Any> Flowable<Optional<T>>.filterPresent(): Flowable<T> =
+    filter { it.notNull }.map { it.wrapped!! }
