@@ -21,19 +21,19 @@ import app.sharing.StorageFilesRepository
 import app.connection.SleepEventSender
 import app.connection.ChildTokenRepository
 import app.connection.ConnectionMonitor
-import r6.Completable
-import r6.Observable
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 import app.sleep.SleepRepository
 import app.sleep.RoomRefHolder
 import app.sleep.ChildBatteryRepository
 import app.sleep.OnlineStatusRepository
-import v6.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.parent.ParentCommandRepository
 import app.util.RxTransformers
 import app.util.withErrorHandling
-import R6.combineLatest
-import R6.plusAssign
-import R6.subscribeBy
+import io.reactivex.rxjava3.kotlin.combineLatest
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.recognition.SoundRecognizer
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -114,23 +114,23 @@ class ChildMonitor(
         this.childId = childId
 
         val disposable = firebaseState
-            .observeConnection()
-            .t()
+            .observeFirebaseConnected()
+            .distinctUntilChanged()
             .doOnNext {
                 crashlytics.log("ChildStateControlled network:$it")
             }
             .filter { it }
-            .G0 {
+            .switchMap {
                 // started is read at each emission, so it is false for the first flag and true for
                 // every later one.
-                firebaseChild.sleepFlagFlow(childId, started)
+                firebaseChild.setLost(childId, started).toFlowable()
             }
             .doOnNext {
                 // Fires on every flag that gets through, not only the first, so onReady can be
                 // called more than once per start.
                 listener.onReady()
             }
-            .compose(RxTransformers.applyFlowable())
+            .compose(RxTransformers.flowableTransformer())
             .subscribeBy(
                 onError = {
                     when (it) {
@@ -165,9 +165,9 @@ class ChildMonitor(
         disposables += auth
             .currentUserIdOrError()
             .flatMapCompletable { sleepIdOwner ->
-                firebaseParentToken.getTokensSingle(childId, sleepIdOwner)
+                firebaseParentToken.saveChildToken(childId, sleepIdOwner)
             }
-            .compose(RxTransformers.applyCompletable())
+            .compose(RxTransformers.completableTransformer())
             .subscribeBy(
                 onError = {
                     recordException(it)
@@ -205,8 +205,8 @@ class ChildMonitor(
 
         val disposable = firebaseChild
             .saveSleepEvent(childId, sleepId, sleepEvent)
-            .u(buildEventMessage(sleepEvent))
-            .compose(RxTransformers.applyCompletable())
+            .mergeWith(buildEventMessage(sleepEvent))
+            .compose(RxTransformers.completableTransformer())
             .subscribeBy(
                 onError = {
                     recordException(it)
@@ -255,7 +255,7 @@ class ChildMonitor(
         // Before start() has run and a flag has arrived, this does nothing.
         if (started && ::childId.isInitialized) {
             // This result is not added to disposables, so stop() does not cancel it.
-            firebaseChild.setChildActive(childId, isActive)
+            firebaseChild.setBack(childId, !isActive)
                 .withErrorHandling()
         }
     }
@@ -263,7 +263,7 @@ class ChildMonitor(
     fun stop() {
         // Clears first, then deletes. The delete subscription below is never added to disposables,
         // so the clear does not cancel it.
-        disposables.e()
+        disposables.clear()
 
         setChildOffline()
 
@@ -276,7 +276,7 @@ class ChildMonitor(
 
         if (started && ::childId.isInitialized) {
             firebaseChild.deleteChild(childId)
-                .compose(RxTransformers.applyCompletable())
+                .compose(RxTransformers.completableTransformer())
                 .subscribeBy(
                     onError = {
                         Logger.debug("set child offline error: $it")
@@ -324,8 +324,8 @@ class ChildMonitor(
 
                 ChildBattery(status, batteryLevel.level)
             }
-            .t()
-            .compose(RxTransformers.applyFlowable())
+            .distinctUntilChanged()
+            .compose(RxTransformers.flowableTransformer())
             .subscribe(
                 {
                     saveBattery(it)
@@ -352,8 +352,8 @@ class ChildMonitor(
     private fun startTimer() {
 
         val disposable = Observable
-            .S(60L, TimeUnit.SECONDS)
-            .z {
+            .interval(60L, TimeUnit.SECONDS)
+            .doOnNext {
                 // Each tick asks for a reconnect before the child is marked online again.
                 firebaseState.reconnect()
             }
@@ -368,19 +368,19 @@ class ChildMonitor(
     private fun observeChild() {
 
         val disposable = firebaseChild
-            .getChildSingle(childId)
+            .observeChild(childId)
             .doOnNext {
                 child = it
             }
-            .combineLatest(firebaseState.observeConnection())
+            .combineLatest(firebaseState.observeFirebaseConnected())
             .map { (child, isActive) ->
                 // The child is marked lost although the connection is up
                 child.lost != null && isActive
             }
-            .t()
-            .o(8L, TimeUnit.SECONDS)
+            .distinctUntilChanged()
+            .debounce(8L, TimeUnit.SECONDS)
             .filter { it }
-            .compose(RxTransformers.applyFlowable())
+            .compose(RxTransformers.flowableTransformer())
             .subscribeBy(
                 onError = {
                     Logger.error(it)
@@ -401,7 +401,7 @@ class ChildMonitor(
 
     private fun resetChildState() {
 
-        disposables += firebaseChild.markChildLost(childId)
+        disposables += firebaseChild.clearLost(childId)
             .withErrorHandling()
     }
 
@@ -409,7 +409,7 @@ class ChildMonitor(
 
         val disposable = firebaseCommand
             .observeCommands(childId)
-            .compose(RxTransformers.applyFlowable())
+            .compose(RxTransformers.flowableTransformer())
             .subscribeBy(
                 onError = {
                     recordException(it)

@@ -45,26 +45,26 @@ class ChildHeaderFragment : BaseFragment<ChildViewModel, LottieHeaderBinding>(tr
         animateStatusChange(state)
         when (state) {
             ChildViewModel.ChildState.STARTING -> {
-                binding.animation.m()
-                binding.ivOnline.visibility = View.GONE
+                binding.animation.playAnimation()
+                binding.headerImage.visibility = View.GONE
                 binding.animation.visibility = View.VISIBLE
             }
             ChildViewModel.ChildState.WAITING_PERMISSIONS -> {
-                binding.animation.e()
+                binding.animation.cancelAnimation()
                 binding.animation.visibility = View.GONE
-                binding.ivOnline.visibility = View.VISIBLE
+                binding.headerImage.visibility = View.VISIBLE
             }
             ChildViewModel.ChildState.ONLINE -> {
                 UserProgressTracker.track(UserProgressState.ChildOnline)
-                binding.animation.e()
+                binding.animation.cancelAnimation()
                 binding.animation.visibility = View.GONE
-                binding.ivOnline.visibility = View.VISIBLE
+                binding.headerImage.visibility = View.VISIBLE
             }
             // Both parent states leave the animation and ivOnline visibility as the previous state
             // set them.
             ChildViewModel.ChildState.ONE_PARENT, ChildViewModel.ChildState.TWO_PARENTS -> {
                 UserProgressTracker.track(UserProgressState.ChildParentConnected)
-                binding.animation.e()
+                binding.animation.cancelAnimation()
             }
         }
     }
@@ -85,19 +85,19 @@ class ChildHeaderFragment : BaseFragment<ChildViewModel, LottieHeaderBinding>(tr
                 override fun onAnimationRepeat(animation: Animation) {
                     // context is null once the fragment is detached, and then the status text is
                     // cleared.
-                    binding.tvStatus.text = context?.getString(state.labelRes)
+                    binding.headerText.text = context?.getString(state.labelRes)
                     // STARTING and ONLINE use the active colour here; ONE_PARENT and TWO_PARENTS
                     // use the inactive one, although ChildState.isConnected is true for them.
                     val connected = state == ChildViewModel.ChildState.STARTING
                             || state == ChildViewModel.ChildState.ONLINE
-                    binding.tvStatus.setTextViewColorRes(if (connected) ColorRes2.statusActive else ColorRes2.statusInactive)
-                    binding.ivOnline.setImageViewResource(if (connected) DrawableRes2.onlineActive else DrawableRes2.onlineInactive)
+                    binding.headerText.setTextViewColorRes(if (connected) ColorRes2.statusActive else ColorRes2.statusInactive)
+                    binding.headerImage.setImageViewResource(if (connected) DrawableRes2.onlineActive else DrawableRes2.onlineInactive)
                 }
 
                 override fun onAnimationEnd(animation: Animation) {}
             })
         }
-        binding.container.startAnimation(anim)
+        binding.headerContainer.startAnimation(anim)
     }
 
     private fun onStateChanged(state: ChildViewModel.ChildState) {
@@ -110,7 +110,7 @@ class ChildHeaderFragment : BaseFragment<ChildViewModel, LottieHeaderBinding>(tr
         super.onViewCreated(view, savedInstanceState)
         setConnectOnResume(false)
         viewModel.state.observeChanges(this) { onStateChanged(it) }
-        binding.button.setOnClickListener { onHeaderClick() }
+        binding.headerButton.setOnClickListener { onHeaderClick() }
     }
 
 

@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.ui.child.main
 
-import a5.BehaviorRelay
+import com.jakewharton.rxrelay3.BehaviorRelay
 import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -10,19 +10,18 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base.BaseViewModel
 import app.connection.ConnectionMonitor
 import app.data.firebase.recordException
-import app.data.firebase.setIntValue
+import app.data.firebase.sendEvent
 import app.res.ResourceIds
 import app.settings.SharedPrefs as AppSettings
 import app.util.RxTransformers
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.BroadcastNames
-import R6.subscribeBy
-import r6.Observable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.core.Observable
 import remoteconfig.RemoteConfigManager
-import u6.AndroidSchedulers
-import v6.Disposable
-import v6.Disposables
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -47,7 +46,7 @@ class ChildViewModel(app: Application) : BaseViewModel(app) {
     /**
      * Starts disposed so the isDisposed guard in startCountdown lets the first countdown through.
      */
-    private var pollSub: Disposable = Disposables.disposed()
+    private var pollSub: Disposable = Disposable.disposed()
     private val app = app
     private val broadcastManager = LocalBroadcastManager.getInstance(app.applicationContext)
     private var active = false
@@ -55,7 +54,7 @@ class ChildViewModel(app: Application) : BaseViewModel(app) {
     private val deletedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             crashlytics.log("Received deleted from room message")
-            setIntValue(error, 0)
+            error.sendEvent(0)
         }
     }
 
@@ -115,7 +114,7 @@ class ChildViewModel(app: Application) : BaseViewModel(app) {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { resetBusy(it) }
             .flatMap { delayOneSecond(it) }
-            .compose(RxTransformers.observeSingleMapper())
+            .compose(RxTransformers.observableTransformer())
             //Clear timer busy on terminate
             .doOnTerminate { clearBusy() }
             .subscribeBy(

@@ -95,7 +95,7 @@ class DimButton @JvmOverloads constructor(
         binding.progressBar.visibility = View.VISIBLE
         timerSub = Observable.interval(INTERVAL_MILLIS, TimeUnit.MILLISECONDS)
             .map { scaleProgress(max, millis, it) }
-            .compose(RxTransformers.observeSingleMapper())
+            .compose(RxTransformers.observableTransformer())
             .subscribeBy { updateProgress(max, it) }
     }
 
