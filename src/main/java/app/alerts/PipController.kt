@@ -11,7 +11,7 @@ import android.content.IntentFilter
 import android.graphics.drawable.Icon
 import android.util.Rational
 import androidx.core.content.ContextCompat
-import app.data.firebase.isConnected
+import app.webrtc.isConnected
 import com.evlaria.babymonitor3g.R
 import org.webrtc.PeerConnection
 
@@ -29,7 +29,7 @@ class PipController(
      * A null picture-in-picture flag is treated as false.
      */
     private var inPictureInPicture: Boolean = isInPictureInPicture ?: false
-    private var iceConnected: Boolean = iceConnectionState.isConnected()
+    private var iceConnected: Boolean = isConnected(iceConnectionState)
 
     interface MediaControlListener {
 
@@ -58,8 +58,8 @@ class PipController(
 
             // A missing CONTROL_TYPE reads as 0 and is ignored.
             when (intent.getIntExtra(CONTROL_TYPE, 0)) {
-                CONTROL_MUTE -> listener.onMuteChanged(false)
-                CONTROL_UNMUTE -> listener.onMuteChanged(true)
+                CONTROL_MUTE -> listener.onMuteChanged(true)
+                CONTROL_UNMUTE -> listener.onMuteChanged(false)
             }
         }
     }
@@ -115,7 +115,7 @@ class PipController(
     }
 
     fun updateIceState(state: PeerConnection.IceConnectionState) {
-        iceConnected = state.isConnected()
+        iceConnected = isConnected(state)
     }
 
     fun setInPictureInPicture(isInPictureInPicture: Boolean) {

@@ -22,7 +22,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base.BaseActivity
-import app.binding.VideoCallBinding
+import app.binding.VideoCallBinding2
 import app.res.ResourceIds
 import app.res.ViewIds
 import com.google.android.material.R as MaterialR
@@ -54,14 +54,13 @@ import com.evlaria.babymonitor3g.ui.settings.subscription.TryTrialDialog
 import app.alerts.PipController
 import app.alerts.SoundController
 import app.alerts.UserProgressTracker
-import extensions.hasPermission
-import extensions.isLite
-import extensions.isTranslucentStatusDisabled
-import extensions.navigationBarHeight
-import extensions.observeChanges
-import extensions.observeNotNull
-import extensions.openWebPage
-import extensions.visibleOrGone
+import app.data.firebase.getNavigationBarHeight
+import app.data.firebase.hasPermission
+import app.data.firebase.observeChanges
+import app.data.firebase.observeData
+import app.data.firebase.openSubscriptions
+import app.data.firebase.recordException
+import app.data.firebase.toVisibility
 import render.YuvOesDrawer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -75,8 +74,8 @@ import org.webrtc.PeerConnection
 import org.webrtc.RendererCommon
 import rating.RateHelper
 import remoteconfig.RemoteConfigManager
-import reporting.ErrorReporter
 import app.util.RxTransformers
+import app.util.toFlowableBuffered
 import state.ParentState
 
 class ParentActivity : BaseActivity(), PipController.MediaControlListener {
@@ -96,14 +95,14 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
     @Inject
     lateinit var crashlytics: FirebaseCrashlytics
 
-    private lateinit var binding : VideoCallBinding
+    private lateinit var binding : VideoCallBinding2
     var subscriptionButton: SubscriptionButton? = null
         private set
     private var videoService: ParentVideoService? = null
     private var serviceBindRequested = false
     val soundController by lazy { SoundController(this) }
     private val parentVM by lazy { ViewModelProvider(this)[ParentVM::class.java] }
-    override val containerId: Int = ViewIds.fragmentContainer
+    override val containerId: Int = ViewIds.overlayFrame
     private val pipController by lazy {
         // Captures the connection state and speaker flag at first use only; later changes are
         // pushed through its update methods.
@@ -154,7 +153,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
     /**
      * Lite builds use balanced scaling; others fit the whole frame.
      */
-    private val scalingType: RendererCommon.ScalingType get() = if (isLite()) {
+    private val scalingType: RendererCommon.ScalingType get() = if (remoteConfig.isLiteVersionOn) {
         RendererCommon.ScalingType.SCALE_ASPECT_BALANCED
     } else {
         RendererCommon.ScalingType.SCALE_ASPECT_FIT
@@ -176,7 +175,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
                 setPictureInPictureParams(pipController.buildParams())
 
                 if (isInPipMode) {
-                    binding.remoteVideoView.clearImage()
+                    binding.remoteRenderer.clearImage()
                 }
             }
         }
@@ -209,7 +208,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
         if (w == statusBarHeight) return
 
         statusBarHeight = w
-        binding.statusBarSpace.layoutParams.height = w
+        binding.divider.layoutParams.height = w
     }
 
     private val recordAudioPermission get() = Manifest.permission.RECORD_AUDIO
@@ -217,14 +216,14 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = VideoCallBinding.inflate(layoutInflater)
+        binding = VideoCallBinding2.inflate(layoutInflater)
         setContentView(binding.root)
 
         App.get(applicationContext).appComponent.inject(this)
 
         crashlytics.log("ParentActivity onCreate")
 
-        UserProgressTracker.trackState(UserProgressState.ParentOpen)
+        UserProgressTracker.recordNow(UserProgressState.ParentOpen)
 
 
         messageReceiver.register(this)
@@ -235,40 +234,40 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
 
         parentVM.onParentOpen()
 
-        adHelper.setupBanner(this, binding.adView)
+        adHelper.attach(this, binding.adView)
 
         setSecureFlag(shouldSetSecureFlag)
 
-        addFragment(ParentControlsFragment(), ViewIds.controlsContainer)
-        addFragment(ParentAwakeFragment(), ViewIds.awakeContainer)
-        addFragment(ParentLiveEventFragment(), ViewIds.liveEventContainer)
-        addFragment(ParentInBackgroundFragment(), ViewIds.inBackgroundContainer)
+        addFragment(ParentControlsFragment(), ViewIds.container)
+        addFragment(ParentAwakeFragment(), ViewIds.topLeftFrame)
+        addFragment(ParentLiveEventFragment(), ViewIds.topRightFrame)
+        addFragment(ParentInBackgroundFragment(), ViewIds.bottomRightFrame)
 
         // After recreation with a bound service, it only rebinds. Permissions are not requested
         // again and notifications are not cancelled.
         if (savedInstanceState?.getBoolean("STATE_SERVICE_RUNNING") == true) {
             bindVideoService()
         } else {
-            NotificationHelper.cancelAll(applicationContext)
+            NotificationHelper.cancelAllNotifications(applicationContext)
             requestPermissions()
         }
 
         val drawer = YuvOesDrawer()
-        binding.remoteVideoView.init(eglBase.eglBaseContext, null, EglBase.CONFIG_PLAIN, drawer)
-        binding.remoteVideoView.setScalingType(scalingType)
+        binding.remoteRenderer.init(eglBase.eglBaseContext, null, EglBase.CONFIG_PLAIN, drawer)
+        binding.remoteRenderer.setScalingType(scalingType)
 
         parentVM.errorEvent.observe(this, EventObserver<Throwable>{
             this.finishWithErrorResult(it)
         })
 
-        (binding.subscriptionLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
-            val bottomMargin = navigationBarHeight()
+        (binding.infoFrame.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+            val bottomMargin = getNavigationBarHeight()
             it.setMargins(it.leftMargin, it.topMargin, it.rightMargin, bottomMargin)
 
         }
 
         parentVM.rateDialogEvent.observe(this, EventObserver {
-            RateDialog().show(supportFragmentManager, RateDialog.TAG)
+            RateDialog().show(supportFragmentManager, RateDialog.tag)
         })
         parentVM.reviewEvent.observe(this, EventObserver {
             val manager = ReviewManagerFactory.create(this)
@@ -285,7 +284,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
                     }
                 } else {
                     // There was some problem, continue regardless of the result.
-                    task.exception?.let { ErrorReporter.report(it) }
+                    task.exception?.let { it.recordException() }
                 }
             }
         })
@@ -306,8 +305,8 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
 
         // A new progress fragment is added on every non-null emission.
         parentVM.progress.observe(this) {
-            binding.progressLayout.visibility = visibleOrGone(it != null)
-            if (it != null) addFragment(ParentProgressBarFragment(), ViewIds.progressBarContainer)
+            binding.thumbnailFrame.visibility = (it != null).toVisibility()
+            if (it != null) addFragment(ParentProgressBarFragment(), ViewIds.thumbnailFrame)
         }
 
         parentVM.consentEvent.observe(this, EventObserver {
@@ -318,64 +317,64 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
             )
         })
         parentVM.adEvent.observe(this, EventObserver {
-            adHelper.showInterstitial()
+            adHelper.scheduleAdRefresh()
         })
         parentVM.subscriptionClosedEvent.observe(this, EventObserver {
             resumeBackground()
-            binding.subscriptionLayout.visibility = View.GONE
+            binding.infoFrame.visibility = View.GONE
         })
 
-        parentVM.videoVisible.observeNotNull(this) {
-            binding.remoteVideoView.visibility = visibleOrGone(it)
+        parentVM.videoVisible.observeData(this) {
+            binding.remoteRenderer.visibility = it.toVisibility()
         }
 
-        parentVM.outputState.observeNotNull(this) {
-            onMuteChanged(it.speakerOn)
+        parentVM.outputState.observeData(this) {
+            onMuteChanged(!it.speakerOn)
         }
 
-        parentVM.parentStateLive().observeChanges(this) { state ->
+        parentVM.parentState.observeChanges(this) { state ->
             when (state) {
                 ParentState.NORMAL -> {
-                    binding.contentLayout.visibility = View.GONE
+                    binding.overlayFrame.visibility = View.GONE
                     showPendingSnackbar()
-                    dismissDialog(SecondSubscriptionDialog.TAG)
+                    dismissDialog(SecondSubscriptionDialog.getClassNameValue())
                 }
                 ParentState.CLEAR ->{
-                    binding.contentLayout.visibility = View.GONE
+                    binding.overlayFrame.visibility = View.GONE
                 }
                 ParentState.EVENTS -> {
                     addFragment(ParentEventsFragment())
-                    binding.contentLayout.visibility = View.VISIBLE
+                    binding.overlayFrame.visibility = View.VISIBLE
                 }
                 ParentState.WAITING -> {
                     addFragment(ParentWaitingFragment())
-                    binding.contentLayout.visibility = View.VISIBLE
+                    binding.overlayFrame.visibility = View.VISIBLE
                 }
                 ParentState.SUBSCRIPTION -> {
-                    val fragment = if (remoteConfig.isOct2022SubscriptionEnabled())
+                    val fragment = if (remoteConfig.isOct2022SubscriptionDesign)
                         SubscriptionFragmentOct2022()
                     else
                         SubscriptionFragmentNew()
 
-                    addFragment(fragment, ViewIds.subscriptionContainer)
-                    binding.subscriptionLayout.visibility = View.VISIBLE
+                    addFragment(fragment, ViewIds.infoFrame)
+                    binding.infoFrame.visibility = View.VISIBLE
                     pauseStreamingIfActive()
                 }
                 ParentState.TRY_DIALOG -> {
-                    TryTrialDialog().show(supportFragmentManager, TryTrialDialog.TAG)
+                    TryTrialDialog().show(supportFragmentManager, TryTrialDialog.tag)
                 }
                 ParentState.SECOND_SUBSCRIPTION_DIALOG -> {
-                    SecondSubscriptionDialog().show(supportFragmentManager, SecondSubscriptionDialog.TAG)
+                    SecondSubscriptionDialog().show(supportFragmentManager, SecondSubscriptionDialog.getClassNameValue())
                 }
                 ParentState.SETTINGS -> {
                     addFragment(ParentSettingsFragment())
-                    binding.contentLayout.visibility =  View.VISIBLE
+                    binding.overlayFrame.visibility =  View.VISIBLE
                 }
             }
         }
 
-        parentVM.waitingReason.observe(this){
-            binding.idleView.visibility = visibleOrGone(it == null)
+        parentVM.connectionState.observe(this){
+            binding.statusText.visibility = (it == null).toVisibility()
         }
 
         configureInsets()
@@ -383,12 +382,12 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
     }
 
     private fun showConnectionSnackbar() {
-        snackbar = Snackbar.make(binding.rootLayout, ResourceIds.connectionSnackbarText, Snackbar.LENGTH_INDEFINITE).apply {
+        snackbar = Snackbar.make(binding.root, ResourceIds.connectionSnackbarText, Snackbar.LENGTH_INDEFINITE).apply {
             setAction(ResourceIds.connectionSnackbarAction) {
                 dismiss()
                 parentVM.audioSession.setAccepted(true)
-                show()
             }
+            show()
         }
     }
 
@@ -417,7 +416,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
 
         videoService?.let {
             parentVM.updateVideo()
-            it.attachRemoteView(binding.remoteVideoView)
+            it.attachRemoteView(binding.remoteRenderer)
         } ?: startServiceWhenAllowed()
         
         // Waits for the first bound-service signal, then follows child updates. Only changes in
@@ -504,7 +503,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
 
         if (this::eglBase.isInitialized) {
             crashlytics.log("ParentActivity release RemoteView")
-            binding.remoteVideoView.release()
+            binding.remoteRenderer.release()
         }
     }
 
@@ -528,8 +527,8 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
      * state finishes with RESULT_OK.
      */
     override fun onBackPressed() {
-        when (parentVM.parentStateLive().value) {
-            ParentState.CLEAR, ParentState.EVENTS -> parentVM.parentStateLive().value = ParentState.NORMAL
+        when (parentVM.parentState.value) {
+            ParentState.CLEAR, ParentState.EVENTS -> parentVM.parentState.value = ParentState.NORMAL
             ParentState.SUBSCRIPTION ->{
                 parentVM.closeSubscription()
             }
@@ -554,11 +553,11 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
         crashlytics.setCustomKey("isPip", isInPictureInPictureMode)
 
         if (isInPictureInPictureMode) {
-            pipController.attach(this)
+            pipController.registerReceiver(this)
             Firebase.analytics.logEvent("pip_mode_entered") {}
             crashlytics.log("pip_mode_entered")
         } else {
-            pipController.detach(this)
+            pipController.unregisterReceiver(this)
 
             crashlytics.log("pip_mode_exit")
         }
@@ -568,8 +567,8 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
      * Leaving picture-in-picture from CLEAR restores NORMAL, so the controls reappear.
      */
     private fun onPipChanged(isInPicture: Boolean) {
-        if (!isInPicture && parentVM.parentStateLive().value == ParentState.CLEAR)
-            parentVM.parentStateLive().value = ParentState.NORMAL
+        if (!isInPicture && parentVM.parentState.value == ParentState.CLEAR)
+            parentVM.parentState.value = ParentState.NORMAL
 
         lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
     }
@@ -578,7 +577,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
      * Translucent status is used only when it is not disabled and no banner is shown.
      */
     private val shouldSetSecureFlag: Boolean get() {
-        return !isTranslucentStatusDisabled() && !adHelper.isBannerShown()
+        return !isInMultiWindowMode && !adHelper.shouldShowAds()
     }
 
     private fun setSecureFlag(shouldSetSecureFlag: Boolean) {
@@ -606,7 +605,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
      */
     override fun onMuteChanged(isMuted: Boolean) {
         videoService?.run {
-            if (isMuted == isSessionActive) return
+            if (isMuted != isSessionActive) return
 
             setMuted(isMuted)
         }
@@ -621,7 +620,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
         if (packageManager.hasSystemFeature(
                 PackageManager.FEATURE_PICTURE_IN_PICTURE
             )) {
-            if (parentVM.parentStateLive().value?.isAvailablePip() == true
+            if (parentVM.parentState.value?.isAvailablePip() == true
                 && parentVM.prefs.pipEnabled.get() == true) {
                 try {
                     enterPictureInPictureMode(pipController.buildParams())
@@ -655,8 +654,8 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
         if (parentVM.prefs.webRtcDisposed.get() == true)
             startAndBindService()
         else {
-            disposable = parentVM.prefs.webRtcDisposed.asObservable().filter { it == true }
-                .firstOrError().compose(RxTransformers.singleIoToMain()).subscribeBy(onSuccess = {
+            disposable = parentVM.prefs.webRtcDisposed.toFlowableBuffered().filter { it == true }
+                .firstOrError().compose(RxTransformers.singleToPublisherTransformer()).subscribeBy(onSuccess = {
                     Logger.d("Finish isWebRtcDisposed with waiting")
                     startAndBindService()
                 })
@@ -665,8 +664,8 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
 
     private val isInPipMode get() = isInPictureInPictureMode
 
-    private fun setVideoEnabled(isEnabled: Boolean) {
-        videoService?.setVideoEnabled(isEnabled)
+    private fun setServiceMicEnabled(isEnabled: Boolean) {
+        videoService?.setMicEnabled(isEnabled)
     }
 
     private fun bindVideoService() {
@@ -694,7 +693,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
         Logger.d("onWebRtcServiceConnected")
         service.setServiceListener(videoListener)
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            service.attachRemoteView(binding.remoteVideoView)
+            service.attachRemoteView(binding.remoteRenderer)
             syncServiceState(service)
             observeMicState()
 
@@ -727,10 +726,10 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
         val text = parentVM.prefs.settingsLink.get()
         if (text.isEmpty() || parentVM.isMicEnabled()) return
 
-        Snackbar.make(binding.rootLayout, ResourceIds.pendingSnackbarText, Snackbar.LENGTH_LONG).apply {
+        Snackbar.make(binding.root, ResourceIds.pendingSnackbarText, Snackbar.LENGTH_LONG).apply {
             view.findViewById<TextView>(MaterialR.id.snackbar_text)?.maxLines = 3
             setAction(ResourceIds.pendingSnackbarAction) {
-                openWebPage(text)
+                openSubscriptions(text)
             }
             show()
         }
@@ -771,7 +770,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
         binding.adView.destroy()
         unregisterMoveToFront()
         soundController.setActive(false)
-        if (isInPipMode) pipController.detach(this)
+        if (isInPipMode) pipController.unregisterReceiver(this)
     }
 
     /**
@@ -807,7 +806,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
     private fun resumeBackground() {
         if (parentVM.isInBackgroundMode()) {
             parentVM.setBackgroundMode(false)
-            onMuteChanged(true)
+            onMuteChanged(false)
         }
     }
 
@@ -819,22 +818,22 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
         if (videoService?.isSessionActive != true) return
 
         parentVM.setBackgroundMode(true)
-        onMuteChanged(false)
+        onMuteChanged(true)
     }
 
     private fun observeMicState() {
         parentVM.micState.observe(this, EventObserver {
-            setVideoEnabled(it)
+            setServiceMicEnabled(it)
         })
     }
 
     private fun syncServiceState(service: ParentVideoService) {
-        parentVM.speakerLive.value = service.isAudioActive
+        parentVM.micOn.value = service.isAudioActive
         parentVM.updateOutputForMic(service.isSessionActive)
     }
 
     /**
-     * The Throwable travels as a Serializable extra and is read back by ParentActivityContract.
+     * The Throwable travels as a Serializable extra and is read back by ParentContract.
      */
     fun finishWithErrorResult(error: Throwable) {
         Logger.d("Set result and finish with: $error")
@@ -868,7 +867,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
 
     }
 
-    class ParentActivityContract : ActivityResultContract<Unit, ActivityResult>() {
+    class ParentContract : ActivityResultContract<Unit, ActivityResult>() {
 
         override fun createIntent(context: Context, input: Unit): Intent {
             return Intent(context, ParentActivity::class.java)

@@ -12,8 +12,8 @@ import com.evlaria.babymonitor3g.data.model.EventObserver
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import app.binding.ParentAwakeBinding
 import app.res.ResourceIds
-import util.observeValue
-import util.visibilityOf
+import app.data.firebase.observeData
+import app.data.firebase.toVisibility
 
 class ParentAwakeFragment : BaseFragment<ParentVM, ParentAwakeBinding>(true) {
 
@@ -78,7 +78,7 @@ class ParentAwakeFragment : BaseFragment<ParentVM, ParentAwakeBinding>(true) {
     }
 
     private fun setAwakeIndicatorVisible(visible: Boolean) {
-        binding.awakeIndicator.visibility = visibilityOf(visible)
+        binding.awakeIndicator.visibility = visible.toVisibility()
         binding.awakeIndicator.alpha = if (visible) 1f else 0f
         if (visible) {
             binding.awakeIndicator.startAnimation(foreverBlinkAnimation)
@@ -108,19 +108,19 @@ class ParentAwakeFragment : BaseFragment<ParentVM, ParentAwakeBinding>(true) {
      * Exactly one of the two content views is visible at a time.
      */
     private fun toggleContentViews(visible: Boolean) {
-        binding.primaryContent.visibility = visibilityOf(!visible)
-        binding.secondaryContent.visibility = visibilityOf(visible)
+        binding.primaryContent.visibility = (!visible).toVisibility()
+        binding.secondaryContent.visibility = visible.toVisibility()
     }
 
     private fun toggleSnackbar(visible: Boolean) {
         if (visible) {
-            // Shown at most once per shared flag, and never when firebaseChild is set.
-            if (viewModel.shared.sleeping.get() || viewModel.shared.firebaseChild.get()) return
+            // Shown at most once, remembered in firstAwakeShown.
+            if (viewModel.shared.firstAwakeShown.get()) return
             // Indefinite, so it stays until dismissed in the other branch.
             snackbar3 = Snackbar.make(binding.awakeIndicator, ResourceIds.awakeSnackbarMessage, Snackbar.LENGTH_INDEFINITE)
             snackbar3?.show()
             // Remember that the hint was shown so it is not shown again
-            viewModel.shared.sleeping.set(true)
+            viewModel.shared.firstAwakeShown.set(true)
         } else {
             // Does nothing if no snackbar was shown.
             snackbar3?.dismiss()
@@ -141,7 +141,7 @@ class ParentAwakeFragment : BaseFragment<ParentVM, ParentAwakeBinding>(true) {
 
         setConnectOnResume(false)
 
-        viewModel.sleeping.observeValue(this) { sleeping ->
+        viewModel.sleeping.observeData(this) { sleeping ->
             applyAwakeState(sleeping)
         }
 
@@ -149,7 +149,7 @@ class ParentAwakeFragment : BaseFragment<ParentVM, ParentAwakeBinding>(true) {
             showIndicator()
         })
 
-        viewModel.resolutionLive.observeValue(this) { orientationSwitched ->
+        viewModel.pipMode.observeData(this) { orientationSwitched ->
             toggleContentViews(orientationSwitched)
         }
     }

@@ -1,13 +1,13 @@
 package com.evlaria.babymonitor3g.ui.parent
 
-import Q2.analytics
-import Q2.logEvent
-import R5.AudioOutput
-import R5.ParentState
-import R6.plusAssign
-import R6.subscribeBy
-import X3.Firebase
-import a5.BehaviorRelay
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.analytics.ktx.logEvent
+import state.AudioOutput
+import state.ParentState
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import com.google.firebase.ktx.Firebase
+import com.jakewharton.rxrelay3.BehaviorRelay
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -37,24 +37,23 @@ import kotlin.math.max
 import app.binding.SettingsBinding
 import app.data.firebase.getDrawableCompat
 import app.data.firebase.getNavigationBarHeight
-import app.data.firebase.increment
+import app.data.firebase.ViewUtils
 import app.data.firebase.observeChanges
-import app.data.firebase.observeNonNull
-import app.data.firebase.visibleOrGone
+import app.data.firebase.observeData
+import app.data.firebase.toVisibility
 import app.data.firebase.visibleOrInvisible
-import r6.Single
-import u6.AndroidSchedulers
-import v6.CompositeDisposable
-import v6.Disposable
-import v6.Disposables
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
     private val disposables = CompositeDisposable()
 
-    private var hideTimer = Disposables.disposed()
+    private var hideTimer = Disposable.disposed()
     private val toggleSubject: BehaviorRelay<Boolean> = BehaviorRelay.create()
     private var controlsVisible = false
-    private var timeoutSubscription = Disposables.disposed()
+    private var timeoutSubscription = Disposable.disposed()
 
     /**
      * The snackbar is built once on first use and stays up until its action or a false event
@@ -73,7 +72,7 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
 
     override fun onStart() {
         super.onStart()
-        if (viewModel.getParentState().value == ParentState.NORMAL)
+        if (viewModel.parentState.value == ParentState.NORMAL)
             // The timeout is disposed in onStop, so it is restarted here when returning to NORMAL.
             subscribeTimeout()
     }
@@ -86,10 +85,10 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.brightnessButton.isChecked = YuvOesDrawer.brightnessEnabled
+        binding.firstToggle.isChecked = YuvOesDrawer.brightnessEnabled
         setConnectOnResume(false)
 
-        binding.leftPanel.eventsButton.setOnClickListener { onEventsClick(it) }
+        binding.includedSubBinding.firstButton.setOnClickListener { onEventsClick(it) }
 
         (binding.rightLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
             it.setMargins(it.leftMargin, it.topMargin, it.rightMargin, getNavBarHeight())
@@ -97,41 +96,41 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
 
         // Only true values get through, so the child app returning to the foreground triggers
         // nothing here.
-        disposables += viewModel.getChildStream()
+        disposables += viewModel.childStream
             .map { it.appInBackground == true }
             .filter { it }
-            .compose(RxTransformers.applySchedulers())
+            .compose(RxTransformers.observableTransformer())
             .subscribeBy(onNext = {
                 resetAfterClear(it)
             })
 
-        binding.leftPanel.settingsButton.setOnClickListener { openSettings(it) }
-        binding.refreshButton.setOnClickListener { onRefreshClick(it) }
-        binding.backButton.setOnClickListener { onBackClick(it) }
-        binding.outputButton.setOnClickListener { onNormalClick(it) }
-        binding.micButton.setOnClickListener { onCheckableClick(it) }
-        binding.brightnessButton.setOnClickListener { onAudioToggleClick(it) }
-        binding.rootLayout.setOnClickListener { onRootClick(it) }
-        viewModel.getMicOn().observeNonNull(this) {
+        binding.includedSubBinding.secondButton.setOnClickListener { openSettings(it) }
+        binding.thirdToggle.setOnClickListener { onRefreshClick(it) }
+        binding.button.setOnClickListener { onBackClick(it) }
+        binding.imageButton.setOnClickListener { onNormalClick(it) }
+        binding.secondToggle.setOnClickListener { onCheckableClick(it) }
+        binding.firstToggle.setOnClickListener { onAudioToggleClick(it) }
+        binding.contentLayout.setOnClickListener { onRootClick(it) }
+        viewModel.micOn.observeData(this) {
             applyFlag(it)
         }
-        viewModel.getOutputState().observeChanges(this) { showOutputIcon(it) }
-        viewModel.getNoRoomError().observe(viewLifecycleOwner, EventObserver { onMenuRequested(it) })
-        viewModel.getChildBatteryLive().observeChanges(this) { onBatteryChanged(it) }
+        viewModel.outputState.observeChanges(this) { showOutputIcon(it) }
+        viewModel.noRoomError.observe(viewLifecycleOwner, EventObserver { onMenuRequested(it) })
+        viewModel.childBatteryLive.observeChanges(this) { onBatteryChanged(it) }
 
-        viewModel.getResolutionLive().observeNonNull(this) { applyVisibility(it) }
-        viewModel.getConnectionState().observe(viewLifecycleOwner) { onWaitingChanged(it) }
-        viewModel.getParentState().observeNonNull(this) { onStateChanged(it) }
-        viewModel.getShowSnackbarEvent().observe(viewLifecycleOwner, EventObserver { setSnackbarShown(it) })
+        viewModel.pipMode.observeData(this) { applyVisibility(it) }
+        viewModel.connectionState.observe(viewLifecycleOwner) { onWaitingChanged(it) }
+        viewModel.parentState.observeData(this) { onStateChanged(it) }
+        viewModel.showSnackbarEvent.observe(viewLifecycleOwner, EventObserver { setSnackbarShown(it) })
     }
 
     private fun applyFlag(isOn: Boolean) {
-        binding.micButton.isChecked = isOn
+        binding.secondToggle.isChecked = isOn
         updateHintText()
     }
 
     private fun showOutputIcon(output: AudioOutput) {
-        binding.outputButton.setImageResource(output.iconRes)
+        binding.imageButton.setImageResource(output.iconRes)
     }
 
     private fun onMenuRequested(t: Unit) {
@@ -155,7 +154,7 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
 
     private fun onStateChanged(state: ParentState) {
         // The overlay and the panel background are removed only in the WAITING state.
-        binding.controlsOverlay.visibility = (state != ParentState.WAITING).visibleOrGone()
+        binding.imageView.visibility = (state != ParentState.WAITING).toVisibility()
         binding.rightLayout.background =
             if (state != ParentState.WAITING) context?.getDrawableCompat(DrawableRes2.controlsBackground) else null
         if (state == ParentState.NORMAL)
@@ -188,7 +187,7 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
     private fun onAudioToggleClick(it: View) {
         dismissOverlays()
         YuvOesDrawer.brightnessEnabled = !YuvOesDrawer.brightnessEnabled
-        binding.brightnessButton.isChecked = YuvOesDrawer.brightnessEnabled
+        binding.firstToggle.isChecked = YuvOesDrawer.brightnessEnabled
     }
 
     private fun onCheckableClick(it: View) {
@@ -197,7 +196,7 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
             // The mic button's checked state is not flipped here; applyFlag updates it when
             // getMicOn changes.
             val enabled = !it.isChecked
-            getParentActivity()?.setMicEnabled(enabled)
+            getParentActivity()?.setMicEnabledWithPermission(enabled)
         }
     }
 
@@ -212,28 +211,28 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
     }
 
     private fun onEventsClick(it: View) {
-        viewModel.getParentState().value = ParentState.EVENTS
+        viewModel.parentState.value = ParentState.EVENTS
         Firebase.analytics.logEvent("events_showed") {
             // The count is read before the increment, so the logged value excludes this click.
-            param("click_count", viewModel.shared.eventsClickCount().get().toLong())
+            param("click_count", viewModel.shared.eventsClickCount.get())
         }
-        viewModel.shared.eventsClickCount().increment(1)
+        ViewUtils.increment(viewModel.shared.eventsClickCount, 1)
     }
 
     /**
      * In NORMAL a touch only restarts the auto-hide countdown; in CLEAR it brings the panels back.
      */
     private fun dismissOverlays() {
-        when (viewModel.getParentState().value) {
+        when (viewModel.parentState.value) {
             ParentState.NORMAL -> toggleSubject.accept(false)
-            ParentState.CLEAR -> viewModel.getParentState().value = ParentState.NORMAL
+            ParentState.CLEAR -> viewModel.parentState.value = ParentState.NORMAL
             else -> {
             }
         }
     }
 
     private fun createSnackbar(): Snackbar =
-        Snackbar.make(binding.rootLayout, ResourceIds.snackbarMessage, Snackbar.LENGTH_INDEFINITE)
+        Snackbar.make(binding.contentLayout, ResourceIds.snackbarMessage, Snackbar.LENGTH_INDEFINITE)
             .setAction(ResourceIds.snackbarAction) {
                 onSnackbarAction(it)
             }
@@ -247,16 +246,16 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
     private fun getParentActivity(): ParentActivity? = if (activity is ParentActivity) activity as ParentActivity else null
 
     private fun openSettings(it: View) {
-        viewModel.getParentState().value = ParentState.SETTINGS
+        viewModel.parentState.value = ParentState.SETTINGS
     }
 
     // Switches to the clear state when no touch arrives within 6 seconds
     private fun subscribeTimeout() {
         if (!timeoutSubscription.isDisposed)
             return
-        if (!viewModel.shared.autoHideEnabled().get())
+        if (!viewModel.shared.screenOn.get())
             return
-        if (viewModel.getChildStream().value?.appInBackground == true)
+        if (viewModel.childStream.value?.appInBackground == true)
             return
 
         // Each value accepted by toggleSubject restarts the 6-second window. The false values from
@@ -273,16 +272,16 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
     private fun updateClearState(it: Boolean?) {
         // A timeout that fires while another screen is open changes nothing; only NORMAL moves to
         // CLEAR.
-        if (viewModel.getParentState().value == ParentState.NORMAL)
-            viewModel.getParentState().value = ParentState.CLEAR
+        if (viewModel.parentState.value == ParentState.NORMAL)
+            viewModel.parentState.value = ParentState.CLEAR
     }
 
     private fun resetAfterClear(it: Boolean?) {
         // While the child app is in the background the auto-hide stops and any cleared screen
         // returns to NORMAL.
         timeoutSubscription.dispose()
-        if (viewModel.getParentState().value == ParentState.CLEAR)
-            viewModel.getParentState().value = ParentState.NORMAL
+        if (viewModel.parentState.value == ParentState.CLEAR)
+            viewModel.parentState.value = ParentState.NORMAL
     }
 
     private fun disposeTimeout() {
@@ -296,36 +295,36 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
     }
 
     private fun setPanelHidden(hidden: Boolean) {
-        binding.batteryLayout.root.visibility = (!hidden).visibleOrGone()
+        binding.includedBinding.root.visibility = (!hidden).toVisibility()
     }
 
 
     private fun showBattery(battery: ChildBattery) {
         val level = battery.level
-        binding.batteryLayout.levelText.text = "$level%"
+        binding.includedBinding.label.text = "$level%"
         // Levels of 15 and below use the low-battery images.
         if (level > 15) {
-            binding.batteryLayout.levelImage.setImageResource(DrawableRes2.batteryLevelNormal)
-            binding.batteryLayout.batteryBackground.setBackgroundResource(DrawableRes2.batteryBackgroundNormal)
+            binding.includedBinding.imageOne.setImageResource(DrawableRes2.batteryLevelNormal)
+            binding.includedBinding.frame.setBackgroundResource(DrawableRes2.batteryBackgroundNormal)
         } else {
-            binding.batteryLayout.levelImage.setImageResource(DrawableRes2.batteryLevelLow)
-            binding.batteryLayout.batteryBackground.setBackgroundResource(DrawableRes2.batteryBackgroundLow)
+            binding.includedBinding.imageOne.setImageResource(DrawableRes2.batteryLevelLow)
+            binding.includedBinding.frame.setBackgroundResource(DrawableRes2.batteryBackgroundLow)
         }
-        binding.batteryLayout.levelImage.run {
+        binding.includedBinding.imageOne.run {
             // With the default center pivot, the shift keeps the bar's left edge fixed. For level
             // 60, the scale is 0.6 and the shift is -40/200 = -0.2 of the width.
             animate().setDuration(50).translationX(-(100 - level) / 200f * width)
                 .scaleX(level.toFloat() / 100)
         }
-        binding.batteryLayout.lostIcon.visibility = battery.isLostState.visibleOrGone()
-        binding.batteryLayout.chargingIcon.visibility = battery.showCharging.visibleOrGone()
+        binding.includedBinding.imageTwo.visibility = battery.isLostState().toVisibility()
+        binding.includedBinding.imageThree.visibility = battery.showCharging.toVisibility()
         // Invisible rather than gone, so the layout keeps the text's space in the lost state.
-        binding.batteryLayout.levelText.visibility = (!battery.isLostState).visibleOrInvisible()
+        binding.includedBinding.label.visibility = (!battery.isLostState()).visibleOrInvisible()
     }
 
     private fun setContentHidden(hidden: Boolean) {
-        binding.rightLayout.visibility = (!hidden).visibleOrGone()
-        binding.leftPanel.root.visibility = (!hidden).visibleOrGone()
+        binding.rightLayout.visibility = (!hidden).toVisibility()
+        binding.includedSubBinding.root.visibility = (!hidden).toVisibility()
     }
 
     private fun setControlsVisible(controlsVisible: Boolean) {
@@ -351,13 +350,13 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
     }
 
     private fun showLoading(d: Disposable) {
-        binding.refreshButton.isEnabled = false
+        binding.thirdToggle.isEnabled = false
         binding.progressBar.visibility = View.VISIBLE
     }
 
     private fun hideLoading() {
         Logger.log("Do on teminate")
-        binding.refreshButton.isEnabled = true
+        binding.thirdToggle.isEnabled = true
         binding.progressBar.visibility = View.GONE
     }
 
@@ -365,7 +364,7 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
         val menuBuilder = MenuBuilder(requireContext())
         val inflater = MenuInflater(requireContext())
         inflater.inflate(ResIdsJ.resJa, menuBuilder)
-        val popup = MenuPopupHelper(requireContext(), menuBuilder, binding.outputButton)
+        val popup = MenuPopupHelper(requireContext(), menuBuilder, binding.imageButton)
         popup.setGravity(Gravity.NO_GRAVITY)
         menuBuilder.setCallback(object : MenuBuilder.Callback {
             override fun onMenuItemSelected(
@@ -398,7 +397,7 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
             translationY(0f)
             alpha(1f)
         }
-        binding.leftPanel.root.animate().run {
+        binding.includedSubBinding.root.animate().run {
             duration = 200
             interpolator = DecelerateInterpolator()
             translationY(0f)
@@ -414,7 +413,7 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
     private fun hidePanelsAnimated() {
         // Moves the right panel just past the root's bottom edge, e.g. root height 1000 and panel
         // top 800 give a 200 px shift.
-        val hideRight = (binding.rootLayout.height - binding.rightLayout.top).toFloat()
+        val hideRight = (binding.contentLayout.height - binding.rightLayout.top).toFloat()
         binding.rightLayout.animate().run {
             interpolator = AccelerateInterpolator()
             duration = 300
@@ -422,8 +421,8 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
             translationY(hideRight)
         }
         // Shifts the left panel up by its own bottom, so it ends just above the top edge.
-        val hideLeft = (-binding.leftPanel.root.bottom).toFloat()
-        binding.leftPanel.root.animate().run {
+        val hideLeft = (-binding.includedSubBinding.root.bottom).toFloat()
+        binding.includedSubBinding.root.animate().run {
             interpolator = AccelerateInterpolator()
             duration = 300
             alpha(0f)
@@ -439,19 +438,19 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
     }
 
     private fun updateHintText() {
-        val curr = viewModel.getMicOn().value
+        val curr = viewModel.micOn.value
         // No hint is shown until the mic state is known.
         curr ?: return
-        val resolution = viewModel.getResolutionLive().value == true
-        val noConnectionState = viewModel.getConnectionState().value == null
+        val resolution = viewModel.pipMode.value == true
+        val noConnectionState = viewModel.connectionState.value == null
         if (curr && noConnectionState) {
-            binding.hintText.text = if (resolution) {
+            binding.titleText.text = if (resolution) {
                 getString(ResourceIds.controlsHint)
             } else {
                 getString(ResourceIds.controlsHintFormat, getString(ResourceIds.controlsHintArgument))
             }
         }
         // The hint shows only while the mic is on and the connection state is null.
-        binding.hintText.visibility = (curr && noConnectionState).visibleOrGone()
+        binding.titleText.visibility = (curr && noConnectionState).toVisibility()
     }
 }

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.evlaria.babymonitor3g.data.model.child_parent.SleepEvent
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
-import extensions.formatDuration
-import extensions.observeChanges
-import extensions.observeData
-import extensions.visibility
+import app.data.firebase.formatDuration
+import app.data.firebase.observeChanges
+import app.data.firebase.observeData
+import app.data.firebase.toVisibility
 import app.binding.RecyclerListBinding
 import app.res.ResourceIds
-import views.EventsAdapter
+import app.ui.sleep.SleepEventAdapter
 
 class ParentEventsFragment : BaseFragment<ParentVM, RecyclerListBinding>(true) {
 
@@ -21,7 +21,7 @@ class ParentEventsFragment : BaseFragment<ParentVM, RecyclerListBinding>(true) {
      * Lazy so that context and viewModel are read on first use in onViewCreated, not at
      * construction.
      */
-    private val adapter: EventsAdapter by lazy { createAdapter() }
+    private val adapter: SleepEventAdapter by lazy { createAdapter() }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): RecyclerListBinding {
         return RecyclerListBinding.inflate(inflater, container, false)
@@ -34,12 +34,12 @@ class ParentEventsFragment : BaseFragment<ParentVM, RecyclerListBinding>(true) {
         binding.recyclerView.adapter = adapter
         viewModel.sleepEvents.observeData(this) { showEvents(it) }
         viewModel.timeOffsetLive.observeChanges(this, ::refreshTimes)
-        viewModel.childBattery.observeData(this) { showSleepDuration(it) }
+        viewModel.sleepDuration.observeData(this) { showSleepDuration(it) }
         binding.button.setOnClickListener(::onButtonClick)
     }
 
-    private fun createAdapter(): EventsAdapter {
-        return EventsAdapter(context, viewModel.remoteConfig)
+    private fun createAdapter(): SleepEventAdapter {
+        return SleepEventAdapter(context, viewModel.remoteConfig)
     }
 
     private fun showEvents(events: Map<String, SleepEvent>) {
@@ -51,17 +51,18 @@ class ParentEventsFragment : BaseFragment<ParentVM, RecyclerListBinding>(true) {
         val sortedList = eventsList.sortedByDescending { it.timeStampLong }
 
         // Exactly one of the list and firstText is shown; an empty map shows firstText only.
-        binding.recyclerView.visibility = sortedList.isNotEmpty().visibility()
-        binding.firstText.visibility = sortedList.isEmpty().visibility()
+        binding.recyclerView.visibility = sortedList.isNotEmpty().toVisibility()
+        binding.firstText.visibility = sortedList.isEmpty().toVisibility()
 
-        adapter.submitList(sortedList)
+        adapter.items = sortedList
         // Scrolls back to the top so the newest event is visible after each update.
         binding.recyclerView.smoothScrollToPosition(0)
 
     }
 
     private fun refreshTimes(time: Long?) {
-        adapter.updateTimes(time)
+        adapter.baseTime = time ?: 0L
+        adapter.notifyDataSetChanged()
     }
 
     private fun showSleepDuration(pair: Pair<Long, Boolean>) {

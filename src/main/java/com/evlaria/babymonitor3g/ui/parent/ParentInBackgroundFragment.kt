@@ -1,19 +1,18 @@
 package com.evlaria.babymonitor3g.ui.parent
 
-import R6.k as subscribeBy
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.evlaria.babymonitor3g.data.model.child_parent.Child
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
-import extensions.toVisibility
+import app.data.firebase.toVisibility
 import app.util.RxTransformers
 import app.binding.CardFrameBinding
-import v6.c
-import v6.d
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ParentInBackgroundFragment : BaseFragment<ParentVM, CardFrameBinding>(true) {
 
-    private var disposable3: c = d.a()
+    private var disposable3: Disposable = Disposable.disposed()
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): CardFrameBinding {
         return CardFrameBinding.inflate(inflater, container, false)
@@ -24,8 +23,8 @@ class ParentInBackgroundFragment : BaseFragment<ParentVM, CardFrameBinding>(true
         // Subscribed in onStart and disposed in onStop, so the card only updates while the
         // fragment is started.
         disposable3 = viewModel.childStream
-                .U(::isInAppBackground)
-                .k(RxTransformers.observeSingleMapper())
+                .map(::isInAppBackground)
+                .compose(RxTransformers.observableTransformer())
                 .subscribeBy { updateVisibility(it) }
     }
 
@@ -35,7 +34,7 @@ class ParentInBackgroundFragment : BaseFragment<ParentVM, CardFrameBinding>(true
     }
 
     private fun updateVisibility(visible: Boolean?) {
-        binding.card.visibility = visible.toVisibility()
+        binding.card.visibility = (visible == true).toVisibility()
     }
 
     private fun isInAppBackground(child: Child): Boolean {

@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.ui.parent
 
-import R6.l as subscribeBy
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,16 +13,15 @@ import com.evlaria.babymonitor3g.data.model.EventObserver
 import com.evlaria.babymonitor3g.data.model.child_parent.EventType
 import com.evlaria.babymonitor3g.data.model.child_parent.SleepEvent
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
-import extensions.consume
-import extensions.observeChanges
-import extensions.observeData
+import app.data.firebase.consume
+import app.data.firebase.observeChanges
+import app.data.firebase.observeData
 import java.util.concurrent.TimeUnit
 import app.binding.CardTextBinding
-import r6.A_2
-import u6.a_2
-import v6.c
-import v6.d
-import views.ParentState
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import state.ParentState
 
 /**
  * Shows each event on a card: scale-in, then a 10 s wait, then a 1 s fade to transparent.
@@ -31,7 +30,7 @@ class ParentLiveEventFragment : BaseFragment<ParentVM, CardTextBinding>(true), A
 
     private val scaleAnimation: ScaleAnimation by lazy { createScaleAnimation() }
 
-    private var timerDisposable: c = d.a()
+    private var timerDisposable: Disposable = Disposable.disposed()
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): CardTextBinding {
         return CardTextBinding.inflate(inflater, container, false)
@@ -65,7 +64,7 @@ class ParentLiveEventFragment : BaseFragment<ParentVM, CardTextBinding>(true), A
         super.onViewCreated(view, savedInstanceState)
         setConnectOnResume(false)
         viewModel.sleepEventLive.observe(viewLifecycleOwner, EventObserver(::onSleepEvent))
-        viewModel.screenState.observeData(viewLifecycleOwner) { onScreenChanged(it) }
+        viewModel.parentState.observeData(viewLifecycleOwner) { onScreenChanged(it) }
         viewModel.timeOffsetLive.observeChanges(this, ::ignoreTick)
     }
 
@@ -119,15 +118,15 @@ class ParentLiveEventFragment : BaseFragment<ParentVM, CardTextBinding>(true), A
     private fun showMessage(s: String) {
         // Suppressed on the EVENTS screen or when resolutionLive is true; a null resolutionLive
         // does not suppress.
-        if (viewModel.screenState.value != ParentState.EVENTS && viewModel.resolutionLive.value != true) {
+        if (viewModel.parentState.value != ParentState.EVENTS && viewModel.pipMode.value != true) {
             binding.subtitle.text = s
             binding.card.startAnimation(scaleAnimation)
         }
     }
 
     private fun scheduleFadeOut() {
-        timerDisposable = A_2.L(10, TimeUnit.SECONDS)
-                .z(a_2.a())
+        timerDisposable = Single.timer(10, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy { onFadeTimer(it) }
     }
 

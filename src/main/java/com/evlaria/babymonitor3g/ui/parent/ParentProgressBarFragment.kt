@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.ui.parent
 
-import R6.k as subscribeBy
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.ui.extensions.createDialogWithTitleRes
 import org.jetbrains.anko.AlertBuilder
 import android.content.DialogInterface
@@ -11,15 +11,14 @@ import android.view.ViewGroup
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import java.util.concurrent.TimeUnit
 import app.binding.ProgressFrameBinding
-import r6.t_2
+import io.reactivex.rxjava3.core.Observable
 import app.res.ResourceIds
-import v6.c
-import v6.d
-import views.ParentState
+import io.reactivex.rxjava3.disposables.Disposable
+import state.ParentState
 
 class ParentProgressBarFragment : BaseFragment<ParentVM, ProgressFrameBinding>(true) {
 
-    private var progressDisposable: c = d.a()
+    private var progressDisposable: Disposable = Disposable.disposed()
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ProgressFrameBinding {
         return ProgressFrameBinding.inflate(inflater, container, false)
@@ -52,7 +51,7 @@ class ParentProgressBarFragment : BaseFragment<ParentVM, ProgressFrameBinding>(t
         // Confirming disposes the view model's subscription and returns to the subscription
         // screen.
         viewModel.disposable.dispose()
-        viewModel.screenState.value = ParentState.SUBSCRIPTION
+        viewModel.parentState.value = ParentState.SUBSCRIPTION
         it.dismiss()
     }
 
@@ -75,7 +74,7 @@ class ParentProgressBarFragment : BaseFragment<ParentVM, ProgressFrameBinding>(t
             return
         }
 
-        if (!progressDisposable.b()) {
+        if (!progressDisposable.isDisposed) {
             progressDisposable.dispose()
         }
 
@@ -86,9 +85,10 @@ class ParentProgressBarFragment : BaseFragment<ParentVM, ProgressFrameBinding>(t
 
         // Every 30 ms the bar shows milliseconds elapsed since the start time, e.g. started 15000
         // ms ago gives 15000.
-        progressDisposable = t_2.S(30L, TimeUnit.MILLISECONDS)
-                .U { l.elapsedMillis(it) }
-                .U { it.toProgress() }
+        progressDisposable = Observable.interval(30L, TimeUnit.MILLISECONDS)
+                .map { l.elapsedMillis(it) }
+                .map { it.toProgress() }
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeBy { onProgressUpdate(max, it) }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import com.evlaria.babymonitor3g.data.model.child_parent.Resolution
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
-import extensions.consume
+import app.data.firebase.consume
 import app.binding.SegmentedOptionsBinding
 import app.settings.SharedPrefs as AppSettings
 

@@ -9,12 +9,12 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import app.binding.GuidelinesLottieBinding
-import extensions.dpToPx
-import extensions.setAllMargins
-import extensions.setViewBackgroundResource
+import app.ui.extensions.dpToPx
+import app.ui.extensions.setAllMargins
+import app.ui.extensions.setViewBackgroundResource
 import com.evlaria.babymonitor3g.R
-import utils.observeValue
-import utils.toVisibility
+import app.data.firebase.observeData
+import app.data.firebase.toVisibility
 
 class ParentWaitingFragment : BaseFragment<ParentVM, GuidelinesLottieBinding>(true) {
 
@@ -53,14 +53,14 @@ class ParentWaitingFragment : BaseFragment<ParentVM, GuidelinesLottieBinding>(tr
 
     override fun onStart() {
         super.onStart()
-        binding.animation.m()
+        binding.animation.playAnimation()
         // Re-applies the layout on every start so it matches the current picture-in-picture mode.
         applyLoadingState(isInPictureInPictureMode)
     }
 
     override fun onStop() {
         super.onStop()
-        binding.animation.l()
+        binding.animation.pauseAnimation()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -69,7 +69,7 @@ class ParentWaitingFragment : BaseFragment<ParentVM, GuidelinesLottieBinding>(tr
         viewModel.connectionState.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             renderState(it)
         })
-        viewModel.resolutionLive.observeValue(this) {
+        viewModel.pipMode.observeData(this) {
             applyLoadingState(it)
         }
     }
@@ -80,7 +80,7 @@ class ParentWaitingFragment : BaseFragment<ParentVM, GuidelinesLottieBinding>(tr
      * background.
      */
     private fun applyLoadingState(isLoading: Boolean) {
-        (binding.loadingLayout.layoutParams as? ConstraintLayout.LayoutParams)?.let {
+        (binding.container.layoutParams as? ConstraintLayout.LayoutParams)?.let {
             if (isLoading) {
                 it.height = LinearLayout.LayoutParams.MATCH_PARENT
                 it.setAllMargins(0)
@@ -96,8 +96,8 @@ class ParentWaitingFragment : BaseFragment<ParentVM, GuidelinesLottieBinding>(tr
                 it.setAllMargins(requireActivity().dpToPx(16))
             }
         }
-        binding.caption.visibility = toVisibility(!isLoading)
-        binding.loadingLayout.setViewBackgroundResource(if (isLoading) 0 else R.drawable.waiting_background)
+        binding.caption.visibility = (!isLoading).toVisibility()
+        binding.container.setViewBackgroundResource(if (isLoading) 0 else R.drawable.waiting_background)
     }
 
     /**
@@ -109,9 +109,9 @@ class ParentWaitingFragment : BaseFragment<ParentVM, GuidelinesLottieBinding>(tr
     private fun renderState(state: WaitingState?) {
         // A null state leaves the last caption text in place.
         if (state == null) {
-            binding.animation.l()
+            binding.animation.pauseAnimation()
         } else {
-            binding.animation.m()
+            binding.animation.playAnimation()
             binding.caption.text = state.resolveText(requireContext())
         }
     }

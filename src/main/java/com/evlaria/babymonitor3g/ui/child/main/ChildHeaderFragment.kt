@@ -55,7 +55,7 @@ class ChildHeaderFragment : BaseFragment<ChildViewModel, LottieHeaderBinding>(tr
                 binding.headerImage.visibility = View.VISIBLE
             }
             ChildViewModel.ChildState.ONLINE -> {
-                UserProgressTracker.track(UserProgressState.ChildOnline)
+                UserProgressTracker.recordNow(UserProgressState.ChildOnline)
                 binding.animation.cancelAnimation()
                 binding.animation.visibility = View.GONE
                 binding.headerImage.visibility = View.VISIBLE
@@ -63,7 +63,7 @@ class ChildHeaderFragment : BaseFragment<ChildViewModel, LottieHeaderBinding>(tr
             // Both parent states leave the animation and ivOnline visibility as the previous state
             // set them.
             ChildViewModel.ChildState.ONE_PARENT, ChildViewModel.ChildState.TWO_PARENTS -> {
-                UserProgressTracker.track(UserProgressState.ChildParentConnected)
+                UserProgressTracker.recordNow(UserProgressState.ChildParentConnected)
                 binding.animation.cancelAnimation()
             }
         }
