@@ -8,6 +8,9 @@ import app.sleep.SleepRepository
 import app.util.RxTransformers
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.child_parent.Sleep
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import javax.inject.Inject
 
 class ChildSleepsViewModel(appContext:  Application)
@@ -37,18 +40,18 @@ class ChildSleepsViewModel(appContext:  Application)
         started = true
 
         val single = firebaseChild
-            .observeSleeps(childId)
-            .m { setLoadingTrue(it) }
-            .n { setLoadingFalse(it) }
-            .d(RxTransformers.applySingle())
+            .getSleeps(childId)
+            .doOnSubscribe { setLoadingTrue(it) }
+            .doOnSuccess { setLoadingFalse(it) }
+            .compose(RxTransformers.singleToPublisherTransformer())
 
-        R6.a_2.a(disposables, R6.h_2.h(single, ::logError, ::publishSleeps))
+        disposables += single.subscribeBy(::logError, ::publishSleeps)
     }
 
     /**
      * postValue rather than setValue, so these callbacks may run off the main thread.
      */
-    private fun setLoadingTrue(disposable: v6.c) = loadingState.postValue(true)
+    private fun setLoadingTrue(disposable: Disposable) = loadingState.postValue(true)
     private fun setLoadingFalse(parents: List<Sleep>) = loadingState.postValue(false)
     private fun logError(throwable: Throwable) = recordException(throwable)
     private fun publishSleeps(parents: List<Sleep>) = sleeps.postValue(parents)

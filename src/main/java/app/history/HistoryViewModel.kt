@@ -2,18 +2,21 @@ package app.history
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import app.analytics.Analytics
 import app.analytics.EventParams
 import app.base.BaseViewModel
-import app.firebase.AppContextHolder
 import app.sleep.SleepRepository
 import app.util.RxTransformers
 import com.evlaria.babymonitor3g.app.App
-import com.evlaria.babymonitor3g.data.model.child_parent.Sleep
+import com.evlaria.babymonitor3g.data.model.child_parent.Child
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import javax.inject.Inject
 
 class HistoryViewModel(application: Application) : BaseViewModel(application) {
-	val history = MutableLiveData<List<Sleep>>()
+	val history = MutableLiveData<List<Child>>()
 	val loadingState = MutableLiveData<Boolean>()
 
 	@Inject lateinit var firebaseChild: SleepRepository
@@ -26,8 +29,7 @@ class HistoryViewModel(application: Application) : BaseViewModel(application) {
 
 		// Logged once per ViewModel instance. A configuration change that keeps the ViewModel does
 		// not log again.
-		Analytics
-			.getAnalytics(AppContextHolder)
+		Firebase.analytics
 			.logEvent("history_fragment_opened", EventParams().bundle)
 	}
 
@@ -36,24 +38,24 @@ class HistoryViewModel(application: Application) : BaseViewModel(application) {
 	 */
 	fun loadHistory() {
 		val single = firebaseChild
-			.observeChildren()
-			.m { setLoadingTrue(it) }
-			.i { setLoadingFalse() }
-			.C { emptyHistoryOnError(it) }
-			.d(RxTransformers.applySingle())
+			.getChildren()
+			.doOnSubscribe { setLoadingTrue(it) }
+			.doFinally { setLoadingFalse() }
+			.onErrorReturn { emptyHistoryOnError(it) }
+			.compose(RxTransformers.singleToPublisherTransformer())
 
-		R6.a_2.a(disposables, R6.h_2.h(single, ::logError, ::publishHistory))
+		disposables += single.subscribeBy(::logError, ::publishHistory)
 	}
 
-	private fun setLoadingTrue(disposable: v6.c) = loadingState.postValue(true)
+	private fun setLoadingTrue(disposable: Disposable) = loadingState.postValue(true)
 	private fun setLoadingFalse() = loadingState.postValue(false)
 	/**
 	 * Discards the error and yields an empty history list.
 	 */
-	private fun emptyHistoryOnError(throwable: Throwable): List<Sleep> = emptyList()
+	private fun emptyHistoryOnError(throwable: Throwable): List<Child> = emptyList()
 	/**
 	 * Errors reaching this handler are ignored.
 	 */
 	private fun logError(throwable: Throwable) = Unit
-	private fun publishHistory(parents: List<Sleep>) = history.postValue(parents)
+	private fun publishHistory(parents: List<Child>) = history.postValue(parents)
 }

@@ -7,14 +7,17 @@ import app.data.firebase.recordException
 import app.sleep.SleepRepository
 import app.util.RxTransformers
 import com.evlaria.babymonitor3g.app.App
-import com.evlaria.babymonitor3g.data.model.child_parent.Sleep
+import com.evlaria.babymonitor3g.data.model.child_parent.SleepEvent
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import javax.inject.Inject
 import remoteconfig.RemoteConfigManager
 
 class SleepDetailViewModel(appContext:  Application)
     : BaseViewModel(appContext)
 {
-    val sleeps: MutableLiveData<List<Sleep>> = MutableLiveData()
+    val sleeps: MutableLiveData<List<SleepEvent>> = MutableLiveData()
     val loadingState: MutableLiveData<Boolean> = MutableLiveData()
 
     @Inject
@@ -35,7 +38,7 @@ class SleepDetailViewModel(appContext:  Application)
     }
 
     override fun onCleared() {
-        disposables.e()
+        disposables.clear()
         super.onCleared()
     }
 
@@ -44,20 +47,20 @@ class SleepDetailViewModel(appContext:  Application)
      */
     fun deleteSleep(childId: String, sleepId: String) {
         val single = firebaseChild
-            .observeSleepEvent(childId, sleepId)
-            .m { setLoadingTrue(it) }
-            .n { setLoadingFalse(it) }
-            .d(RxTransformers.applySingle())
+            .getSleepEvents(childId, sleepId)
+            .doOnSubscribe { setLoadingTrue(it) }
+            .doOnSuccess { setLoadingFalse(it) }
+            .compose(RxTransformers.singleToPublisherTransformer())
 
-        R6.a_2.a(disposables, R6.h_2.h(single, ::logError, ::publishSleeps))
+        disposables += single.subscribeBy(::logError, ::publishSleeps)
     }
 
     /**
      * postValue can be called from any thread. Only the latest value posted before dispatch is
      * delivered.
      */
-    private fun setLoadingTrue(disposable: v6.c) = loadingState.postValue(true)
-    private fun setLoadingFalse(parents: List<Sleep>) = loadingState.postValue(false)
+    private fun setLoadingTrue(disposable: Disposable) = loadingState.postValue(true)
+    private fun setLoadingFalse(parents: List<SleepEvent>) = loadingState.postValue(false)
     private fun logError(throwable: Throwable) = recordException(throwable)
-    private fun publishSleeps(parents: List<Sleep>) = sleeps.postValue(parents)
+    private fun publishSleeps(parents: List<SleepEvent>) = sleeps.postValue(parents)
 }

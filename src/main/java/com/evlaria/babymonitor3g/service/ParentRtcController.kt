@@ -114,7 +114,7 @@ class ParentRtcController(
     private val webRtcListener = object : WebRtcClient.WebRtcListener {
 
         override fun onDisposed() {
-            shared.webRtcDisposed().set(true)
+            shared.hasSubscription.set(true)
             crashlytics.log("ParentRTC disposed")
         }
 
@@ -141,7 +141,7 @@ class ParentRtcController(
         createPeerController()
     }
 
-    private var audioEnabled: Boolean = shared.audioEnabled().get()
+    private var audioEnabled: Boolean = shared.soundEnabled.get()
 
     fun connect(remoteId: String, sessionVersion: Int) {
         crashlytics.log("ParentRTC connecting")
@@ -180,7 +180,7 @@ class ParentRtcController(
         // default of false lets it start at once.
         val observable = Flowables.combineLatest(
             firebaseState.observeFirebaseConnected(),
-            shared.observeResolution(),
+            shared.observeConfigState(),
             restartRelay.toFlowable(BackpressureStrategy.BUFFER)
         )
             .map { optionalParent(remoteId, it) }
@@ -202,7 +202,7 @@ class ParentRtcController(
     ): Optional<Parent> {
         val (isConnect, resolution, restEnabled) = it
         val child = if (isConnect) {
-            val parentId: String = shared.parentId().get()
+            val parentId: String = shared.installId.get()
             // The mic flag is either true or null, never false.
             val micEnabled = if (restEnabled) true else null
             Parent(
@@ -366,7 +366,7 @@ class ParentRtcController(
         // set, but the disposed flag blocks later connects.
         disposeConnectionResources()
         connectionDisposable.dispose()
-        shared.webRtcDisposed().set(false)
+        shared.hasSubscription.set(false)
         executor.execute {
             peerController.dispose()
             webRtcClient.disposeAsync()

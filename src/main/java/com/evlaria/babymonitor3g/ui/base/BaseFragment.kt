@@ -29,7 +29,7 @@ import app.base.BaseViewModel
 abstract class BaseFragment<T : BaseViewModel, VB : ViewBinding>(private val useActivityViewModel: Boolean = false) :
         Fragment() {
 
-    private var binding: VB? = null
+    private var bindingOrNull: VB? = null
     protected var currentDialog: AlertDialog? = null
         private set
     private var snackbar: Snackbar? = null
@@ -48,7 +48,8 @@ abstract class BaseFragment<T : BaseViewModel, VB : ViewBinding>(private val use
      * Valid only between onCreateView and onDestroyView; outside that window binding is null and
      * this throws.
      */
-    protected val viewBinding: VB get() = binding!!
+    protected val viewBinding: VB get() = bindingOrNull!!
+    protected val binding: VB get() = bindingOrNull!!
 
     private var connectOnResume = true
     protected val animationDuration: Long get() = animationDurationLazy
@@ -193,7 +194,7 @@ abstract class BaseFragment<T : BaseViewModel, VB : ViewBinding>(private val use
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        binding = createBinding(inflater, container)
+        bindingOrNull = createBinding(inflater, container)
         val view = viewBinding.root
         return view
     }
@@ -203,7 +204,7 @@ abstract class BaseFragment<T : BaseViewModel, VB : ViewBinding>(private val use
         // opened it.
         currentDialog?.dismiss()
         super.onDestroyView()
-        binding = null
+        bindingOrNull = null
     }
 
     override fun onPause() {

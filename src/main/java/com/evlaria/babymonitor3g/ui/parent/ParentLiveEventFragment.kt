@@ -62,7 +62,7 @@ class ParentLiveEventFragment : BaseFragment<ParentVM, CardTextBinding>(true), A
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setConnectOnResume(false)
+        connectOnResume = false
         viewModel.sleepEventLive.observe(viewLifecycleOwner, EventObserver(::onSleepEvent))
         viewModel.parentState.observeData(viewLifecycleOwner) { onScreenChanged(it) }
         viewModel.timeOffsetLive.observeChanges(this, ::ignoreTick)

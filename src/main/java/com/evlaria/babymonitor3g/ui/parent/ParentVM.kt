@@ -19,6 +19,7 @@ import app.webrtc.isConnected
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.exceptions.LocError
 import com.evlaria.babymonitor3g.data.model.LiveEvent
+import com.evlaria.babymonitor3g.data.model.Optional
 import com.evlaria.babymonitor3g.data.model.child_parent.Child
 import com.evlaria.babymonitor3g.data.model.child_parent.ChildBattery
 import com.evlaria.babymonitor3g.data.model.child_parent.CommandType
@@ -150,15 +151,15 @@ class ParentVM(app: Application) : BaseViewModel(app) {
             childStream.toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST),
             connectionStates.toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
         )
-            .map { (network, child, ice) -> waitingStateOf(network, child, ice) }
+            .map { (network, child, ice) -> Optional(waitingStateOf(network, child, ice)) }
             .compose(RxTransformers.flowableTransformer())
-            .subscribeBy(onError = { it.recordException() }, onNext = ::onWaitingState)
+            .subscribeBy(onError = { it.recordException() }, onNext = { onWaitingState(it.wrapped) })
 
         rxDisposables += childStream.map { it.currentSleepId ?: "" }
             .distinctUntilChanged()
             .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
-            .switchMap { sleepId -> if (sleepId.isEmpty()) Flowable.empty() else observeSleep(sleepId) }
-            .compose(RxTransformers.flowableTransformer())
+            .switchMap { sleepId -> if (sleepId.isEmpty()) Flowable.empty<Unit>() else observeSleep(sleepId) }
+            .compose(RxTransformers.flowableTransformer<Unit>())
             .subscribeBy(onError = { it.recordException() })
 
         rxDisposables += firebaseBattery.observeBattery(childId)

@@ -65,7 +65,7 @@ class ParentWaitingFragment : BaseFragment<ParentVM, GuidelinesLottieBinding>(tr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setConnectOnResume(false)
+        connectOnResume = false
         viewModel.connectionState.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             renderState(it)
         })

@@ -13,7 +13,7 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseActivity
-import app.binding.VideoCallBinding
+import app.binding.VideoCallBinding2
 import app.data.firebase.hasPermission
 import com.evlaria.babymonitor3g.R
 import com.evlaria.babymonitor3g.app.App
@@ -29,6 +29,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.inject.Inject
 import org.webrtc.EglBase
+import org.webrtc.GlRectDrawer
 
 /**
  * The child's station: camera preview, status header and controls. It runs ChildService while
@@ -42,12 +43,12 @@ class ChildActivity : BaseActivity(), ChildService.ServiceListener {
     @Inject
     lateinit var crashlytics: FirebaseCrashlytics
 
-    private lateinit var binding: VideoCallBinding
+    private lateinit var binding: VideoCallBinding2
     private val viewModel by lazy { ViewModelProvider(this)[ChildViewModel::class.java] }
     private var childService: ChildService? = null
     private var serviceBound = false
 
-    override val containerId: Int get() = binding.bottomFrame.id
+    override val containerId: Int get() = binding.bottomLeftFrame.id
 
     private val permissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
 
@@ -60,7 +61,7 @@ class ChildActivity : BaseActivity(), ChildService.ServiceListener {
             val service = (binder as ChildService.LocalBinder).getService()
             childService = service
             service.setServiceListener(this@ChildActivity)
-            if (viewModel.refreshing.value != false) service.setLocalView(binding.localVideo)
+            if (viewModel.refreshing.value != false) service.setLocalView(binding.localRenderer)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -70,17 +71,16 @@ class ChildActivity : BaseActivity(), ChildService.ServiceListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = VideoCallBinding.inflate(layoutInflater)
+        binding = VideoCallBinding2.inflate(layoutInflater)
         setContentView(binding.root)
         App.getApp(applicationContext).component.inject(this)
         crashlytics.log("ChildActivity onCreate")
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        binding.localVideo.init(eglBase.eglBaseContext, null)
-        binding.localVideo.setMirror(true)
+        binding.localRenderer.init(eglBase.eglBaseContext, null, EglBase.CONFIG_PLAIN, GlRectDrawer())
 
-        replaceFragment(ChildHeaderFragment(), binding.topFrame.id)
-        replaceFragment(ChildControlsFragment(), binding.bottomFrame.id)
+        replaceFragment(ChildHeaderFragment(), binding.topLeftFrame.id)
+        replaceFragment(ChildControlsFragment(), binding.bottomLeftFrame.id)
 
         viewModel.error.observe(this, EventObserver { finishWithError(DeletedFromRoom()) })
         viewModel.refreshing.observe(this) { setScreenLit(it) }
@@ -126,7 +126,7 @@ class ChildActivity : BaseActivity(), ChildService.ServiceListener {
         }
         if (serviceBound) applicationContext.unbindService(serviceConnection)
         if (isFinishing) stopService(Intent(applicationContext, ChildService::class.java))
-        binding.localVideo.release()
+        binding.localRenderer.release()
     }
 
     override fun onBackPressed() {
@@ -146,7 +146,7 @@ class ChildActivity : BaseActivity(), ChildService.ServiceListener {
         window.attributes = window.attributes.apply {
             screenBrightness = if (lit) WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE else DIM_BRIGHTNESS
         }
-        childService?.run { if (lit) setLocalView(binding.localVideo) else disconnect() }
+        childService?.run { if (lit) setLocalView(binding.localRenderer) else disconnect() }
     }
 
     override fun onConnectionStateChanged(state: ChildConnectionsState) {
