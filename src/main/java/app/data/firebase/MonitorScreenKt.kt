@@ -1,12 +1,14 @@
 package app.data.firebase
 
 import android.content.Context
+import android.os.BatteryManager
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import com.evlaria.babymonitor3g.data.model.LiveEvent
+import com.evlaria.babymonitor3g.data.model.child_parent.ChildBattery
 import java.util.concurrent.TimeUnit
 
 /** Calls [onChange] only when the value differs from the last one delivered. */
@@ -26,4 +28,13 @@ fun MutableLiveData<LiveEvent<Unit>>.consume() {
 fun Long.formatDuration(context: Context?): String {
     val minutes = TimeUnit.MILLISECONDS.toMinutes(this)
     return "%d:%02d".format(minutes / 60, minutes % 60)
+}
+
+/** A BatteryManager.BATTERY_STATUS_* value as the status the child reports. */
+fun toBatteryStatus(status: Int): ChildBattery.Status = when (status) {
+    BatteryManager.BATTERY_STATUS_CHARGING -> ChildBattery.Status.CHARGING
+    BatteryManager.BATTERY_STATUS_DISCHARGING -> ChildBattery.Status.DISCHARGING
+    BatteryManager.BATTERY_STATUS_FULL -> ChildBattery.Status.FULL
+    BatteryManager.BATTERY_STATUS_NOT_CHARGING -> ChildBattery.Status.NOT_CHARGING
+    else -> ChildBattery.Status.UNKNOWN
 }

@@ -295,8 +295,8 @@ class ChildRtcController (
     private fun selectPeer(session: RtcSession): PeerController? {
         val newApi = session.api >= 2
         return when {
-            this@ChildRtcController.peerOne.sessionId() == session.remoteId -> this.peerOne
-            newApi && this@ChildRtcController.peerTwo.sessionId() == session.remoteId -> this.peerTwo
+            this@ChildRtcController.peerOne.sessionId() == session.sessionId -> this.peerOne
+            newApi && this@ChildRtcController.peerTwo.sessionId() == session.sessionId -> this.peerTwo
             this@ChildRtcController.peerOne.sessionId() == null -> this.peerOne
             newApi && this@ChildRtcController.peerTwo.sessionId() == null -> this.peerTwo
             else -> {
