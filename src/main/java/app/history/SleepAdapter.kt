@@ -30,20 +30,20 @@ class SleepAdapter(private val onClick: (Sleep) -> Unit)
 
     inner class SleepViewHolder(binding: ItemSleepBinding) : BindingViewHolder(binding)
     {
-        override fun bind(item: Any, position: Int) {
+        override fun bind(item: Any?, position: Int) {
             // Items must be Sleep, or the cast throws ClassCastException.
             bindSleep(item as Sleep, position)
         }
 
         fun bindSleep(sleep: Sleep, position: Int) {
-            val binding = binding as ItemSleepBinding
+            val binding = getBinding() as ItemSleepBinding
             // A Sleep without startTime throws, because date, time and duration all derive from
             // it.
             val startTime = sleep.startTime ?: throw Exception("can't be null")
             // Instance is created but not used
-            org.joda.time.b_2(startTime)
-            val date = startTime.formatDate()
-            val time = startTime.formatTime()
+            org.joda.time.DateTime(startTime)
+            val date = formatDate(startTime)
+            val time = formatTime(startTime)
 
             binding.textDate.text = date
             binding.textTime.text = time
@@ -57,7 +57,7 @@ class SleepAdapter(private val onClick: (Sleep) -> Unit)
             // A null endTime means the sleep is still running and shows the in-process text.
             // Otherwise endTime - startTime is formatted.
             if (endTime != null) {
-                val binding = binding as ItemSleepBinding
+                val binding = getBinding() as ItemSleepBinding
                 return (endTime - startTime).formatDuration(binding.root.context)
             }
 

@@ -81,7 +81,7 @@ class SleepEventAdapter(
                 }
                 binding.topLine.visibility = View.VISIBLE
                 binding.bottomLine.visibility = View.GONE
-                setImageViewResource(pointer, DrawableRes2.single_dot_green)
+                pointer.setImageViewResource(DrawableRes2.single_dot_green)
 
 
             } else if (position == 0) {
@@ -94,18 +94,18 @@ class SleepEventAdapter(
                 }
                 binding.topLine.visibility = View.VISIBLE
                 binding.bottomLine.visibility = View.GONE
-                setImageViewResource(pointer, DrawableRes2.two_dot_green)
+                pointer.setImageViewResource(DrawableRes2.two_dot_green)
 
             } else if (position == itemCount) {
                 // oldest event
                 binding.topLine.visibility = View.GONE
                 binding.bottomLine.visibility = View.VISIBLE
-                setImageViewResource(pointer, DrawableRes2.two_dot_green_down)
+                pointer.setImageViewResource(DrawableRes2.two_dot_green_down)
             } else {
                 // between first and the last item
                 binding.topLine.visibility = View.GONE
                 binding.bottomLine.visibility = View.GONE
-                setImageViewResource(pointer, DrawableRes2.three_dot_green)
+                pointer.setImageViewResource(DrawableRes2.three_dot_green)
             }
         }
 

@@ -94,7 +94,7 @@ class PeerController (
                 // failures of that step reach the listener only through localDescriptionObserver.
                 peerConnection?.setLocalDescription(localDescriptionObserver, answer)
                 signalClient?.sendAnswer(answer)
-                signalClient?.onDescriptionsExchanged()
+                signalClient?.listenForIceCandidates()
             }
 
             override fun onCreateFailure(errorMsg: String) {
@@ -106,14 +106,14 @@ class PeerController (
     private val peerConnectionObserver = object : PeerConnection.Observer {
         override fun onIceCandidate(iceCandidate: IceCandidate) {
             Logger.debug("onIceCandidate")
-            signalClient?.sendCandidate(iceCandidate)
+            signalClient?.sendIceCandidate(iceCandidate)
         }
 
         override fun onAddStream(mediaStream: MediaStream) {}
 
         override fun onIceCandidatesRemoved(iceCandidates: Array<IceCandidate>) {
             Logger.debug("onIceCandidatesRemoved")
-            signalClient?.sendRemovedCandidates(iceCandidates)
+            signalClient?.removeIceCandidates(iceCandidates)
         }
 
         override fun onRemoveStream(mediaStream: MediaStream) {}
@@ -171,7 +171,7 @@ class PeerController (
             listener.onError(exception)
         }
 
-        override fun onAnswer(answers: SessionDescription) {
+        override fun onRemoteDescription(answers: SessionDescription) {
             // Signal client callbacks are moved onto the executor, so they run there alongside the
             // controller's other work.
             executor.execute {
@@ -179,13 +179,13 @@ class PeerController (
             }
         }
 
-        override fun onRemoteCandidateRemoved(iceCandidate: IceCandidate) {
+        override fun onIceCandidateRemoved(iceCandidate: IceCandidate) {
             executor.execute {
                 removeRemoteCandidate(iceCandidate)
             }
         }
 
-        override fun onRemoteCandidate(iceCandidate: IceCandidate) {
+        override fun onIceCandidateAdded(iceCandidate: IceCandidate) {
             executor.execute {
                 setRemoteCandidate(iceCandidate)
             }
@@ -243,7 +243,7 @@ class PeerController (
             Logger.info("PeerConnection:null, factory:$factory")
             return
         }
-        signalClient = signalClientFactory.create(session, scheduler, signalClientListener)
+        signalClient = signalClientFactory.createSession(session, scheduler, signalClientListener)
         val mediaStreamLabels = listOf("stream")
         videoSender = peerConnection?.addTrack(localVideoTrack, mediaStreamLabels)
         audioSender = peerConnection?.addTrack(localAudioTrack, mediaStreamLabels)
@@ -275,7 +275,7 @@ class PeerController (
          * to listener.onError.
          */
         connectionTimeout = Single.timer(timeout4Offer, TimeUnit.SECONDS)
-            .flatMapCompletable { if (offerPending) client.waitOfferRead() else Completable.complete() }
+            .flatMapCompletable { if (offerPending) client.readOffers() else Completable.complete() }
             .doOnDispose { Logger.info("Offer read") }
             .andThen(Single.timer(timeout4Connection, TimeUnit.SECONDS))
             .doOnDispose { Logger.info("Timeout disposed") }
@@ -343,7 +343,7 @@ class PeerController (
         }
         peerConnection?.setRemoteDescription(object : CreateSdpObserver {
                 override fun onSetSuccess() {
-                    signalClient?.onDescriptionsExchanged()
+                    signalClient?.listenForIceCandidates()
                 }
 
                 override fun onSetFailure(errorMsg: String) {
@@ -441,7 +441,7 @@ class PeerController (
             }
             controller.peerConnection?.setLocalDescription(controller.localDescriptionObserver, offer)
             controller.signalClient?.sendOffer(offer)
-            controller.signalClient?.awaitAnswer()
+            controller.signalClient?.listenAnswers()
         }
 
         override fun onCreateFailure(errorMsg: String) {

@@ -423,9 +423,9 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
         // isOnline pass through, and switchMap drops a pending offline emission if the child comes
         // back online first. Disposed in onStop, so each onStart builds a fresh chain.
         childDisposable = serviceRelay.filter { it }.take(1).flatMap { getChildStreamFor(it)
-            }.distinctUntilChanged { child: Child -> child.isOnline }.switchMap { childOnlineAsObservable(it) }
+            }.distinctUntilChanged { child: Child -> child.isOnline() }.switchMap { childOnlineAsObservable(it) }
             .observeOn(AndroidSchedulers.mainThread()).subscribeBy(onNext = { child ->
-                if (child.isOnline) {
+                if (child.isOnline()) {
                     // A child with no deviceId cannot be connected to, so the update is skipped.
                     val streamName = child.deviceId ?: return@subscribeBy
                     videoService?.connectToChild(streamName, child.apiVersion)
@@ -443,7 +443,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
      * never called.
      */
     private fun childOnlineAsObservable(child: Child) = Observable.just(child)
-        .delay(if (child.isOnline) 0L else 5L, TimeUnit.SECONDS)
+        .delay(if (child.isOnline()) 0L else 5L, TimeUnit.SECONDS)
 
     override fun onResume() {
         super.onResume()
@@ -625,7 +625,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
                 try {
                     enterPictureInPictureMode(pipController.buildParams())
                 } catch (e: Exception) {
-                    ErrorReporter.report(e)
+                    e.recordException()
                     super.onUserLeaveHint()
                 }
             } else {

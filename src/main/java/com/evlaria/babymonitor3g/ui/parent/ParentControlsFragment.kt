@@ -148,7 +148,7 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
         setPanelHidden(resolutionChange)
     }
 
-    private fun onWaitingChanged(state: ParentWaitingFragment.WaitingState) {
+    private fun onWaitingChanged(state: ParentWaitingFragment.WaitingState?) {
         updateHintText()
     }
 

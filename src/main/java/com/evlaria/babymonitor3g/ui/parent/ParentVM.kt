@@ -164,6 +164,7 @@ class ParentVM(app: Application) : BaseViewModel(app) {
 
         rxDisposables += firebaseBattery.observeBattery(childId)
             .filter { it != null }
+            .map { it!! }
             .compose(RxTransformers.flowableTransformer())
             .subscribeBy(onError = { it.recordException() }, onNext = { childBatteryLive.value = it })
 

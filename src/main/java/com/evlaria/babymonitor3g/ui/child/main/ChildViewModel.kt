@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base.BaseViewModel
 import app.connection.ConnectionMonitor
 import app.data.firebase.recordException
-import app.data.firebase.sendEvent
+import app.data.firebase.postResult
 import app.res.ResourceIds
 import app.settings.SharedPrefs as AppSettings
 import app.util.RxTransformers
@@ -54,7 +54,7 @@ class ChildViewModel(app: Application) : BaseViewModel(app) {
     private val deletedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             crashlytics.log("Received deleted from room message")
-            error.sendEvent(0)
+            error.postResult(0)
         }
     }
 

@@ -8,14 +8,14 @@ import app.base.BaseActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.binding.ToolbarContainerBinding
 import app.history.SleepDetailViewModel
-import org.joda.time.b_2
+import org.joda.time.DateTime
 import app.res.BoolRes
 import app.res.ResourceIds
-import res.ViewIds
+import app.res.ViewIds
 
 class EventsActivity : BaseActivity() {
 
-    override val containerId: Int = ViewIds.fragmentContainer
+    override val containerId: Int = ViewIds.frame
 
     val viewModel by lazy {
         ViewModelProvider(this).get(SleepDetailViewModel::class.java)
@@ -62,11 +62,11 @@ class EventsActivity : BaseActivity() {
             )
         // A missing date extra falls back to 0.
         val sleepDate =
-            b_2(
+            DateTime(
                 intent?.getLongExtra(
                     SLEEP_DATE_EXTRA, 0
                 )
-            ).D("dd/MM/YYYY")
+            ).toString("dd/MM/YYYY")
 
         setSupportActionBar(binding.toolbar)
 

@@ -9,8 +9,8 @@ import com.evlaria.babymonitor3g.data.model.child_parent.SleepEvent
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import databinding.RecyclerBinding
 import app.ui.sleep.SleepEventAdapter
-import extensions.observeWith
-import extensions.toVisibility
+import app.data.firebase.observeData
+import app.data.firebase.toVisibility
 import app.history.SleepDetailViewModel
 
 /**
@@ -29,8 +29,8 @@ class EventsFragment : BaseFragment<SleepDetailViewModel, RecyclerBinding>(true)
         // come after super.onViewCreated.
         binding.recycler.adapter = eventsAdapter
 
-        viewModel.sleeps.observeWith(this) { bindEvents(it) }
-        viewModel.loadingState.observeWith(this) { bindLoading(it) }
+        viewModel.sleeps.observeData(this) { bindEvents(it) }
+        viewModel.loadingState.observeData(this) { bindLoading(it) }
     }
 
     private val eventsAdapter by lazy {

@@ -10,8 +10,8 @@ import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.child_parent.Child
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import app.binding.TabPagerBinding
-import extensions.observeWith
-import extensions.toVisibility
+import app.data.firebase.observeData
+import app.data.firebase.toVisibility
 import app.history.HistoryPagerAdapter
 import app.history.HistoryViewModel
 import app.res.ResourceIds
@@ -63,8 +63,8 @@ class HistoryFragment : BaseFragment<HistoryViewModel, TabPagerBinding>(false) {
                 tab?.let { binding.pager.currentItem = it.position }
             }
         })
-        viewModel.history.observeWith(this) { bindChildren(it) }
-        viewModel.loadingState.observeWith(this) { bindLoading(it) }
+        viewModel.history.observeData(this) { bindChildren(it) }
+        viewModel.loadingState.observeData(this) { bindLoading(it) }
     }
 
     private fun loadUserId(): String = rxShared.deviceId.get()
@@ -74,14 +74,14 @@ class HistoryFragment : BaseFragment<HistoryViewModel, TabPagerBinding>(false) {
 
     private fun bindChildren(children: List<Child>) {
         // The child whose id matches the stored id gets the first tab
-        pagerAdapter.setPages(children.sortedByDescending { it.id == userId }.map {
+        pagerAdapter.pages = children.sortedByDescending { it.id == userId }.map {
             // Each page gets a new SleepsFragment whose only input is the child id argument.
             it.childName to SleepsFragment().apply {
                 arguments = Bundle().apply {
                     putString(SleepsFragment.CHILD_ID_ARG, it.id)
                 }
             }
-        })
+        }
     }
 
     private fun bindLoading(isLoading: Boolean) {

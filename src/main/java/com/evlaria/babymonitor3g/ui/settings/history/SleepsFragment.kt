@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.evlaria.babymonitor3g.data.model.child_parent.Sleep
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import databinding.RecyclerBinding
-import extensions.observeWith
-import extensions.toVisibility
+import app.data.firebase.observeData
+import app.data.firebase.toVisibility
 import app.history.ChildSleepsViewModel
 import app.history.SleepAdapter
 import app.intents.ActivityIntents
@@ -40,8 +40,8 @@ class SleepsFragment : BaseFragment<ChildSleepsViewModel, RecyclerBinding>(false
             childId?.let { viewModel.loadSleeps(it) }
         }
 
-        viewModel.sleeps.observeWith(this) { bindSleeps(it) }
-        viewModel.loadingState.observeWith(this) { bindLoading(it) }
+        viewModel.sleeps.observeData(this) { bindSleeps(it) }
+        viewModel.loadingState.observeData(this) { bindLoading(it) }
     }
 
     private fun createSleepAdapter() = SleepAdapter(::onSleepClick)
