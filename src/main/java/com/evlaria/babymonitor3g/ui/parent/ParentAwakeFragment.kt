@@ -139,7 +139,7 @@ class ParentAwakeFragment : BaseFragment<ParentVM, ParentAwakeBinding>(true) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        connectOnResume = false
+        setConnectOnResume(false)
 
         viewModel.sleeping.observeData(this) { sleeping ->
             applyAwakeState(sleeping)

@@ -86,7 +86,7 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.firstToggle.isChecked = YuvOesDrawer.brightnessEnabled
-        connectOnResume = false
+        setConnectOnResume(false)
 
         binding.includedSubBinding.firstButton.setOnClickListener { onEventsClick(it) }
 

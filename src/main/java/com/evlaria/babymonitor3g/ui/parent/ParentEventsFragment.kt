@@ -29,7 +29,7 @@ class ParentEventsFragment : BaseFragment<ParentVM, RecyclerListBinding>(true) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        connectOnResume = false
+        setConnectOnResume(false)
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.adapter = adapter
         viewModel.sleepEvents.observeData(this) { showEvents(it) }

@@ -62,7 +62,7 @@ class ParentLiveEventFragment : BaseFragment<ParentVM, CardTextBinding>(true), A
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        connectOnResume = false
+        setConnectOnResume(false)
         viewModel.sleepEventLive.observe(viewLifecycleOwner, EventObserver(::onSleepEvent))
         viewModel.parentState.observeData(viewLifecycleOwner) { onScreenChanged(it) }
         viewModel.timeOffsetLive.observeChanges(this, ::ignoreTick)

@@ -32,7 +32,7 @@ class ParentProgressBarFragment : BaseFragment<ParentVM, ProgressFrameBinding>(t
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        connectOnResume = false
+        setConnectOnResume(false)
         binding.progressBar.setOnClickListener(::onProgressClick)
         viewModel.sleepStartTime.observe(viewLifecycleOwner, ::onTimerChanged)
     }

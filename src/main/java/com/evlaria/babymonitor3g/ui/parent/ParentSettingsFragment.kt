@@ -19,7 +19,7 @@ class ParentSettingsFragment : BaseFragment<ParentVM, SegmentedOptionsBinding>(t
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        connectOnResume = false
+        setConnectOnResume(false)
 
         // Video off maps to radioFour; LOW and X_LOW share radioTwo, HIGH and X_HIGH share
         // radioOne. Clicking a radio only ever stores LOW, MEDIUM or HIGH.

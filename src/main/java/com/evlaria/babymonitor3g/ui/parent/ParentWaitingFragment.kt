@@ -65,7 +65,7 @@ class ParentWaitingFragment : BaseFragment<ParentVM, GuidelinesLottieBinding>(tr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        connectOnResume = false
+        setConnectOnResume(false)
         viewModel.connectionState.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             renderState(it)
         })

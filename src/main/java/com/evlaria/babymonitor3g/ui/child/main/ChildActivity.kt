@@ -79,8 +79,8 @@ class ChildActivity : BaseActivity(), ChildService.ServiceListener {
 
         binding.localRenderer.init(eglBase.eglBaseContext, null, EglBase.CONFIG_PLAIN, GlRectDrawer())
 
-        replaceFragment(ChildHeaderFragment(), binding.topLeftFrame.id)
-        replaceFragment(ChildControlsFragment(), binding.bottomLeftFrame.id)
+        addFragment(ChildHeaderFragment(), binding.topLeftFrame.id)
+        addFragment(ChildControlsFragment(), binding.bottomLeftFrame.id)
 
         viewModel.error.observe(this, EventObserver { finishWithError(DeletedFromRoom()) })
         viewModel.refreshing.observe(this) { setScreenLit(it) }

@@ -108,7 +108,7 @@ class ChildHeaderFragment : BaseFragment<ChildViewModel, LottieHeaderBinding>(tr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        connectOnResume = false
+        setConnectOnResume(false)
         viewModel.state.observeChanges(this) { onStateChanged(it) }
         binding.headerButton.setOnClickListener { onHeaderClick() }
     }
