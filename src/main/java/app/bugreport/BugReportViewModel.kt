@@ -126,9 +126,9 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
         val uploadRef = urls.ifEmpty { null }
         // With no signed-in user, userId is the literal string "null".
         val id2 = userId ?: "null"
-        return BugReport(title = text, description = description, images = uploadRef,
+        return BugReport(text = text, email = description, attach = uploadRef,
                 roomId = rxShared.roomId.get(), userId = id2,
-                isAudioPlaying = rxShared.audioPlaying.get(), isCameraActive = rxShared.cameraActive.get(),
+                isPremium = rxShared.audioPlaying.get(), isLite = rxShared.cameraActive.get(),
                 language = deviceToken)
     }
 

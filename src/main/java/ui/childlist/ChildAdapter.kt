@@ -54,7 +54,7 @@ class ChildAdapter(private val listener: ChildActionListener, context: Context?)
 
     inner class ChildViewHolder(binding: ProfileCardBinding) : BindingViewHolder(binding) {
 
-        override fun bind(item: Any?, position: Int) {
+        override fun bind(item: Any, position: Int) {
             bindChild(item as Child, position)
         }
 

@@ -5,7 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.data.firebase.ChildEvent
 import app.data.firebase.ChildEventRemoved
-import app.data.firebase.clearValue
+import app.data.firebase.postResult
+import com.evlaria.babymonitor3g.data.model.LiveEvent
 import app.data.firebase.recordException
 import app.forum.CommentNotificationRepository
 import app.forum.FirebaseTopicRepository
@@ -20,11 +21,11 @@ import com.google.firebase.ktx.Firebase
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.forum.FireSpec
 import com.evlaria.babymonitor3g.data.model.forum.Topic
-import io.reactivex.Single
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.plusAssign
-import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.rxkotlin.zipWith
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.kotlin.zipWith
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import remoteconfig.RemoteConfigManager
@@ -52,7 +53,7 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
     val topicsLiveData: MutableLiveData<List<Topic>> = MutableLiveData()
     val postingLiveData: MutableLiveData<Boolean> = MutableLiveData()
     val emptyLiveData: MutableLiveData<Boolean> = MutableLiveData()
-    val alertLiveData: MutableLiveData<Any?> = MutableLiveData()
+    val alertLiveData: MutableLiveData<LiveEvent<Boolean>> = MutableLiveData()
 
     val allowedRoomIds: Array<String> by lazy {
         remoteConfig.howToCancelWords.split(",").toTypedArray()
@@ -60,7 +61,7 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
     val deviceId: String? by lazy {
         // Evaluated once, so a null id is recorded a single time and stays null. postComment then
         // returns silently.
-        auth.currentUserId().apply {
+        auth.currentUserId.apply {
             if (this == null) {
                 recordException(Exception("Device id is null"))
             }
@@ -73,10 +74,10 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
     /**
      * Starts disposed so the first refresh loads instead of only cancelling a timer.
      */
-    private var disposable = Disposables.disposed()
+    private var disposable = Disposable.disposed()
 
     init {
-        App.getInstance(appContext).component.inject(this)
+        App.getApp(appContext).component.inject(this)
     }
 
     fun postComment(text: String, type: Topic.Type = Topic.Type.UNDEF) {
@@ -88,9 +89,9 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
             userId = deviceId!!,
             parentId = parent,
             text = text,
-            thisUnread = if (shared.sleepMode.get()) true else null,
-            topicType = type,
-            installId = if(shared.installId.get().isNotBlank()) shared.installId.get() else null,
+            isThisUnread = shared.sleepMode.get(),
+            type = type,
+            userName = if(shared.installId.get().isNotBlank()) shared.installId.get() else null,
             roomId = if (shared.sleepMode.get()) {
                 ""
             } else if (shared.roomId.get().isNotBlank()) {
@@ -115,7 +116,7 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
                 shared.onboardingDone.set(true)
                 if (!topicChildOfRoot) {
                     shared.pipEnabled.set(true)
-                    alertLiveData.clearValue()
+                    alertLiveData.postResult(true)
                     shared.feedbackSent.set(true)
                 }
             })
@@ -133,8 +134,8 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
 
     private fun Topic.applyLikeState(pair: Pair<Boolean, Boolean>) =
         this.apply {
-            thisLiked = pair.first
-            thisUnread = pair.second
+            isThisLiked = pair.first
+            isThisUnread = pair.second
         }
 
     private fun Topic.unreadTopic() =
@@ -217,7 +218,7 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
     private class MyDescComparator: Comparator<Topic> {
 
         override fun compare(a: Topic, b: Topic): Int {
-            return compareValues(b.timeStampLong, a.timeStampLong)
+            return compareValues(b.getTimeStampLong(), a.getTimeStampLong())
         }
 
     }
@@ -225,7 +226,7 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
     private class DescComparator: Comparator<Topic> {
 
         override fun compare(a: Topic, b: Topic): Int {
-            return compareValues(b.timeStampLong, a.timeStampLong)
+            return compareValues(b.getTimeStampLong(), a.getTimeStampLong())
         }
 
     }
@@ -233,7 +234,7 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
     private class TimestampAscComparator: Comparator<Topic> {
 
         override fun compare(a: Topic, b: Topic): Int {
-            return compareValues(a.timeStampLong, b.timeStampLong)
+            return compareValues(a.getTimeStampLong(), b.getTimeStampLong())
         }
 
     }
@@ -285,7 +286,7 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
     }
 
     private fun loadTopics(parent: String) {
-        disposables += firebaseTopic.getTopics(filterSpec = FireSpec(parentId = parent))
+        disposables += firebaseTopic.getTopics(FireSpec(parentId = parent))
             .doOnSubscribe {
                 postingLiveData.postValue(true)
             }
@@ -313,7 +314,7 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
         // Changes the cached topic in place. topicsLiveData is not posted again.
         topicsLiveData.value?.firstOrNull {
             it.id == topic.id
-        }?.thisLiked = like
+        }?.isThisLiked = like
         disposables += firebaseLike.setLike(like, topic)
             .compose(RxTransformers.applyCompletable())
             .subscribeBy(onError = ::handleUpdateError)
@@ -328,7 +329,7 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
             it.id == topic.id
         }?.roomId = ""
         // Only the "r" field is written, set to an empty room id to match the local change.
-        disposables += firebaseTopic.saveTopic(topic, mapOf("r" to ""))
+        disposables += firebaseTopic.updateTopic(topic, hashMapOf("r" to ""))
             .compose(RxTransformers.applyCompletable())
             .subscribeBy(onError = ::handleCommentError)
     }

@@ -12,6 +12,7 @@ import app.billing.pricing.getPeriodDays
 import app.billing.pricing.getPriceMicros
 import app.connection.ConnectionMonitor
 import app.data.firebase.LiveDataUtils
+import com.evlaria.babymonitor3g.data.model.LiveEvent
 import app.data.firebase.PurchaseMapper
 import app.data.firebase.ViewUtils
 import app.data.firebase.logError
@@ -66,7 +67,7 @@ class SubscriptionViewModel(
     val purchase = MutableLiveData<Purchase?>()
     private val purchaseToken = MutableLiveData<String?>()
     val billingUnavailable = MutableLiveData<Boolean>()
-    val purchaseStatus = MutableLiveData<Boolean>()
+    val purchaseStatus = MutableLiveData<LiveEvent<Boolean>>()
     private var purchaseFlowDisposable: Disposable = Disposable.disposed()
     private var billingReloadDisposable: Disposable = Disposable.disposed()
 

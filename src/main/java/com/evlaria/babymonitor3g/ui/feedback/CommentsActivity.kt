@@ -51,11 +51,7 @@ class CommentsActivity : BaseActivity() {
         if (topic == null) {
             java.lang.Exception("Topic is null").recordException()
 
-            Toast.makeText(this, ResourceIds.topicNotFound, Toast.LENGTH_LONG)
-                .apply {
-                    show()
-                }
-                .show()
+            Toast.makeText(this, ResourceIds.topicNotFound, Toast.LENGTH_LONG).show()
 
             finish()
         } else {
@@ -63,7 +59,7 @@ class CommentsActivity : BaseActivity() {
             viewModel.setParentTopicId(topic.id)
             // Both values are set before CommentsFragment is added, because the fragment reads
             // currentTopic in onViewCreated.
-            viewModel.setCurrentTopic(topic)
+            viewModel.currentTopic = topic
 
             // add fragment
             addFragment(CommentsFragment())

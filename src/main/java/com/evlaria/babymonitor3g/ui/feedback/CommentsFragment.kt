@@ -22,9 +22,7 @@ import app.feedback.g.ForumTopicViewModel
  * Shows one topic as a single-item header list, its comments below, and an input for posting a
  * comment to it.
  */
-class CommentsFragment : BaseFragment<ForumTopicViewModel, SearchFormBinding>(
-    isChild = true,
-), TopicAdapter.TopicActionListener {
+class CommentsFragment : BaseFragment<ForumTopicViewModel, SearchFormBinding>(true), TopicAdapter.TopicActionListener {
 
     private val topicAdapter by lazy {
         createTopicAdapter()
@@ -57,8 +55,8 @@ class CommentsFragment : BaseFragment<ForumTopicViewModel, SearchFormBinding>(
             // confirm deletion
             showConfirmationDialog(
                 message = getString(ResourceIds.deleteTopicConfirmation),
-                action = { onDeleteConfirmed(topic) },
-                cancelAction = { doNothing() },
+                onConfirm = { onDeleteConfirmed(topic) },
+                onCancel = { doNothing() },
             )
         } else {
             // delete topic
@@ -99,7 +97,7 @@ class CommentsFragment : BaseFragment<ForumTopicViewModel, SearchFormBinding>(
         super.onViewCreated(view, savedInstanceState)
 
         // add adapter
-        binding.commentsList.apply {
+        binding.listTwo.apply {
             layoutManager = LinearLayoutManager(this@CommentsFragment.context)
             // The adapters are null when viewModel.deviceId is null. The lists then get no
             // adapter, and every setItems call below does nothing.
@@ -108,14 +106,14 @@ class CommentsFragment : BaseFragment<ForumTopicViewModel, SearchFormBinding>(
             }
         }
 
-        binding.topicList.apply {
+        binding.listOne.apply {
             layoutManager = LinearLayoutManager(this@CommentsFragment.context)
             topicAdapter?.let {
                 adapter = it
             }
         }
 
-        binding.sendButton.setOnClickListener { sendButton ->
+        binding.button.setOnClickListener { sendButton ->
             onSendClicked(view, sendButton)
         }
 
@@ -147,11 +145,11 @@ class CommentsFragment : BaseFragment<ForumTopicViewModel, SearchFormBinding>(
     }
 
     private fun setLoadingVisibility(visible: Boolean) {
-        binding.loadingView.visibility = visible.toVisibility()
+        binding.progress.visibility = visible.toVisibility()
     }
 
     private fun setProgressVisibility(visible: Boolean) {
-        binding.progressView.visibility = visible.toVisibility()
+        binding.layoutTwo.visibility = visible.toVisibility()
     }
 
     private fun onSendClicked(view: View, button: View) {
@@ -171,32 +169,32 @@ class CommentsFragment : BaseFragment<ForumTopicViewModel, SearchFormBinding>(
         val context = context
         if (context != null) {
             val imm = context.inputMethodManager
-            imm?.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+            imm.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         }
 
         // Shows the header and list again after onCommentFocusChanged hid them.
-        binding.commentsHeader.visibility = View.VISIBLE
-        binding.commentsList.visibility = View.VISIBLE
+        binding.layoutOne.visibility = View.VISIBLE
+        binding.listTwo.visibility = View.VISIBLE
 
         val adapter = commentsAdapter
         // Checking for a count of 0 keeps the scroll target from becoming -1.
         if ((adapter != null)
             && (adapter.itemCount != 0)
         ) {
-            binding.commentsList.smoothScrollToPosition(adapter.itemCount - 1)
+            binding.listTwo.smoothScrollToPosition(adapter.itemCount - 1)
         }
     }
 
     private fun onCommentFocusChanged(view: View, isFocused: Boolean) {
         // Focus hides progressView, and losing focus shows it. The header and list are hidden
         // either way and come back only after a send.
-        binding.progressView.visibility = (!isFocused).toVisibility()
-        binding.commentsHeader.visibility = View.GONE
-        binding.commentsList.visibility = View.GONE
+        binding.layoutTwo.visibility = (!isFocused).toVisibility()
+        binding.layoutOne.visibility = View.GONE
+        binding.listTwo.visibility = View.GONE
     }
 
     /**
-     * Returns null without a device id. The cast throws if the preference does not hold a Boolean.
+     * Returns null without a device id.
      */
     private fun createTopicAdapter(): TopicAdapter? {
         val deviceId = viewModel.deviceId ?: return null
@@ -204,8 +202,8 @@ class CommentsFragment : BaseFragment<ForumTopicViewModel, SearchFormBinding>(
         return TopicAdapter(
             deviceId,
             this,
-            isHeader = true,
-            isSubscribed = viewModel.shared.subscribedPreference().get() as Boolean,
+            compact = true,
+            moderator = viewModel.shared.sleepMode.get(),
         )
     }
 
@@ -215,8 +213,8 @@ class CommentsFragment : BaseFragment<ForumTopicViewModel, SearchFormBinding>(
         return TopicAdapter(
             deviceId,
             this,
-            isComment = true,
-            isSubscribed = viewModel.shared.subscribedPreference().get() as Boolean,
+            locked = true,
+            moderator = viewModel.shared.sleepMode.get(),
         )
     }
 

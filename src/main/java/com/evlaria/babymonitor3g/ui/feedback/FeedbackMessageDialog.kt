@@ -110,7 +110,7 @@ class FeedbackMessageDialog : DialogFragment() {
                 // Shows the title once the text contains any allowed room id, ignoring case.
                 // Nothing here hides it again.
                 requireBinding().textInput.text?.let {
-                    for (roomId in viewModel.getAllowedRoomIds()) {
+                    for (roomId in viewModel.allowedRoomIds) {
                         if (it.contains(roomId, ignoreCase = true)) {
                             requireBinding().titleView.visibility = View.VISIBLE
                         }

@@ -14,10 +14,10 @@ import com.evlaria.babymonitor3g.data.model.forum.TopicJsonAdapter
 import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import com.squareup.moshi.Moshi
 import app.binding.FabListBinding
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import javax.inject.Inject
-import launcher.ActivityLauncher
+import app.intents.ActivityIntents
 import app.util.RxTransformers
 import app.data.firebase.observeData
 import app.data.firebase.recordException
@@ -28,9 +28,7 @@ import app.feedback.g.ForumTopicViewModel
  * Lists top-level topics. Opening one starts CommentsActivity with the topic passed as JSON.
  */
 class ForumFragment :
-    BaseFragment<ForumTopicViewModel, FabListBinding>(
-        isChild = false,
-    ),
+    BaseFragment<ForumTopicViewModel, FabListBinding>(false),
     TopicAdapter.TopicActionListener {
 
     private val adapter by lazy {
@@ -43,7 +41,7 @@ class ForumFragment :
     /**
      * Starts out disposed, so onPause can dispose it even before the first onResume.
      */
-    private var subscription = Disposables.disposed()
+    private var subscription = Disposable.disposed()
 
     override fun createBinding(
         inflater: LayoutInflater,
@@ -63,7 +61,7 @@ class ForumFragment :
         // topic back.
         val topicJson = TopicJsonAdapter(moshi).toJson(topic)
 
-        ActivityLauncher.start(
+        ActivityIntents.startActivity(
             requireActivity(),
             CommentsActivity::class.java,
             arrayOf<Pair<String, Any?>>("TOPIC_EXTRA" to topicJson),
@@ -108,7 +106,7 @@ class ForumFragment :
 
         // Whenever the flag is true, the list scrolls to the top and the flag is set back to
         // false. The filter then drops that false value.
-        subscription = viewModel.shared.newTopicsPreference()
+        subscription = viewModel.shared.feedbackSent
             .asObservable()
             .filter(::isTrue)
             .compose(RxTransformers.applySchedulers())
@@ -127,7 +125,7 @@ class ForumFragment :
             val app = App.getApp(context.applicationContext)
             app.component.inject(this)
 
-            binding.topicsList.apply {
+            binding.list.apply {
                 layoutManager = LinearLayoutManager(context)
                 this@ForumFragment.adapter?.let {
                     this@apply.adapter = it
@@ -137,7 +135,7 @@ class ForumFragment :
             // "ROOT/" as parent makes this list show top-level topics.
             viewModel.setParentTopicId("ROOT/")
 
-            binding.feedbackButton.setOnClickListener { sendButton ->
+            binding.fab.setOnClickListener { sendButton ->
                 onFeedbackClicked(sendButton)
             }
 
@@ -152,9 +150,9 @@ class ForumFragment :
     }
 
     private fun resetNewItemsFlag(value: Boolean) {
-        binding.topicsList.smoothScrollToPosition(0)
+        binding.list.smoothScrollToPosition(0)
 
-        viewModel.shared.newTopicsPreference().set(false)
+        viewModel.shared.feedbackSent.set(false)
     }
 
     private fun isTrue(value: Boolean): Boolean {
@@ -170,7 +168,7 @@ class ForumFragment :
     }
 
     private fun setLoadingVisibility(visible: Boolean) {
-        binding.loadingView.visibility = visible.toVisibility()
+        binding.progress.visibility = visible.toVisibility()
     }
 
     private fun showFeedbackDialog() {
@@ -183,8 +181,7 @@ class ForumFragment :
     }
 
     /**
-     * Returns null without a device id, and the list then stays without an adapter. The cast
-     * throws if the preference does not hold a Boolean.
+     * Returns null without a device id, and the list then stays without an adapter.
      */
     private fun createAdapter(): TopicAdapter? {
         val deviceId = viewModel.deviceId ?: return null
@@ -192,7 +189,7 @@ class ForumFragment :
         return TopicAdapter(
             deviceId,
             this,
-            isSubscribed = viewModel.shared.subscribedPreference().get() as Boolean,
+            moderator = viewModel.shared.sleepMode.get(),
         )
     }
 }

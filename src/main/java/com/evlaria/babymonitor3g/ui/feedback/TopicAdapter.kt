@@ -18,8 +18,8 @@ import com.evlaria.babymonitor3g.data.model.forum.Topic
 import com.evlaria.babymonitor3g.ui.widget.CheckableButton
 
 import app.ui.extensions.setViewBackgroundColorRes
-import org.joda.time.b_2
-import org.joda.time.f_2
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 
 /**
  * Row adapter for topics. The constructor flags are fixed for the adapter's lifetime, so every row
@@ -58,13 +58,13 @@ class TopicAdapter constructor(
             binding.tvText.text = dataItem.text
             setUnreadStyle(dataItem.isThisUnread)
 
-            binding.tvTime.text = formatTimestamp(dataItem.timeStampLong)
-            binding.developerBadge.visibility = toVisibility(dataItem.isDeveloper)
+            binding.tvTime.text = formatTimestamp(dataItem.getTimeStampLong())
+            binding.developerBadge.visibility = (dataItem.isDeveloper == true).toVisibility()
 
             dataItem.userName?.let {
                 binding.tvUserName.text = it
             }
-            binding.tvUserName.visibility = toVisibility(dataItem.userName.isNullOrEmpty())
+            binding.tvUserName.visibility = (!dataItem.userName.isNullOrEmpty()).toVisibility()
             binding.btnLike.text = formatLikeCount(dataItem.like)
             binding.btnLike.isChecked = dataItem.isThisLiked
             binding.btnLike.setOnClickListener{ view -> onLikeClicked(this@TopicAdapter, dataItem, this@TopicViewHolder, view) }
@@ -84,22 +84,22 @@ class TopicAdapter constructor(
             // && binds tighter than ||, so moderators always get Reply. Otherwise only the topic's
             // author gets it, and only in locked or compact mode.
             val canCreateReply = moderator || dataItem.userId == thisId && (locked || compact)
-            binding.btnReply.visibility = toVisibility(canCreateReply)
+            binding.btnReply.visibility = canCreateReply.toVisibility()
             binding.btnReply.setOnClickListener{ view -> onReplyClicked(this@TopicAdapter, dataItem, view) }
 
             // Topics whose roomId is blank are never offered for sharing, even to moderators.
             val showShare = moderator && dataItem.roomId != ""
-            binding.btnShare.visibility = toVisibility(showShare)
+            binding.btnShare.visibility = showShare.toVisibility()
             binding.btnShare.setOnClickListener{ view -> onShareClicked(this@TopicAdapter, dataItem, view) }
 
-            binding.btnDelete.visibility = toVisibility(moderator)
+            binding.btnDelete.visibility = moderator.toVisibility()
             binding.btnDelete.setOnClickListener{ view -> onDeleteClicked(this@TopicAdapter, dataItem, view) }
 
             // Both branches set visibility, so rebinding this holder never leaves an earlier
             // topic's mark showing.
-            dataItem.mark?.let {
+            dataItem.getMark()?.let {
                 binding.tvMark.visibility = View.VISIBLE
-                binding.tvMark.text = getString(it.stringRes)
+                binding.tvMark.text = getString2(it.stringRes)
                 binding.tvMark.setViewBackgroundColorRes(it.colorId)
             } ?: run {
                 binding.tvMark.visibility = View.GONE
@@ -153,9 +153,9 @@ class TopicAdapter constructor(
         }
 
         private fun formatTimestamp(timestamp: Long): String {
-            val localTimestamp = b_2(timestamp, f_2.j())
+            val localTimestamp = DateTime(timestamp, DateTimeZone.getDefault())
             // same day as now: show the time only
-            return if (localTimestamp.J() == b_2.K().J()) {
+            return if (localTimestamp.toLocalDate() == DateTime.now().toLocalDate()) {
                 binding.root.resources.getString(ResourceIds.todayAt, formatTime(timestamp))
             } else {
                 formatDate(timestamp)
@@ -166,8 +166,8 @@ class TopicAdapter constructor(
          * A count of 0 gets its own message instead of the plural form.
          */
         private fun formatLikeCount(like: Int): String {
-            return if (like == 0) getString(ResourceIds.noLikes)
-            else getQuantityString(PluralRes.likes, like)
+            return if (like == 0) getString2(ResourceIds.noLikes)
+            else getQuantityString2(PluralRes.likes, like)
         }
 
         private fun setUnreadStyle(isThisUnread: Boolean) {

@@ -24,7 +24,7 @@ class FileAdapter(
   /**
    * The cast holds because createBinding always inflates FileBinding.
    */
-  override fun createViewHolder(viewBinding: ViewBinding) = FileViewHolder(viewBinding as FileBinding)
+  override fun createViewHolder(binding: FileBinding) = FileViewHolder(binding)
 
   /**
    * At most one card is selected. NO_POSITION means none.
@@ -47,10 +47,10 @@ class FileAdapter(
 
   inner class FileViewHolder(
 
-      binding: FileBinding) : BindingListAdapter.BindingViewHolder<FileBinding>(binding) {
+      binding: FileBinding) : BindingViewHolder(binding) {
 
-    override fun bind(model: Any, position: Int) {
-      bindFile(model as UploadFile, position)
+    override fun bind(dataItem: UploadFile, position: Int) {
+      bindFile(dataItem, position)
     }
 
     fun bindFile(

@@ -22,8 +22,8 @@ class ChoosePlanAdapter() : BindingListAdapter<ChoosePlan, TitleRowBinding>() {
     inner class ChoosePlanViewHolder(binding: TitleRowBinding) : BindingViewHolder(binding) {
         override fun bind(dataItem: ChoosePlan, position: Int) {
             binding.titleView.setText(dataItem.featureName)
-            binding.isFree.setImageViewResource(if (dataItem.isFree) DrawableRes2.planFeatureIncluded else DrawableRes2.planFeatureExcluded)
-            binding.isPro.setImageViewResource(if (dataItem.isPro) DrawableRes2.planFeatureIncluded else DrawableRes2.planFeatureExcluded)
+            binding.iconView.setImageViewResource(if (dataItem.isFree) DrawableRes2.planFeatureIncluded else DrawableRes2.planFeatureExcluded)
+            binding.arrowView.setImageViewResource(if (dataItem.isPro) DrawableRes2.planFeatureIncluded else DrawableRes2.planFeatureExcluded)
         }
     }
 }

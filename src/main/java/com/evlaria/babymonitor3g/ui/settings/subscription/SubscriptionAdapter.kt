@@ -54,14 +54,14 @@ class SubscriptionAdapter(private val deviceId: String?) : BindingListAdapter<Cu
          * own context.
          */
         private fun openSubscriptionStore(subscription: CurrentSubscription, holder: SubscriptionViewHolder, view: View) {
-            val intent = SubscriptionNotifier.Companion.manageSubscriptionIntent(subscription.productId)
+            val intent = SubscriptionNotifier.buildSubscriptionsIntent(subscription.productId)
             holder.binding.root.context.startActivity(intent)
         }
 
         override fun bind(dataItem: CurrentSubscription, position: Int) {
             // Used as an expression with no else branch, so a new State value will not compile
             // until it gets an icon here.
-            binding.ivState.setImageViewResource(
+            binding.imageView.setImageViewResource(
                 when (dataItem.subscriptionState) {
                     CurrentSubscription.State.NORMAL,
                     CurrentSubscription.State.TRIAL,
@@ -147,14 +147,14 @@ class SubscriptionAdapter(private val deviceId: String?) : BindingListAdapter<Cu
                     )
                 }
             )
-            val captionView = binding.tvTitle
+            val captionView = binding.captionView
             // Rows with no subscription period hide the caption instead of leaving stale text from
             // a recycled view.
             if (dataItem.subscriptionPeriod != null) {
-                binding.tvTitle.visibility = View.VISIBLE
+                binding.captionView.visibility = View.VISIBLE
                 captionView.setTextViewResource(dataItem.subscriptionPeriod!!.stringRes)
             } else {
-                binding.tvTitle.visibility = View.GONE
+                binding.captionView.visibility = View.GONE
             }
 
             // The action button appears only for this device's subscription when changes are

@@ -41,10 +41,10 @@ import com.evlaria.babymonitor3g.ui.main.MainActivity
 import com.evlaria.babymonitor3g.ui.pairing.PairingActivity
 import com.evlaria.babymonitor3g.ui.pairing.PairingViewModel
 import com.evlaria.babymonitor3g.ui.parent.ParentActivity
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import kotlinx.coroutines.delay
 import remoteconfig.RemoteConfigManager
 import java.util.concurrent.TimeUnit
@@ -87,8 +87,8 @@ class SubscriptionFragmentNew :
         createProductAdapter()
     }
 
-    private var dataDisposable = Disposables.disposed()
-    private var timerDisposable = Disposables.disposed()
+    private var dataDisposable = Disposable.disposed()
+    private var timerDisposable = Disposable.disposed()
 
     private var snackbar: Snackbar? = null
 
@@ -112,7 +112,7 @@ class SubscriptionFragmentNew :
 
     private fun createProductAdapter(): SubscriptionAdapter {
         return SubscriptionAdapter(
-            auth.userId
+            auth.currentUserId
         )
     }
 
@@ -140,21 +140,21 @@ class SubscriptionFragmentNew :
 
         setupLayout()
 
-        binding.contentBlock.rvCurrentSubscriptions.adapter = productAdapter
+        binding.contentBlock.recyclerView.adapter = productAdapter
 
-        binding.contentBlock.rvCurrentSubscriptions.layoutManager = LinearLayoutManager(requireContext())
+        binding.contentBlock.recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
-        binding.contentBlock.btnFirstSubscription.setListener(buttonListener)
-        binding.contentBlock.btnSecondSubscription.setListener(buttonListener)
-        binding.contentBlock.btnThirdSubscription.setListener(buttonListener)
+        binding.contentBlock.primarySubscriptionButton.setListener(buttonListener)
+        binding.contentBlock.secondarySubscriptionButton.setListener(buttonListener)
+        binding.contentBlock.tertiarySubscriptionButton.setListener(buttonListener)
 
-        binding.contentBlock.tvCancelAnyTime.setTextViewResource(R.string.termsNew)
+        binding.contentBlock.subtitleText.setTextViewResource(R.string.termsNew)
 
-        binding.contentBlock.tvCancelAnyTime.setOnClickListener(this::onCancelAnyTimeClick)
+        binding.contentBlock.subtitleText.setOnClickListener(this::onCancelAnyTimeClick)
 
-        binding.contentBlock.pandemicDiscount.visibility = remoteConfig.isPandemicDiscount.toVisibility()
+        binding.contentBlock.footerText.visibility = remoteConfig.isPandemicDiscount.toVisibility()
 
-        binding.contentBlock.btnBuy.setOnClickListener(this::onPurchaseButtonClick)
+        binding.contentBlock.actionButton.setOnClickListener(this::onPurchaseButtonClick)
 
         // Only the first child gets the touch listener, and only outside the pairing flow; with no
         // children yet, auto-advance cannot be cancelled by touch.
@@ -178,12 +178,12 @@ class SubscriptionFragmentNew :
 
         if (viewModel.remoteConfig.isTermsTextSmall) {
             // Terms and billing text are shrunk together to 10sp.
-            binding.contentBlock.tvCancelAnyTime.textSize = 10f
-            binding.contentBlock.tvBillingInfo.textSize = 10f
+            binding.contentBlock.subtitleText.textSize = 10f
+            binding.contentBlock.titleText.textSize = 10f
         }
 
         if (viewModel.remoteConfig.isSecondSubscriptionGone) {
-            binding.contentBlock.btnSecondSubscription.visibility = View.GONE
+            binding.contentBlock.secondarySubscriptionButton.visibility = View.GONE
         }
 
     }
@@ -206,13 +206,13 @@ class SubscriptionFragmentNew :
         super.onStop()
         timerDisposable.dispose()
         dataDisposable.dispose()
-        binding.contentBlock.loadingView.d()
+        binding.contentBlock.loadingShimmer.stopShimmer()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         crashlytics.log("subscriptionNew destroy")
-        snackbar?.u()
+        snackbar?.dismiss()
     }
 
     /* ────────────────────────────────────────────────────────────── */
@@ -223,7 +223,7 @@ class SubscriptionFragmentNew :
 
         val dataTask = viewModel
             .subscriptionsController
-            .currentSubscriptions
+            .activeSubscriptions
             .map(::filterShownSubscriptions)
             .doOnNext(::updateEmptyState)
             .subscribeBy(onNext = ::updateProductList)
@@ -237,7 +237,7 @@ class SubscriptionFragmentNew :
         subs.filter { it.canShow }
 
     private fun updateEmptyState(list: List<CurrentSubscription>) {
-        binding.contentBlock.rvCurrentSubscriptions.visibility =
+        binding.contentBlock.recyclerView.visibility =
             list.isNotEmpty().toVisibility()
 
         // The carousel or trial block is shown only while the user has no visible subscriptions.
@@ -267,7 +267,7 @@ class SubscriptionFragmentNew :
         val carousel = binding.contentBlock.viewPager
         // Wraps to the first page after the last: with 3 pages it goes 0→1→2→0. This relies on
         // pages matching the pager adapter's page count.
-        val lastIndex = SubscriptionPagerAdapter.pages.size - 1
+        val lastIndex = SubscriptionPagerAdapter.pageList.size - 1
 
         if (carousel.currentItem < lastIndex) {
             carousel.currentItem++
@@ -282,17 +282,11 @@ class SubscriptionFragmentNew :
 
     private fun observeViewModel() {
 
-        viewModel.buttonsLive.observeData(
-            owner = this,
-            event = ::refreshButtons
-        )
+        viewModel.buttonsLive.observeData(this, ::refreshButtons)
 
-        viewModel.subscriptionsController.purchase.observeData(
-            owner = viewLifecycleOwner,
-            event = ::onPurchaseUpdated
-        )
+        viewModel.subscriptionsController.purchase.observeData(viewLifecycleOwner, ::onPurchaseUpdated)
 
-        viewModel.subscriptionsController.purchaseResult.observe(
+        viewModel.subscriptionsController.purchaseStatus.observe(
             viewLifecycleOwner,
             EventObserver(this::onPurchaseError)
         )
@@ -302,15 +296,9 @@ class SubscriptionFragmentNew :
             EventObserver(this::onSubscriptionClosed)
         )
 
-        viewModel.subscriptionsController.billingUnavailable.observeData(
-            owner = viewLifecycleOwner,
-            event = ::showRetrySnackbar
-        )
+        viewModel.subscriptionsController.billingUnavailable.observeData(viewLifecycleOwner, ::showRetrySnackbar)
 
-        viewModel.offsetTimeLive.observeData(
-            lifecycleOwner = this,
-            event = ::updateCountdown
-        )
+        viewModel.offsetTimeLive.observeData(this, ::updateCountdown)
     }
 
     /* ────────────────────────────────────────────────────────────── */
@@ -327,7 +315,7 @@ class SubscriptionFragmentNew :
 
         // 1) Price of the second button in micros
         val thirdPriceMicros =
-            getPriceMicros(tripleButtons.second.productDetails) ?: 0L
+            tripleButtons.second.productDetails.getPriceMicros() ?: 0L
 
         // 2) Convert micros → whole currency units
         val priceInCurrencyUnits = thirdPriceMicros / 1_000_000L
@@ -351,18 +339,18 @@ class SubscriptionFragmentNew :
             }
         }
 
-        binding.contentBlock.btnFirstSubscription.bind(
-            status = tripleButtons.first,
+        binding.contentBlock.primarySubscriptionButton.bind(
+            data = tripleButtons.first,
             rxShared = rxShared,
             remoteConfig = viewModel.remoteConfig
         )
-        binding.contentBlock.btnSecondSubscription.bind(
-            status = tripleButtons.second,
+        binding.contentBlock.secondarySubscriptionButton.bind(
+            data = tripleButtons.second,
             rxShared = rxShared,
             remoteConfig = viewModel.remoteConfig
         )
-        binding.contentBlock.btnThirdSubscription.bind(
-            status = tripleButtons.third,
+        binding.contentBlock.tertiarySubscriptionButton.bind(
+            data = tripleButtons.third,
             rxShared = rxShared,
             remoteConfig = viewModel.remoteConfig
         )
@@ -370,9 +358,9 @@ class SubscriptionFragmentNew :
         // Start from whichever button reported itself selected after bind; the remote-config
         // defaults below may then override it.
         val newSelectedButton = listOf(
-            binding.contentBlock.btnFirstSubscription,
-            binding.contentBlock.btnSecondSubscription,
-            binding.contentBlock.btnThirdSubscription)
+            binding.contentBlock.primarySubscriptionButton,
+            binding.contentBlock.secondarySubscriptionButton,
+            binding.contentBlock.tertiarySubscriptionButton)
             .firstOrNull { it.isSelected }
 
         selectButton(
@@ -381,14 +369,14 @@ class SubscriptionFragmentNew :
 
         if (remoteConfig.isDefaultThirdSubscription) {
             selectButton(
-                newSelectedButton = binding.contentBlock.btnThirdSubscription
+                newSelectedButton = binding.contentBlock.tertiarySubscriptionButton
             )
         }
 
         // Applied last, so when both default flags are on, the first button wins.
         if (remoteConfig.isDefaultFirstSubscription) {
             selectButton(
-                newSelectedButton = binding.contentBlock.btnFirstSubscription
+                newSelectedButton = binding.contentBlock.primarySubscriptionButton
             )
         }
 
@@ -397,7 +385,7 @@ class SubscriptionFragmentNew :
     }
 
     private fun onPurchaseUpdated(
-        purchase: Purchase
+        purchase: Purchase?
     ) {
         selectedButton?.let(::updateButtonText)
     }
@@ -435,7 +423,7 @@ class SubscriptionFragmentNew :
         // Indefinite, so it stays until acted on. The reference is kept for onDestroy.
         snackbar = Snackbar.make(requireView(), R.string.play_store_unavailable, Snackbar.LENGTH_INDEFINITE)
             .setAction(R.string.open_google_location, ::onSnackbarActionClick)
-        snackbar?.V()
+        snackbar?.show()
     }
 
     private fun onSnackbarActionClick(
@@ -496,7 +484,7 @@ class SubscriptionFragmentNew :
         // ParentActivity host navigates.
         val activity = activity ?: requireActivity()
         if (activity is ParentActivity) {
-            activity.viewModel.navigateHome()
+            activity.viewModel.closeSubscription()
         }
     }
 
@@ -546,10 +534,10 @@ class SubscriptionFragmentNew :
     private fun selectButton(
         newSelectedButton: SubscriptionButton?
     ) {
-        selectedButton?.setSelectedState(false)
+        selectedButton?.updateSelection(false)
 
         newSelectedButton?.run {
-            setSelectedState(true)
+            updateSelection(true)
             val willNotCharge  = if (remoteConfig.isYouWontBeCharged) this@SubscriptionFragmentNew.context?.getString(
                 R.string.wont_be_charged_text
             ) else ""
@@ -559,7 +547,7 @@ class SubscriptionFragmentNew :
 
             // Billing line is "<no-charge text> <billing details> <24h text>". A disabled flag
             // contributes an empty string but keeps its separating space.
-            binding.contentBlock.tvBillingInfo.text = "${willNotCharge} ${
+            binding.contentBlock.titleText.text = "${willNotCharge} ${
                 productDetails
                     ?.getFullBillingDetails(requireContext())
             } $google24hLine"
@@ -574,7 +562,7 @@ class SubscriptionFragmentNew :
         button: SubscriptionButton
     ) {
         val details   = button.productDetails ?: return
-        val isWelcome = button.isWelcome()
+        val isWelcome = button.isBestValue()
         // Any non-null purchase value counts here, whatever the purchase contains.
         val isDowngrade = viewModel
             .subscriptionsController.purchase.value
@@ -612,13 +600,13 @@ class SubscriptionFragmentNew :
             else -> getString(R.string.btn_buy_now_continue)
         }
 
-        binding.contentBlock.btnBuy.text = text
+        binding.contentBlock.actionButton.text = text
 
         // This overrides only the visible button text; purchaseViewModel below still receives the
         // text computed above.
         if (viewModel.remoteConfig.isBtnBuyAlwaysContinue) {
 
-            binding.contentBlock.btnBuy.text = getString(R.string.btn_buy_now_continue)
+            binding.contentBlock.actionButton.text = getString(R.string.btn_buy_now_continue)
 
         }
 
@@ -629,15 +617,15 @@ class SubscriptionFragmentNew :
         visible: Boolean
     ) {
         if (visible) {
-            binding.contentBlock.btnBuy.isEnabled = false
-            binding.contentBlock.buttonsLayout.visibility = View.GONE
-            binding.contentBlock.loadingView.visibility = View.VISIBLE
-            binding.contentBlock.loadingView.c()
+            binding.contentBlock.actionButton.isEnabled = false
+            binding.contentBlock.contentLayout.visibility = View.GONE
+            binding.contentBlock.loadingShimmer.visibility = View.VISIBLE
+            binding.contentBlock.loadingShimmer.startShimmer()
         } else {
-            binding.contentBlock.btnBuy.isEnabled = true
-            binding.contentBlock.loadingView.d()
-            binding.contentBlock.loadingView.visibility = View.GONE
-            binding.contentBlock.buttonsLayout.visibility = View.VISIBLE
+            binding.contentBlock.actionButton.isEnabled = true
+            binding.contentBlock.loadingShimmer.stopShimmer()
+            binding.contentBlock.loadingShimmer.visibility = View.GONE
+            binding.contentBlock.contentLayout.visibility = View.VISIBLE
         }
     }
 
@@ -646,40 +634,40 @@ class SubscriptionFragmentNew :
         when (activity) {
             is ParentActivity -> {
                 if (viewModel.hasPremiumAccess()) {
-                    binding.btnClose.setOnClickListener(this::onCloseClick)
-                    binding.btnClose.visibility = View.VISIBLE
+                    binding.backButton.setOnClickListener(this::onCloseClick)
+                    binding.backButton.visibility = View.VISIBLE
 
                     // Visible but transparent and unclickable, so the close button keeps its place
                     // until the delay ends.
-                    binding.btnClose.alpha = 0f
-                    binding.btnClose.isClickable = false
+                    binding.backButton.alpha = 0f
+                    binding.backButton.isClickable = false
 
                     // Close button becomes usable only after the configured delay
                     lifecycle.coroutineScope.launchWhenResumed {
-                        delay(remoteConfig.subscriptionXTime)
-                        binding.btnClose.isClickable = true
+                        delay(remoteConfig.subscriptionXTime * 1000)
+                        binding.backButton.isClickable = true
                         if (remoteConfig.isSubscriptionXFadeIn) {
-                            AnimationUtils2.fadeIn(binding.btnClose, remoteConfig.subscriptionXFadeInDuration).start()
+                            AnimationUtils2.fadeIn(binding.backButton, remoteConfig.subscriptionXFadeInDuration).start()
                         } else {
-                            binding.btnClose.alpha = 1f
+                            binding.backButton.alpha = 1f
                         }
                     }
                 } else {
-                    binding.btnClose.visibility = View.GONE
+                    binding.backButton.visibility = View.GONE
                 }
             }
             is PairingActivity -> {
                 // Purchases here come through purchaseRequests instead of the buy button.
                 // INVISIBLE keeps the close button's space in the layout.
-                binding.contentBlock.btnBuy.visibility = View.GONE
-                binding.btnClose.visibility = View.INVISIBLE
+                binding.contentBlock.actionButton.visibility = View.GONE
+                binding.backButton.visibility = View.INVISIBLE
             }
             else -> {
                 (activity as? MainActivity)?.supportActionBar?.apply {
                     setTitle(R.string.pref_header_subscription)
                     setDisplayHomeAsUpEnabled(true)
                 }
-                binding.btnClose.visibility = View.GONE
+                binding.backButton.visibility = View.GONE
             }
         }
 
@@ -708,28 +696,28 @@ class SubscriptionFragmentNew :
      */
     private fun updateCarouselVisibility(visible: Boolean) {
         if (!visible) {
-            binding.contentBlock.howTrialWorks.root.visibility = View.GONE
+            binding.contentBlock.cardBlock.root.visibility = View.GONE
             binding.contentBlock.viewPager.visibility = View.GONE
         } else {
             if (viewModel.remoteConfig.isHowTrialWorksSubscriptionNew) {
-                binding.contentBlock.howTrialWorks.root.visibility = View.VISIBLE
+                binding.contentBlock.cardBlock.root.visibility = View.VISIBLE
                 binding.contentBlock.viewPager.visibility = View.GONE
             } else {
-                binding.contentBlock.howTrialWorks.root.visibility = View.GONE
+                binding.contentBlock.cardBlock.root.visibility = View.GONE
                 binding.contentBlock.viewPager.visibility = View.VISIBLE
             }
         }
     }
 
     private fun bindUserInfo() {
-        binding.contentBlock.appRatingBlock.root.visibility = View.VISIBLE
-        binding.contentBlock.appRatingBlock.tvRating.text = viewModel.remoteConfig.appRating
-        binding.contentBlock.appRatingBlock.tvRatingsCount.text = "${viewModel.remoteConfig.numOfAppRatings} ${getString(R.string.ratings)}"
+        binding.contentBlock.header.root.visibility = View.VISIBLE
+        binding.contentBlock.header.firstText.text = viewModel.remoteConfig.appRating
+        binding.contentBlock.header.secondText.text = "${viewModel.remoteConfig.numOfAppRatings} ${getString(R.string.ratings)}"
 
-        binding.contentBlock.appRatingBlock.tvYear.text = viewModel.remoteConfig.appleYear
-        binding.contentBlock.appRatingBlock.tvYearDescription.text = viewModel.remoteConfig.appleYearDescription
+        binding.contentBlock.header.thirdText.text = viewModel.remoteConfig.appleYear
+        binding.contentBlock.header.fourthText.text = viewModel.remoteConfig.appleYearDescription
 
-        binding.contentBlock.appRatingBlock.tvDownloads.text = viewModel.remoteConfig.appDownloads
+        binding.contentBlock.header.fifthText.text = viewModel.remoteConfig.appDownloads
     }
 
 }

@@ -35,7 +35,7 @@ class TripleButtonsViewModel(appContext: Application) : BaseViewModel(appContext
     @Inject lateinit var analytics: SessionRepository
     @Inject lateinit var firebaseTime: ServerTimeOffsetSource
 
-    val buttonsLive = MutableLiveData<Triple<ButtonSubscribeData?, ButtonSubscribeData?, ButtonSubscribeData?>>()
+    val buttonsLive = MutableLiveData<Triple<ButtonSubscribeData, ButtonSubscribeData, ButtonSubscribeData>>()
     val errorSignal = MutableLiveData<LiveEvent<Unit>>()
 
     private val remoteValue by lazy {
