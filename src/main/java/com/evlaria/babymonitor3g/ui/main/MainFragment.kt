@@ -47,7 +47,7 @@ class MainFragment : BaseFragment<MainVM, RoleSelectBinding>(true) {
 
     /* Registers a callback for starting Parent activity */
     private val parentLauncher =
-        registerForActivityResult(ParentActivity.ParentActivityContract(), ::handleParentResult)
+        registerForActivityResult(ParentActivity.ParentContract(), ::handleParentResult)
     /* Registers a callback for starting Child activity */
     private val childLauncher =
         registerForActivityResult(ChildActivity.ChildResultContract(), ::handleChildResult)

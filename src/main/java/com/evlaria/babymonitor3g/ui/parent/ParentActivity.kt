@@ -803,6 +803,9 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
     /**
      * Runs only when background mode is set, so calling it more than once is harmless.
      */
+    /** The consent dialog paused the stream; accepting resumes it. */
+    fun onConsentAccepted() = resumeBackground()
+
     private fun resumeBackground() {
         if (parentVM.isInBackgroundMode()) {
             parentVM.setBackgroundMode(false)

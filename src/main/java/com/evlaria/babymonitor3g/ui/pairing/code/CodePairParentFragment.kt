@@ -34,7 +34,7 @@ import pairing.PairingViewModel2
  * Parent side of code pairing: turns view model signals into dialogs and submits the typed code.
  */
 class CodePairParentFragment : BaseFragment<PairingViewModel2, PinCodeBinding>
-    (hasOptionsMenu = false) {
+    (useActivityViewModel = false) {
 
     companion object
 

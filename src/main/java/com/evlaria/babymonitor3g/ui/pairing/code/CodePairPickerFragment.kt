@@ -16,7 +16,7 @@ import pairing.CodePairPickerViewModel
  * Lets the user choose the child or parent role for code pairing.
  */
 class CodePairPickerFragment : BaseFragment<CodePairPickerViewModel, CardPairBinding>
-    (hasOptionsMenu = true) {
+    (useActivityViewModel = true) {
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): CardPairBinding {
         return CardPairBinding.inflate(inflater, container, false)
