@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 import com.squareup.moshi.internal.Util.missingProperty
 import com.squareup.moshi.internal.Util.unexpectedNull
 import java.lang.reflect.Constructor
@@ -130,7 +130,7 @@ class BugReportJsonAdapter(
                 String::class.java, String::class.java, String::class.java, List::class.java, String::class.java, String::class.java,
                 Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType, String::class.java,
                 String::class.java, String::class.java, String::class.java, Any::class.java,
-                Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+                Int::class.javaPrimitiveType, MoshiUtil.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it
             }
             // id goes in as null with bit 0 still set, so its default applies; the trailing null

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 class ConnectionStats_IceCandidateJsonAdapter(
   moshi: Moshi
@@ -97,7 +97,7 @@ class ConnectionStats_IceCandidateJsonAdapter(
           // An explicit JSON null is rejected here. An absent key is instead covered by the
           // default.
           if (deleted == null) {
-            throw Util.unexpectedNull("deleted", "deleted", reader)
+            throw MoshiUtil.unexpectedNull("deleted", "deleted", reader)
           }
 
           mask0 = mask0 and 0xfffffdff.toInt()
@@ -136,7 +136,7 @@ class ConnectionStats_IceCandidateJsonAdapter(
                 String::class.java, Long::class.javaObjectType, String::class.java,
                 String::class.java, Long::class.javaObjectType, String::class.java,
                 String::class.java, Boolean::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-                Util.DEFAULT_CONSTRUCTOR_MARKER)
+                MoshiUtil.DEFAULT_CONSTRUCTOR_MARKER)
         this.constructorRef = localConstructor
       }
       return localConstructor.newInstance(

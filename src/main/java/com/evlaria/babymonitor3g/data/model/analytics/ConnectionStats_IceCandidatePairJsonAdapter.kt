@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 class ConnectionStats_IceCandidatePairJsonAdapter(
   moshi: Moshi
@@ -121,7 +121,7 @@ class ConnectionStats_IceCandidatePairJsonAdapter(
                 String::class.java, String::class.java, Boolean::class.javaObjectType,
                 Long::class.javaObjectType, Long::class.javaObjectType, Long::class.javaObjectType,
                 Long::class.javaObjectType, Int::class.javaPrimitiveType,
-                Util.DEFAULT_CONSTRUCTOR_MARKER)
+                MoshiUtil.DEFAULT_CONSTRUCTOR_MARKER)
         this.constructorRef = localConstructor
       }
       // Arguments must follow the same order as the signature above.

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 class ConnectionStats_TransportStatsJsonAdapter(
   moshi: Moshi
@@ -155,7 +155,7 @@ class ConnectionStats_TransportStatsJsonAdapter(
                 String::class.java, String::class.java, String::class.java, String::class.java,
                 String::class.java, String::class.java, String::class.java, String::class.java,
                 String::class.java, String::class.java, Int::class.javaPrimitiveType,
-                Util.DEFAULT_CONSTRUCTOR_MARKER)
+                MoshiUtil.DEFAULT_CONSTRUCTOR_MARKER)
         this.constructorRef = localConstructor
       }
       // The order must match the signature above. The trailing null fills the marker slot.

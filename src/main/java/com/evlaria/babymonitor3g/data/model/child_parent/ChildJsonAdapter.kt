@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.child_parent
 
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -90,14 +90,14 @@ class ChildJsonAdapter(moshi: Moshi) : JsonAdapter<Child>() {
                 0 -> {
                     childName = stringAdapter.fromJson(reader)
                     if (childName == null) {
-                        throw Util.unexpectedNull("childName", "name", reader)
+                        throw MoshiUtil.unexpectedNull("childName", "name", reader)
                     }
                     mask0 = mask0 and 2.inv()
                 }
                 1 -> {
                     status = statusAdapter.fromJson(reader)
                     if (status == null) {
-                        throw Util.unexpectedNull("status", "status", reader)
+                        throw MoshiUtil.unexpectedNull("status", "status", reader)
                     }
                     mask0 = mask0 and 4.inv()
                 }
@@ -116,7 +116,7 @@ class ChildJsonAdapter(moshi: Moshi) : JsonAdapter<Child>() {
                 5 -> {
                     useFrontCamera = booleanAdapter.fromJson(reader)
                     if (useFrontCamera == null) {
-                        throw Util.unexpectedNull("useFrontCamera", "c", reader)
+                        throw MoshiUtil.unexpectedNull("useFrontCamera", "c", reader)
                     }
                     mask0 = mask0 and 0x40.inv()
                 }
@@ -139,7 +139,7 @@ class ChildJsonAdapter(moshi: Moshi) : JsonAdapter<Child>() {
                 10 -> {
                     apiVersion = intAdapter.fromJson(reader)
                     if (apiVersion == null) {
-                        throw Util.unexpectedNull("apiVersion", "api", reader)
+                        throw MoshiUtil.unexpectedNull("apiVersion", "api", reader)
                     }
                     mask0 = mask0 and 0x800.inv()
                 }
@@ -191,7 +191,7 @@ class ChildJsonAdapter(moshi: Moshi) : JsonAdapter<Child>() {
                     Int::class.javaPrimitiveType,
                     Long::class.javaObjectType,
                     Int::class.javaPrimitiveType,
-                    Util.DEFAULT_CONSTRUCTOR_MARKER
+                    MoshiUtil.DEFAULT_CONSTRUCTOR_MARKER
                 )
                 this.constructorRef = localConstructor
             }

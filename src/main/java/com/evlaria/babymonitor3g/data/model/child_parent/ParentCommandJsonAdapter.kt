@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.child_parent
 
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -57,7 +57,7 @@ internal class ParentCommandJsonAdapter(
                 0 -> {
                     type = commandTypeAdapter.fromJson(reader)
                     if (type == null) {
-                        throw Util.unexpectedNull("type", "type", reader)
+                        throw MoshiUtil.unexpectedNull("type", "type", reader)
                     }
                     mask0 = mask0 and 0x1.inv()
                 }
@@ -69,7 +69,7 @@ internal class ParentCommandJsonAdapter(
                 2 -> {
                     timeStamp = anyAdapter.fromJson(reader)
                     if (timeStamp == null) {
-                        throw Util.unexpectedNull("timeStamp", "t", reader)
+                        throw MoshiUtil.unexpectedNull("timeStamp", "t", reader)
                     }
                     mask0 = mask0 and 0x8.inv()
                 }
@@ -97,7 +97,7 @@ internal class ParentCommandJsonAdapter(
             ParentCommand::class.java.getDeclaredConstructor(
                 CommandType::class.java, String::class.java,
                 Map::class.java, Any::class.java, Int::class.javaPrimitiveType,
-                Util.DEFAULT_CONSTRUCTOR_MARKER
+                MoshiUtil.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
             return localConstructor.newInstance(
                 type,

@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.child_parent
 
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -52,7 +52,7 @@ internal class ParentJsonAdapter(
                     // the object ends.
                     name = stringAdapter.fromJson(reader)
                     if (name == null) {
-                        throw Util.unexpectedNull("name", "name", reader)
+                        throw MoshiUtil.unexpectedNull("name", "name", reader)
                     }
                 }
                 1 -> {
@@ -65,7 +65,7 @@ internal class ParentJsonAdapter(
                 }
                 3 -> {
                     api = intAdapter.fromJson(reader)
-                        ?: throw Util.unexpectedNull("api", "api", reader)
+                        ?: throw MoshiUtil.unexpectedNull("api", "api", reader)
                     mask0 = mask0 and 0x20.inv()
                 }
                 -1 -> {
@@ -78,7 +78,7 @@ internal class ParentJsonAdapter(
         // -57 is ~(0x8 or 0x10 or 0x20), meaning resolution, mic and api were all present.
         if (mask0 == -57) {
             return Parent(
-                name = name ?: throw Util.missingProperty("name", "name", reader),
+                name = name ?: throw MoshiUtil.missingProperty("name", "name", reader),
                 resolution = resolution,
                 isMic = isMic,
                 api = api
@@ -90,12 +90,12 @@ internal class ParentJsonAdapter(
             Parent::class.java.getDeclaredConstructor(
                 String::class.java, String::class.java, String::class.java, Resolution::class.java,
                 Boolean::class.javaObjectType, Int::class.javaPrimitiveType,
-                Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
+                Int::class.javaPrimitiveType, MoshiUtil.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
             return localConstructor.newInstance(
                 null,
                 null,
-                name ?: throw Util.missingProperty("name", "name", reader),
+                name ?: throw MoshiUtil.missingProperty("name", "name", reader),
                 resolution,
                 isMic,
                 api,

@@ -1,6 +1,7 @@
 package com.evlaria.babymonitor3g.data.model.forum
 
 import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -117,7 +118,7 @@ class TopicJsonAdapter(moshi: Moshi) : JsonAdapter<Topic>() {
                 2 -> {
                     // text, type, a, m, t and like may be absent but not JSON null; a null value
                     // throws rather than falling back to the default.
-                    text = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                    text = stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull(
                         "text",
                         "text",
                         reader
@@ -145,7 +146,7 @@ class TopicJsonAdapter(moshi: Moshi) : JsonAdapter<Topic>() {
                     localMask = localMask and 0b1000000000.inv()
                 }
                 8 -> {
-                    topicType = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                    topicType = typeAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull(
                         "type",
                         "type",
                         reader
@@ -153,7 +154,7 @@ class TopicJsonAdapter(moshi: Moshi) : JsonAdapter<Topic>() {
                     localMask = localMask and 0b10000000000.inv()
                 }
                 9 -> {
-                    appVer = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                    appVer = stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull(
                         "appVer",
                         "a",
                         reader
@@ -161,13 +162,13 @@ class TopicJsonAdapter(moshi: Moshi) : JsonAdapter<Topic>() {
                     localMask = localMask and 0b100000000000.inv()
                 }
                 10 -> {
-                    model = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("model", "m", reader)
+                    model = stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("model", "m", reader)
                     localMask = localMask and 0b1000000000000.inv()
                 }
                 11 -> {
                     // Any accepts whatever JSON value is present; a JSON number arrives as Double,
                     // not Long.
-                    timeStamp = anyAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timeStamp", "t", reader)
+                    timeStamp = anyAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("timeStamp", "t", reader)
                     localMask = localMask and 0b10000000000000.inv()
                 }
                 12 -> {
@@ -179,7 +180,7 @@ class TopicJsonAdapter(moshi: Moshi) : JsonAdapter<Topic>() {
                     localMask = localMask and 0b1000000000000000.inv()
                 }
                 14 -> {
-                    like = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("like", "like", reader)
+                    like = intAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("like", "like", reader)
                     // Bit 16 is skipped: it belongs to the boolean parameter between roomId and
                     // like, which is always left at its default.
                     localMask = localMask and 0b100000000000000000.inv()

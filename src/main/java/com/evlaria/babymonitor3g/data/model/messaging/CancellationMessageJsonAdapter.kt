@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.messaging
 
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -29,8 +29,8 @@ class CancellationMessageJsonAdapter(moshi: Moshi) : JsonAdapter<CancellationMes
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // A repeated key overwrites the earlier value.
-                0 -> timeStamp = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timeStamp", "timeStamp", reader)
-                1 -> sku = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sku", "sku", reader)
+                0 -> timeStamp = longAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("timeStamp", "timeStamp", reader)
+                1 -> sku = stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("sku", "sku", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -43,9 +43,9 @@ class CancellationMessageJsonAdapter(moshi: Moshi) : JsonAdapter<CancellationMes
         // These checks run after endObject, so a missing key is reported only after the whole
         // object has been read.
         if(timeStamp == null)
-            throw Util.missingProperty("timeStamp", "timeStamp", reader)
+            throw MoshiUtil.missingProperty("timeStamp", "timeStamp", reader)
         if(sku == null)
-            throw Util.missingProperty("sku", "sku", reader)
+            throw MoshiUtil.missingProperty("sku", "sku", reader)
 
         return CancellationMessage(
             timeStamp = timeStamp,

@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.messaging
 
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -27,8 +27,8 @@ class DeletionMessageJsonAdapter(moshi: Moshi) : JsonAdapter<DeletionMessage>() 
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // An empty string is accepted; only an absent or null value is rejected.
-                0 -> deletedBy = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("deletedBy", "deletedBy", reader)
-                1 -> roomId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("roomId", "roomId", reader)
+                0 -> deletedBy = stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("deletedBy", "deletedBy", reader)
+                1 -> roomId = stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("roomId", "roomId", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -41,9 +41,9 @@ class DeletionMessageJsonAdapter(moshi: Moshi) : JsonAdapter<DeletionMessage>() 
         // These checks run after endObject, so a missing key is reported only after the whole
         // object has been read.
         if(deletedBy == null)
-            throw Util.missingProperty("deletedBy", "deletedBy", reader)
+            throw MoshiUtil.missingProperty("deletedBy", "deletedBy", reader)
         if(roomId == null)
-            throw Util.missingProperty("roomId", "roomId", reader)
+            throw MoshiUtil.missingProperty("roomId", "roomId", reader)
 
         return DeletionMessage(
             deletedBy = deletedBy,

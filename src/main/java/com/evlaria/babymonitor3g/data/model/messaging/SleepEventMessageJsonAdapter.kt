@@ -1,6 +1,7 @@
 package com.evlaria.babymonitor3g.data.model.messaging
 
 import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -42,20 +43,20 @@ public class SleepEventMessageJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> sleepEvent =
-                    stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sleepEvent", "e", reader)
+                    stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("sleepEvent", "e", reader)
                 // Reading "d" twice still leaves mask at -3.
                 1 -> {
                     description =
-                        stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("description", "d", reader)
+                        stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("description", "d", reader)
                     // The description was given, so its default value is not needed.
                     mask = -3
                 }
                 2 -> childId =
-                    stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("childId", "c", reader)
+                    stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("childId", "c", reader)
                 3 -> childName =
-                    stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("childName", "n", reader)
+                    stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("childName", "n", reader)
                 4 -> timeStamp =
-                    anyAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timeStamp", "timeStamp", reader)
+                    anyAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("timeStamp", "timeStamp", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -68,10 +69,10 @@ public class SleepEventMessageJsonAdapter(
         // -3 means description was read, so the plain constructor runs without reflection.
         if (mask == -3) {
             result = SleepEventMessage(
-                sleepEvent = sleepEvent ?: throw Util.missingProperty("sleepEvent", "e", reader),
+                sleepEvent = sleepEvent ?: throw MoshiUtil.missingProperty("sleepEvent", "e", reader),
                 description = description as String,
-                childId = childId ?: throw Util.missingProperty("childId", "c", reader),
-                childName = childName ?: throw Util.missingProperty("childName", "n", reader),
+                childId = childId ?: throw MoshiUtil.missingProperty("childId", "c", reader),
+                childName = childName ?: throw MoshiUtil.missingProperty("childName", "n", reader),
             )
         } else {
             // The synthetic constructor fills in the default description.
@@ -82,15 +83,15 @@ public class SleepEventMessageJsonAdapter(
                     String::class.java,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    Util.DEFAULT_CONSTRUCTOR_MARKER,
+                    MoshiUtil.DEFAULT_CONSTRUCTOR_MARKER,
                 ).also { this.constructorRef = it }
             // The last two arguments are the mask and the marker slot, which takes null. With mask
             // -1 the passed description is ignored and "" is used.
             result = localConstructor.newInstance(
-                sleepEvent ?: throw Util.missingProperty("sleepEvent", "e", reader),
+                sleepEvent ?: throw MoshiUtil.missingProperty("sleepEvent", "e", reader),
                 description,
-                childId ?: throw Util.missingProperty("childId", "c", reader),
-                childName ?: throw Util.missingProperty("childName", "n", reader),
+                childId ?: throw MoshiUtil.missingProperty("childId", "c", reader),
+                childName ?: throw MoshiUtil.missingProperty("childName", "n", reader),
                 mask,
                 null,
             )

@@ -1,6 +1,7 @@
 package com.evlaria.babymonitor3g.data.model.messaging
 
 import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -35,12 +36,12 @@ public class SubscriptionChangedMessageJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> sku = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sku", "sku", reader)
+                0 -> sku = stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("sku", "sku", reader)
                 // A name that is not a ChangeType constant makes the enum adapter fail the read;
                 // it is not mapped to UNDEF.
-                1 -> type = changeTypeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
+                1 -> type = changeTypeAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("type", "type", reader)
                 2 -> timeStamp =
-                    longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timeStamp", "timeStamp", reader)
+                    longAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("timeStamp", "timeStamp", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -52,9 +53,9 @@ public class SubscriptionChangedMessageJsonAdapter(
         // No field has a default. Any missing key throws missingProperty, but only after the whole
         // object has been read.
         return SubscriptionChangedMessage(
-            sku = sku ?: throw Util.missingProperty("sku", "sku", reader),
-            type = type ?: throw Util.missingProperty("type", "type", reader),
-            timeStamp = timeStamp ?: throw Util.missingProperty("timeStamp", "timeStamp", reader),
+            sku = sku ?: throw MoshiUtil.missingProperty("sku", "sku", reader),
+            type = type ?: throw MoshiUtil.missingProperty("type", "type", reader),
+            timeStamp = timeStamp ?: throw MoshiUtil.missingProperty("timeStamp", "timeStamp", reader),
         )
     }
 

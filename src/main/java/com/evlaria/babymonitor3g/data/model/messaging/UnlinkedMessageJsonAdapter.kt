@@ -1,6 +1,7 @@
 package com.evlaria.babymonitor3g.data.model.messaging
 
 import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -32,10 +33,10 @@ public class UnlinkedMessageJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> deviceName =
-                    stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("deviceName", "deviceName", reader)
+                    stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("deviceName", "deviceName", reader)
                 1 -> shouldExitRoom =
                     booleanAdapter.fromJson(reader)
-                        ?: throw Util.unexpectedNull("shouldExitRoom", "shouldExitRoom", reader)
+                        ?: throw MoshiUtil.unexpectedNull("shouldExitRoom", "shouldExitRoom", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -47,9 +48,9 @@ public class UnlinkedMessageJsonAdapter(
         // Both fields are required. Unknown keys are skipped, but a message missing either of
         // these keys still throws.
         return UnlinkedMessage(
-            deviceName = deviceName ?: throw Util.missingProperty("deviceName", "deviceName", reader),
+            deviceName = deviceName ?: throw MoshiUtil.missingProperty("deviceName", "deviceName", reader),
             shouldExitRoom = shouldExitRoom
-                ?: throw Util.missingProperty("shouldExitRoom", "shouldExitRoom", reader),
+                ?: throw MoshiUtil.missingProperty("shouldExitRoom", "shouldExitRoom", reader),
         )
     }
 

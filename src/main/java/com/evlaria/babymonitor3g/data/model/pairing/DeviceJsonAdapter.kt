@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.pairing
 
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -36,7 +36,7 @@ class DeviceJsonAdapter(moshi: Moshi) : JsonAdapter<Device>() {
                 }
                 0 -> {
                     deviceNameValue = stringAdapter.fromJson(reader)
-                            ?: throw Util.unexpectedNull(
+                            ?: throw MoshiUtil.unexpectedNull(
                                     "deviceName", "name", reader)
                     // A present "name" clears bit 1. An explicit JSON null throws here instead of
                     // falling back to "NONAME".
@@ -53,7 +53,7 @@ class DeviceJsonAdapter(moshi: Moshi) : JsonAdapter<Device>() {
             // Missing fields keep their defaults through the synthetic default-arguments constructor.
             val localConstructor = this.constructorRef ?: Device::class.java.getDeclaredConstructor(
                     String::class.java, String::class.java, Int::class.javaPrimitiveType,
-                    Util.DEFAULT_CONSTRUCTOR_MARKER)
+                    MoshiUtil.DEFAULT_CONSTRUCTOR_MARKER)
                 .also { this.constructorRef = it }
             localConstructor.newInstance(
                 null,

@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.pairing
 
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -51,13 +51,13 @@ class SharedLinkJsonAdapter(moshi: Moshi) : JsonAdapter<SharedLink>() {
                 }
                 0 -> {
                     tokenValue = stringAdapter.fromJson(reader)
-                            ?: throw Util.unexpectedNull(
+                            ?: throw MoshiUtil.unexpectedNull(
                                     "token", "token", reader)
                     mask0 = mask0 and 0xfffffffd.toInt()
                 }
                 1 -> {
                     nameValue = stringAdapter.fromJson(reader)
-                            ?: throw Util.unexpectedNull(
+                            ?: throw MoshiUtil.unexpectedNull(
                                     "name", "name", reader)
                     mask0 = mask0 and 0xfffffffb.toInt()
                 }
@@ -72,13 +72,13 @@ class SharedLinkJsonAdapter(moshi: Moshi) : JsonAdapter<SharedLink>() {
                     // Read as untyped JSON. For example, a number arrives as a Double and an
                     // object as a Map, not as Timestamps.DEFAULT's type.
                     timeStampValue = anyAdapter.fromJson(reader)
-                            ?: throw Util.unexpectedNull(
+                            ?: throw MoshiUtil.unexpectedNull(
                                     "timeStamp", "timeStamp", reader)
                     mask0 = mask0 and 0xffffffdf.toInt()
                 }
                 5 -> {
                     platformValue = stringAdapter.fromJson(reader)
-                            ?: throw Util.unexpectedNull(
+                            ?: throw MoshiUtil.unexpectedNull(
                                     "platform", "platform", reader)
                     mask0 = mask0 and 0xffffffbf.toInt()
                 }
@@ -101,7 +101,7 @@ class SharedLinkJsonAdapter(moshi: Moshi) : JsonAdapter<SharedLink>() {
             val localConstructor = this.constructorRef ?: SharedLink::class.java.getDeclaredConstructor(
                 String::class.java, String::class.java, String::class.java, String::class.java,
                 String::class.java, Any::class.java, String::class.java,
-                Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
+                Int::class.javaPrimitiveType, MoshiUtil.DEFAULT_CONSTRUCTOR_MARKER
             )
                 .also { this.constructorRef = it }
             // The nulls for id and the marker are placeholders. The set bits make the constructor

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 /**
  * Moshi adapter for CurrentSubscription; the JSON keys are short names, not the Kotlin property
@@ -137,17 +137,17 @@ class CurrentSubscriptionJsonAdapter(
                 // expirationTime and the other fields that never touch the mask have no default
                 // and must appear as non-null values.
                 1 -> expirationTime = longAdapter.fromJson(reader)
-                    ?: throw Util.unexpectedNull("expirationTime", "expiration",
+                    ?: throw MoshiUtil.unexpectedNull("expirationTime", "expiration",
                         reader)
                 2 -> isActive = booleanAdapter.fromJson(reader)
-                    ?: throw Util.unexpectedNull("isActive", "active", reader)
+                    ?: throw MoshiUtil.unexpectedNull("isActive", "active", reader)
                 3 -> {
                     isIntroductory = nullableBooleanAdapter.fromJson(reader)
                     mask0 = mask0 and 0x10.inv()
                 }
                 4 -> {
                     isAutoRenew = booleanAdapter.fromJson(reader)
-                        ?: throw Util.unexpectedNull("isAutoRenew", "renew", reader)
+                        ?: throw MoshiUtil.unexpectedNull("isAutoRenew", "renew", reader)
                     mask0 = mask0 and 0x20.inv()
                 }
                 5 -> {
@@ -155,10 +155,10 @@ class CurrentSubscriptionJsonAdapter(
                     mask0 = mask0 and 0x40.inv()
                 }
                 6 -> productId = stringAdapter.fromJson(reader)
-                    ?: throw Util.unexpectedNull("productId", "productId", reader)
+                    ?: throw MoshiUtil.unexpectedNull("productId", "productId", reader)
                 7 -> platform =
                     platformAdapter.fromJson(reader)
-                        ?: throw Util.unexpectedNull("platform", "platform", reader)
+                        ?: throw MoshiUtil.unexpectedNull("platform", "platform", reader)
                 8 -> {
                     subscriptionPeriod = nullableSubscriptionPeriodAdapter.fromJson(reader)
                     mask0 = mask0 and 0x200.inv()
@@ -172,14 +172,14 @@ class CurrentSubscriptionJsonAdapter(
                     mask0 = mask0 and 0x800.inv()
                 }
                 11 -> subscriptionState = stateAdapter.fromJson(reader)
-                    ?: throw Util.unexpectedNull("subscriptionState", "state", reader)
+                    ?: throw MoshiUtil.unexpectedNull("subscriptionState", "state", reader)
                 12 -> {
                     orderId = stringAdapter.fromJson(reader)
-                        ?: throw Util.unexpectedNull("orderId", "orderId", reader)
+                        ?: throw MoshiUtil.unexpectedNull("orderId", "orderId", reader)
                     mask0 = mask0 and 0x2000.inv()
                 }
                 13 -> timestamp = longAdapter.fromJson(reader)
-                    ?: throw Util.unexpectedNull("timestamp", "time", reader)
+                    ?: throw MoshiUtil.unexpectedNull("timestamp", "time", reader)
                 14 -> {
                     price = nullableLongAdapter.fromJson(reader)
                     mask0 = mask0 and 0x8000.inv()
@@ -197,21 +197,21 @@ class CurrentSubscriptionJsonAdapter(
             // Every defaultable JSON property was present, so only the first parameter keeps its default.
             return CurrentSubscription(
                 deviceName = deviceName,
-                expirationTime = expirationTime ?: throw Util.missingProperty("expirationTime",
+                expirationTime = expirationTime ?: throw MoshiUtil.missingProperty("expirationTime",
                     "expiration", reader),
-                isActive = isActive ?: throw Util.missingProperty("isActive", "active", reader),
+                isActive = isActive ?: throw MoshiUtil.missingProperty("isActive", "active", reader),
                 isIntroductory = isIntroductory,
                 isAutoRenew = isAutoRenew,
                 gracePeriodExpiration = gracePeriodExpiration,
-                productId = productId ?: throw Util.missingProperty("productId", "productId", reader),
-                platform = platform ?: throw Util.missingProperty("platform", "platform", reader),
+                productId = productId ?: throw MoshiUtil.missingProperty("productId", "productId", reader),
+                platform = platform ?: throw MoshiUtil.missingProperty("platform", "platform", reader),
                 subscriptionPeriod = subscriptionPeriod,
                 cancellationTime = cancellationTime,
                 pauseExpirationTime = pauseExpirationTime,
-                subscriptionState = subscriptionState ?: throw Util.missingProperty("subscriptionState",
+                subscriptionState = subscriptionState ?: throw MoshiUtil.missingProperty("subscriptionState",
                     "state", reader),
                 orderId = orderId as String,
-                timestamp = timestamp ?: throw Util.missingProperty("timestamp",
+                timestamp = timestamp ?: throw MoshiUtil.missingProperty("timestamp",
                     "time", reader),
                 price = price,
                 trial = trial
@@ -238,26 +238,26 @@ class CurrentSubscriptionJsonAdapter(
                 Long::class.javaObjectType,
                 Boolean::class.javaObjectType,
                 Int::class.javaPrimitiveType,
-                Util.DEFAULT_CONSTRUCTOR_MARKER
+                MoshiUtil.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
         // The leading null fills parameter 0, which the mask leaves at its default. A missing
         // required property throws before anything is constructed.
         return localConstructor.newInstance(
             null,
             deviceName,
-            expirationTime ?: throw Util.missingProperty("expirationTime", "expiration", reader),
-            isActive ?: throw Util.missingProperty("isActive", "active", reader),
+            expirationTime ?: throw MoshiUtil.missingProperty("expirationTime", "expiration", reader),
+            isActive ?: throw MoshiUtil.missingProperty("isActive", "active", reader),
             isIntroductory,
             isAutoRenew,
             gracePeriodExpiration,
-            productId ?: throw Util.missingProperty("productId", "productId", reader),
-            platform ?: throw Util.missingProperty("platform", "platform", reader),
+            productId ?: throw MoshiUtil.missingProperty("productId", "productId", reader),
+            platform ?: throw MoshiUtil.missingProperty("platform", "platform", reader),
             subscriptionPeriod,
             cancellationTime,
             pauseExpirationTime,
-            subscriptionState ?: throw Util.missingProperty("subscriptionState", "state", reader),
+            subscriptionState ?: throw MoshiUtil.missingProperty("subscriptionState", "state", reader),
             orderId,
-            timestamp ?: throw Util.missingProperty("timestamp", "time", reader),
+            timestamp ?: throw MoshiUtil.missingProperty("timestamp", "time", reader),
             price,
             trial,
             mask0,

@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.data.model.subscription
 
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -76,33 +76,33 @@ class PurchaseAndroidJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> deviceName = stringAdapter.fromJson(reader)
-                    ?: throw Util.unexpectedNull("deviceName", "name", reader)
+                    ?: throw MoshiUtil.unexpectedNull("deviceName", "name", reader)
                 1 -> token = stringAdapter.fromJson(reader)
-                    ?: throw Util.unexpectedNull("token", "token", reader)
+                    ?: throw MoshiUtil.unexpectedNull("token", "token", reader)
                 2 -> orderId = stringAdapter.fromJson(reader)
-                    ?: throw Util.unexpectedNull("orderId", "orderId", reader)
+                    ?: throw MoshiUtil.unexpectedNull("orderId", "orderId", reader)
                 3 -> sku =
-                    stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sku", "sku", reader)
+                    stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("sku", "sku", reader)
                 4 -> {
                     state = intAdapter.fromJson(reader)
-                        ?: throw Util.unexpectedNull("state", "state", reader)
+                        ?: throw MoshiUtil.unexpectedNull("state", "state", reader)
                 }
                 5 -> {
                     price = doubleAdapter.fromJson(reader)
-                        ?: throw Util.unexpectedNull("price", "price", reader)
+                        ?: throw MoshiUtil.unexpectedNull("price", "price", reader)
                 }
                 6 -> {
                     currencyCode = stringAdapter.fromJson(reader)
-                        ?: throw Util.unexpectedNull("currencyCode", "currencyCode", reader)
+                        ?: throw MoshiUtil.unexpectedNull("currencyCode", "currencyCode", reader)
                 }
                 7 -> {
                     isTrial = booleanAdapter.fromJson(reader)
-                        ?: throw Util.unexpectedNull("isTrial", "isTrial", reader)
+                        ?: throw MoshiUtil.unexpectedNull("isTrial", "isTrial", reader)
                 }
                 8 -> {
                     // A JSON null here throws rather than falling back to the empty-map default.
                     timeStamp = anyAdapter.fromJson(reader)
-                        ?: throw Util.unexpectedNull("timeStamp", "timeStamp", reader)
+                        ?: throw MoshiUtil.unexpectedNull("timeStamp", "timeStamp", reader)
                     // -0x201 is -1 with bit 9 cleared, which marks timeStamp as supplied.
                     mask0 = mask0 and -0x201
                 }
@@ -120,14 +120,14 @@ class PurchaseAndroidJsonAdapter(
             // The cast cannot fail, because bit 9 is cleared only after timeStamp gets a non-null
             // value.
             return PurchaseAndroid(
-                deviceName = deviceName ?: throw Util.missingProperty("deviceName", "name", reader),
-                token = token ?: throw Util.missingProperty("token", "token", reader),
-                orderId = orderId ?: throw Util.missingProperty("orderId", "orderId", reader),
-                sku = sku ?: throw Util.missingProperty("sku", "sku", reader),
-                state = state ?: throw Util.missingProperty("state", "state", reader),
-                price = price ?: throw Util.missingProperty("price", "price", reader),
-                currencyCode = currencyCode ?: throw Util.missingProperty("currencyCode", "currencyCode", reader),
-                isTrial = isTrial ?: throw Util.missingProperty("isTrial", "isTrial", reader),
+                deviceName = deviceName ?: throw MoshiUtil.missingProperty("deviceName", "name", reader),
+                token = token ?: throw MoshiUtil.missingProperty("token", "token", reader),
+                orderId = orderId ?: throw MoshiUtil.missingProperty("orderId", "orderId", reader),
+                sku = sku ?: throw MoshiUtil.missingProperty("sku", "sku", reader),
+                state = state ?: throw MoshiUtil.missingProperty("state", "state", reader),
+                price = price ?: throw MoshiUtil.missingProperty("price", "price", reader),
+                currencyCode = currencyCode ?: throw MoshiUtil.missingProperty("currencyCode", "currencyCode", reader),
+                isTrial = isTrial ?: throw MoshiUtil.missingProperty("isTrial", "isTrial", reader),
                 timeStamp = timeStamp as Any
             )
         } else {
@@ -147,21 +147,21 @@ class PurchaseAndroidJsonAdapter(
                     Boolean::class.javaPrimitiveType,
                     Any::class.java,
                     Int::class.javaPrimitiveType,
-                    Util.DEFAULT_CONSTRUCTOR_MARKER
+                    MoshiUtil.DEFAULT_CONSTRUCTOR_MARKER
                 )
                     .also { constructorRef = it }
             // The mask has bits 0 and 9 set, so both id and timeStamp take their defaults.
             return localConstructor.newInstance(
                 /* id */
                 null,
-                deviceName ?: throw Util.missingProperty("deviceName", "name", reader),
-                token ?: throw Util.missingProperty("token", "token", reader),
-                orderId ?: throw Util.missingProperty("orderId", "orderId", reader),
-                sku ?: throw Util.missingProperty("sku", "sku", reader),
-                state ?: throw Util.missingProperty("state", "state", reader),
-                price ?: throw Util.missingProperty("price", "price", reader),
-                currencyCode ?: throw Util.missingProperty("currencyCode", "currencyCode", reader),
-                isTrial ?: throw Util.missingProperty("isTrial", "isTrial", reader),
+                deviceName ?: throw MoshiUtil.missingProperty("deviceName", "name", reader),
+                token ?: throw MoshiUtil.missingProperty("token", "token", reader),
+                orderId ?: throw MoshiUtil.missingProperty("orderId", "orderId", reader),
+                sku ?: throw MoshiUtil.missingProperty("sku", "sku", reader),
+                state ?: throw MoshiUtil.missingProperty("state", "state", reader),
+                price ?: throw MoshiUtil.missingProperty("price", "price", reader),
+                currencyCode ?: throw MoshiUtil.missingProperty("currencyCode", "currencyCode", reader),
+                isTrial ?: throw MoshiUtil.missingProperty("isTrial", "isTrial", reader),
                 timeStamp,
                 mask0,
                 /* DefaultConstructorMarker */
