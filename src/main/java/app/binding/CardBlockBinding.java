@@ -7,18 +7,24 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.res.LayoutIds;
+import app.res.ViewIds;
 
 /**
- * Card block shown as a whole.
+ * Card block with its content.
  */
 public final class CardBlockBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
-    private CardBlockBinding(@NonNull LinearLayout rootView) {
+    @NonNull
+    public final LinearLayout cardContent;
+
+    private CardBlockBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout cardContent) {
         this.rootView = rootView;
+        this.cardContent = cardContent;
     }
 
     @Override
@@ -44,9 +50,18 @@ public final class CardBlockBinding implements ViewBinding {
 
     @NonNull
     public static CardBlockBinding bind(@NonNull View rootView) {
-        if (rootView == null) {
-            throw new NullPointerException("rootView");
+        // Lookups run in field order; the first missing view is named in the exception.
+        int id;
+        missingId: {
+            id = ViewIds.cardContent;
+            LinearLayout cardContent = ViewBindings.findChildViewById(rootView, id);
+            if (cardContent == null) {
+                break missingId;
+            }
+
+            return new CardBlockBinding((LinearLayout) rootView, cardContent);
         }
-        return new CardBlockBinding((LinearLayout) rootView);
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

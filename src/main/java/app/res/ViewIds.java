@@ -42,6 +42,7 @@ public abstract class ViewIds {
     public static int captionText = R.id.captionText;
     public static int captionTitle = R.id.captionTitle;
     public static int card = R.id.card;
+    public static int cardContent = R.id.cardContent;
     public static int cardSubtitle = R.id.cardSubtitle;
     public static int cardTitle = R.id.cardTitle;
     public static int cardTopic = R.id.cardTopic;
