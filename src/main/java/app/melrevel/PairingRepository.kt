@@ -35,10 +35,10 @@ class PairingRepository(
 	 * A missing node throws DeviceLeavePairingException instead of yielding null, so a device that
 	 * left the pairing reaches subscribers as an error.
 	 */
-	private val readDevice: (DataSnapshot) -> PairingDevice? = {
+	private val readDevice: (DataSnapshot) -> PairingDevice = {
 		logging.Logger.log("Snap = $it")
 		if (it.exists()) {
-			it.getValue(PairingDevice::class.java)
+			it.getValue(PairingDevice::class.java) as PairingDevice
 		} else {
 			throw DeviceLeavePairingException()
 		}
@@ -87,7 +87,7 @@ class PairingRepository(
 	 * Every value event goes through readDevice, so removing the candidate's node ends this stream
 	 * with DeviceLeavePairingException.
 	 */
-	fun observeCandidate(pairingKey: String, candidateId: String): Flowable<PairingDevice?> {
+	fun observeCandidate(pairingKey: String, candidateId: String): Flowable<PairingDevice> {
 		return pairingRef.child(pairingKey).child(candidateId).observeValueEvents()
 			.map(readDevice)
 	}

@@ -12,7 +12,7 @@ import app.sharing.SessionRepository;
  * Every get() call builds a new IceServerRepository.
  */
 public final class IceServerRepositoryProvider implements Provider<IceServerRepository> {
-  private final Provider<com.google.firebase.database.c> databaseProvider;
+  private final Provider<com.google.firebase.database.FirebaseDatabase> databaseProvider;
 
   private final Provider<Moshi> moshiProvider;
 
@@ -20,7 +20,7 @@ public final class IceServerRepositoryProvider implements Provider<IceServerRepo
 
   private final Provider<SharedPrefs> appSettingsProvider;
 
-  public IceServerRepositoryProvider(Provider<com.google.firebase.database.c> databaseProvider,
+  public IceServerRepositoryProvider(Provider<com.google.firebase.database.FirebaseDatabase> databaseProvider,
       Provider<Moshi> moshiProvider, Provider<SessionRepository> sessionRepositoryProvider,
       Provider<SharedPrefs> appSettingsProvider) {
     this.databaseProvider = databaseProvider;
@@ -36,13 +36,13 @@ public final class IceServerRepositoryProvider implements Provider<IceServerRepo
     return newInstance(databaseProvider.get(), moshiProvider.get(), sessionRepositoryProvider.get(), appSettingsProvider.get());
   }
 
-  public static IceServerRepositoryProvider create(Provider<com.google.firebase.database.c> databaseProvider,
+  public static IceServerRepositoryProvider create(Provider<com.google.firebase.database.FirebaseDatabase> databaseProvider,
       Provider<Moshi> moshiProvider, Provider<SessionRepository> sessionRepositoryProvider,
       Provider<SharedPrefs> appSettingsProvider) {
     return new IceServerRepositoryProvider(databaseProvider, moshiProvider, sessionRepositoryProvider, appSettingsProvider);
   }
 
-  public static IceServerRepository newInstance(com.google.firebase.database.c database,
+  public static IceServerRepository newInstance(com.google.firebase.database.FirebaseDatabase database,
       Moshi moshi, SessionRepository sessionRepository, SharedPrefs appSettings) {
     return new IceServerRepository(database, moshi, sessionRepository, appSettings);
   }

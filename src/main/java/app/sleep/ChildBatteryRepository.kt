@@ -32,7 +32,7 @@ class ChildBatteryRepository(
 
     private fun snapshotExists(snapshot: DataSnapshot): Boolean = snapshot.exists()
 
-    private fun snapshotToBattery(snapshot: DataSnapshot): ChildBattery? = adapter.fromJsonValue(snapshot.value)
+    private fun snapshotToBattery(snapshot: DataSnapshot): ChildBattery = adapter.fromJsonValue(snapshot.value)!!
 
     private fun writeBattery(ref: DatabaseReference, battery: ChildBattery): CompletableSource =
         ref.setValueCompletable(adapter.toJsonValue(battery))
@@ -40,7 +40,7 @@ class ChildBatteryRepository(
     /**
      * Emits on every value event until unsubscribed. Snapshots failing snapshotExists are dropped.
      */
-    fun observeBattery(childId: String): Flowable<ChildBattery?> = childRef(childId)
+    fun observeBattery(childId: String): Flowable<ChildBattery> = childRef(childId)
         .flatMapPublisher { batteryRefToSingle(it) }
         .filter { snapshotExists(it) }
         .map { snapshotToBattery(it) }

@@ -87,7 +87,7 @@ private fun Pair<ChildEvent, Optional<Any>>.exists(): Boolean {
     return second.notNull
 }
 
-fun <T : Any> DatabaseReference.setValueWithAdapter(value: T?, adapter: JsonAdapter<T>, removeDisconnect: Boolean = false): Completable =
+fun <T> DatabaseReference.setValueWithAdapter(value: T, adapter: JsonAdapter<T>, removeDisconnect: Boolean = false): Completable =
     setValueCompletable(adapter.toJsonValue(value)).doOnComplete {
         if (removeDisconnect) onDisconnect().removeValue()
     }
