@@ -57,7 +57,8 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
     private val controlPanel get() = binding.controlsLayout
 
     /** Camera source drawing into the preview overlay. */
-    private val cameraSource by lazy { createCameraSource() }
+    private val cameraSourceLazy = lazy { createCameraSource() }
+    private val cameraSource by cameraSourceLazy
 
     /** Vibration feedback used on state changes. */
     private val feedback by lazy { createFeedback() }
@@ -94,7 +95,8 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
         super.onDestroy()
         FirebaseCrashlytics.getInstance().log("ScannerFragment destroy")
         snackbar2?.dismiss()
-        cameraSource.release()
+        // Built from the view's overlay, so it is only released when it was built.
+        if (cameraSourceLazy.isInitialized()) cameraSource.release()
         // Pairs with the addObserver call in onViewCreated.
         lifecycle.removeObserver(viewModel)
     }
@@ -110,7 +112,7 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
         pulseAnimation.cancel()
     }
 
-    /** Restarts the camera and observing of the view model. */
+    /** Restarts the camera. */
     override fun onResume() {
         super.onResume()
         FirebaseCrashlytics.getInstance().log("ScannerFragment resume")
@@ -122,7 +124,6 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
         cameraSource.setProcessor(BarcodeProcessor(viewModel))
         startCamera()
         binding.overlay.invalidate()
-        observeViewModel()
         controlPanel.startAnimation(pulseAnimation)
     }
 
@@ -137,6 +138,7 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
         }
 
         lifecycle.addObserver(viewModel)
+        observeViewModel()
 
         binding.headerPanel.button.setOnClickListener { onBackClicked(it) }
         binding.cameraPreview.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
@@ -228,9 +230,9 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
 
     /** Observes [ScannerViewModel]. */
     private fun observeViewModel() {
-        viewModel.state.observeValue(this) { handleState(it) }
-        viewModel.deviceNameLiveData.observeValue(this) { onQrScanned(it) }
-        viewModel.errorLiveData.observeValue(this) { handleError(it) }
+        viewModel.state.observeValue(viewLifecycleOwner) { handleState(it) }
+        viewModel.deviceNameLiveData.observeValue(viewLifecycleOwner) { onQrScanned(it) }
+        viewModel.errorLiveData.observeValue(viewLifecycleOwner) { handleError(it) }
     }
 
     /** Gets called on scan state changes. */
