@@ -30,13 +30,13 @@ class SleepAdapter(private val onClick: (Sleep) -> Unit)
 
     inner class SleepViewHolder(binding: ItemSleepBinding) : BindingViewHolder(binding)
     {
-        override fun bind(item: Any?, position: Int) {
+        override fun bind(item: Any, position: Int) {
             // Items must be Sleep, or the cast throws ClassCastException.
             bindSleep(item as Sleep, position)
         }
 
         fun bindSleep(sleep: Sleep, position: Int) {
-            val binding = getBinding() as ItemSleepBinding
+            val binding = binding as ItemSleepBinding
             // A Sleep without startTime throws, because date, time and duration all derive from
             // it.
             val startTime = sleep.startTime ?: throw Exception("can't be null")
@@ -57,7 +57,7 @@ class SleepAdapter(private val onClick: (Sleep) -> Unit)
             // A null endTime means the sleep is still running and shows the in-process text.
             // Otherwise endTime - startTime is formatted.
             if (endTime != null) {
-                val binding = getBinding() as ItemSleepBinding
+                val binding = binding as ItemSleepBinding
                 return (endTime - startTime).formatDuration(binding.root.context)
             }
 

@@ -17,7 +17,7 @@ import logging.Logger
 import app.data.firebase.recordException
 import app.data.firebase.toBatteryStatus
 import app.sharing.SessionRepository
-import app.sharing.StorageFilesRepository
+import app.sharing.ImageUploadRepository
 import app.connection.SleepEventSender
 import app.connection.ChildTokenRepository
 import app.connection.ConnectionMonitor
@@ -45,7 +45,7 @@ class ChildMonitor(
     private val firebaseNotification: SleepEventSender,
     private val firebaseNoise: RoomRefHolder,
     private val firebaseState: ConnectionMonitor,
-    private val fireStorageFiles: StorageFilesRepository,
+    private val fireStorageFiles: ImageUploadRepository,
     private val firebaseParentToken: ChildTokenRepository,
     private val firebaseCommand: ParentCommandRepository,
     private val auth: SessionRepository,

@@ -46,19 +46,19 @@ class ChildHeaderFragment : BaseFragment<ChildViewModel, LottieHeaderBinding>(tr
         when (state) {
             ChildViewModel.ChildState.STARTING -> {
                 binding.animation.playAnimation()
-                binding.headerImage.visibility = View.GONE
+                binding.image.visibility = View.GONE
                 binding.animation.visibility = View.VISIBLE
             }
             ChildViewModel.ChildState.WAITING_PERMISSIONS -> {
                 binding.animation.cancelAnimation()
                 binding.animation.visibility = View.GONE
-                binding.headerImage.visibility = View.VISIBLE
+                binding.image.visibility = View.VISIBLE
             }
             ChildViewModel.ChildState.ONLINE -> {
                 UserProgressTracker.recordNow(UserProgressState.ChildOnline)
                 binding.animation.cancelAnimation()
                 binding.animation.visibility = View.GONE
-                binding.headerImage.visibility = View.VISIBLE
+                binding.image.visibility = View.VISIBLE
             }
             // Both parent states leave the animation and ivOnline visibility as the previous state
             // set them.
@@ -85,19 +85,19 @@ class ChildHeaderFragment : BaseFragment<ChildViewModel, LottieHeaderBinding>(tr
                 override fun onAnimationRepeat(animation: Animation) {
                     // context is null once the fragment is detached, and then the status text is
                     // cleared.
-                    binding.headerText.text = context?.getString(state.labelRes)
+                    binding.firstText.text = context?.getString(state.labelRes)
                     // STARTING and ONLINE use the active colour here; ONE_PARENT and TWO_PARENTS
                     // use the inactive one, although ChildState.isConnected is true for them.
                     val connected = state == ChildViewModel.ChildState.STARTING
                             || state == ChildViewModel.ChildState.ONLINE
-                    binding.headerText.setTextViewColorRes(if (connected) ColorRes2.statusActive else ColorRes2.statusInactive)
-                    binding.headerImage.setImageViewResource(if (connected) DrawableRes2.onlineActive else DrawableRes2.onlineInactive)
+                    binding.firstText.setTextViewColorRes(if (connected) ColorRes2.statusActive else ColorRes2.statusInactive)
+                    binding.image.setImageViewResource(if (connected) DrawableRes2.onlineActive else DrawableRes2.onlineInactive)
                 }
 
                 override fun onAnimationEnd(animation: Animation) {}
             })
         }
-        binding.headerContainer.startAnimation(anim)
+        binding.container.startAnimation(anim)
     }
 
     private fun onStateChanged(state: ChildViewModel.ChildState) {
@@ -110,7 +110,7 @@ class ChildHeaderFragment : BaseFragment<ChildViewModel, LottieHeaderBinding>(tr
         super.onViewCreated(view, savedInstanceState)
         setConnectOnResume(false)
         viewModel.state.observeChanges(this) { onStateChanged(it) }
-        binding.headerButton.setOnClickListener { onHeaderClick() }
+        binding.button.setOnClickListener { onHeaderClick() }
     }
 
 
