@@ -171,7 +171,7 @@ fun Activity.shareDeepLink(deepLink: String, userName: String) {
         val error = getString(ResourceIds.shareAppNotFoundError)
         createDialogWithMessage(error) {
             buildOkAlert()
-        }.build().show()
+        }.show()
     }
 }
 
