@@ -15,9 +15,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
-import billing.getFullBillingDetails
-import billing.getPeriodDays
-import billing.getPriceMicros
+import app.billing.pricing.getFullBillingDetails
+import app.billing.pricing.getPeriodDays
+import app.billing.pricing.getPriceMicros
 import com.android.billingclient.api.Purchase
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
@@ -44,10 +44,11 @@ import app.binding.OnboardingBinding
 import app.binding.SubscriptionBinding
 import app.binding.SubscriptionButtonsBinding
 import app.ui.extensions.setTextViewResource
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import androidx.core.content.ContextCompat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -57,7 +58,6 @@ import com.evlaria.babymonitor3g.R
 import app.sharing.SessionRepository
 import app.settings.SharedPrefs as AppSettings
 import app.alerts.UserProgressTracker
-import utils.loadDrawable
 import app.data.firebase.observeData
 import app.data.firebase.openPlayStore
 import app.data.firebase.toVisibility
@@ -125,15 +125,15 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
      * Lazy so that the injected auth is first read after injection in onViewCreated.
      */
     private val subscriptionAdapter by lazy {
-        SubscriptionAdapter(auth.getCurrentUserId())
+        SubscriptionAdapter(auth.currentUserId)
     }
 
     /**
      * Chosen once, on first access, from the same flag that hides the plan header and footer in
      * onViewCreated.
      */
-    private val listAdapter: BindingListAdapter<ChoosePlan> by lazy {
-        if (viewModel.remoteConfig.isChoosePlanSimple()) FeatureAdapter() else ChoosePlanAdapter()
+    private val listAdapter: BindingListAdapter<ChoosePlan, *> by lazy {
+        if (viewModel.remoteConfig.isChoosePlanSimple) FeatureAdapter() else ChoosePlanAdapter()
     }
 
     private val reviewAdapter by lazy { ReviewAdapter() }
@@ -142,20 +142,20 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
      * These start out already disposed, so onStop can dispose them even if onStart never
      * subscribed.
      */
-    private var subscriptionDisposable = Disposables.disposed()
-    private var onboardingTimer = Disposables.disposed()
-    private var reviewTimer = Disposables.disposed()
+    private var subscriptionDisposable = Disposable.disposed()
+    private var onboardingTimer = Disposable.disposed()
+    private var reviewTimer = Disposable.disposed()
 
     private val buttonListener = SubscriptionButton.ClickListener { button ->
         onPlanSelected(button)
     }
 
     private fun bindAwards() {
-        bindingAwards.sixthText.text = viewModel.remoteConfig.getAppRating()
-        bindingAwards.fifthText.text = viewModel.remoteConfig.getNumOfAppRatings() + " " + getString(R.string.num_of_ratings_text)
-        bindingAwards.secondText.text = viewModel.remoteConfig.getAppleYear()
-        bindingAwards.firstText.text = viewModel.remoteConfig.getAppleYearDescription()
-        bindingAwards.fourthText.text = viewModel.remoteConfig.getAppDownloads()
+        bindingAwards.sixthText.text = viewModel.remoteConfig.appRating
+        bindingAwards.fifthText.text = viewModel.remoteConfig.numOfAppRatings + " " + getString(R.string.num_of_ratings_text)
+        bindingAwards.secondText.text = viewModel.remoteConfig.appleYear
+        bindingAwards.firstText.text = viewModel.remoteConfig.appleYearDescription
+        bindingAwards.fourthText.text = viewModel.remoteConfig.appDownloads
     }
 
     /**
@@ -168,19 +168,19 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
             bindingFragmentSubscriptionOct.loadingShimmer.apply {
                 bindingFragmentSubscriptionOct.actionButton.isEnabled = false
                 bindingSubscriptionPlans.layout.isVisible = false
-                bindingSubscriptionPlansDuplicate.layout.isVisible = false
+                bindingSubscriptionPlansDuplicate.innerLayout.isVisible = false
                 visibility = View.VISIBLE
-                c()
+                startShimmer()
             }
         }
         else {
             bindingFragmentSubscriptionOct.actionButton.isEnabled = true
             bindingFragmentSubscriptionOct.loadingShimmer.apply {
-                d()
+                stopShimmer()
                 visibility = View.GONE
             }
             bindingSubscriptionPlans.layout.isVisible = true
-            bindingSubscriptionPlansDuplicate.layout.isVisible = true
+            bindingSubscriptionPlansDuplicate.innerLayout.isVisible = true
         }
     }
 
@@ -251,7 +251,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
      */
     private fun observeSubscriptions() {
         subscriptionDisposable = viewModel.subscriptionsController
-            .subscriptionsFlow()
+            .activeSubscriptions
             .map(::filterVisible)
             .doOnNext(::updateSubscriptionList)
             .subscribeBy(onNext = subscriptionAdapter::setItems)
@@ -280,7 +280,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
      * After a purchase, purchaseLiveData has a value, so updateButtonText now picks the buy text
      * for the selected button.
      */
-    private fun onPurchaseSuccess(purchase: Purchase) {
+    private fun onPurchaseSuccess(purchase: Purchase?) {
         if (subscribeButtons.isNotEmpty()) {
             updateButtonText(subscribeButtons.first())
         }
@@ -295,7 +295,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         onboardingTimer = Observable.interval(7, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             onNext = {
                 var nextPage = bindingFragmentSubscriptionOct.viewPager.currentItem
-                nextPage = if (nextPage < SubscriptionPagerAdapter.createPages().size - 1) {
+                nextPage = if (nextPage < SubscriptionPagerAdapter.pageList.size - 1) {
                     bindingFragmentSubscriptionOct.viewPager.setCurrentItem(++nextPage)
                     nextPage
                 } else {
@@ -323,20 +323,20 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
             // Price is turned into whole units by integer division, and a missing price counts as
             // 0. For example, 129,990,000 micros gives 129, which is above 100, so video is
             // enabled whatever isRoundPrices says. Only the second plan's price is checked.
-            if (remoteConfig.isRoundThreeDigitsPrices()) {
+            if (remoteConfig.isRoundThreeDigitsPrices) {
                 // price is given in micros
                 val price3 = (it.second.productDetails.getPriceMicros() ?: 0L) / 1000000
                 if (price3 > 100) {
                     rxShared.videoEnabled.set(true)
                 } else {
-                    if (remoteConfig.isRoundPrices()) {
+                    if (remoteConfig.isRoundPrices) {
                         rxShared.videoEnabled.set(true)
                     } else {
                         rxShared.videoEnabled.set(false)
                     }
                 }
             } else {
-                if (remoteConfig.isRoundPrices()) {
+                if (remoteConfig.isRoundPrices) {
                     rxShared.videoEnabled.set(true)
                 } else {
                     rxShared.videoEnabled.set(false)
@@ -344,34 +344,34 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
             }
 
             bindingSubscriptionPlans.firstButton.bind(it.first, rxShared, viewModel.remoteConfig)
-            bindingSubscriptionPlansDuplicate.firstButtonDuplicate.bind(it.first, rxShared, viewModel.remoteConfig)
+            bindingSubscriptionPlansDuplicate.firstButton.bind(it.first, rxShared, viewModel.remoteConfig)
             bindingSubscriptionPlans.secondButton.bind(it.second, rxShared, viewModel.remoteConfig)
-            bindingSubscriptionPlansDuplicate.secondButtonDuplicate.bind(it.second, rxShared, viewModel.remoteConfig)
+            bindingSubscriptionPlansDuplicate.secondButton.bind(it.second, rxShared, viewModel.remoteConfig)
             bindingSubscriptionPlans.thirdButton.bind(it.third, rxShared, viewModel.remoteConfig)
-            bindingSubscriptionPlansDuplicate.thirdButtonDuplicate.bind(it.third, rxShared, viewModel.remoteConfig)
+            bindingSubscriptionPlansDuplicate.thirdButton.bind(it.third, rxShared, viewModel.remoteConfig)
 
             // All six buttons, used by deselectAllButtons to clear every selection.
-            listOfSubscribeButtons = listOf(bindingSubscriptionPlans.firstButton,bindingSubscriptionPlansDuplicate.firstButtonDuplicate,bindingSubscriptionPlans.secondButton,bindingSubscriptionPlansDuplicate.secondButtonDuplicate,bindingSubscriptionPlans.thirdButton,bindingSubscriptionPlansDuplicate.thirdButtonDuplicate)
+            listOfSubscribeButtons = listOf(bindingSubscriptionPlans.firstButton,bindingSubscriptionPlansDuplicate.firstButton,bindingSubscriptionPlans.secondButton,bindingSubscriptionPlansDuplicate.secondButton,bindingSubscriptionPlans.thirdButton,bindingSubscriptionPlansDuplicate.thirdButton)
 
             // The default selection is the third plan when the flag is on, otherwise the second.
-            if (remoteConfig.isDefaultThirdSubscription()) {
+            if (remoteConfig.isDefaultThirdSubscription) {
                 subscribeButtons.clear()
                 deselectAllButtons()
                 subscribeButtons.add(bindingSubscriptionPlans.thirdButton)
-                subscribeButtons.add(bindingSubscriptionPlansDuplicate.thirdButtonDuplicate)
-                bindingSubscriptionPlans.thirdButton.setSelectedState(true)
-                bindingSubscriptionPlansDuplicate.thirdButtonDuplicate.setSelectedState(true)
+                subscribeButtons.add(bindingSubscriptionPlansDuplicate.thirdButton)
+                bindingSubscriptionPlans.thirdButton.updateSelection(true)
+                bindingSubscriptionPlansDuplicate.thirdButton.updateSelection(true)
             } else {
                 subscribeButtons.clear()
                 subscribeButtons.add(bindingSubscriptionPlans.secondButton)
-                subscribeButtons.add(bindingSubscriptionPlansDuplicate.secondButtonDuplicate)
-                bindingSubscriptionPlans.secondButton.setSelectedState(true)
+                subscribeButtons.add(bindingSubscriptionPlansDuplicate.secondButton)
+                bindingSubscriptionPlans.secondButton.updateSelection(true)
             }
 
             // Both prefixes are empty when their flags are off, so the texts then start with a
             // space.
-            val text = if (remoteConfig.isYouWontBeCharged()) context?.getString(R.string.devider_text) else ""
-            val freeTrial = if (remoteConfig.isGoogleCanCharge24h()) context?.getString(R.string.freetrial_sub_title) else ""
+            val text = if (remoteConfig.isYouWontBeCharged) context?.getString(R.string.devider_text) else ""
+            val freeTrial = if (remoteConfig.isGoogleCanCharge24h) context?.getString(R.string.freetrial_sub_title) else ""
 
             bindingFragmentSubscriptionOct.subtitleText.text = text + " " + bindingSubscriptionPlans.secondButton.productDetails?.getFullBillingDetails(requireContext()) + " " + freeTrial
             bindingFragmentSubscriptionOct.footerText.text = text + " " + bindingSubscriptionPlans.secondButton.productDetails?.getFullBillingDetails(requireContext())  + " " + freeTrial
@@ -382,13 +382,13 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         }
 
         viewModel.subscriptionsController
-            .purchaseLiveData()
+            .purchase
             .observeData(viewLifecycleOwner) { onPurchaseSuccess(it) }
 
         // A failed purchase does not block the flow: it shows a toast, then the parent host goes
         // to its main screen and the pairing host submits pairing anyway.
         viewModel.subscriptionsController
-            .subscriptionFailure()
+            .purchaseStatus
             .observe(viewLifecycleOwner, EventObserver {
                 val text = getString(R.string.purchaase_failed_error)
                 activity?.let {
@@ -410,7 +410,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         })
 
         viewModel.subscriptionsController
-            .connectionLost()
+            .billingUnavailable
             .observeData(viewLifecycleOwner) { showRetrySnackbar(it) }
 
         viewModel.offsetTimeLive.observeData(this) { offsetTime ->
@@ -438,14 +438,14 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
     }
 
     private fun openAppSettings() {
-        activity?.let { openPlayStore(it) }
+        activity?.openPlayStore()
     }
 
     private fun openParentScreen() {
         // Only a ParentActivity host reacts; any other host does nothing.
         val activity = activity ?: requireActivity()
         if (activity is ParentActivity) {
-            activity.parentViewModel.openMainScreen()
+            activity.viewModel.closeSubscription()
         }
     }
 
@@ -488,51 +488,51 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
     private fun setupPlans() {
         val plans = listOf(
             ChoosePlan(
-                text = getString(R.string.full_access_apps),
-                included = true,
-                checked = true
+                featureName = getString(R.string.full_access_apps),
+                isFree = true,
+                isPro = true
             ),
             ChoosePlan(
-                text = getString(R.string.free_trial_before_paying),
-                included = false,
-                checked = true
-            ),
-
-            ChoosePlan(
-                text = getString(R.string.achievements),
-                included = false,
-                checked = true
-            ),
-            ChoosePlan(
-                text = getString(R.string.more_basic_apps),
-                included = false,
-                checked = true
+                featureName = getString(R.string.free_trial_before_paying),
+                isFree = false,
+                isPro = true
             ),
 
             ChoosePlan(
-                text = getString(R.string.watch_multiple_cameras_at_once),
-                included = false,
-                checked = true
+                featureName = getString(R.string.achievements),
+                isFree = false,
+                isPro = true
             ),
             ChoosePlan(
-                text = getString(R.string.artificial_intelligence),
-                included = false,
-                checked = true
+                featureName = getString(R.string.more_basic_apps),
+                isFree = false,
+                isPro = true
+            ),
+
+            ChoosePlan(
+                featureName = getString(R.string.watch_multiple_cameras_at_once),
+                isFree = false,
+                isPro = true
             ),
             ChoosePlan(
-                text = getString(R.string.full_bundle_of_neuromonitor_and_hyperspacemonitor),
-                included = false,
-                checked = true
+                featureName = getString(R.string.artificial_intelligence),
+                isFree = false,
+                isPro = true
             ),
             ChoosePlan(
-                text = getString(R.string.unlimited_video_history),
-                included = false,
-                checked = true
+                featureName = getString(R.string.full_bundle_of_neuromonitor_and_hyperspacemonitor),
+                isFree = false,
+                isPro = true
             ),
             ChoosePlan(
-                text = getString(R.string.one_subscription_to_rule_them_all),
-                included = false,
-                checked = true
+                featureName = getString(R.string.unlimited_video_history),
+                isFree = false,
+                isPro = true
+            ),
+            ChoosePlan(
+                featureName = getString(R.string.one_subscription_to_rule_them_all),
+                isFree = false,
+                isPro = true
             )
         )
 
@@ -542,7 +542,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         bindingChooseYourPlan.planList.layoutManager = LinearLayoutManager(requireContext())
 
         val divider = DividerItemDecoration(bindingChooseYourPlan.planList.context, DividerItemDecoration.VERTICAL)
-        loadDrawable(bindingChooseYourPlan.planList.context, R.drawable.divider)?.let {
+        ContextCompat.getDrawable(bindingChooseYourPlan.planList.context, R.drawable.divider)?.let {
             divider.setDrawable(it)
         }
         bindingChooseYourPlan.planList.addItemDecoration(divider)
@@ -562,7 +562,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         // Returning true consumes every touch, so reviews change only through the timer.
         bindingCustomerReviews.customerReviewViewPager.setOnTouchListener { _, _ -> true }
 
-        bindingCustomerReviews.reviewsDots.f(bindingCustomerReviews.customerReviewViewPager)
+        bindingCustomerReviews.reviewsDots.attachTo(bindingCustomerReviews.customerReviewViewPager)
     }
 
     private fun onActionClicked() {
@@ -577,7 +577,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
 
     private fun deselectAllButtons() {
         listOfSubscribeButtons.forEach {
-            it.setSelectedState(false)
+            it.updateSelection(false)
         }
     }
 
@@ -588,28 +588,28 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         // Either view of a pair matches the same branch, so clicking one selects both. An id that
         // matches no pair leaves the selection empty.
         when (button.id) {
-            bindingSubscriptionPlans.firstButton.id, bindingSubscriptionPlansDuplicate.firstButtonDuplicate.id -> {
+            bindingSubscriptionPlans.firstButton.id, bindingSubscriptionPlansDuplicate.firstButton.id -> {
                 subscribeButtons.add(bindingSubscriptionPlans.firstButton)
-                subscribeButtons.add(bindingSubscriptionPlansDuplicate.firstButtonDuplicate)
-                bindingSubscriptionPlans.firstButton.setSelectedState(true)
-                bindingSubscriptionPlansDuplicate.firstButtonDuplicate.setSelectedState(true)
+                subscribeButtons.add(bindingSubscriptionPlansDuplicate.firstButton)
+                bindingSubscriptionPlans.firstButton.updateSelection(true)
+                bindingSubscriptionPlansDuplicate.firstButton.updateSelection(true)
             }
-            bindingSubscriptionPlans.secondButton.id, bindingSubscriptionPlansDuplicate.secondButtonDuplicate.id -> {
+            bindingSubscriptionPlans.secondButton.id, bindingSubscriptionPlansDuplicate.secondButton.id -> {
                 subscribeButtons.add(bindingSubscriptionPlans.secondButton)
-                subscribeButtons.add(bindingSubscriptionPlansDuplicate.secondButtonDuplicate)
-                bindingSubscriptionPlans.secondButton.setSelectedState(true)
-                bindingSubscriptionPlansDuplicate.secondButtonDuplicate.setSelectedState(true)
+                subscribeButtons.add(bindingSubscriptionPlansDuplicate.secondButton)
+                bindingSubscriptionPlans.secondButton.updateSelection(true)
+                bindingSubscriptionPlansDuplicate.secondButton.updateSelection(true)
             }
-            bindingSubscriptionPlans.thirdButton.id, bindingSubscriptionPlansDuplicate.thirdButtonDuplicate.id -> {
+            bindingSubscriptionPlans.thirdButton.id, bindingSubscriptionPlansDuplicate.thirdButton.id -> {
                 subscribeButtons.add(bindingSubscriptionPlans.thirdButton)
-                subscribeButtons.add(bindingSubscriptionPlansDuplicate.thirdButtonDuplicate)
-                bindingSubscriptionPlans.thirdButton.setSelectedState(true)
-                bindingSubscriptionPlansDuplicate.thirdButtonDuplicate.setSelectedState(true)
+                subscribeButtons.add(bindingSubscriptionPlansDuplicate.thirdButton)
+                bindingSubscriptionPlans.thirdButton.updateSelection(true)
+                bindingSubscriptionPlansDuplicate.thirdButton.updateSelection(true)
             }
         }
 
-        val text = if (remoteConfig.isYouWontBeCharged()) context?.getString(R.string.devider_text) else ""
-        val freeTrial = if (remoteConfig.isGoogleCanCharge24h()) context?.getString(R.string.freetrial_sub_title) else ""
+        val text = if (remoteConfig.isYouWontBeCharged) context?.getString(R.string.devider_text) else ""
+        val freeTrial = if (remoteConfig.isGoogleCanCharge24h) context?.getString(R.string.freetrial_sub_title) else ""
 
         bindingFragmentSubscriptionOct.subtitleText.text = text + " " + button.productDetails?.getFullBillingDetails(requireContext()) + " " + freeTrial
         bindingFragmentSubscriptionOct.footerText.text = text + " " + button.productDetails?.getFullBillingDetails(requireContext())  + " " + freeTrial
@@ -625,41 +625,41 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
      */
     private fun updateButtonText(button: SubscriptionButton) {
         val details = button.productDetails ?: return
-        val purchased = button.isPurchased()
-        val welcomeOfferApplied = viewModel.subscriptionsController.purchaseLiveData().value != null
+        val purchased = button.isBestValue()
+        val welcomeOfferApplied = viewModel.subscriptionsController.purchase.value != null
         val period = details.getPeriodDays()
         val trialUsed = rxShared.freeTrialUsed.get()
         val res = when {
             welcomeOfferApplied -> {
                 getString(R.string.click_to_buy_button_text)
             }
-            purchased -> if (viewModel.remoteConfig.isBtnBuyWelcomeTextContinue()) {
+            purchased -> if (viewModel.remoteConfig.isBtnBuyWelcomeTextContinue) {
                 getString(R.string.btn_continue)
             } else {
                 getString(R.string.purchased_button_text)
             }
             trialUsed -> {
-                if (viewModel.remoteConfig.isBtnBuyTrialTextContinue()) {
+                if (viewModel.remoteConfig.isBtnBuyTrialTextContinue) {
                     getString(R.string.btn_continue)
                 } else {
                     getString(R.string.use_free_trial_button_text)
                 }
             }
             period == 7 -> {
-                if (viewModel.remoteConfig.isBtnBuyYourTrial()) {
+                if (viewModel.remoteConfig.isBtnBuyYourTrial) {
                     getString(R.string.btn_your_trial_time, period)
                 } else {
                     getString(R.string.your_trial_button_text)
                 }
             }
             period != 0 -> {
-                if (viewModel.remoteConfig.isBtnBuyYourTrial()) {
+                if (viewModel.remoteConfig.isBtnBuyYourTrial) {
                     getString(R.string.btn_your_trial_time, period)
                 } else {
                     getString(R.string.your_trial_button_tex_template, period)
                 }
             }
-            period == 0 && viewModel.remoteConfig.isBtnBuy0Trial() -> {
+            period == 0 && viewModel.remoteConfig.isBtnBuy0Trial -> {
                 getString(R.string.use_free_trial_button_text)
             }
             else -> {
@@ -669,7 +669,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         bindingFragmentSubscriptionOct.actionButton.text = res
         // This overrides only the displayed text. The rating view model below still gets the
         // computed res.
-        if (viewModel.remoteConfig.isBtnBuyAlwaysContinue()) {
+        if (viewModel.remoteConfig.isBtnBuyAlwaysContinue) {
             bindingFragmentSubscriptionOct.actionButton.text = getString(R.string.btn_continue)
         }
         // Only non-null in the pairing host.
@@ -685,15 +685,16 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // All sub-bindings bind to the same onboarding root, and they must exist before
-        // onViewCreated and later callbacks touch them.
-        bindingFragmentSubscriptionOct = OnboardingBinding.bind(binding.onboardingContent.root)
-        bindingCustomerReviews = CustomerReviewsBinding.bind(bindingFragmentSubscriptionOct.root)
-        bindingChooseYourPlan = ChooseYourPlanBinding.bind(bindingFragmentSubscriptionOct.root)
-        bindingAwards = HeaderBinding.bind(bindingFragmentSubscriptionOct.root)
-        bindingSubscriptionPlans = SubscriptionBinding.bind(bindingFragmentSubscriptionOct.root)
-        bindingSubscriptionPlansDuplicate = SubscriptionButtonsBinding.bind(bindingFragmentSubscriptionOct.root)
-        return binding.root
+        val root = super.onCreateView(inflater, container, savedInstanceState)
+        // The sub-bindings are the onboarding layout's own included blocks, and they must exist
+        // before onViewCreated and later callbacks touch them.
+        bindingFragmentSubscriptionOct = binding.onboardingContent
+        bindingCustomerReviews = bindingFragmentSubscriptionOct.secondCardBlock
+        bindingChooseYourPlan = bindingFragmentSubscriptionOct.firstCardBlock
+        bindingAwards = bindingFragmentSubscriptionOct.toolbar
+        bindingSubscriptionPlans = bindingFragmentSubscriptionOct.bottomBlock
+        bindingSubscriptionPlansDuplicate = bindingFragmentSubscriptionOct.bottomSectionBlock
+        return root
     }
 
     override fun onDestroy() {
@@ -719,7 +720,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         subscriptionDisposable.dispose()
         reviewTimer.dispose()
         onboardingTimer.dispose()
-        bindingFragmentSubscriptionOct.loadingShimmer.d()
+        bindingFragmentSubscriptionOct.loadingShimmer.stopShimmer()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -728,7 +729,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         // Injection must come before any use of rxShared, auth, crashlytics or remoteConfig.
         // Everything below and every later lifecycle callback depends on it.
         App.getApp(requireContext().applicationContext)
-            .component()
+            .component
             .inject(this)
         crashlytics.log("SubscriptionFragmentOct2022 create")
 
@@ -737,12 +738,12 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         // German locale hides the card content.
         val lang: String = Locale.getDefault().language
         if (lang == "de") {
-            bindingFragmentSubscriptionOct.cardBlock.cardContent.visibility = View.GONE
+            bindingFragmentSubscriptionOct.cardBlock.root.visibility = View.GONE
         }
 
         // The simple plan layout drops header, divider, footer and note, matching the
         // FeatureAdapter choice.
-        if (viewModel.remoteConfig.isChoosePlanSimple()) {
+        if (viewModel.remoteConfig.isChoosePlanSimple) {
             bindingChooseYourPlan.planHeader.visibility = View.GONE
             bindingChooseYourPlan.planDivider.visibility = View.GONE
             bindingChooseYourPlan.planFooter.visibility = View.GONE
@@ -750,7 +751,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         }
 
         val indicator = bindingFragmentSubscriptionOct.dotsIndicator
-        indicator.f(bindingFragmentSubscriptionOct.viewPager)
+        indicator.attachTo(bindingFragmentSubscriptionOct.viewPager)
         // Requests the plan buttons, whose result arrives through buttonsLive in observeViewModel.
         viewModel.loadTripleButtons()
 
@@ -760,21 +761,21 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         bindingFragmentSubscriptionOct.recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
         bindingSubscriptionPlans.firstButton.setListener(buttonListener)
-        bindingSubscriptionPlansDuplicate.firstButtonDuplicate.setListener(buttonListener)
+        bindingSubscriptionPlansDuplicate.firstButton.setListener(buttonListener)
         bindingSubscriptionPlans.secondButton.setListener(buttonListener)
-        bindingSubscriptionPlansDuplicate.secondButtonDuplicate.setListener(buttonListener)
+        bindingSubscriptionPlansDuplicate.secondButton.setListener(buttonListener)
         bindingSubscriptionPlans.thirdButton.setListener(buttonListener)
-        bindingSubscriptionPlansDuplicate.thirdButtonDuplicate.setListener(buttonListener)
+        bindingSubscriptionPlansDuplicate.thirdButton.setListener(buttonListener)
 
-        bindingFragmentSubscriptionOct.tvCancelAnyTime.setTextViewResource(R.string.cancel_anytime_text)
+        bindingFragmentSubscriptionOct.titleText.setTextViewResource(R.string.cancel_anytime_text)
 
-        if (!viewModel.remoteConfig.isShowFirstSubDescription()) {
+        if (!viewModel.remoteConfig.isShowFirstSubDescription) {
             bindingFragmentSubscriptionOct.footerText.visibility = View.GONE
         }
 
-        viewModel.remoteConfig.isShowReviewsFor7Andr()
-        if (viewModel.remoteConfig.isCancelAnyTimeClickable()) {
-            bindingFragmentSubscriptionOct.tvCancelAnyTime.setOnClickListener {
+        viewModel.remoteConfig.isShowReviewsFor7Andr
+        if (viewModel.remoteConfig.isCancelAnyTimeClickable) {
+            bindingFragmentSubscriptionOct.titleText.setOnClickListener {
                 onActionClicked()
             }
         }
@@ -805,8 +806,8 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         observeViewModel()
 
         // Shrinks the terms, subtitle and footer text to 10sp.
-        if (viewModel.remoteConfig.isTermsTextSmall()) {
-            bindingFragmentSubscriptionOct.tvCancelAnyTime.textSize = 10F
+        if (viewModel.remoteConfig.isTermsTextSmall) {
+            bindingFragmentSubscriptionOct.titleText.textSize = 10F
             bindingFragmentSubscriptionOct.subtitleText.textSize = 10F
             bindingFragmentSubscriptionOct.footerText.textSize = 10F
         }
