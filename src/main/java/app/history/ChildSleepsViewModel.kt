@@ -28,7 +28,7 @@ class ChildSleepsViewModel(appContext:  Application)
 
     init {
         App
-            .from(appContext)
+            .getApp(appContext)
             .component
             .inject(this)
     }

@@ -23,7 +23,7 @@ class HistoryViewModel(application: Application) : BaseViewModel(application) {
 
 	init {
 		App
-			.from(application)
+			.getApp(application)
 			.component
 			.inject(this)
 

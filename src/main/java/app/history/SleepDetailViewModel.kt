@@ -32,7 +32,7 @@ class SleepDetailViewModel(appContext:  Application)
      */
     init {
         App
-            .from(appContext)
+            .getApp(appContext)
             .component
             .inject(this)
     }

@@ -219,7 +219,7 @@ class ParentActivity : BaseActivity(), PipController.MediaControlListener {
         binding = VideoCallBinding2.inflate(layoutInflater)
         setContentView(binding.root)
 
-        App.get(applicationContext).appComponent.inject(this)
+        App.getApp(applicationContext).component.inject(this)
 
         crashlytics.log("ParentActivity onCreate")
 

@@ -62,7 +62,7 @@ class ChildViewModel(app: Application) : BaseViewModel(app) {
      * Injection runs before registering because deletedReceiver uses crashlytics when it fires.
      */
     init {
-        App.from(app).component.inject(this)
+        App.getApp(app).component.inject(this)
         broadcastManager.registerReceiver(
             deletedReceiver,
             BroadcastNames.DeviceDeleted.intentFilter

@@ -33,7 +33,7 @@ class DimButton @JvmOverloads constructor(
     private var timerSub: Disposable
 
     init {
-        App.from(context).component.inject(this)
+        App.getApp(context).component.inject(this)
         initBinding()
         setAttrs(attrs)
         updateLabel()
