@@ -134,6 +134,7 @@ class ParentVM(app: Application) : BaseViewModel(app) {
         }
     }
 
+    private var opened = false
     private var backgroundMode = false
     private var pendingSnackbarShown = false
     private var wasConnected = false
@@ -141,7 +142,10 @@ class ParentVM(app: Application) : BaseViewModel(app) {
 
     private val childId: String get() = shared.deviceId.get()
 
+    /** Starts following the child; a screen recreated on rotation finds it already running. */
     fun onParentOpen() {
+        if (opened) return
+        opened = true
         rxDisposables += firebaseChild.observeChild(childId)
             .compose(RxTransformers.flowableTransformer())
             .subscribeBy(onError = ::onChildError, onNext = { childStream.accept(it) })
