@@ -71,7 +71,7 @@ class CodePairPickerViewModel(appContext: Application) : BaseViewModel(appContex
         private set
 
     init {
-        App.get(appContext).component.inject(this)
+        App.getApp(appContext).component.inject(this)
     }
 
     /**

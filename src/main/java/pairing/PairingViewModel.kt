@@ -39,7 +39,7 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
     init {
         // Injection has to run before the property initializers below, since savedRoomId reads the
         // injected settings at construction.
-        App.get(appContext).component.inject(this)
+        App.getApp(appContext).component.inject(this)
     }
 
     val candidate = MutableLiveData<PairingDevice?>()

@@ -38,7 +38,7 @@ import javax.inject.Inject
 
 class PairingViewModel2(private val appContext: Application) : BaseViewModel(appContext) {
     init {
-        App.get(appContext).component.inject(this)
+        App.getApp(appContext).component.inject(this)
     }
 
     @Inject

@@ -16,7 +16,7 @@ import javax.inject.Inject
 
 class DeletionHandler(private val context: Context) {
 
-    init { App.getComponent(context).inject(this) }
+    init { App.getApp(context).component.inject(this) }
 
     @Inject
     lateinit var moshi: Moshi

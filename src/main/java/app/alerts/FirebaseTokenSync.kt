@@ -15,7 +15,7 @@ import javax.inject.Inject
 
 class FirebaseTokenSync(context: Context) {
 
-    init { App.getComponent(context).inject(this) }
+    init { App.getApp(context).component.inject(this) }
 
     @Inject
     lateinit var firebaseParentToken: ChildTokenRepository

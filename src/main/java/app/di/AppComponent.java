@@ -7,7 +7,7 @@ import app.alerts.SleepEventDispatcher;
 import app.alerts.SoundController;
 import app.alerts.SubscriptionNotifier;
 
-import billing.ScheduledBilling;
+import com.evlaria.babymonitor3g.ui.settings.subscription.SubscriptionFragment20213;
 
 import app.bugreport.BugReportViewModel;
 
@@ -21,11 +21,10 @@ import app.history.ChildSleepsViewModel;
 import app.history.HistoryViewModel;
 import app.history.SleepDetailViewModel;
 
-import offers.SubscriptionOffer;
+import pairing.CodePairPickerViewModel;
 
 import app.pairing.DevicePairingViewModel;
-import pairing.PairingHandler;
-import pairing.SessionManager;
+import pairing.PairingViewModel2;
 
 import app.settings.t.PromoViewModel;
 
@@ -68,7 +67,7 @@ import com.evlaria.babymonitor3g.ui.settings.subscription.SecondSubscriptionDial
 import com.evlaria.babymonitor3g.ui.settings.subscription.SubscriptionFragmentNew;
 import com.evlaria.babymonitor3g.ui.settings.subscription.SubscriptionFragmentOct2022;
 import com.evlaria.babymonitor3g.ui.settings.subscription.TripleButtonsViewModel;
-import com.evlaria.babymonitor3g.ui.widget.SubscriptionButton;
+import com.evlaria.babymonitor3g.ui.widget.SubscriptionButton2;
 
 /**
  * Each method takes an already-built object and fills in its dependencies; the parameter type is
@@ -76,88 +75,85 @@ import com.evlaria.babymonitor3g.ui.widget.SubscriptionButton;
  */
 public interface AppComponent {
 
-    void injectApp(App app);
-    void injectSplashActivity(SplashActivity splashActivity);
-    void injectMainActivity(MainActivity mainActivity);
+    void inject(App app);
+    void inject(SplashActivity splashActivity);
+    void inject(MainActivity mainActivity);
 
     /**
-     * Parameter types here differ from the method names; go by the type when adding or removing a
+     * Every method is an inject overload; go by the parameter type when adding or removing a
      * target.
      */
-    void injectConnectionListener(BugReportViewModel viewModel);
-    void injectParentViewModel(ParentVM viewModel);
+    void inject(BugReportViewModel viewModel);
+    void inject(ParentVM viewModel);
 
-    void injectMainViewModel(MainVM viewModel);
-    void injectChildAlertHandler(ChildViewModel viewModel);
+    void inject(MainVM viewModel);
+    void inject(ChildViewModel viewModel);
 
     /**
      * Plain views and widgets are filled here as well as screens and view models.
      */
-    void injectDimButton(DimButton dimButton);
-    void injectSyncManager(HistoryViewModel syncManager);
+    void inject(DimButton dimButton);
+    void inject(HistoryViewModel syncManager);
 
-    void injectEventBus(SleepDetailViewModel s);
-    void injectScannerViewModel(ScannerViewModel viewModel);
-    void injectChildrenViewModel(ChildrenViewModel viewModel);
+    void inject(SleepDetailViewModel s);
+    void inject(ScannerViewModel viewModel);
+    void inject(ChildrenViewModel viewModel);
 
     /**
      * Background handlers and services are listed among the screens; each needs its own method.
      */
-    void injectPlaybackController(SubscriptionOffer controller);
-    void injectFirebaseTokenSync(FirebaseTokenSync tokenSync);
-    void injectAudioPlayer(ScheduledBilling player);
+    void inject(CodePairPickerViewModel controller);
+    void inject(FirebaseTokenSync tokenSync);
+    void inject(SubscriptionFragment20213 player);
 
-    void injectForumTopicViewModel(ForumTopicViewModel viewModel);
-    void injectSubscriptionNotifier(SubscriptionNotifier notifier);
-    void injectChildProfileViewModel(ChildProfileViewModel viewModel);
+    void inject(ForumTopicViewModel viewModel);
+    void inject(SubscriptionNotifier notifier);
+    void inject(ChildProfileViewModel viewModel);
 
-    void injectTransportChannel(PromoViewModel viewModel);
-    void injectSleepEventDispatcher(SleepEventDispatcher dispatcher);
-    void injectPairingNotifier(PairingNotifier notifier);
-    void injectChildActivity(ChildActivity childActivity);
-    void injectParentActivity(ParentActivity parentActivity);
-    void injectDevicesViewModel(DevicesViewModel viewModel);
-    void injectDeviceNameDialog(DeviceNameDialog deviceNameDialog);
-    void injectBabySettingsFragment(BabySettingsFragment babySettingsFragment);
-    void injectParentSettingsFragment(ParentSettingsFragment parentSettingsFragment);
-    void injectNotificationsSettingsFragment(NotificationsSettingsFragment notificationsSettingsFragment);
-    void injectChildAdapter(ChildAdapter adapter);
-    void injectBoardingAppCustomizationFragment(BoardingAppCustomizationFragment componentActivity);
-    void injectBoardingChildAgeFragment(BoardingChildAgeFragmentNov2022 componentActivity);
+    void inject(PromoViewModel viewModel);
+    void inject(SleepEventDispatcher dispatcher);
+    void inject(PairingNotifier notifier);
+    void inject(ChildActivity childActivity);
+    void inject(ParentActivity parentActivity);
+    void inject(DevicesViewModel viewModel);
+    void inject(DeviceNameDialog deviceNameDialog);
+    void inject(BabySettingsFragment babySettingsFragment);
+    void inject(ParentSettingsFragment parentSettingsFragment);
+    void inject(NotificationsSettingsFragment notificationsSettingsFragment);
+    void inject(ChildAdapter adapter);
+    void inject(BoardingAppCustomizationFragment componentActivity);
+    void inject(BoardingChildAgeFragmentNov2022 componentActivity);
 
-    void injectDevicePairingViewModel(DevicePairingViewModel viewModel);
+    void inject(DevicePairingViewModel viewModel);
 
-    void injectHistoryFragment(HistoryFragment rxSyncManager);
+    void inject(HistoryFragment rxSyncManager);
 
-    /**
-     * Method names in this group do not describe their parameter types.
-     */
-    void injectInAppBillingAdapter(DeletionHandler inAppBillingAdapter);
-    void injectDeviceStatusHolder(RatingViewModel deviceStatusHolder);
-    void injectStreamingController(RateUsViewModel streamingController);
-    void injectPlaybackHandler(PairingViewModel handler);
-    void injectForumFragment(ForumFragment fragment);
-    void injectWidget(SubscriptionButton subscriptionButton);
-    void injectConsentDialog(ConsentDialog consentDialog);
-    void injectUpdateConsentDialog(UpdateConsentDialog updateConsentDialog);
-    void injectCloudMessagingService(CloudMessagingService cloudMessagingService);
-    void injectPairingHandler(PairingHandler pairingHandler);
-    void injectPairingActivity(PairingActivity pairingActivity);
-    void injectSoundController(SoundController soundController);
-    void injectAudioSink(ChildSleepsViewModel audioSink);
-    void injectSecondSubscriptionDialog(SecondSubscriptionDialog secondSubscriptionDialog);
-    void injectSettingsFragment(SettingsFragment settingsFragment);
-    void injectHelpFragment(HelpFragment helpFragment);
-    void injectMainFragment(MainFragment mainFragment);
+    void inject(DeletionHandler inAppBillingAdapter);
+    void inject(RatingViewModel deviceStatusHolder);
+    void inject(RateUsViewModel streamingController);
+    void inject(PairingViewModel handler);
+    void inject(ForumFragment fragment);
+    void inject(SubscriptionButton2 subscriptionButton);
+    void inject(ConsentDialog consentDialog);
+    void inject(UpdateConsentDialog updateConsentDialog);
+    void inject(CloudMessagingService cloudMessagingService);
+    void inject(pairing.PairingViewModel pairingHandler);
+    void inject(PairingActivity pairingActivity);
+    void inject(SoundController soundController);
+    void inject(ChildSleepsViewModel audioSink);
+    void inject(SecondSubscriptionDialog secondSubscriptionDialog);
+    void inject(SettingsFragment settingsFragment);
+    void inject(HelpFragment helpFragment);
+    void inject(MainFragment mainFragment);
 
-    void injectSubscriptionOffer(TripleButtonsViewModel subscriptionOffer);
-    void injectSubscriptionCancelledDialog(SubscriptionCancelledDialog subscriptionCancelledDialog);
-    void injectLinkActivity(LinkActivity linkActivity);
-    void injectCommentsActivity(CommentsActivity commentsActivity);
-    void injectSessionManager(SessionManager sessionManager);
-    void injectSubscriptionFragmentOct2022(SubscriptionFragmentOct2022 componentActivity);
+    void inject(TripleButtonsViewModel subscriptionOffer);
+    void inject(SubscriptionCancelledDialog subscriptionCancelledDialog);
+    void inject(LinkActivity linkActivity);
+    void inject(CommentsActivity commentsActivity);
+    void inject(PairingViewModel2 sessionManager);
+    void inject(SubscriptionFragmentOct2022 componentActivity);
 
-    void injectSubscriptionFragmentNew(SubscriptionFragmentNew componentActivity);
+    void inject(SubscriptionFragmentNew componentActivity);
 
     /**
      * Returns a child component built around the given WebRtcClientFactory module, the one

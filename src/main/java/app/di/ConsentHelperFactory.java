@@ -2,13 +2,13 @@ package app.di;
 
 import com.evlaria.babymonitor3g.heplers.ConsentHelper;
 
-import provision.InstanceProvider;
-import provision.Provisions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() asks the module again; any reuse of the helper is up to the module.
  */
-public final class ConsentHelperFactory implements InstanceProvider {
+public final class ConsentHelperFactory implements Provider {
   private final AppModule module;
 
   public ConsentHelperFactory(AppModule module) {
@@ -25,6 +25,6 @@ public final class ConsentHelperFactory implements InstanceProvider {
   }
 
   public static ConsentHelper provideConsentHelper(AppModule instance) {
-    return (ConsentHelper) Provisions.checkNotNull(instance.createConsentHelper());
+    return (ConsentHelper) Preconditions.checkNotNull(instance.createConsentHelper());
   }
 }

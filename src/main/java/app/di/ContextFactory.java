@@ -2,13 +2,13 @@ package app.di;
 
 import android.content.Context;
 
-import provision.InstanceProvider;
-import provision.Provisions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the module's application context on every get().
  */
-public final class ContextFactory implements InstanceProvider {
+public final class ContextFactory implements Provider {
   private final AppModule module;
 
   public ContextFactory(AppModule module) {
@@ -25,6 +25,6 @@ public final class ContextFactory implements InstanceProvider {
   }
 
   public static Context provideContext(AppModule instance) {
-    return (Context) Provisions.checkNotNull(instance.getAppContext());
+    return (Context) Preconditions.checkNotNull(instance.getAppContext());
   }
 }

@@ -2,13 +2,13 @@ package app.di;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import provision.InstanceProvider;
-import provision.Provisions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() asks the module again; any reuse of the instance is up to the module.
  */
-public final class CrashlyticsFactory implements InstanceProvider {
+public final class CrashlyticsFactory implements Provider {
   private final FirebaseModule module;
 
   public CrashlyticsFactory(FirebaseModule module) {
@@ -25,6 +25,6 @@ public final class CrashlyticsFactory implements InstanceProvider {
   }
 
   public static FirebaseCrashlytics provideCrashlytics(FirebaseModule instance) {
-    return (FirebaseCrashlytics) Provisions.checkNotNull(instance.getCrashlytics());
+    return (FirebaseCrashlytics) Preconditions.checkNotNull(instance.getCrashlytics());
   }
 }

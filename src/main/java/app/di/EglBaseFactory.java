@@ -2,13 +2,13 @@ package app.di;
 
 import org.webrtc.EglBase;
 
-import provision.InstanceProvider;
-import provision.Provisions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls createEglBase again; any sharing is up to the module.
  */
-public final class EglBaseFactory implements InstanceProvider {
+public final class EglBaseFactory implements Provider {
   private final AppModule module;
 
   public EglBaseFactory(AppModule module) {
@@ -25,6 +25,6 @@ public final class EglBaseFactory implements InstanceProvider {
   }
 
   public static EglBase provideEglBase(AppModule instance) {
-    return (EglBase) Provisions.checkNotNull(instance.createEglBase());
+    return (EglBase) Preconditions.checkNotNull(instance.createEglBase());
   }
 }

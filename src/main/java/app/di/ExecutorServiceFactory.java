@@ -2,13 +2,13 @@ package app.di;
 
 import java.util.concurrent.ExecutorService;
 
-import provision.InstanceProvider;
-import provision.Provisions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls createExecutor again; whether one executor is shared depends on the module.
  */
-public final class ExecutorServiceFactory implements InstanceProvider {
+public final class ExecutorServiceFactory implements Provider {
   private final AppModule module;
 
   public ExecutorServiceFactory(AppModule module) {
@@ -25,6 +25,6 @@ public final class ExecutorServiceFactory implements InstanceProvider {
   }
 
   public static ExecutorService provideExecutorService(AppModule instance) {
-    return (ExecutorService) Provisions.checkNotNull(instance.createExecutor());
+    return (ExecutorService) Preconditions.checkNotNull(instance.createExecutor());
   }
 }

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import provision.InstanceProvider;
-import provision.Provisions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Resolves the context from contextProvider on every get() and passes it to the module.
  */
-public final class FirebaseAnalyticsFactory implements InstanceProvider {
+public final class FirebaseAnalyticsFactory implements Provider {
   private final FirebaseModule module;
 
-  private final InstanceProvider contextProvider;
+  private final Provider contextProvider;
 
-  public FirebaseAnalyticsFactory(FirebaseModule module, InstanceProvider contextProvider) {
+  public FirebaseAnalyticsFactory(FirebaseModule module, Provider contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -26,13 +26,13 @@ public final class FirebaseAnalyticsFactory implements InstanceProvider {
   }
 
   public static FirebaseAnalyticsFactory create(FirebaseModule module,
-      InstanceProvider contextProvider) {
+      Provider contextProvider) {
     return new FirebaseAnalyticsFactory(module, contextProvider);
   }
 
   public static FirebaseAnalytics provideFirebaseAnalytics(FirebaseModule instance,
       Context context) {
     // A null result from the module is not passed on; checkNotNull receives it first.
-    return (FirebaseAnalytics) Provisions.checkNotNull(instance.getFirebaseAnalytics(context));
+    return (FirebaseAnalytics) Preconditions.checkNotNull(instance.getFirebaseAnalytics(context));
   }
 }

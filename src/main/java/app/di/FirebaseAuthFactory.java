@@ -2,13 +2,13 @@ package app.di;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import provision.InstanceProvider;
-import provision.Provisions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() asks the module again; any reuse of the instance is up to the module.
  */
-public final class FirebaseAuthFactory implements InstanceProvider {
+public final class FirebaseAuthFactory implements Provider {
   private final FirebaseModule module;
 
   public FirebaseAuthFactory(FirebaseModule module) {
@@ -25,6 +25,6 @@ public final class FirebaseAuthFactory implements InstanceProvider {
   }
 
   public static FirebaseAuth provideFirebaseAuth(FirebaseModule instance) {
-    return (FirebaseAuth) Provisions.checkNotNull(instance.getFirebaseAuth());
+    return (FirebaseAuth) Preconditions.checkNotNull(instance.getFirebaseAuth());
   }
 }

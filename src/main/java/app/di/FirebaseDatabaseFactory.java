@@ -1,12 +1,12 @@
 package app.di;
 
-import provision.InstanceProvider;
-import provision.Provisions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls getDatabase again; any reuse of the returned instance is up to the module.
  */
-public final class FirebaseDatabaseFactory implements InstanceProvider {
+public final class FirebaseDatabaseFactory implements Provider {
   private final FirebaseModule module;
 
   public FirebaseDatabaseFactory(FirebaseModule module) {
@@ -23,6 +23,6 @@ public final class FirebaseDatabaseFactory implements InstanceProvider {
   }
 
   public static com.google.firebase.database.c provideFirebaseDatabase(FirebaseModule instance) {
-    return (com.google.firebase.database.c) Provisions.checkNotNull(instance.getDatabase());
+    return (com.google.firebase.database.c) Preconditions.checkNotNull(instance.getDatabase());
   }
 }

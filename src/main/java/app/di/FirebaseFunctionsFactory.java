@@ -1,12 +1,12 @@
 package app.di;
 
-import provision.InstanceProvider;
-import provision.Provisions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls getFunctions again; any reuse of the returned instance is up to the module.
  */
-public final class FirebaseFunctionsFactory implements InstanceProvider {
+public final class FirebaseFunctionsFactory implements Provider {
   private final FirebaseModule module;
 
   public FirebaseFunctionsFactory(FirebaseModule module) {
@@ -23,6 +23,6 @@ public final class FirebaseFunctionsFactory implements InstanceProvider {
   }
 
   public static com.google.firebase.functions.n_2 provideFirebaseFunctions(FirebaseModule instance) {
-    return (com.google.firebase.functions.n_2) Provisions.checkNotNull(instance.getFunctions());
+    return (com.google.firebase.functions.n_2) Preconditions.checkNotNull(instance.getFunctions());
   }
 }

@@ -8,10 +8,12 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.functions.FirebaseFunctions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.storage.FirebaseStorage
 import com.evlaria.babymonitor3g.data.exceptions.NoRoomException
+import io.reactivex.rxjava3.core.Single
 
 class FirebaseModule {
 
@@ -27,8 +29,8 @@ class FirebaseModule {
         return FirebaseCrashlytics.getInstance()
     }
 
-    fun getUpdateManager(): q3.b_2 {
-        return q3.b_2.d()
+    fun getUpdateManager(): FirebaseDynamicLinks {
+        return FirebaseDynamicLinks.getInstance()
     }
 
     fun getFirebaseAuth(): FirebaseAuth {
@@ -55,13 +57,13 @@ class FirebaseModule {
     fun createRoomSingle(
         rxShared: AppSettings,
         database: FirebaseDatabase
-    ): r6.A_2<DatabaseReference> {
+    ): Single<DatabaseReference> {
         // Room references live under the ROOMS/ path, with one child per room id.
-        return rxShared.roomId.toFlowableBuffered().A {
+        return rxShared.roomId.toFlowableBuffered().doOnNext {
             // An empty room id counts as no room and raises NoRoomException.
             if (it.isEmpty()) {
                 throw NoRoomException()
             }
-        }.a0 { database.getReference("ROOMS/").child(it) }.H()
+        }.map { database.getReference("ROOMS/").child(it) }.firstOrError()
     }
 }

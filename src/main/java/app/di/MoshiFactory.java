@@ -1,12 +1,12 @@
 package app.di;
 
-import provision.InstanceProvider;
-import provision.Provisions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls createMoshi again; any reuse is up to the module.
  */
-public final class MoshiFactory implements InstanceProvider {
+public final class MoshiFactory implements Provider {
   private final AppModule module;
 
   public MoshiFactory(AppModule module) {
@@ -14,7 +14,7 @@ public final class MoshiFactory implements InstanceProvider {
   }
 
   @Override
-  public com.squareup.moshi.r_2 get() {
+  public com.squareup.moshi.Moshi get() {
     return provideMoshi(module);
   }
 
@@ -22,7 +22,7 @@ public final class MoshiFactory implements InstanceProvider {
     return new MoshiFactory(module);
   }
 
-  public static com.squareup.moshi.r_2 provideMoshi(AppModule instance) {
-    return (com.squareup.moshi.r_2) Provisions.checkNotNull(instance.createMoshi());
+  public static com.squareup.moshi.Moshi provideMoshi(AppModule instance) {
+    return (com.squareup.moshi.Moshi) Preconditions.checkNotNull(instance.createMoshi());
   }
 }

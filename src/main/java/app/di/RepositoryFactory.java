@@ -2,13 +2,13 @@ package app.di;
 
 import app.settings.SharedPrefs;
 
-import provision.InstanceProvider;
-import provision.Provisions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies SharedPrefs from createRxSettings, calling the module on every get().
  */
-public final class RepositoryFactory implements InstanceProvider {
+public final class RepositoryFactory implements Provider {
   private final AppModule module;
 
   public RepositoryFactory(AppModule module) {
@@ -25,6 +25,6 @@ public final class RepositoryFactory implements InstanceProvider {
   }
 
   public static SharedPrefs provideRepository(AppModule instance) {
-    return (SharedPrefs) Provisions.checkNotNull(instance.createRxSettings());
+    return (SharedPrefs) Preconditions.checkNotNull(instance.createRxSettings());
   }
 }

@@ -1,14 +1,14 @@
 package app.di;
 
-import update.UpdateManager;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
-import provision.InstanceProvider;
-import provision.Provisions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
- * Supplies an UpdateManager from getUpdateManager, calling the module on every get().
+ * Supplies FirebaseDynamicLinks from getUpdateManager, calling the module on every get().
  */
-public final class StorageFactory implements InstanceProvider {
+public final class StorageFactory implements Provider {
   private final FirebaseModule module;
 
   public StorageFactory(FirebaseModule module) {
@@ -16,7 +16,7 @@ public final class StorageFactory implements InstanceProvider {
   }
 
   @Override
-  public UpdateManager get() {
+  public FirebaseDynamicLinks get() {
     return provideStorage(module);
   }
 
@@ -24,7 +24,7 @@ public final class StorageFactory implements InstanceProvider {
     return new StorageFactory(module);
   }
 
-  public static UpdateManager provideStorage(FirebaseModule instance) {
-    return (UpdateManager) Provisions.checkNotNull(instance.getUpdateManager());
+  public static FirebaseDynamicLinks provideStorage(FirebaseModule instance) {
+    return (FirebaseDynamicLinks) Preconditions.checkNotNull(instance.getUpdateManager());
   }
 }

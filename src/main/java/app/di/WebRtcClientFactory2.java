@@ -12,33 +12,33 @@ import java.util.concurrent.ExecutorService;
 
 import org.webrtc.EglBase;
 
-import provision.InstanceProvider;
-import provision.Provisions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 import remoteconfig.RemoteConfigManager;
 
 /**
  * Builds a WebRtcClient from six other providers, resolving all of them on every get().
  */
-public final class WebRtcClientFactory2 implements InstanceProvider {
+public final class WebRtcClientFactory2 implements Provider {
   private final WebRtcClientFactory module;
 
-  private final InstanceProvider contextProvider;
+  private final Provider contextProvider;
 
-  private final InstanceProvider dataProvider;
+  private final Provider dataProvider;
 
-  private final InstanceProvider executorProvider;
+  private final Provider executorProvider;
 
-  private final InstanceProvider repositoryProvider;
+  private final Provider repositoryProvider;
 
-  private final InstanceProvider eglBaseProvider;
+  private final Provider eglBaseProvider;
 
-  private final InstanceProvider crashlyticsProvider;
+  private final Provider crashlyticsProvider;
 
-  public WebRtcClientFactory2(WebRtcClientFactory module, InstanceProvider contextProvider,
-      InstanceProvider dataProvider, InstanceProvider executorProvider,
-      InstanceProvider repositoryProvider, InstanceProvider eglBaseProvider,
-      InstanceProvider crashlyticsProvider) {
+  public WebRtcClientFactory2(WebRtcClientFactory module, Provider contextProvider,
+      Provider dataProvider, Provider executorProvider,
+      Provider repositoryProvider, Provider eglBaseProvider,
+      Provider crashlyticsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.dataProvider = dataProvider;
@@ -56,9 +56,9 @@ public final class WebRtcClientFactory2 implements InstanceProvider {
   }
 
   public static WebRtcClientFactory2 create(WebRtcClientFactory module,
-      InstanceProvider contextProvider, InstanceProvider dataProvider,
-      InstanceProvider executorProvider, InstanceProvider repositoryProvider,
-      InstanceProvider eglBaseProvider, InstanceProvider crashlyticsProvider) {
+      Provider contextProvider, Provider dataProvider,
+      Provider executorProvider, Provider repositoryProvider,
+      Provider eglBaseProvider, Provider crashlyticsProvider) {
     return new WebRtcClientFactory2(module, contextProvider, dataProvider, executorProvider, repositoryProvider, eglBaseProvider, crashlyticsProvider);
   }
 
@@ -68,6 +68,6 @@ public final class WebRtcClientFactory2 implements InstanceProvider {
   public static WebRtcClient provideWebRtcClient(WebRtcClientFactory instance, Context context,
       RemoteConfigManager data, ExecutorService executor, SharedPrefs repository, EglBase eglBase,
       FirebaseCrashlytics crashlytics) {
-    return (WebRtcClient) Provisions.checkNotNull(instance.createClient(context, data, executor, repository, eglBase, crashlytics));
+    return (WebRtcClient) Preconditions.checkNotNull(instance.createClient(context, data, executor, repository, eglBase, crashlytics));
   }
 }

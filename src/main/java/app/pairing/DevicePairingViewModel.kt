@@ -148,6 +148,6 @@ class DevicePairingViewModel(appContext: Application) : BaseViewModel(appContext
     }
 
     init {
-        App.from(appContext).component.inject(this)
+        App.getApp(appContext).component.inject(this)
     }
 }

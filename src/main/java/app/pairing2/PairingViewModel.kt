@@ -36,7 +36,7 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
      * Injection must run before subscribe(), which reads the lateinit repositories.
      */
     init {
-        App.get(app).component.inject(this)
+        App.getApp(app).component.inject(this)
         subscribe()
         disposables += getBusyAndApply().compose(RxTransformers.observableTransformer())
             .subscribeBy(onNext = { creatingLiveData.value = it })

@@ -2,7 +2,7 @@ package com.evlaria.babymonitor3g.data.model
 
 import com.evlaria.babymonitor3g.app.App
 import com.squareup.moshi.JsonClass
-import database.ServerValue
+import com.google.firebase.database.ServerValue
 
 @JsonClass(generateAdapter = true)
 data class BugReport(

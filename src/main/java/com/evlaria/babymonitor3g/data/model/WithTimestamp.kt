@@ -1,11 +1,11 @@
 package com.evlaria.babymonitor3g.data.model
 
 import com.squareup.moshi.Json
-import database.DefaultTimestamp
-import database.Exclude
+import com.google.firebase.database.ServerValue
+import com.google.firebase.database.Exclude
 import logging.Logger
 
-abstract class WithTimestamp (@Json(name = "t") var timeStamp: Any = DefaultTimestamp.VALUE) {
+abstract class WithTimestamp (@Json(name = "t") var timeStamp: Any = ServerValue.TIMESTAMP) {
   @get:Exclude
   val timeStampLong: Long
     get() {

@@ -34,7 +34,7 @@ class SplashActivity : AppCompatActivity() {
         binding = ItemCardBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        App.get(applicationContext).component.inject(this)
+        App.getApp(applicationContext).component.inject(this)
 
         // Read the previous start before overwriting it, because the elapsed time must be measured
         // against the old value.

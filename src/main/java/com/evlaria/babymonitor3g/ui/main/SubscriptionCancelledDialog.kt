@@ -80,7 +80,7 @@ class SubscriptionCancelledDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // rxShared and moshi are usable only after this injection.
-        App.get(requireContext().applicationContext).component.inject(this)
+        App.getApp(requireContext().applicationContext).component.inject(this)
 
         // The link notification is cancelled on every display, even when the dialog dismisses
         // itself right after.

@@ -270,7 +270,7 @@ class BoardingAppCustomizationFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Must come before the tickers start, since both read remoteConfig for their intervals.
-        App.get(requireContext().applicationContext).appComponent
+        App.getApp(requireContext().applicationContext).component
             .inject(this)
         // Max equals maxProgress so that maxProgress one-point ticks fill the wave exactly.
         requireView().findViewById<WaterWaveView>(ViewIds.customizationWave).setMax(maxProgress)

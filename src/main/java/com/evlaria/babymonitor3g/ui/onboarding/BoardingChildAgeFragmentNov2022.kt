@@ -120,7 +120,7 @@ class BoardingChildAgeFragmentNov2022 : Fragment(), View. OnTouchListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        App.get(requireContext().applicationContext).appComponent
+        App.getApp(requireContext().applicationContext).component
             .inject(this)
         // All four buttons share this fragment as their touch listener.
         listOf(

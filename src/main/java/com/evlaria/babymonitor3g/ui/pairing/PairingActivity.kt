@@ -118,7 +118,7 @@ class PairingActivity : BaseActivity(),
         super.onCreate(savedInstanceState)
         binding = ContainerBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        App.get(applicationContext).component.inject(this)
+        App.getApp(applicationContext).component.inject(this)
         getLinkedMessageReceiver().register(this, false)
         // Every screenState value adds a new fragment to the container.
         getViewModel().screenState.observeValue(this) { showFragment(it) }

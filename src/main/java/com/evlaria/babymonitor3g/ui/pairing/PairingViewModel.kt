@@ -49,7 +49,7 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
 
     init {
         Logger.debug("PairingVM create")
-        App.get(app).component.inject(this)
+        App.getApp(app).component.inject(this)
         // The same key names the saved shared link and the linked message watched below, so both
         // must use this one value.
         val uniqueKey = firebaseShared.newKey()

@@ -11,7 +11,7 @@ data class RtcConnection(
     val backPressed: Boolean = false,
     val networkType: NetworkType = NetworkType.UNDEF,
 
-    override val deviceModel: String = App.deviceModel(),
+    override val deviceModel: String = App.getDeviceModel(),
     override val appver: String = "2.205"
 
 ) : WithTimestamp(), AnalyticsEvent {

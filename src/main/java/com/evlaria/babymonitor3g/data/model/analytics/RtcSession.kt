@@ -12,7 +12,7 @@ data class RtcSession(
     val reconnects: Int = 0,
     val networkType: NetworkType = NetworkType.UNDEF,
 
-    override val deviceModel: String = App.deviceModel(),
+    override val deviceModel: String = App.getDeviceModel(),
     override val appver: String = "2.205"
 
 ) : WithTimestamp(), AnalyticsEvent {

@@ -11,7 +11,7 @@ data class WaitingAnalytics(
     var backPressed: Boolean = false,
     var networkType: NetworkType = NetworkType.UNDEF,
 
-    override val deviceModel: String = App.deviceModel(),
+    override val deviceModel: String = App.getDeviceModel(),
     override val appver: String = "2.205"
 ) : WithTimestamp(), AnalyticsEvent {
 

@@ -1,7 +1,7 @@
 package com.evlaria.babymonitor3g.data.model.child_parent
 
-import database.Excluded
-import database.TimestampValue
+import com.google.firebase.database.Exclude
+import com.google.firebase.database.ServerValue
 import app.data.firebase.recordException
 import com.evlaria.babymonitor3g.data.model.Identifiable
 import com.squareup.moshi.Json
@@ -14,7 +14,7 @@ data class ParentCommand(
     override var id: String? = null,
     val extra: Map<String, String>? = null,
     @Json(name = "t")
-    var timeStamp: Any = TimestampValue.DEFAULT
+    var timeStamp: Any = ServerValue.TIMESTAMP
 ) : Identifiable {
 
     /**
@@ -24,11 +24,11 @@ data class ParentCommand(
         get() = extra?.get(SENDER)
 
     /**
-     * timeStamp holds TimestampValue.DEFAULT until read back as a Double. Any non-Double value
+     * timeStamp holds ServerValue.TIMESTAMP until read back as a Double. Any non-Double value
      * yields 0 and records an exception. A Double is truncated, so 1.5 becomes 1.
      */
     val timeStampLong: Long
-        @Excluded
+        @Exclude
         get() {
             return (timeStamp as? Double)?.toLong() ?: 0L.also {
                 recordException(Exception("Wrong timeStamp value = $timeStamp"))

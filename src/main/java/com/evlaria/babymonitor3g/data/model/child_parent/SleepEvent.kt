@@ -1,7 +1,7 @@
 package com.evlaria.babymonitor3g.data.model.child_parent
 
-import Z2.d
-import Z2.g_2
+import com.google.firebase.database.Exclude
+import com.google.firebase.database.ServerValue
 import app.data.firebase.recordException
 import com.evlaria.babymonitor3g.data.model.Identifiable
 import com.squareup.moshi.Json
@@ -23,12 +23,12 @@ data class SleepEvent(
     @Json(name = "u") var audioUri: String? = null,
     @Json(name = "s") var audioStorage: String? = null,
 
-    @Json(name = "t") var timeStamp: Any = g_2.a
+    @Json(name = "t") var timeStamp: Any = ServerValue.TIMESTAMP
 
 ): Identifiable {
 
     // Отметка времени в виде Long; при значении не типа Double ошибка записывается и возвращается 0.
-    val timeStampLong: Long @d get() {
+    val timeStampLong: Long @Exclude get() {
         // Moshi reads untyped JSON numbers as Double. toLong truncates any fraction, so 1.7E12
         // gives 1700000000000.
         return if (timeStamp is Double) {

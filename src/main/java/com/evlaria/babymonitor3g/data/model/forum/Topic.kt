@@ -1,7 +1,7 @@
 package com.evlaria.babymonitor3g.data.model.forum
 
-import Z2.d
-import Z2.g_2
+import com.google.firebase.database.Exclude
+import com.google.firebase.database.ServerValue
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
@@ -40,7 +40,7 @@ data class Topic(
 	@Json(name = "m")
 	val model: String = App.getDeviceModel(),
 	@Json(name = "t")
-	var timeStamp: Any = g_2.a,
+	var timeStamp: Any = ServerValue.TIMESTAMP,
 	@Json(name = "mark")
 	var markStr: String? = null,
 	@Json(name = "r")
@@ -74,14 +74,14 @@ data class Topic(
 	 * Matches markStr against enum names case-sensitively: "DONE" gives DONE, while "done" or an
 	 * unknown name gives null.
 	 */
-	@d
+	@Exclude
 	fun getMark(): Mark? = if (markStr==null) null else Mark.values().firstOrNull { it.name == markStr }
 
 	/**
 	 * Only a Double timestamp converts, truncated toward zero (1234.9 becomes 1234); any other
 	 * value is reported and yields 0.
 	 */
-	@d
+	@Exclude
 	fun getTimeStampLong(): Long {
 		val longTs = (timeStamp as? Double)?.toLong()
 		if (longTs == null) recordException(Exception("Wrong timeStamp value = $timeStamp"))

@@ -2,7 +2,7 @@ package com.evlaria.babymonitor3g.data.model.pairing
 
 import com.evlaria.babymonitor3g.data.model.Identifiable
 import com.squareup.moshi.JsonClass
-import timestamp.Timestamps
+import com.google.firebase.database.ServerValue
 
 /**
  * childId has no default, so callers must pass it. A missing JSON key yields null.
@@ -13,5 +13,5 @@ data class SharedLink(@Transient override var id: String? = null,
                       val name: String = "",
                       val deviceId: String? = null,
                       val childId: String?,
-                      val timeStamp: Any = Timestamps.DEFAULT,
+                      val timeStamp: Any = ServerValue.TIMESTAMP,
                       val platform: String = "ANDROID") : Identifiable

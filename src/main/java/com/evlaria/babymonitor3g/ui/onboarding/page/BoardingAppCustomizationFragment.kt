@@ -146,7 +146,7 @@ class BoardingAppCustomizationFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Must precede startTimers: the runnables read remoteConfig.progressBarTime on their first
         // tick.
-        App.get(requireContext().applicationContext).component.inject(this)
+        App.getApp(requireContext().applicationContext).component.inject(this)
         // Progress therefore counts 0..100, one unit per progress tick.
         binding.waterWave.max = maxProgress
         activity?.runOnUiThread { startTimers() }

@@ -41,7 +41,7 @@ class ScannerViewModel(appContext: Application) : BaseViewModel(appContext), Lif
     private val timer by timerLazy
 
     init {
-        App.from(appContext).component.inject(this)
+        App.getApp(appContext).component.inject(this)
         state.value = ScanState.STOPPED
     }
 

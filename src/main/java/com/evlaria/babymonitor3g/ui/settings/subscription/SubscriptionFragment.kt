@@ -96,7 +96,7 @@ class SubscriptionFragment :
             viewModel.rxShared.needShowSubscription.set(false)
 
             if (viewModel.rxShared.isLiteVersionAccepted.get()) {
-                App.showSubscriptionOverlayAllowed = true
+                App.setReady(true)
             }
             UserProgressTracker.sendProgressInfo(UserProgressState.ParentSubscriptionShow)
 

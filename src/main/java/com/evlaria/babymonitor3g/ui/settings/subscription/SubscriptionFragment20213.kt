@@ -79,7 +79,7 @@ class SubscriptionFragment20213: BaseFragment<SubscriptionViewModel>(false){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Injection has to come first, because crashlytics and remoteConfig are used just below.
-        App.get(requireContext().applicationContext).component().inject(this)
+        App.getApp(requireContext().applicationContext).component.inject(this)
 
         crashlytics.log("SubscriptionNew create")
 
@@ -337,7 +337,7 @@ class SubscriptionFragment20213: BaseFragment<SubscriptionViewModel>(false){
         if(isParentActivity()){
             viewModel.rxShared.subscriptionPending.set(false)
             if(viewModel.rxShared.isLiteVersionAccepted.get()) {
-                App.setLiteVersion(true)
+                App.setReady(true)
             }
             UserProgressTracker.track(UserProgressState.ParentSubscriptionShow)
         } else {

@@ -63,7 +63,7 @@ class TripleButtonsViewModel(appContext: Application) : BaseViewModel(appContext
      * Must run before remoteValue, offsetTimeLive or any method reads the injected fields.
      */
     init {
-        App.get(appContext).component.inject(this)
+        App.getApp(appContext).component.inject(this)
     }
 
     fun loadTripleButtons() {
