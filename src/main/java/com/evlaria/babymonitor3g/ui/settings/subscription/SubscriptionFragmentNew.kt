@@ -17,12 +17,11 @@ import app.billing.pricing.getFullBillingDetails
 import app.billing.pricing.getPeriodDays
 import app.billing.pricing.getPriceMicros
 import app.data.firebase.observeData
-import app.data.firebase.observeWith
 import app.data.firebase.openPlayStore
 import app.data.firebase.toVisibility
 import app.alerts.UserProgressTracker
-import app.rating.AnimationUtils2
-import app.rating.RatingViewModel
+import animation.AnimationUtils2
+import rating.RatingViewModel
 import com.evlaria.babymonitor3g.R
 import app.settings.SharedPrefs as AppSettings
 import rating.RatingViewModel
@@ -406,7 +405,7 @@ class SubscriptionFragmentNew :
     }
 
     private fun onSubscriptionClosed(
-        unit: Boolean
+        unit: Unit
     ) {
         activity?.let { activity ->
             Toast.makeText(activity, R.string.sub_closed, Toast.LENGTH_LONG).show()
@@ -484,7 +483,7 @@ class SubscriptionFragmentNew :
         // ParentActivity host navigates.
         val activity = activity ?: requireActivity()
         if (activity is ParentActivity) {
-            activity.viewModel.closeSubscription()
+            activity.getVM().closeSubscription()
         }
     }
 
@@ -500,7 +499,7 @@ class SubscriptionFragmentNew :
 
 
     private fun onButtonSelected(
-        button: SubscriptionButton
+        button: SubscriptionButton?
     ) {
         selectButton(button)
     }

@@ -147,7 +147,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
     private var reviewTimer = Disposable.disposed()
 
     private val buttonListener = SubscriptionButton.ClickListener { button ->
-        onPlanSelected(button)
+        button?.let(::onPlanSelected)
     }
 
     private fun bindAwards() {
@@ -445,7 +445,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         // Only a ParentActivity host reacts; any other host does nothing.
         val activity = activity ?: requireActivity()
         if (activity is ParentActivity) {
-            activity.viewModel.closeSubscription()
+            activity.getVM().closeSubscription()
         }
     }
 
@@ -562,7 +562,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         // Returning true consumes every touch, so reviews change only through the timer.
         bindingCustomerReviews.customerReviewViewPager.setOnTouchListener { _, _ -> true }
 
-        bindingCustomerReviews.reviewsDots.attachTo(bindingCustomerReviews.customerReviewViewPager)
+        bindingCustomerReviews.reviewsDots.setViewPager2(bindingCustomerReviews.customerReviewViewPager)
     }
 
     private fun onActionClicked() {
@@ -684,7 +684,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val root = super.onCreateView(inflater, container, savedInstanceState)
         // The sub-bindings are the onboarding layout's own included blocks, and they must exist
         // before onViewCreated and later callbacks touch them.
@@ -751,7 +751,7 @@ class SubscriptionFragmentOct2022 : BaseFragment<TripleButtonsViewModel, Fragmen
         }
 
         val indicator = bindingFragmentSubscriptionOct.dotsIndicator
-        indicator.attachTo(bindingFragmentSubscriptionOct.viewPager)
+        indicator.setViewPager2(bindingFragmentSubscriptionOct.viewPager)
         // Requests the plan buttons, whose result arrives through buttonsLive in observeViewModel.
         viewModel.loadTripleButtons()
 
