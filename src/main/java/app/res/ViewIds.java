@@ -12,7 +12,6 @@ public abstract class ViewIds {
     public static int appBar = R.id.appBar;
     public static int avatar = R.id.avatar;
     public static int avatarImage = R.id.avatarImage;
-    public static int awakeContainer = R.id.awakeContainer;
     public static int awakeIndicator = R.id.awakeIndicator;
     public static int backButton = R.id.backButton;
     public static int badge = R.id.badge;
@@ -67,7 +66,6 @@ public abstract class ViewIds {
     public static int contentFrame = R.id.contentFrame;
     public static int contentLayout = R.id.contentLayout;
     public static int contentView = R.id.contentView;
-    public static int controlsContainer = R.id.controlsContainer;
     public static int controlsLayout = R.id.controlsLayout;
     public static int customerReviewViewPager = R.id.customerReviewViewPager;
     public static int description = R.id.description;
@@ -153,7 +151,6 @@ public abstract class ViewIds {
     public static int imageThree = R.id.imageThree;
     public static int imageTwo = R.id.imageTwo;
     public static int imageView = R.id.imageView;
-    public static int inBackgroundContainer = R.id.inBackgroundContainer;
     public static int included = R.id.included;
     public static int infoFrame = R.id.infoFrame;
     public static int innerCard = R.id.innerCard;
@@ -182,7 +179,6 @@ public abstract class ViewIds {
     public static int listFirstText = R.id.listFirstText;
     public static int listLayout = R.id.listLayout;
     public static int listSecondText = R.id.listSecondText;
-    public static int liveEventContainer = R.id.liveEventContainer;
     public static int loadingBar = R.id.loadingBar;
     public static int loadingInputLayout = R.id.loadingInputLayout;
     public static int loadingShimmer = R.id.loadingShimmer;
@@ -231,7 +227,6 @@ public abstract class ViewIds {
     public static int profileTitle = R.id.profileTitle;
     public static int progress = R.id.progress;
     public static int progressBar = R.id.progressBar;
-    public static int progressBarContainer = R.id.progressBarContainer;
     public static int progressButtonAction = R.id.progressButtonAction;
     public static int progressButtonBar = R.id.progressButtonBar;
     public static int progressButtonLayout = R.id.progressButtonLayout;
@@ -302,7 +297,6 @@ public abstract class ViewIds {
     public static int statusLayout = R.id.statusLayout;
     public static int statusProgressBar = R.id.statusProgressBar;
     public static int submitButton = R.id.submitButton;
-    public static int subscriptionContainer = R.id.subscriptionContainer;
     public static int subscriptionFirst = R.id.subscriptionFirst;
     public static int subscriptionSecond = R.id.subscriptionSecond;
     public static int subscriptionThird = R.id.subscriptionThird;
