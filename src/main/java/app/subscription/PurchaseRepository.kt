@@ -20,7 +20,7 @@ class PurchaseRepository(
     private fun purchaseRef(id: String) = database.getReference("PURCHASE_ANDROID/").child(id)
 
     /**
-     * The node is keyed by the id from auth.getFirstState(), so all saves in one session write to
+     * The node is keyed by the id from auth.firstState, so all saves in one session write to
      * the same path.
      */
     fun savePurchase(purchase: PurchaseAndroid): Completable =
