@@ -24,7 +24,6 @@ import animation.AnimationUtils2
 import rating.RatingViewModel
 import com.evlaria.babymonitor3g.R
 import app.settings.SharedPrefs as AppSettings
-import rating.RatingViewModel
 import app.sharing.SessionRepository
 import app.ui.extensions.setTextViewResource
 import com.android.billingclient.api.Purchase
