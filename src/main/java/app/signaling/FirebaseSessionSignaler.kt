@@ -66,8 +66,8 @@ class FirebaseSessionSignaler(
         .flatMapCompletable { it.removeSessionRef() }
 
     /**
-     * No snapshot reaches the caller. The Completable ends only when the observation itself
-     * completes or fails.
+     * Completes once no offer is left at this station/session path, that is once the station has
+     * taken it. No snapshot reaches the caller.
      */
     override fun addStream(
         stationId: String,
@@ -75,7 +75,8 @@ class FirebaseSessionSignaler(
     ): Completable = stationSessionRef(stationId, sessionId)
         .flatMapPublisher { it.observeValueEvents() }
         .filter { it.isMissing() }
-        .ignoreElements()
+        .firstElement()
+        .ignoreElement()
 
     /**
      * Snapshots whose Sdp fails isCorrect() are dropped silently, so the stream may emit nothing.

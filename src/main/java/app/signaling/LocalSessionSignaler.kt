@@ -54,7 +54,7 @@ class LocalSessionSignaler(
         sessionRef(sessionId).flatMapCompletable { it.removeRef() }
 
     /**
-     * sessionId is unused. The whole station node is observed, and no snapshot is emitted.
+     * sessionId is unused. Completes once the station node holds no offer; no snapshot is emitted.
      */
     override fun addStream(
         stationId: String,
@@ -62,7 +62,8 @@ class LocalSessionSignaler(
     ): Completable =
         stationRef(stationId).flatMapPublisher { it.observeValueEvents() }
             .filter { it.isMissing() }
-            .ignoreElements()
+            .firstElement()
+            .ignoreElement()
 
     override fun observeSession(sessionId: String): Flowable<Sdp> =
         sessionRef(sessionId).flatMapPublisher { ref -> ref.toSdpSnapshot() }
