@@ -23,7 +23,7 @@ enum class Resolution {
 
     companion object {
 
-        fun get(name: String?): Resolution? {
+        operator fun get(name: String?): Resolution? {
             return name?.let {
                 try {
                     // valueOf throws on an unknown name. Null input and unknown names both yield
