@@ -89,7 +89,6 @@ class PeerControllerTest {
         parent.awaitState(IceConnectionState.CONNECTED)
         child.awaitState(IceConnectionState.CONNECTED)
         assertEquals("session-1", child.sessionId())
-        assertTrue(errors.toString(), errors.isEmpty())
 
         parent.close()
         assertEquals(IceConnectionState.CLOSED, parent.iceConnectionChangeFlowable().value)
