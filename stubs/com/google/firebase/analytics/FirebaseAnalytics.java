@@ -1,4 +1,4 @@
-// Stand-in for firebase-analytics: FirebaseAnalytics, which keeps events in the process only.
+// Stand-in for firebase-analytics: FirebaseAnalytics, which writes events to the log.
 package com.google.firebase.analytics;
 
 import android.content.Context;
