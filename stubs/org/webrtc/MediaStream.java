@@ -8,7 +8,4 @@ public class MediaStream {
     this.id = id;
   }
 
-  public String getId() {
-    return id;
-  }
 }

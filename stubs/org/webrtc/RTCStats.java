@@ -16,16 +16,8 @@ public class RTCStats {
     this.members = members;
   }
 
-  public long getTimestampUs() {
-    return timestampUs;
-  }
-
   public String getType() {
     return type;
-  }
-
-  public String getId() {
-    return id;
   }
 
   public Map<String, Object> getMembers() {

@@ -21,18 +21,6 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
       this.data = data;
     }
 
-    public int getAudioFormat() {
-      return audioFormat;
-    }
-
-    public int getChannelCount() {
-      return channelCount;
-    }
-
-    public int getSampleRate() {
-      return sampleRate;
-    }
-
     public byte[] getData() {
       return data;
     }

@@ -128,7 +128,7 @@ public final class BillingClient {
         for (QueryProductDetailsParams.Product product : params.productList) {
           for (ProductDetails details : catalogue()) {
             if (details.getProductId().equals(product.productId)
-                && details.getProductType().equals(product.productType)) {
+                && details.productType.equals(product.productType)) {
               found.add(details);
             }
           }

@@ -23,18 +23,6 @@ public final class ProductDetails {
     return productId;
   }
 
-  public String getProductType() {
-    return productType;
-  }
-
-  public String getTitle() {
-    return title;
-  }
-
-  public String getName() {
-    return name;
-  }
-
   public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
     return subscriptionOfferDetails;
   }
@@ -101,8 +89,5 @@ public final class ProductDetails {
       return billingPeriod;
     }
 
-    public int getBillingCycleCount() {
-      return billingCycleCount;
-    }
   }
 }
