@@ -5,7 +5,7 @@ import java.util.List;
 
 public final class ProductDetails {
   private final String productId;
-  private final String productType;
+  final String productType;
   private final String title;
   private final String name;
   private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
