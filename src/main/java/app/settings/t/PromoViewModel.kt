@@ -67,7 +67,7 @@ class PromoViewModel(appContext: Application) : BaseViewModel(appContext) {
                 .flatMap {
                     // Locale.ROOT keeps uppercasing independent of the device locale, so a letter
                     // like 'i' always becomes 'I'.
-                    cloudFunctions.applyPromoCode(promoCode.toUpperCase(Locale.ROOT))
+                    cloudFunctions.applyPromoCode(promoCode.uppercase(Locale.ROOT))
                 }
                 .doOnSubscribe { c ->
                     loadingLiveData.postValue(true)
