@@ -23,14 +23,16 @@ class ConnectivityMonitor(context: Context) {
     private val connectionSubject: BehaviorRelay<Boolean> = BehaviorRelay.create()
 
     /**
-     * Every subscription registers the network callback and every cancel unregisters it. The relay
-     * keeps the last state between subscribers.
+     * The first subscription registers the network callback and the last cancel unregisters it;
+     * the one callback cannot be registered twice. The relay keeps the last state between
+     * subscribers.
      */
     private val connectionFlow: Flowable<Boolean> by lazy {
         connectionSubject
             .toFlowable(BackpressureStrategy.BUFFER)
             .doOnSubscribe { registerCallback() }
             .doOnCancel { unregisterCallback() }
+            .share()
     }
 
     /**
