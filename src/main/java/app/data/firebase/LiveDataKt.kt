@@ -14,9 +14,6 @@ fun <T> LiveData<T>.observeData(owner: LifecycleOwner, onChange: (T) -> Unit) =
 /** Posts [value] wrapped in a one-time event, from any thread. */
 fun <T> MutableLiveData<LiveEvent<T>>.postResult(value: T) = postValue(LiveEvent(value))
 
-/** Posts null, from any thread. */
-fun <T> MutableLiveData<T?>.clearValue() = postValue(null)
-
 /** VISIBLE for true, GONE for false. */
 fun Boolean.toVisibility(): Int = if (this) View.VISIBLE else View.GONE
 
