@@ -39,7 +39,7 @@ class FileAdapter(
    * Redraws the selected card so its remove button hides.
    */
   fun clearSelection() {
-    selectedPosition.let {
+    selectedPosition.takeIf { it != RecyclerView.NO_POSITION }?.let {
       notifyItemChanged(it)
       selectedPosition = RecyclerView.NO_POSITION
     }
@@ -67,7 +67,7 @@ class FileAdapter(
       binding.cardView.setOnClickListener {
 
         // Both the old and new positions are redrawn, so exactly one card stays selected.
-        selectedPosition.let { oldPosition -> notifyItemChanged(oldPosition) }
+        selectedPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { oldPosition -> notifyItemChanged(oldPosition) }
 
         selectedPosition = adapterPosition
 
