@@ -14,7 +14,7 @@ public final class FirebaseDatabaseFactory implements Provider {
   }
 
   @Override
-  public com.google.firebase.database.c get() {
+  public com.google.firebase.database.FirebaseDatabase get() {
     return provideFirebaseDatabase(module);
   }
 
@@ -22,7 +22,7 @@ public final class FirebaseDatabaseFactory implements Provider {
     return new FirebaseDatabaseFactory(module);
   }
 
-  public static com.google.firebase.database.c provideFirebaseDatabase(FirebaseModule instance) {
-    return (com.google.firebase.database.c) Preconditions.checkNotNull(instance.getDatabase());
+  public static com.google.firebase.database.FirebaseDatabase provideFirebaseDatabase(FirebaseModule instance) {
+    return (com.google.firebase.database.FirebaseDatabase) Preconditions.checkNotNull(instance.getDatabase());
   }
 }

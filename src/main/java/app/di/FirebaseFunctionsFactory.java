@@ -14,7 +14,7 @@ public final class FirebaseFunctionsFactory implements Provider {
   }
 
   @Override
-  public com.google.firebase.functions.n_2 get() {
+  public com.google.firebase.functions.FirebaseFunctions get() {
     return provideFirebaseFunctions(module);
   }
 
@@ -22,7 +22,7 @@ public final class FirebaseFunctionsFactory implements Provider {
     return new FirebaseFunctionsFactory(module);
   }
 
-  public static com.google.firebase.functions.n_2 provideFirebaseFunctions(FirebaseModule instance) {
-    return (com.google.firebase.functions.n_2) Preconditions.checkNotNull(instance.getFunctions());
+  public static com.google.firebase.functions.FirebaseFunctions provideFirebaseFunctions(FirebaseModule instance) {
+    return (com.google.firebase.functions.FirebaseFunctions) Preconditions.checkNotNull(instance.getFunctions());
   }
 }

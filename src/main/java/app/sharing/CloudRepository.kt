@@ -21,6 +21,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import remote.CloudFunctions
 
 /**
  * Wraps the callable cloud functions in CloudFunction. Most calls send the stored install id, and
@@ -32,7 +33,11 @@ class CloudRepository(
     private val rxShared: AppSettings,
     private val crashlytics: FirebaseCrashlytics,
     private val context: Context
-) {
+) : CloudFunctions {
+    // The child is a device of the room; going online again answers with the sleep id.
+    override fun deleteChild(childId: String): Completable = deleteDevice(childId)
+
+    override fun updateLost(childId: String, enabled: Boolean): Single<String> = setChildOnline(childId, enabled)
 
     /**
      * functionName must match the callable's name on the server. Renaming a constant is harmless,

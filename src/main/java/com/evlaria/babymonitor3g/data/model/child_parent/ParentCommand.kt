@@ -36,7 +36,7 @@ data class ParentCommand(
         }
 
     val videoResolution
-        get() = Resolution[extra?.get(RESOLUTION)]
+        get() = Resolution.get(extra?.get(RESOLUTION))
 
 
     companion object {

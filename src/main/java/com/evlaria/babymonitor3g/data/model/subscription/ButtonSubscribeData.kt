@@ -3,7 +3,7 @@ package com.evlaria.babymonitor3g.data.model.subscription
 import android.content.Context
 import androidx.annotation.IdRes
 import app.billing.pricing.SkuGroup
-import pricing.getSavingsPercent
+import app.billing.pricing.getSavingsPercent
 import res.ViewIds
 import com.android.billingclient.api.ProductDetails
 import com.evlaria.babymonitor3g.ui.widget.MonthDownButton
