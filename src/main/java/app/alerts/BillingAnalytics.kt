@@ -78,6 +78,7 @@ class BillingAnalytics(
         when (purchasesUpdate) {
             is PurchaseResult.Canceled -> logRemoveFromCart()
             is PurchaseResult.Failed -> logBillingError(purchasesUpdate.result.debugMessage)
+            else -> {}
         }
     }
 
