@@ -37,6 +37,8 @@ public class AdView extends FrameLayout {
 
   public void pause() {}
 
+  public void resume() {}
+
   public void destroy() {
     destroyed = true;
     removeAllViews();
