@@ -7,7 +7,6 @@ import app.alerts.SleepEventDispatcher;
 import app.alerts.SoundController;
 import app.alerts.SubscriptionNotifier;
 
-import com.evlaria.babymonitor3g.ui.settings.subscription.SubscriptionFragment20213;
 
 import app.bugreport.BugReportViewModel;
 
@@ -104,7 +103,7 @@ public interface AppComponent {
      */
     void inject(CodePairPickerViewModel controller);
     void inject(FirebaseTokenSync tokenSync);
-    void inject(SubscriptionFragment20213 player);
+    void inject(app.pairing2.PairingViewModel player);
 
     void inject(ForumTopicViewModel viewModel);
     void inject(SubscriptionNotifier notifier);

@@ -102,7 +102,6 @@ import com.evlaria.babymonitor3g.ui.settings.devices.DevicesViewModel
 import com.evlaria.babymonitor3g.ui.settings.help.HelpFragment
 import com.evlaria.babymonitor3g.ui.settings.history.HistoryFragment
 import com.evlaria.babymonitor3g.ui.settings.subscription.SecondSubscriptionDialog
-import com.evlaria.babymonitor3g.ui.settings.subscription.SubscriptionFragment20213
 import com.evlaria.babymonitor3g.ui.settings.subscription.SubscriptionFragmentNew
 import com.evlaria.babymonitor3g.ui.settings.subscription.SubscriptionFragmentOct2022
 import com.evlaria.babymonitor3g.ui.settings.subscription.TripleButtonsViewModel
@@ -314,11 +313,12 @@ class DaggerAppComponent(private val module: AppModule) : AppComponent {
         target.rxShared = rxShared
     }
 
-    override fun inject(target: SubscriptionFragment20213) {
+    override fun inject(target: app.pairing2.PairingViewModel) {
+        target.firebaseShared = sharedLinks
+        target.dynamicLink = dynamicLinks
         target.rxShared = rxShared
         target.auth = session
-        target.crashlytics = crashlytics
-        target.remoteConfig = remoteConfig
+        target.repository = remoteConfig
     }
 
     override fun inject(target: ForumTopicViewModel) {

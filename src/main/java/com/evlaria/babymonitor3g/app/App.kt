@@ -3,13 +3,32 @@ package com.evlaria.babymonitor3g.app
 import android.app.Application
 import android.content.Context
 import android.os.Build
+import app.connection.ConnectionMonitor
+import app.di.AppComponent
+import app.di.AppModule
+import app.di.DaggerAppComponent
+import app.settings.SharedPrefs
 import java.util.UUID
+import javax.inject.Inject
 
 /**
- * The application: callers reach it as App.getApp(context). The component that it creates and
- * hands out comes in with AppComponent.
+ * The application: creates the component and hands it out; callers reach it as
+ * App.getApp(context).component.
  */
 open class App : Application() {
+
+    val component: AppComponent by lazy { DaggerAppComponent(AppModule(this)) }
+
+    @Inject
+    lateinit var rxShared: SharedPrefs
+
+    @Inject
+    lateinit var firebaseState: ConnectionMonitor
+
+    override fun onCreate() {
+        super.onCreate()
+        component.inject(this)
+    }
 
     companion object {
         // Set once a paywall has been passed; nothing reads it yet.

@@ -62,8 +62,8 @@ class LinkedSuccessDialog : DialogFragment() {
         return listener
     }
 
-    private fun getPlayer(): MediaPlayer? = player
-    private fun getProgressIndicator(): VibrationHelper? = progressIndicator
+    @JvmName("playerOrNull") private fun getPlayer(): MediaPlayer? = player
+    @JvmName("progressIndicatorOrNull") private fun getProgressIndicator(): VibrationHelper? = progressIndicator
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = MessageButtonBinding.inflate(inflater, container, false)

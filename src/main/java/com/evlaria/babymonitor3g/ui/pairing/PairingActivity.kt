@@ -67,7 +67,7 @@ class PairingActivity : BaseActivity(),
 
     fun getViewModel(): PairingViewModel = ViewModelProvider(this).get(PairingViewModel::class.java)
     private fun getLinkedMessageReceiver() = messageReceiver
-    private fun getShareResultHelper() = shareResultHelper
+    @JvmName("shareResultHelperOrNull") private fun getShareResultHelper() = shareResultHelper
 
     private fun createLinkedMessageReceiver() = LinkedMessageReceiver()
     private fun createShareResultHelper() = ShareResultHelper()
