@@ -146,7 +146,9 @@ class SignalingChannelsTest {
         assertEquals(listOf(fromParent), atStation.added)
         assertEquals(listOf(fromStation), atParent.added)
 
-        // A candidate the parent withdraws disappears at the station.
+        // A candidate the parent withdraws disappears at the station. The parent can name it only
+        // once its own write has come back with the candidate's key.
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
         parentChannel.removeIceCandidates(arrayOf(fromParent))
         waitFor("the removed candidate") { atStation.removed.isNotEmpty() }
         assertEquals(listOf(fromParent), atStation.removed)
