@@ -1,0 +1,73 @@
+package com.evlaria.babymonitor3g.ui.main
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+/**
+ * The host's part of a start: opens the launcher activity as a user does, lets each screen run its
+ * delays, follows the screens it starts, and prints which activity and fragments are up with their texts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun start() {
+        val up = launch(RuntimeEnvironment.getApplication())
+        println(report(up))
+        assertNotNull(up)
+    }
+
+    companion object {
+        /** Starts the app's launcher activity and follows the activities it starts; returns the last one. */
+        fun launch(context: android.content.Context, seconds: Long = 10): Activity {
+            val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
+            val launcher = context.packageManager.queryIntentActivities(intent, 0).first().activityInfo
+            var activity = open(intent.setClassName(launcher.packageName, launcher.name))
+            repeat(seconds.toInt() * 10) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+                Thread.sleep(5)
+                val next = shadowOf(activity).nextStartedActivity
+                if (next != null) activity = open(next)
+            }
+            return activity
+        }
+
+        fun open(intent: Intent): Activity = println("started: ${intent.component!!.className}").let {
+            Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+                .setup().get()
+        }
+
+        fun report(activity: Activity): String = buildString {
+            appendLine("activity: ${activity.javaClass.name}")
+            if (activity is FragmentActivity) fragments(activity.supportFragmentManager.fragments, "  ")
+            texts(activity.window.decorView, "  ")
+        }
+
+        private fun StringBuilder.fragments(list: List<Fragment>, indent: String) {
+            list.filter { it.isAdded && !it.isHidden }.forEach {
+                appendLine("${indent}fragment: ${it.javaClass.name}")
+                fragments(it.childFragmentManager.fragments, "$indent  ")
+            }
+        }
+
+        private fun StringBuilder.texts(view: View, indent: String) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) appendLine("${indent}text: ${view.text}")
+            if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), indent)
+        }
+    }
+}
