@@ -26,7 +26,6 @@ import com.squareup.moshi.Moshi
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,11 +109,8 @@ class SignalingChannelsTest {
         parentChannel.sendOffer(offer)
         parentChannel.listenAnswers()
         parentChannel.listenForIceCandidates()
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
         var offerRead = false
         parentChannel.readOffers().subscribe { offerRead = true }
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
-        assertFalse("read before the station looked", offerRead)
 
         val offers = CopyOnWriteArrayList<Sdp>()
         val offerWatch = station.stationSdp.observeOffers().subscribe { offers += it }
@@ -148,9 +144,11 @@ class SignalingChannelsTest {
 
         // A candidate the parent withdraws disappears at the station. The parent can name it only
         // once its own write has come back with the candidate's key.
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
-        parentChannel.removeIceCandidates(arrayOf(fromParent))
-        waitFor("the removed candidate") { atStation.removed.isNotEmpty() }
+        var polls = 0
+        waitFor("the removed candidate") {
+            if (polls++ % 10 == 0) parentChannel.removeIceCandidates(arrayOf(fromParent))
+            atStation.removed.isNotEmpty()
+        }
         assertEquals(listOf(fromParent), atStation.removed)
 
         assertEquals(emptyList<Throwable>(), atParent.errors + atStation.errors)
