@@ -4,8 +4,6 @@ import android.content.Intent
 import app.settings.SharedPrefs
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.ui.link.LinkActivity
-import com.evlaria.babymonitor3g.ui.onboarding.BoardingMainFragment
-import com.evlaria.babymonitor3g.ui.pairing.PairingActivity
 import com.evlaria.babymonitor3g.ui.settings.SettingsFragment
 import com.evlaria.babymonitor3g.ui.settings.devices.DevicesFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -20,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import com.evlaria.babymonitor3g.R
 import java.util.concurrent.TimeUnit
 
-/** Where the splash sends each kind of start, and the main screen's four tabs. */
+/** Where the splash sends a start (the first start: StartTest), and the main screen's four tabs. */
 @RunWith(RobolectricTestRunner::class)
 class StartRoutingTest {
 
@@ -32,13 +30,6 @@ class StartRoutingTest {
         val splash = StartTest.open(Intent(app, SplashActivity::class.java))
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         return shadowOf(splash).nextStartedActivity?.component?.className
-    }
-
-    @Test
-    fun firstStartWithNoRoomEndsInPairingWithOnboarding() {
-        val up = StartTest.launch(app)
-        assertEquals(PairingActivity::class.java, up.javaClass)
-        assertTrue((up as PairingActivity).supportFragmentManager.fragments.any { it is BoardingMainFragment })
     }
 
     @Test

@@ -7,7 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import org.junit.Assert.assertNotNull
+import com.evlaria.babymonitor3g.ui.onboarding.BoardingMainFragment
+import com.evlaria.babymonitor3g.ui.pairing.PairingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,11 +18,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
 
 /**
  * The host's part of a start: opens the launcher activity as a user does, lets each screen run its
  * delays, follows the screens it starts, and prints which activity and fragments are up with their texts.
+ * On a first start that is pairing's onboarding.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -28,7 +31,9 @@ class StartTest {
     fun start() {
         val up = launch(RuntimeEnvironment.getApplication())
         println(report(up))
-        assertNotNull(up)
+        // A first start with no room finds no pending link and ends in pairing, at its onboarding.
+        assertEquals(PairingActivity::class.java, up.javaClass)
+        assertTrue((up as PairingActivity).supportFragmentManager.fragments.any { it is BoardingMainFragment })
     }
 
     companion object {
