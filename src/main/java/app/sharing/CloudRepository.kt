@@ -34,8 +34,8 @@ class CloudRepository(
     private val crashlytics: FirebaseCrashlytics,
     private val context: Context
 ) : CloudFunctions {
-    // The child is a device of the room; going online again answers with the sleep id.
-    override fun deleteChild(childId: String): Completable = deleteDevice(childId)
+    // A station that stops sets its child offline (its sleep ends); going online answers with the sleep id.
+    override fun deleteChild(childId: String): Completable = setChildOffline(childId)
 
     override fun updateLost(childId: String, enabled: Boolean): Single<String> = setChildOnline(childId, enabled)
 

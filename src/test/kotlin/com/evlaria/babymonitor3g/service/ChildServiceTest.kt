@@ -1,0 +1,42 @@
+package com.evlaria.babymonitor3g.service
+
+import app.testing.Phone
+import app.testing.await
+import app.testing.waitFor
+import com.evlaria.babymonitor3g.data.model.child_parent.Child
+import com.google.firebase.FirebaseApp
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The station's run as ChildService drives it: its child goes online with a new sleep, and offline when it stops. */
+@RunWith(RobolectricTestRunner::class)
+class ChildServiceTest {
+
+    private val station = Phone(FirebaseApp.DEFAULT_APP_NAME)
+
+    private fun child(): Child = station.sleeps.observeChild("c1").firstOrError().await()
+
+    private fun endOf(sleepId: String) = station.sleeps.getSleeps("c1").await().single { it.id == sleepId }.endTime
+
+    @Test
+    fun aStationThatStopsSetsItsChildOfflineAndEndsItsSleep() {
+        station.access.linkRoom("room1").await()
+        station.prefs.roomId.set("room1")
+        station.prefs.deviceId.set("c1")
+        station.sleeps.saveChild(Child(id = "c1", childName = "Kid")).await()
+
+        val service = Robolectric.buildService(ChildService::class.java).create()
+        waitFor("the child online") { child().isOnline() }
+        val sleepId = child().currentSleepId!!
+        assertNull(endOf(sleepId))
+
+        service.destroy()
+        waitFor("the child offline") { child().status == Child.Status.OFFLINE }
+        assertNull(child().deviceId)
+        assertNotNull(endOf(sleepId))
+    }
+}
