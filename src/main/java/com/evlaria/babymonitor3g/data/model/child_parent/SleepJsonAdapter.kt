@@ -58,7 +58,7 @@ class SleepJsonAdapter(
             )
         }
         // Otherwise go through the synthetic constructor that fills in the defaulted parameters
-        val localConstructorRef = this.constructorRef ?: Sleep::class.java.getDeclaredConstructor(String::class.java, Long::class.java, Long::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+        val localConstructorRef = this.constructorRef ?: Sleep::class.java.getDeclaredConstructor(String::class.java, Long::class.javaObjectType, Long::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
         // The null fills the String slot; set bit 0 makes the constructor use its default instead.
         return localConstructorRef.newInstance(null, startTime, endTime, mask0, null)
     }
