@@ -45,7 +45,7 @@ class CommentsActivity : BaseActivity() {
         // the activity without adding a fragment.
         val topicJson = intent?.getStringExtra("TOPIC_EXTRA")
         val topic = topicJson?.let {
-            TopicJsonAdapter(moshi).fromJson(it)
+            TopicJsonAdapter(moshi).fromJson(it)?.apply { id = intent.getStringExtra("TOPIC_ID") }
         }
 
         if (topic == null) {

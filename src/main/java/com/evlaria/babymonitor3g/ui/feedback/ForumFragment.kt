@@ -64,7 +64,7 @@ class ForumFragment :
         ActivityIntents.startActivity(
             requireActivity(),
             CommentsActivity::class.java,
-            arrayOf<Pair<String, Any?>>("TOPIC_EXTRA" to topicJson),
+            arrayOf<Pair<String, Any?>>("TOPIC_EXTRA" to topicJson, "TOPIC_ID" to topic.id),
         )
     }
 
