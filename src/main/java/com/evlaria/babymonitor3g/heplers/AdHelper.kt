@@ -57,7 +57,7 @@ class AdHelper(
 
     private fun buildAdRequest(): AdRequest {
         val builder = AdRequest.Builder()
-        // Any status other than PERSONALIZED, including null before setPersonalized runs, adds the
+        // Any status other than PERSONALIZED, including UNKNOWN before a choice is made, adds the
         // AdMob "npa" extra so ads are non-personalized.
         if (consentHelper.consentStatus != ConsentStatus.PERSONALIZED) {
             val extras = Bundle()

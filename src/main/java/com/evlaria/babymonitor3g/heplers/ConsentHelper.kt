@@ -7,11 +7,10 @@ import com.google.ads.consent.ConsentStatus
 class ConsentHelper(private val appContext: Context) {
 
     /**
-     * Null until setPersonalized runs. AdHelper reads this cached value rather than asking the
-     * SDK.
+     * The status the consent SDK has stored, UNKNOWN until a choice is made. AdHelper reads it.
      */
-    var consentStatus: ConsentStatus? = null
-        private set
+    val consentStatus: ConsentStatus?
+        get() = consentInformation.consentStatus
     private val consentInformation by lazy {
         ConsentInformation.getInstance(appContext)
     }
@@ -29,9 +28,8 @@ class ConsentHelper(private val appContext: Context) {
         } else {
             ConsentStatus.NON_PERSONALIZED
         }
-        // Stored in the consent SDK first, then cached here.
+        // Stored in the consent SDK, which consentStatus reads.
         consentInformation.setConsentStatus(status)
-        consentStatus = status
     }
 
 
