@@ -1,6 +1,8 @@
 package com.evlaria.babymonitor3g.app
 
 import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import app.connection.ConnectionMonitor
@@ -8,6 +10,8 @@ import app.di.AppComponent
 import app.di.AppModule
 import app.di.DaggerAppComponent
 import app.settings.SharedPrefs
+import app.ui.extensions.notificationManager
+import com.evlaria.babymonitor3g.R
 import java.util.UUID
 import javax.inject.Inject
 
@@ -28,6 +32,18 @@ open class App : Application() {
     override fun onCreate() {
         super.onCreate()
         component.inject(this)
+        createChannel()
+    }
+
+    /** The channel NotificationHelper posts the link, sleep-event, unlink and deleted notifications to. */
+    private fun createChannel() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
+        val name = getString(R.string.chan_notifications)
+        // High, as the sleep-event alerts ask.
+        val channel = NotificationChannel("com.evlaria.babymonitor3g.fms", name, NotificationManager.IMPORTANCE_HIGH).apply {
+            description = getString(R.string.desc_notifications)
+        }
+        notificationManager.createNotificationChannel(channel)
     }
 
     companion object {
