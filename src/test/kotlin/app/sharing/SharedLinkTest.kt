@@ -9,10 +9,21 @@ import app.util.MoshiHolder
 import com.evlaria.babymonitor3g.data.exceptions.LocError
 import com.evlaria.babymonitor3g.data.model.pairing.SharedLink
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import android.content.Intent
+import android.net.Uri
+import com.evlaria.babymonitor3g.app.App
+import com.evlaria.babymonitor3g.ui.link.LinkActivity
+import com.evlaria.babymonitor3g.ui.main.StartTest
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import remoteconfig.RemoteConfigManager
 
 /**
  * Pairing by a shared link: the parent saves a link (PairingViewModel), the child applies it through
@@ -43,5 +54,22 @@ class SharedLinkTest {
         val again = cloud.applySharedLink(linkId).test()
         idle()
         again.assertError(LocError.SharedLinkNotExits::class.java)
+    }
+
+    @Test
+    fun aSharedLinkTappedOnThisPhoneOpensTheAppAndPairsIt() {
+        val linkId = links.newKey()
+        links.saveLink(SharedLink(id = linkId, name = "parent", deviceId = parent.userId, childId = null)).await()
+        val remoteConfig = RemoteConfigManager(FirebaseRemoteConfig.getInstance(), parent.context, parent.session, parent.prefs, FirebaseCrashlytics.getInstance())
+        val shared = DynamicLinkRepository(parent.session, FirebaseCrashlytics.getInstance(), parent.context,
+            FirebaseDynamicLinks.getInstance(), parent.prefs, remoteConfig).createPairingShareLink(linkId).await()
+
+        val app = RuntimeEnvironment.getApplication() as App
+        val tap = Intent(Intent.ACTION_VIEW, Uri.parse(shared)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val opens = app.packageManager.resolveActivity(tap, 0)!!.activityInfo
+        assertEquals(LinkActivity::class.java.name, opens.name)
+        StartTest.open(tap.setClassName(opens.packageName, opens.name))
+        repeat(30) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(100) }
+        assertEquals(parent.access.scheduler.value, app.rxShared.roomId.get())
     }
 }

@@ -2,7 +2,12 @@ package com.evlaria.babymonitor3g.ui.main
 
 import android.content.Intent
 import app.settings.SharedPrefs
+import app.testing.Phone
+import app.testing.await
+import com.google.firebase.FirebaseApp
 import com.evlaria.babymonitor3g.app.App
+import com.evlaria.babymonitor3g.data.model.child_parent.PresetRole
+import com.evlaria.babymonitor3g.ui.parent.ParentActivity
 import com.evlaria.babymonitor3g.ui.link.LinkActivity
 import com.evlaria.babymonitor3g.ui.settings.SettingsFragment
 import com.evlaria.babymonitor3g.ui.settings.devices.DevicesFragment
@@ -43,6 +48,15 @@ class StartRoutingTest {
         prefs.roomId.set("room1")
         prefs.vibrateEnabled.set(false) // as pairing leaves it (PairingViewModel.onPaired)
         assertEquals(MainActivity::class.java.name, splashTarget())
+    }
+
+    @Test
+    fun aPairedPhoneQuickLaunchesTheParentMonitor() {
+        Phone(FirebaseApp.DEFAULT_APP_NAME).access.linkRoom("room1").await()
+        prefs.vibrateEnabled.set(false)
+        prefs.autoStart.set(true)
+        prefs.presetRole.set(PresetRole.PARENT)
+        assertEquals(ParentActivity::class.java, StartTest.launch(app).javaClass)
     }
 
     @Test
