@@ -18,7 +18,7 @@ import app.res.LayoutIds;
 import app.res.ViewIds;
 
 /**
- * Holds the views of the LayoutIds.imageFrame layout. After bind returns, every field except
+ * Holds the views of the LayoutIds.boardingImageFrame layout. After bind returns, every field except
  * relativeLayout is non-null.
  */
 public final class ImageFrameBinding implements ViewBinding {
@@ -58,7 +58,7 @@ public final class ImageFrameBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the returned view as the layout root, which bind needs. The parent is
     // still used to build its layout params.
-    View root = inflater.inflate(LayoutIds.imageFrame, parent, false);
+    View root = inflater.inflate(LayoutIds.boardingImageFrame, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true while parent is null.
       parent.addView(root);

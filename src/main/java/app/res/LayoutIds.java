@@ -8,6 +8,7 @@ public abstract class LayoutIds {
     public static int appBar = R.layout.app_bar;
     public static int appBarContent = R.layout.app_bar_content;
     public static int boardingAppCustomization = R.layout.boarding_app_customization;
+    public static int boardingImageFrame = R.layout.boarding_image_frame;
     public static int buttonGrid = R.layout.button_grid;
     public static int buttonRow = R.layout.button_row;
     public static int cameraScan = R.layout.camera_scan;
@@ -39,7 +40,6 @@ public abstract class LayoutIds {
     public static int guidelinesLottie = R.layout.guidelines_lottie;
     public static int homeScreen = R.layout.home_screen;
     public static int iconRow = R.layout.icon_row;
-    public static int imageFrame = R.layout.image_frame;
     public static int imageListItem = R.layout.image_list_item;
     public static int imageText = R.layout.image_text;
     public static int imageTextCard = R.layout.image_text_card;
