@@ -2,7 +2,6 @@ package com.evlaria.babymonitor3g.ui.settings
 
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.preference.ListPreference
 import com.evlaria.babymonitor3g.R
 import com.evlaria.babymonitor3g.app.App
@@ -38,20 +37,14 @@ class SettingsTest {
     /** Rx's computation clock, on which a start's quick launch waits its second, runs only when a test moves it. */
     private val clock = TestScheduler()
 
-    /** The view model factory keeps the first Application it is given, while each test has its own. */
-    private fun forgetTheApplication() =
-        AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-
     @Before
     fun holdTheClock() {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
-        forgetTheApplication()
     }
 
     @After
     fun releaseTheClock() {
         RxJavaPlugins.reset()
-        forgetTheApplication()
     }
 
     /** Opens the settings tab of a paired phone: its user has a room in the cloud, which the app keeps in roomId. */
