@@ -1,0 +1,41 @@
+package com.evlaria.babymonitor3g.ui.onboarding
+
+import android.view.View
+import android.widget.CheckBox
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.evlaria.babymonitor3g.R
+import com.evlaria.babymonitor3g.ui.pairing.PairingActivity
+import onboarding.OnboardingPage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import rating.RatingViewModel
+import java.util.concurrent.TimeUnit
+
+/** A survey page of pairing's onboarding shows its answers, and picking one enables next. */
+@RunWith(RobolectricTestRunner::class)
+class OnboardingSurveyTest {
+
+    @Test
+    fun answersShowAndPickingOneEnablesNext() {
+        val pairing = Robolectric.buildActivity(PairingActivity::class.java).setup().get()
+        ViewModelProvider(pairing)[RatingViewModel::class.java].pages.value = listOf(OnboardingPage.SurveySound)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+
+        val answers = pairing.findViewById<RecyclerView>(R.id.surveyAnswers)
+        val next = pairing.findViewById<View>(R.id.fab)
+        assertEquals(7, answers.childCount)
+        assertEquals("surveySoundMic", (answers.getChildAt(0) as CheckBox).text)
+        assertFalse(next.isClickable)
+
+        answers.getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(next.isClickable)
+    }
+}
