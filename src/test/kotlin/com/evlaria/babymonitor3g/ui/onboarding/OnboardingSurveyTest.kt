@@ -1,10 +1,12 @@
 package com.evlaria.babymonitor3g.ui.onboarding
 
+import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.evlaria.babymonitor3g.R
+import com.evlaria.babymonitor3g.ui.main.StartTest
 import com.evlaria.babymonitor3g.ui.pairing.PairingActivity
 import onboarding.OnboardingPage
 import org.junit.Assert.assertEquals
@@ -12,8 +14,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import rating.RatingViewModel
 import java.util.concurrent.TimeUnit
@@ -24,7 +26,7 @@ class OnboardingSurveyTest {
 
     @Test
     fun answersShowAndPickingOneEnablesNext() {
-        val pairing = Robolectric.buildActivity(PairingActivity::class.java).setup().get()
+        val pairing = StartTest.open(Intent(RuntimeEnvironment.getApplication(), PairingActivity::class.java)) as PairingActivity
         ViewModelProvider(pairing)[RatingViewModel::class.java].pages.value = listOf(OnboardingPage.SurveySound)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
 
