@@ -129,9 +129,15 @@ public class PeerConnection {
     this.observer = observer;
   }
 
+  /**
+   * Sends the track on the transceiver of its kind. The first call lays out the connection's audio
+   * and video transceivers, so each receiver holds its remote track from then on.
+   */
   public RtpSender addTrack(MediaStreamTrack track, List<String> streamIds) {
-    if (track == null || closed) return null;
+    if (closed) return null;
     synchronized (this) {
+      addMediaSections();
+      if (track == null) return null;
       for (RtpTransceiver transceiver : transceivers) {
         if (transceiver.kind.equals(track.kind()) && transceiver.sender == null) {
           transceiver.sender = new RtpSender(track);
@@ -141,6 +147,13 @@ public class PeerConnection {
       RtpTransceiver transceiver = newTransceiver(track.kind());
       transceiver.sender = new RtpSender(track);
       return transceiver.sender;
+    }
+  }
+
+  /** Every connection of the stand-in carries one audio and one video section. */
+  private void addMediaSections() {
+    for (String kind : new String[] {"audio", "video"}) {
+      if (!hasTransceiver(kind)) newTransceiver(kind);
     }
   }
 
@@ -176,9 +189,7 @@ public class PeerConnection {
           sdpObserver.onCreateFailure("CreateOffer called when PeerConnection is closed.");
           return;
         }
-        for (String kind : new String[] {"audio", "video"}) {
-          if (!hasTransceiver(kind)) newTransceiver(kind);
-        }
+        addMediaSections();
       }
       sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, sdp("actpass")));
     });

@@ -6,6 +6,7 @@ import io.reactivex.rxjava3.core.Scheduler
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,6 +86,8 @@ class PeerControllerTest {
         val parent = controller("parent", "child")
 
         parent.recreate(RtcSession("child", "session-1", null, 2), configuration)
+        // ParentRtcController reads it as soon as the connection is set up
+        assertNotNull(parent.remoteVideoTrack())
 
         parent.awaitState(IceConnectionState.CONNECTED)
         child.awaitState(IceConnectionState.CONNECTED)
