@@ -14,8 +14,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+/**
+ * One auth, so one user, per app name for the life of the process. Robolectric gives each test its
+ * own Application and the FirebaseApp stand-in starts over with it, while objects built on an earlier
+ * Application live on (AndroidX's AndroidViewModelFactory keeps the first one it was given, so later
+ * view models get that Application's component): both must see the same signed-in user.
+ */
 public class FirebaseAuth {
-    private static final Map<FirebaseApp, FirebaseAuth> instances = new HashMap<>();
+    private static final Map<String, FirebaseAuth> instances = new HashMap<>();
     private static final String UID_CHARS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
     private static final SecureRandom random = new SecureRandom();
 
@@ -30,10 +36,10 @@ public class FirebaseAuth {
     }
 
     public static synchronized FirebaseAuth getInstance(FirebaseApp app) {
-        FirebaseAuth auth = instances.get(app);
+        FirebaseAuth auth = instances.get(app.getName());
         if (auth == null) {
             auth = new FirebaseAuth();
-            instances.put(app, auth);
+            instances.put(app.getName(), auth);
         }
         return auth;
     }

@@ -30,13 +30,13 @@ public class DatabaseReference extends Query {
     }
 
     public Task<Void> setValue(Object value) {
-        database.store.set(path, Mapper.toTree(value));
+        database.store().set(path, Mapper.toTree(value));
         return Tasks.forResult(null);
     }
 
     /** Keys may be paths below this location; a null value removes that child. */
     public Task<Void> updateChildren(Map<String, Object> update) {
-        database.store.updateChildren(path, update);
+        database.store().updateChildren(path, update);
         return Tasks.forResult(null);
     }
 
@@ -50,7 +50,7 @@ public class DatabaseReference extends Query {
 
     /** The handler runs at once on the current data; onComplete comes on the main thread. */
     public void runTransaction(Transaction.Handler handler) {
-        database.store.runTransaction(path, handler, this);
+        database.store().runTransaction(path, handler, this);
     }
 
     @Override

@@ -11,12 +11,13 @@ import java.util.TreeMap;
 
 /**
  * Each app has its own client: its own connection flag (.info/connected) and its own queue of
- * onDisconnect writes, which the server applies when goOffline cuts the connection.
+ * onDisconnect writes, which the server applies when goOffline cuts the connection. A client reaches
+ * the process's current tree (DataStore.get()) on every call, so one built on an earlier
+ * Application (see FirebaseAuth) still reaches the same tree as the rest of the app.
  */
 public class FirebaseDatabase {
     private static final Map<FirebaseApp, FirebaseDatabase> instances = new HashMap<>();
 
-    final DataStore store;
     private final FirebaseApp app;
     private boolean connected = true;
     private final List<DataStore.Registration> infoRegistrations = new ArrayList<>();
@@ -24,7 +25,10 @@ public class FirebaseDatabase {
 
     private FirebaseDatabase(FirebaseApp app) {
         this.app = app;
-        this.store = DataStore.get();
+    }
+
+    DataStore store() {
+        return DataStore.get();
     }
 
     public static FirebaseDatabase getInstance() {
@@ -74,7 +78,7 @@ public class FirebaseDatabase {
         if (!value) {
             for (Object[] write : writes) {
                 @SuppressWarnings("unchecked") List<String> path = (List<String>) write[0];
-                store.set(path, write[1]);
+                store().set(path, write[1]);
             }
         }
     }
@@ -86,7 +90,7 @@ public class FirebaseDatabase {
                 infoRegistrations.add(registration);
             }
         } else {
-            store.register(registration);
+            store().register(registration);
         }
     }
 
@@ -96,7 +100,7 @@ public class FirebaseDatabase {
                 DataStore.unregister(infoRegistrations, query, listener);
             }
         } else {
-            store.unregister(query, listener);
+            store().unregister(query, listener);
         }
     }
 
