@@ -2,6 +2,10 @@
 package com.google.firebase;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +37,8 @@ public class FirebaseApp {
     public static synchronized FirebaseApp initializeApp(Context context, FirebaseOptions options, String name) {
         Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (application != process) {
-            // A new Application is a new process: nothing survives from the previous one.
+            // A new Application (Robolectric's next test) starts the apps and the database over;
+            // their users stay (FirebaseAuth).
             apps.clear();
             process = application;
         }
@@ -41,6 +46,8 @@ public class FirebaseApp {
         if (app == null) {
             app = new FirebaseApp(application, name);
             apps.put(name, app);
+            // FCM's auto-init: the default app gets its messaging token at start.
+            if (name.equals(DEFAULT_APP_NAME)) new Handler(Looper.getMainLooper()).post(FirebaseMessaging::getInstance);
         }
         return app;
     }

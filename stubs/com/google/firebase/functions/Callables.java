@@ -3,6 +3,10 @@ package com.google.firebase.functions;
 
 import com.google.firebase.database.DataStore;
 import com.google.firebase.functions.FirebaseFunctionsException.Code;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,9 +15,10 @@ import java.util.Map;
  * The server side of the callables. Paths follow what the app's repositories read: ACCESS/<uid>/ROOMS
  * holds a device's room id, ROOMS/<room>/DEVICES/<uid>/name its name in the room,
  * ROOMS/<room>/CHILDREN/<childId> the child stations, SHARED_LINKS/<id> the links that wait to be
- * applied and PAIRED_MESSAGE/<uid> the note a link's owner gets once it is applied. Promo codes are
- * read from PROMO_CODES/<CODE> = {sku, days, disabled}. Failures carry the codes and messages the
- * app's mapCallableException turns into its own exceptions.
+ * applied and PAIRED_MESSAGE/<uid> the note a link's owner gets once it is applied, which is also
+ * pushed (LINKED) to the link's token. NOTIFICATION_TOKENS2/<uid> holds a device's token, where
+ * deleteDevice sends DELETED. Promo codes are read from PROMO_CODES/<CODE> = {sku, days, disabled}.
+ * Failures carry the codes and messages the app's mapCallableException turns into its own exceptions.
  */
 final class Callables {
     private Callables() {
@@ -81,6 +86,7 @@ final class Callables {
         writes.put("PAIRED_MESSAGE/" + owner, message);
         writes.put("SHARED_LINKS/" + sharedId, null);
         db.update(writes);
+        push(string(link, "token"), "LINKED", message);
 
         Map<String, Object> result = new HashMap<>();
         result.put("roomId", roomId);
@@ -174,9 +180,25 @@ final class Callables {
         if (roomId.isEmpty()) throw error(Code.PERMISSION_DENIED, "PERMISSION_DENIED", null);
         Map<String, Object> writes = new HashMap<>();
         writes.put("ROOMS/" + roomId + "/DEVICES/" + deviceId, null);
-        if (roomId.equals(roomOf(db, deviceId))) writes.put("ACCESS/" + deviceId + "/ROOMS", null);
+        boolean removed = roomId.equals(roomOf(db, deviceId));
+        if (removed) writes.put("ACCESS/" + deviceId + "/ROOMS", null);
         db.update(writes);
+        if (removed) {
+            Map<String, Object> message = new HashMap<>();
+            message.put("deletedBy", string(p, "name") != null ? string(p, "name") : "");
+            message.put("roomId", roomId);
+            push(string(map(db.read("NOTIFICATION_TOKENS2/" + deviceId)), "token"), "DELETED", message);
+        }
         return null;
+    }
+
+    /** Sends a push as the app's messages carry it: its type, and its JSON as "message". */
+    private static void push(String token, String type, Map<String, Object> message) {
+        if (token == null || token.isEmpty()) return;
+        Map<String, String> data = new HashMap<>();
+        data.put("type", type);
+        data.put("message", new JSONObject(message).toString());
+        FirebaseMessaging.deliver(new RemoteMessage.Builder(token).setData(data).build());
     }
 
     /** Copies the caller's latest active subscription into its room's list. */

@@ -6,10 +6,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RemoteMessage {
+    private final String to;
     private final Map<String, String> data;
 
-    private RemoteMessage(Map<String, String> data) {
+    private RemoteMessage(String to, Map<String, String> data) {
+        this.to = to;
         this.data = Collections.unmodifiableMap(data);
+    }
+
+    public String getTo() {
+        return to;
     }
 
     public Map<String, String> getData() {
@@ -17,9 +23,11 @@ public class RemoteMessage {
     }
 
     public static class Builder {
+        private final String to;
         private final Map<String, String> data = new HashMap<>();
 
         public Builder(String to) {
+            this.to = to;
         }
 
         public Builder setData(Map<String, String> data) {
@@ -29,7 +37,7 @@ public class RemoteMessage {
         }
 
         public RemoteMessage build() {
-            return new RemoteMessage(data);
+            return new RemoteMessage(to, data);
         }
     }
 }
