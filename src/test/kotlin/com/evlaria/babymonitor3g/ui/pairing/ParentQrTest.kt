@@ -4,14 +4,11 @@ import android.net.Uri
 import app.sharing.CloudRepository
 import app.testing.Phone
 import app.testing.await
-import app.testing.forgetEarlierApplication
 import app.testing.idle
 import com.evlaria.babymonitor3g.ui.main.MainActivity
 import com.evlaria.babymonitor3g.ui.main.StartTest
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.junit.Assert.assertEquals
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,9 +18,6 @@ import org.robolectric.Shadows.shadowOf
 /** The phone that shows its QR code hears from the server (a LINKED push) once another phone claims it. */
 @RunWith(RobolectricTestRunner::class)
 class ParentQrTest {
-
-    @Before @After
-    fun ownApplication() = forgetEarlierApplication()
 
     @Test
     fun aCodeClaimedAfterTheDatabaseWatchGaveUpStillOpensTheMainScreen() {
