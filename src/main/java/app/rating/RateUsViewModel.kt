@@ -60,6 +60,7 @@ class RateUsViewModel(appContext: Application) :
      */
     fun sendRating(stars: String, questionStr: String) {
         shared.onboardingDone.set(true)
+        shared.feedbackSent.set(true)
         logRating(stars)
         val userId = auth.currentUserId ?: return
         val rateQuestion = RateQuestion(userId = userId, question = questionStr, stars = stars)

@@ -24,18 +24,17 @@ class OnboardingIntroVersion2Fragment : OnboardingBaseFragment2() {
             LayoutIds.onboardingIntroVersion2, container, false
         )
 
-        // Next stays disabled because this page moves on by itself after the configured delay.
-        viewModel.nextEnabled.value = false
-
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch {
-            // The block is cancelled when the view drops below STARTED and starts over on return,
-            // so only visible time counts toward the delay.
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            // The block is cancelled when the page stops being the one shown (resumed) and starts over
+            // on return, so only visible time counts toward the delay.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                // Next stays disabled because this page moves on by itself after the configured delay.
+                viewModel.nextEnabled.value = false
                 delay(viewModel.remoteConfig.onboardIntroPageTimeDelay)
                 LiveDataUtils.emit(viewModel.nextEvent, Unit)
             }

@@ -144,6 +144,7 @@ class RateDialog : DialogFragment() {
         in 0 until 5 -> showFeedbackForm()
         5 -> {
           viewModel.logRating(rating.toInt().toString())
+          viewModel.shared.feedbackSent.set(true)
           openStore()
         }
         else -> Exception("Wrong ratingBar value = $rating").recordException()
