@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.functions.Triggers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +20,7 @@ import java.util.TreeMap;
  * The tree holds null, Boolean, Long, Double, String or a non-empty TreeMap of children; maps are
  * never changed in place, so a tree read once stays as it was. Every client of the process (every
  * FirebaseDatabase) writes here, and listeners hear each change through the main looper. The
- * Functions stand-in works on it directly, as a server does.
+ * Functions stand-in works on it directly, as a server does, and its triggers run on each write.
  */
 public final class DataStore {
     private static DataStore instance;
@@ -119,6 +120,7 @@ public final class DataStore {
         Object oldRoot = root;
         root = newRoot;
         fire(registrations, oldRoot, newRoot);
+        Triggers.written(this, oldRoot, newRoot);
     }
 
     static void unregister(List<Registration> list, Query query, Object listener) {

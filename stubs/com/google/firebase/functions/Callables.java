@@ -193,7 +193,7 @@ final class Callables {
     }
 
     /** Sends a push as the app's messages carry it: its type, and its JSON as "message". */
-    private static void push(String token, String type, Map<String, Object> message) {
+    static void push(String token, String type, Map<String, Object> message) {
         if (token == null || token.isEmpty()) return;
         Map<String, String> data = new HashMap<>();
         data.put("type", type);
@@ -248,7 +248,7 @@ final class Callables {
         return value;
     }
 
-    private static String string(Map<?, ?> map, String key) {
+    static String string(Map<?, ?> map, String key) {
         Object value = map == null ? null : map.get(key);
         return value instanceof String ? (String) value : null;
     }
@@ -258,7 +258,7 @@ final class Callables {
         return value instanceof Number ? ((Number) value).longValue() : 0;
     }
 
-    private static Map<?, ?> map(Object value) {
+    static Map<?, ?> map(Object value) {
         return value instanceof Map ? (Map<?, ?>) value : null;
     }
 
