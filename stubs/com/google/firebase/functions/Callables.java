@@ -50,7 +50,10 @@ final class Callables {
         }
     }
 
-    /** Puts the link's owner and the caller in one room (the caller's, the owner's or a new one). */
+    /**
+     * Puts the link's owner and the caller in one room (the caller's, the owner's or a new one), with
+     * the child that the caller or the link brings, or else a new child of the room.
+     */
     private static Object applyLink(DataStore db, String uid, Map<?, ?> p, boolean fromQr) throws FirebaseFunctionsException {
         String sharedId = required(p, "sharedId");
         String name = required(p, "name");
@@ -67,6 +70,17 @@ final class Callables {
         String roomId = !callerRoom.isEmpty() ? callerRoom : !ownerRoom.isEmpty() ? ownerRoom : db.pushKey();
         String childId = string(p, "childId") != null ? string(p, "childId") : string(link, "childId");
         long now = System.currentTimeMillis();
+        Map<String, Object> writes = new HashMap<>();
+        if (childId == null) {
+            // Neither side brings a child: the room gets a new one, with the fields the app's Child adapter writes.
+            childId = db.pushKey();
+            Map<String, Object> child = new HashMap<>();
+            child.put("name", string(p, "childName"));
+            child.put("status", "OFFLINE");
+            child.put("c", true);
+            child.put("api", 1);
+            writes.put("ROOMS/" + roomId + "/CHILDREN/" + childId, child);
+        }
 
         Map<String, Object> message = new HashMap<>();
         message.put("roomId", roomId);
@@ -78,7 +92,6 @@ final class Callables {
         message.put("fromQr", fromQr);
         message.put("timeStamp", now);
 
-        Map<String, Object> writes = new HashMap<>();
         writes.put("ACCESS/" + owner + "/ROOMS", roomId);
         writes.put("ACCESS/" + uid + "/ROOMS", roomId);
         writes.put("ROOMS/" + roomId + "/DEVICES/" + owner + "/name", ownerName);

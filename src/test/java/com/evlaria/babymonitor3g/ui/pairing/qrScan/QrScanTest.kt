@@ -3,11 +3,20 @@ package com.evlaria.babymonitor3g.ui.pairing.qrScan
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import app.melrevel.LinkedMessageRepository
+import app.melrevel.SharedLinkRepository
+import app.testing.Phone
+import app.testing.await
+import app.testing.waitFor
+import app.util.MoshiHolder
+import com.evlaria.babymonitor3g.data.model.pairing.SharedLink
+import com.evlaria.babymonitor3g.service.ChildService
 import com.evlaria.babymonitor3g.ui.pairing.qrScan.ScannerViewModel.ScanState
 import net.glxn.qrgen.android.QRCode
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,7 +24,7 @@ import recognition.BarcodeProcessor
 
 /**
  * A QR code drawn by the parent's generator (ParentQrFragment's) is read from a camera frame by the
- * scanner's processor and judged by the scanner's view model.
+ * scanner's processor and judged by the scanner's view model; a scanned parent's code pairs the phones.
  */
 @RunWith(RobolectricTestRunner::class)
 class QrScanTest {
@@ -63,5 +72,24 @@ class QrScanTest {
     fun frameWithoutACodeChangesNothing() {
         val viewModel = ScannerViewModel(RuntimeEnvironment.getApplication())
         assertEquals(listOf(ScanState.LOOKING_QR), scan(viewModel, frameWith(null)))
+    }
+
+    @Test
+    fun twoFreshPhonesPairedByQrRunTheStationAndWatchOneChild() {
+        val parent = Phone("parent")
+        val links = SharedLinkRepository(parent.database, MoshiHolder.moshi)
+        val linkId = links.newKey()
+        links.saveLink(SharedLink(id = linkId, name = "parent", deviceId = parent.userId, childId = null)).await()
+        val linked = LinkedMessageRepository(parent.database, parent.session, MoshiHolder.moshi).observeLinkedMessage(linkId).test()
+
+        val viewModel = ScannerViewModel(RuntimeEnvironment.getApplication())
+        scan(viewModel, frameWith(qr(viewModel.dynamicLink.createPairingShareLink(linkId).await())))
+        waitFor("the pairing") { viewModel.rxShared.deviceId.get().isNotEmpty() }
+        val childId = viewModel.rxShared.deviceId.get()
+        assertEquals(childId, linked.values().single().childId)
+
+        val station = Robolectric.buildService(ChildService::class.java).create()
+        waitFor("the child online") { parent.sleeps.observeChild(childId).firstOrError().await().isOnline() }
+        station.destroy()
     }
 }
