@@ -1,5 +1,6 @@
 package com.evlaria.babymonitor3g.ui.parent
 
+import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import app.binding.RatingFormBinding
 import app.testing.Phone
@@ -9,6 +10,7 @@ import app.testing.waitFor
 import com.evlaria.babymonitor3g.data.model.child_parent.Child
 import com.evlaria.babymonitor3g.data.model.child_parent.EventType
 import com.evlaria.babymonitor3g.data.model.child_parent.SleepEvent
+import com.evlaria.babymonitor3g.ui.main.StartTest
 import com.evlaria.babymonitor3g.ui.settings.rateUs.RateDialog
 import com.google.firebase.FirebaseApp
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -18,7 +20,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.webrtc.PeerConnection.IceConnectionState
@@ -71,7 +72,7 @@ class ParentVMTest {
         assertNotNull(firstWatch().rateDialogEvent.value)
 
         // The parent screen's rate dialog: the stars' animation ends, then the user gives 5 stars.
-        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val screen = StartTest.open(Intent(RuntimeEnvironment.getApplication(), FragmentActivity::class.java)) as FragmentActivity
         RateDialog().show(screen.supportFragmentManager, RateDialog.tag)
         idle()
         clock.advanceTimeBy(2, TimeUnit.SECONDS)
