@@ -268,7 +268,7 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
     private fun clearCandidate(vm: PairingViewModel) = run { vm.candidateDevice = null }
     private fun logSaveError(error: Throwable) = error.recordException()
     private fun logFragmentError(error: Throwable) = error.recordException()
-    private fun createDevice() = Device(deviceId, shared.deviceId.get())
+    private fun createDevice() = Device(deviceId, shared.installId.get())
     /**
      * Throws when no user is signed in, so every path that uses deviceId requires authentication.
      */

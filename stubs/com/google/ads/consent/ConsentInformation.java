@@ -12,7 +12,6 @@ public class ConsentInformation {
   private static final List<String> EEA = Arrays.asList("AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE",
       "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK",
       "SI", "ES", "SE", "GB", "IS", "LI", "NO", "CH");
-  private static ConsentInformation instance;
 
   private final SharedPreferences preferences;
 
@@ -20,9 +19,9 @@ public class ConsentInformation {
     preferences = context.getApplicationContext().getSharedPreferences("mobileads_consent", Context.MODE_PRIVATE);
   }
 
-  public static synchronized ConsentInformation getInstance(Context context) {
-    if (instance == null) instance = new ConsentInformation(context);
-    return instance;
+  /** Each caller reads the one preferences file of its application, so all see one choice. */
+  public static ConsentInformation getInstance(Context context) {
+    return new ConsentInformation(context);
   }
 
   public boolean isRequestLocationInEeaOrUnknown() {

@@ -43,7 +43,8 @@ final class Callables {
                 case "deleteDevice":
                     return deleteDevice(db, uid, params);
                 case "copyCurrentSubscriptionInRoom":
-                    return copySubscription(db, uid);
+                    copySubscription(db, uid);
+                    return childForPair(db, roomOf(db, uid));
                 default:
                     throw error(Code.NOT_FOUND, "NOT_FOUND", null);
             }
@@ -229,6 +230,37 @@ final class Callables {
             Map<String, Object> writes = new HashMap<>();
             writes.put("ROOMS/" + roomId + "/CURRENT_SUBSCRIPTIONS/" + uid, latest);
             db.update(writes);
+        }
+        return null;
+    }
+
+    /**
+     * Code pairing's only call, made by both phones once they are in the room: a room with no child
+     * gets one, as applyLink makes it, and each device of the room learns its id (LINKED).
+     */
+    private static Object childForPair(DataStore db, String roomId) {
+        Map<?, ?> devices = map(db.read("ROOMS/" + roomId + "/DEVICES"));
+        if (roomId.isEmpty() || db.read("ROOMS/" + roomId + "/CHILDREN") != null || devices == null) return null;
+        String childId = db.pushKey();
+        Map<String, Object> child = new HashMap<>();
+        child.put("status", "OFFLINE");
+        child.put("c", true);
+        child.put("api", 1);
+        Map<String, Object> writes = new HashMap<>();
+        writes.put("ROOMS/" + roomId + "/CHILDREN/" + childId, child);
+        db.update(writes);
+        for (Object device : devices.keySet()) {
+            Object other = "";
+            for (Object id : devices.keySet()) if (!id.equals(device)) other = id;
+            Map<String, Object> message = new HashMap<>();
+            message.put("roomId", roomId);
+            message.put("roomOwner", devices.containsKey(roomId) ? roomId : device);
+            message.put("otherId", other);
+            message.put("otherName", string(map(devices.get(other)), "name"));
+            message.put("childId", childId);
+            message.put("fromQr", false);
+            message.put("timeStamp", System.currentTimeMillis());
+            push(string(map(db.read("NOTIFICATION_TOKENS2/" + device)), "token"), "LINKED", message);
         }
         return null;
     }

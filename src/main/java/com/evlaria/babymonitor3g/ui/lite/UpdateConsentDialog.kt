@@ -79,6 +79,12 @@ class UpdateConsentDialog : DialogFragment() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // The choice may have been made elsewhere (the monitor's ConsentDialog) while this one waited.
+        if (!consentHelper.isConsentUnknown) dismiss()
+    }
+
     private fun onConsentUpdateResult(result: InitializationStatus) {
         // The result is not used.
     }

@@ -309,6 +309,8 @@ class MainActivity : BaseActivity(), LinkedSuccessDialog.Listener,
     }
 
     private fun showUpdateConsent(visible: Boolean) {
+        // One dialog at a time: each resume asks again while the choice is unknown.
+        if (supportFragmentManager.findFragmentByTag(UpdateConsentDialog.TAG) != null) return
         val dialog = UpdateConsentDialog()
         dialog.show(supportFragmentManager, UpdateConsentDialog.TAG)
     }

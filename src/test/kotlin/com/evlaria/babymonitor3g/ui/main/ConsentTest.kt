@@ -38,4 +38,20 @@ class ConsentTest {
         assertEquals(ConsentStatus.PERSONALIZED, ConsentHelper(app).consentStatus)
         assertFalse(ConsentHelper(app).isConsentUnknown)
     }
+
+    @Test
+    fun theMainScreenShowsOneConsentDialogAndNoneOnceTheChoiceIsMade() {
+        app.rxShared.roomId.set("room1")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun dialogs() = ShadowLooper.idleMainLooper().let {
+            main.get().supportFragmentManager.fragments.count { it is UpdateConsentDialog }
+        }
+        assertEquals(1, dialogs())
+        main.pause().resume()
+        assertEquals(1, dialogs())
+        // The choice made on another screen (the monitor's ConsentDialog) closes the one left.
+        ConsentHelper(app).setPersonalized(false)
+        main.pause().resume()
+        assertEquals(0, dialogs())
+    }
 }
