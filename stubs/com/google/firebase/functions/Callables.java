@@ -43,8 +43,8 @@ final class Callables {
                 case "deleteDevice":
                     return deleteDevice(db, uid, params);
                 case "copyCurrentSubscriptionInRoom":
-                    copySubscription(db, uid);
-                    return childForPair(db, roomOf(db, uid));
+                    childForPair(db, roomOf(db, uid));
+                    return copySubscription(db, uid);
                 default:
                     throw error(Code.NOT_FOUND, "NOT_FOUND", null);
             }
@@ -70,28 +70,14 @@ final class Callables {
         }
         String roomId = !callerRoom.isEmpty() ? callerRoom : !ownerRoom.isEmpty() ? ownerRoom : db.pushKey();
         String childId = string(p, "childId") != null ? string(p, "childId") : string(link, "childId");
-        long now = System.currentTimeMillis();
         Map<String, Object> writes = new HashMap<>();
         if (childId == null) {
-            // Neither side brings a child: the room gets a new one, with the fields the app's Child adapter writes.
+            // Neither side brings a child: the room gets a new one.
             childId = db.pushKey();
-            Map<String, Object> child = new HashMap<>();
-            child.put("name", string(p, "childName"));
-            child.put("status", "OFFLINE");
-            child.put("c", true);
-            child.put("api", 1);
-            writes.put("ROOMS/" + roomId + "/CHILDREN/" + childId, child);
+            writes.put("ROOMS/" + roomId + "/CHILDREN/" + childId, newChild(string(p, "childName")));
         }
 
-        Map<String, Object> message = new HashMap<>();
-        message.put("roomId", roomId);
-        message.put("roomOwner", !callerRoom.isEmpty() ? uid : owner);
-        message.put("otherId", uid);
-        message.put("otherName", name);
-        message.put("childId", childId);
-        message.put("linkId", sharedId);
-        message.put("fromQr", fromQr);
-        message.put("timeStamp", now);
+        Map<String, Object> message = linked(roomId, !callerRoom.isEmpty() ? uid : owner, uid, name, childId, sharedId, fromQr);
 
         writes.put("ACCESS/" + owner + "/ROOMS", roomId);
         writes.put("ACCESS/" + uid + "/ROOMS", roomId);
@@ -236,33 +222,46 @@ final class Callables {
 
     /**
      * Code pairing's only call, made by both phones once they are in the room: a room with no child
-     * gets one, as applyLink makes it, and each device of the room learns its id (LINKED).
+     * gets one, and each device of the room learns its id (LINKED).
      */
-    private static Object childForPair(DataStore db, String roomId) {
+    private static void childForPair(DataStore db, String roomId) {
         Map<?, ?> devices = map(db.read("ROOMS/" + roomId + "/DEVICES"));
-        if (roomId.isEmpty() || db.read("ROOMS/" + roomId + "/CHILDREN") != null || devices == null) return null;
+        if (devices == null || db.read("ROOMS/" + roomId + "/CHILDREN") != null) return;
         String childId = db.pushKey();
-        Map<String, Object> child = new HashMap<>();
-        child.put("status", "OFFLINE");
-        child.put("c", true);
-        child.put("api", 1);
         Map<String, Object> writes = new HashMap<>();
-        writes.put("ROOMS/" + roomId + "/CHILDREN/" + childId, child);
+        writes.put("ROOMS/" + roomId + "/CHILDREN/" + childId, newChild(null));
         db.update(writes);
         for (Object device : devices.keySet()) {
             Object other = "";
             for (Object id : devices.keySet()) if (!id.equals(device)) other = id;
-            Map<String, Object> message = new HashMap<>();
-            message.put("roomId", roomId);
-            message.put("roomOwner", devices.containsKey(roomId) ? roomId : device);
-            message.put("otherId", other);
-            message.put("otherName", string(map(devices.get(other)), "name"));
-            message.put("childId", childId);
-            message.put("fromQr", false);
-            message.put("timeStamp", System.currentTimeMillis());
-            push(string(map(db.read("NOTIFICATION_TOKENS2/" + device)), "token"), "LINKED", message);
+            push(string(map(db.read("NOTIFICATION_TOKENS2/" + device)), "token"), "LINKED",
+                    linked(roomId, roomId, other, string(map(devices.get(other)), "name"), childId, null, false));
         }
-        return null;
+    }
+
+    /** A new child of a room, with the fields the app's Child adapter writes for one. */
+    private static Map<String, Object> newChild(String name) {
+        Map<String, Object> child = new HashMap<>();
+        child.put("name", name);
+        child.put("status", "OFFLINE");
+        child.put("c", true);
+        child.put("api", 1);
+        return child;
+    }
+
+    /** The LINKED message (the app's LinkedMessage) that tells a device of its pairing. */
+    private static Map<String, Object> linked(String roomId, Object roomOwner, Object otherId, String otherName,
+                                              String childId, String linkId, boolean fromQr) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("roomId", roomId);
+        message.put("roomOwner", roomOwner);
+        message.put("otherId", otherId);
+        message.put("otherName", otherName);
+        message.put("childId", childId);
+        message.put("linkId", linkId);
+        message.put("fromQr", fromQr);
+        message.put("timeStamp", System.currentTimeMillis());
+        return message;
     }
 
     private static Map<?, ?> existingChild(DataStore db, String childPath, String uid) throws FirebaseFunctionsException {
