@@ -187,7 +187,6 @@ class DaggerAppComponent(private val module: AppModule) : AppComponent {
             EventLogger(analytics)
         )
     }
-    private val adHelper by lazy { AdHelper(context, consentHelper, remoteConfig, rxShared) }
     private val soundPlayer by lazy { SoundPlayer(context) }
 
     override fun createSubcomponent(module: WebRtcClientFactory): ServiceComponent = object : ServiceComponent {
@@ -231,7 +230,7 @@ class DaggerAppComponent(private val module: AppModule) : AppComponent {
     override fun inject(target: MainActivity) {
         target.rxShared = rxShared
         target.crashlytics = crashlytics
-        target.adHelper = adHelper
+        target.adHelper = AdHelper(context, consentHelper, remoteConfig, rxShared)
         target.remoteConfig = remoteConfig
     }
 
@@ -370,7 +369,7 @@ class DaggerAppComponent(private val module: AppModule) : AppComponent {
         target.eglBase = eglBase
         target.remoteConfig = remoteConfig
         target.consentHelper = consentHelper
-        target.adHelper = adHelper
+        target.adHelper = AdHelper(context, consentHelper, remoteConfig, rxShared)
         target.crashlytics = crashlytics
     }
 

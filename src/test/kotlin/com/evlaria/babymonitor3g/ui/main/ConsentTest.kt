@@ -1,16 +1,23 @@
 package com.evlaria.babymonitor3g.ui.main
 
+import android.content.Intent
+import android.view.View
 import app.binding.CheckRowBinding
+import app.binding.ConsentBinding
+import com.evlaria.babymonitor3g.R
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.heplers.ConsentHelper
+import com.evlaria.babymonitor3g.ui.lite.ConsentDialog
 import com.evlaria.babymonitor3g.ui.lite.UpdateConsentDialog
+import com.evlaria.babymonitor3g.ui.parent.ParentActivity
+import com.google.android.gms.ads.AdView
 import com.google.ads.consent.ConsentStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -27,7 +34,7 @@ class ConsentTest {
     fun theMainScreenAsksForConsentAndTheChoiceIsKept() {
         assertTrue(ConsentHelper(app).isConsentUnknown)
         app.rxShared.roomId.set("room1")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = StartTest.open(Intent(app, MainActivity::class.java)) as MainActivity
         ShadowLooper.idleMainLooper()
         val dialog = main.supportFragmentManager.findFragmentByTag(UpdateConsentDialog.TAG) as UpdateConsentDialog
 
@@ -42,9 +49,9 @@ class ConsentTest {
     @Test
     fun theMainScreenShowsOneConsentDialogAndNoneOnceTheChoiceIsMade() {
         app.rxShared.roomId.set("room1")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = StartTest.build(Intent(app, MainActivity::class.java)).setup()
         fun dialogs() = ShadowLooper.idleMainLooper().let {
-            main.get().supportFragmentManager.fragments.count { it is UpdateConsentDialog }
+            (main.get() as MainActivity).supportFragmentManager.fragments.count { it is UpdateConsentDialog }
         }
         assertEquals(1, dialogs())
         main.pause().resume()
@@ -53,5 +60,27 @@ class ConsentTest {
         ConsentHelper(app).setPersonalized(false)
         main.pause().resume()
         assertEquals(0, dialogs())
+    }
+
+    @Test
+    fun theMainScreenShowsItsBannerAgainOnceTheMonitorsConsentIsAcceptedAndTheMonitorClosed() {
+        app.rxShared.roomId.set("room1")
+        val main = StartTest.build(Intent(app, MainActivity::class.java)).setup().pause().stop()
+        System.setProperty("robolectric.bindRealServices", "true") // the monitor's service starts
+        val parent = try {
+            StartTest.build(Intent(app, ParentActivity::class.java)).setup().also { ShadowLooper.idleMainLooper() }
+        } finally {
+            System.clearProperty("robolectric.bindRealServices")
+        }
+        val dialog = (parent.get() as ParentActivity).supportFragmentManager.findFragmentByTag(ConsentDialog.TAG) as ConsentDialog
+        val form = ConsentBinding.bind(dialog.requireView())
+        form.checkBox.isChecked = true
+        form.acceptButton.performClick()
+        parent.pause().stop().destroy()
+        main.restart().start().resume()
+        ShadowLooper.idleMainLooper()
+        val banner = main.get().findViewById<AdView>(R.id.adView)
+        assertEquals(View.VISIBLE, banner.visibility)
+        assertNotNull(banner.adListener)
     }
 }

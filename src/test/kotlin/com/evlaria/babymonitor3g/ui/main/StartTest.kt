@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
@@ -74,11 +75,12 @@ class StartTest {
                 IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         }
 
-        fun open(intent: Intent): Activity = println("started: ${intent.component!!.className}").let {
+        fun open(intent: Intent): Activity = build(intent).setup().get()
+
+        fun build(intent: Intent): ActivityController<out Activity> = println("started: ${intent.component!!.className}").let {
             // A process holds one application: the view-model factory that an earlier test kept goes.
             ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
             Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
-                .setup().get()
         }
 
         fun report(activity: Activity): String = buildString {
