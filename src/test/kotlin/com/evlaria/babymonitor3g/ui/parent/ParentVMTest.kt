@@ -18,6 +18,7 @@ import io.reactivex.rxjava3.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +32,10 @@ class ParentVMTest {
 
     private val parent = Phone(FirebaseApp.DEFAULT_APP_NAME)
     private val child = Phone("child")
+
+    /** A test that sets its own clock gives the computation scheduler back, passed or failed. */
+    @After
+    fun resetClock() = RxJavaPlugins.reset()
 
     /** Pairs both phones in one room, where the station's child c1 goes online; returns its sleep. */
     private fun stationOnline(): String {
@@ -82,6 +87,5 @@ class ParentVMTest {
         idle()
 
         assertNull(firstWatch().rateDialogEvent.value)
-        RxJavaPlugins.reset()
     }
 }
