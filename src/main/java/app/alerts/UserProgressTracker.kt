@@ -57,6 +57,7 @@ class UserProgressTracker private constructor() {
     }
 
     fun beginBoarding(fromFeedback: Boolean) {
+        cancelTimer()
         lastState = UserProgressState.Boarding
         this.boardingFlow = fromFeedback
         progressTimer = Single.timer(30L, TimeUnit.MINUTES)
