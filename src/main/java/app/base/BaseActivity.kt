@@ -88,7 +88,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val googleAPI = GoogleApiAvailability.getInstance()
         val result = googleAPI.isGooglePlayServicesAvailable(this)
         if (result != ConnectionResult.SUCCESS) {
-            googleAPI.getErrorDialog(this, result, PLAY_SERVICES_RESOLUTION_REQUEST)
+            googleAPI.getErrorDialog(this, result, PLAY_SERVICES_RESOLUTION_REQUEST)?.show()
 
             FirebaseCrashlytics.getInstance()
                 .recordException(Exception("Google service error code: $result"))
