@@ -155,9 +155,11 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
         }
         val uploadFile = UploadFile(uri)
         uploadFiles.accept(currentUploadFiles + uploadFile)
-        uploadJobs[uploadFile.id] = firebaseStorageFiles.uploadBugImage(uri).compose(RxTransformers.applySingle()).subscribeBy(
+        val job = firebaseStorageFiles.uploadBugImage(uri).compose(RxTransformers.applySingle()).subscribeBy(
                 onError = { onUploadFailed(uploadFile, it) },
                 onSuccess = { onUploadSucceeded(uploadFile, it) })
+        uploadJobs[uploadFile.id] = job
+        disposables += job
     }
 
     private fun onUploadFailed(uploadFile: UploadFile, t: Throwable) {
