@@ -190,7 +190,7 @@ class ChildProfileViewModel(application: Application) : BaseViewModel(applicatio
     }
 
     private fun onChildSaved(childId: String) {
-        savedChildName.setValueIfDifferent(childId)
+        childLiveData.value?.childName?.let { savedChildName.setValueIfDifferent(it) }
         // Once this is set, later uploads update the saved document straight away in
         // onImageUploaded.
         childSaved = true
@@ -242,6 +242,11 @@ class ChildProfileViewModel(application: Application) : BaseViewModel(applicatio
         uploadDisposable.dispose()
         //make sure that image will be deleted
         queuePendingImage()
+        if (imageStorageRef != pendingImageRef) {
+            //the queued image is deleted below, so nothing may point to it
+            imageStorageRef = null
+            childLiveData.value?.imageUri = null
+        }
 
         // The image found by the lookup is still referenced by the saved child, so it is taken
         // back out of the delete queue.
