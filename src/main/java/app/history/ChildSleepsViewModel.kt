@@ -43,6 +43,7 @@ class ChildSleepsViewModel(appContext:  Application)
             .getSleeps(childId)
             .doOnSubscribe { setLoadingTrue(it) }
             .doOnSuccess { setLoadingFalse(it) }
+            .doOnError { loadingState.postValue(false) }
             .compose(RxTransformers.singleToPublisherTransformer())
 
         disposables += single.subscribeBy(::logError, ::publishSleeps)
