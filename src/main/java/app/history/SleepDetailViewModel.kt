@@ -50,6 +50,7 @@ class SleepDetailViewModel(appContext:  Application)
             .getSleepEvents(childId, sleepId)
             .doOnSubscribe { setLoadingTrue(it) }
             .doOnSuccess { setLoadingFalse(it) }
+            .doOnError { loadingState.postValue(false) }
             .compose(RxTransformers.singleToPublisherTransformer())
 
         disposables += single.subscribeBy(::logError, ::publishSleeps)
