@@ -52,7 +52,7 @@ class RoomAccessRepository(
 		.map(::readStringOrEmpty)
 		.doOnNext { storeCurrentRoom(it) }
 		.doOnError { handleError(it) }
-		.subscribe(scheduler)
+		.subscribe(scheduler) { }
 
 	private fun logRoomDeleted(): Unit? =
 		logging.Logger.log("Room access link deleted")
