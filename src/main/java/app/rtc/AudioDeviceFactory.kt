@@ -52,6 +52,11 @@ class AudioDeviceFactory {
                 MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, maxOf(minSize, SECOND_BYTES / 10)
             )
+            if (record.state != AudioRecord.STATE_INITIALIZED) {
+                record.release()
+                emitter.onError(IllegalStateException("AudioRecord failed to initialise"))
+                return@create
+            }
             val thread = Thread({
                 record.startRecording()
                 val second = ByteArray(SECOND_BYTES)
