@@ -188,7 +188,7 @@ class DynamicLinkRepository(
             return
         }
 
-        logging.Logger.log("Got dynamic link: $this")
+        logging.Logger.log("Got dynamic link: $deepLink")
 
         // Each utm parameter that is present is logged as its own event, with its value under
         // "name". Absent parameters log nothing.
