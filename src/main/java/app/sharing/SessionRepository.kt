@@ -48,7 +48,7 @@ class SessionRepository(
             .doOnError(::logError)
             .doOnNext(::setCrashlyticsUserId)
             .doOnNext(::setAnalyticsUserId)
-            .subscribe(stateSubject)
+            .subscribe(stateSubject) { /* already logged by doOnError */ }
     }
 
     val currentUserId: String?
