@@ -98,11 +98,13 @@ class SleepEventAdapter(
 
             } else if (position == itemCount) {
                 // oldest event
+                stopAnimator()
                 binding.topLine.visibility = View.GONE
                 binding.bottomLine.visibility = View.VISIBLE
                 pointer.setImageViewResource(DrawableRes2.two_dot_green_down)
             } else {
                 // between first and the last item
+                stopAnimator()
                 binding.topLine.visibility = View.GONE
                 binding.bottomLine.visibility = View.GONE
                 pointer.setImageViewResource(DrawableRes2.three_dot_green)
