@@ -20,7 +20,7 @@ class CameraSource(private val graphicOverlay: GraphicOverlay) {
 
     private var camera: Camera? = null
     private var processor: FrameProcessor? = null
-    private val worker = Executors.newSingleThreadExecutor { Thread(it, "CameraFrames").apply { isDaemon = true } }
+    private var worker = newWorker()
     @Volatile
     private var busy = false
 
@@ -32,19 +32,30 @@ class CameraSource(private val graphicOverlay: GraphicOverlay) {
     @Synchronized
     fun start(holder: SurfaceHolder) {
         if (camera != null) return
+        // release() shuts the worker down, but the same source is started again on resume
+        if (worker.isShutdown) worker = newWorker()
         val camera = openBackCamera() ?: throw IllegalStateException("No camera")
-        val parameters = camera.parameters
-        val size = parameters.supportedPreviewSizes
-            ?.minByOrNull { Math.abs(it.width * it.height - PREVIEW_WIDTH * PREVIEW_HEIGHT) }
-        if (size != null) parameters.setPreviewSize(size.width, size.height)
-        parameters.previewFormat = ImageFormat.NV21
-        camera.parameters = parameters
-        camera.setPreviewDisplay(holder)
-        camera.setPreviewCallback { data, cam -> onFrame(data, cam) }
-        camera.startPreview()
+        try {
+            val parameters = camera.parameters
+            val size = parameters.supportedPreviewSizes
+                ?.minByOrNull { Math.abs(it.width * it.height - PREVIEW_WIDTH * PREVIEW_HEIGHT) }
+            if (size != null) parameters.setPreviewSize(size.width, size.height)
+            parameters.previewFormat = ImageFormat.NV21
+            camera.parameters = parameters
+            camera.setPreviewDisplay(holder)
+            camera.setPreviewCallback { data, cam -> onFrame(data, cam) }
+            camera.startPreview()
+        } catch (e: Exception) {
+            camera.setPreviewCallback(null)
+            camera.release()
+            throw e
+        }
         this.camera = camera
         graphicOverlay.postInvalidate()
     }
+
+    private fun newWorker() =
+        Executors.newSingleThreadExecutor { Thread(it, "CameraFrames").apply { isDaemon = true } }
 
     private fun openBackCamera(): Camera? {
         val info = Camera.CameraInfo()
@@ -82,6 +93,7 @@ class CameraSource(private val graphicOverlay: GraphicOverlay) {
     fun release() {
         stop()
         processor = null
+        worker.shutdown()
     }
 
     companion object {
