@@ -250,6 +250,7 @@ class PeerController (
         // A session that carries an offer makes this side the answerer. Otherwise it offers, and
         // offerPending makes the connection timeout wait until the offer is read.
         if (session.offer != null){
+            offerPending = false
             setRemoteOffer(session.offer)
         } else{
             createOffer()
@@ -279,14 +280,22 @@ class PeerController (
             .doOnDispose { Logger.info("Offer read") }
             .andThen(Single.timer(timeout4Connection, TimeUnit.SECONDS))
             .doOnDispose { Logger.info("Timeout disposed") }
-            .subscribeBy {
-                // FAILED is pushed only if ICE has not reached a connected state by then. A
-                // CONNECTED event disposes this timer earlier.
-                if (!isConnected(iceConnectionState.value)) {
-                    Logger.info("Peer connection timeout")
-                    iceConnectionState.accept(IceConnectionState.FAILED)
+            .subscribeBy(
+                onError = {
+                    Logger.info("Connection timeout error:$it")
+                    if (!isConnected(iceConnectionState.value)) {
+                        iceConnectionState.accept(IceConnectionState.FAILED)
+                    }
+                },
+                onSuccess = {
+                    // FAILED is pushed only if ICE has not reached a connected state by then. A
+                    // CONNECTED event disposes this timer earlier.
+                    if (!isConnected(iceConnectionState.value)) {
+                        Logger.info("Peer connection timeout")
+                        iceConnectionState.accept(IceConnectionState.FAILED)
+                    }
                 }
-            }
+            )
     }
 
     /**
@@ -313,10 +322,10 @@ class PeerController (
 
     fun removeRemoteCandidate(iceCandidate : IceCandidate) {
         Logger.debug("remove remote candidate")
-        // Candidates arriving after close are dropped silently. In any state other than STABLE
-        // they are reported as errors.
+        // Candidates arriving after close are dropped silently. In any state other than STABLE or
+        // HAVE_REMOTE_OFFER they are reported as errors.
         if (signalingState == SignalingState.CLOSED) return
-        if (signalingState != SignalingState.STABLE) {
+        if (signalingState != SignalingState.STABLE && signalingState != SignalingState.HAVE_REMOTE_OFFER) {
             listener.onError(WrongState("Cant set remoteCandidate in state:${signalingState}",sessionId))
             return
         }
@@ -326,7 +335,7 @@ class PeerController (
     fun setRemoteCandidate(iceCandidate : IceCandidate) {
         Logger.debug("Set remote candidate")
         if (signalingState == SignalingState.CLOSED) return
-        if (signalingState != SignalingState.STABLE) {
+        if (signalingState != SignalingState.STABLE && signalingState != SignalingState.HAVE_REMOTE_OFFER) {
             listener.onError(WrongState("Cant set remoteCandidate in state:${signalingState}",sessionId))
             return
         }
