@@ -114,8 +114,8 @@ class WebRtcClient(
         // With no capturer yet, nothing changes and cameraEnabled keeps its old value, so
         // repeating the call later still takes effect.
         cameraCapturer?.let {
-            setCameraCapturing(enabled, it)
             cameraEnabled = enabled
+            setCameraCapturing(enabled, it)
             if (enabled) {
                 // Submitted after the start-capture task, so the chosen resolution is applied to
                 // the capture just started.
@@ -174,7 +174,9 @@ class WebRtcClient(
                 videoSource.capturerObserver
             )
             // Capture always runs at 720x1280, 30 fps; resolution only changes the adapted output.
-            cameraCapturer?.startCapture(captureWidth, captureHeight, captureFps)
+            if (cameraEnabled) {
+                cameraCapturer?.startCapture(captureWidth, captureHeight, captureFps)
+            }
         }
     }
 
@@ -330,6 +332,7 @@ class WebRtcClient(
             crashlytics.log("no_camera_permission_in_webrtc")
             listener?.onError(NoCameraPermissionException())
             // Nothing is queued, so capture stays as it was.
+            cameraEnabled = false
             return
         }
         executor.execute { startOrStopCapture(enabled, cameraCapturer, this) }
