@@ -1,6 +1,5 @@
 package com.evlaria.babymonitor3g.notification
 
-import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -109,7 +108,7 @@ object NotificationHelper {
             EventType.AWAKE -> longArrayOf(600, 600, 600, 600, 600, 600)
             else -> longArrayOf(100, 100, 100, 100)
         }
-        val priority = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) NotificationManager.IMPORTANCE_HIGH else NotificationCompat.PRIORITY_MAX
+        val priority = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) NotificationCompat.PRIORITY_HIGH else NotificationCompat.PRIORITY_MAX
         val intent = ActivityIntents.createIntent(context, ParentActivity::class.java, arrayOf())
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // The request code comes from the clock truncated to Int, so successive notifications get
