@@ -136,9 +136,8 @@ class ChildMonitor(
                     when (it) {
                         is LocError.ChildNotExist -> listener.onError(it)
                         is LocError.ChildInUse -> listener.onError(it)
-                        is UserNotAuthException ->
-                            TODO("Close acitivty Check that this device exists in room")
-                        is InvalidCallableFuncArgument -> TODO()
+                        is UserNotAuthException -> listener.onError(it)
+                        is InvalidCallableFuncArgument -> listener.onError(it)
                         is SocketTimeoutException -> listener.onError(it)
                         is UnknownHostException -> listener.onError(it)
                         else -> listener.onError(it)
@@ -290,13 +289,13 @@ class ChildMonitor(
                                 when (it)
                                 {
                                     is UserNotAuthException -> {
-                                        TODO("Close acitivty Check that this device exists in room")
+                                        listener?.onError(it)
                                     }
                                     is InvalidCallableFuncArgument -> {
-                                        TODO()
+                                        listener?.onError(it)
                                     }
                                     is UnknownHostException -> {
-                                        TODO()
+                                        listener?.onError(it)
                                     }
 
                                     else -> {
