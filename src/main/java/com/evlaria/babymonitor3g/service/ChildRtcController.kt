@@ -160,8 +160,8 @@ class ChildRtcController (
         Observables.combineLatest(peerOne.iceConnectionChangeFlowable(), peerTwo.iceConnectionChangeFlowable())
             .map { bothDisconnected(it) }
             .distinctUntilChanged()
-            .flatMap { recognitionSource(isOneDirect, record, it) }
             .debounce(500, TimeUnit.MILLISECONDS)
+            .switchMap { recognitionSource(isOneDirect, record, it) }
             .subscribeOn(scheduler)
             .subscribeBy (
                 onError = { it.recordException2() },
