@@ -83,12 +83,15 @@ class ChildService : LifecycleService() {
 
         crashlytics.log("ChildService create")
         val deviceId = shared.deviceId.get()
-        // With no device id nothing is started; the error goes to the listener if one is set,
-        // otherwise it is thrown.
+        // With no device id the controllers are not started; the error is recorded and the
+        // service stops itself.
         if (deviceId.isEmpty()) {
             NoSelectedChildException().let {
-                serviceListener?.onError(it) ?: throw it
+                serviceListener?.onError(it) ?: crashlytics.recordException(it)
             }
+            val noChildType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK else 0
+            ServiceCompat.startForeground(this, 1112, lazyController.value.buildNotification(), noChildType)
+            stopSelf()
             return
         }
 
