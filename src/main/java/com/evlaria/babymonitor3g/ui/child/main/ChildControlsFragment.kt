@@ -21,8 +21,7 @@ class ChildControlsFragment : BaseFragment<ChildViewModel, DimButtonRowBinding>(
     private fun onBackClick() = activity?.onBackPressed()
 
     /**
-     * Each Unit pushed into the relay resets busy and adds another one-second interval to a
-     * running countdown; the as? cast makes the stop a no-op when the host is not a ChildActivity.
+     * Each Unit pushed into the relay resets busy and restarts a running countdown; the as? cast makes the stop a no-op when the host is not a ChildActivity.
      */
     private fun onDoneClick() {
         viewModel.rxBridgeRelay.accept(Unit)

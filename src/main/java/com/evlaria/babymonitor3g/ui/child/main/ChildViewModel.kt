@@ -113,7 +113,7 @@ class ChildViewModel(app: Application) : BaseViewModel(app) {
         pollSub = rxBridgeRelay
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { resetBusy(it) }
-            .flatMap { delayOneSecond(it) }
+            .switchMap { delayOneSecond(it) }
             .compose(RxTransformers.observableTransformer())
             //Clear timer busy on terminate
             .doOnTerminate { clearBusy() }
@@ -134,6 +134,7 @@ class ChildViewModel(app: Application) : BaseViewModel(app) {
 
     override fun onCleared() {
         super.onCleared()
+        pollSub.dispose()
         // Any exception from unregistering is swallowed so onCleared always finishes.
         try {
             broadcastManager.unregisterReceiver(deletedReceiver)
