@@ -93,6 +93,7 @@ class DimButton @JvmOverloads constructor(
 
         //Start the progress bar
         binding.progressBar.visibility = View.VISIBLE
+        timerSub.dispose()
         timerSub = Observable.interval(INTERVAL_MILLIS, TimeUnit.MILLISECONDS)
             .map { scaleProgress(max, millis, it) }
             .compose(RxTransformers.observableTransformer())
