@@ -161,7 +161,7 @@ class MainFragment : BaseFragment<MainVM, RoleSelectBinding>(true) {
         viewModel.childStart.observe(viewLifecycleOwner, EventObserver { childLauncher.launch(Unit) })
         viewModel.parentStart.observe(viewLifecycleOwner, EventObserver { parentLauncher.launch(Unit) })
         /* A non-empty text shows a snackbar, an empty one hides it */
-        viewModel.roomName.observeValue(this) { onMessageChanged(it) }
+        viewModel.roomName.observeValue(viewLifecycleOwner) { onMessageChanged(it) }
         /* Role buttons highlight the preset role */
         viewModel.selectedRole.observe(viewLifecycleOwner, ::updateRoleButtons)
         /* Show localized error messages */
