@@ -107,8 +107,8 @@ class BoardingAppCustomizationFragment : Fragment() {
     }
 
     private var successTicker: Runnable = object : Runnable {
-        // Keeps moveForward to one call, since the finally block reposts this runnable even after
-        // it is done.
+        // Keeps moveForward to one call and stops the finally block from reposting this runnable
+        // once it is done.
         private var stopped = false
         override fun run() {
             try {
@@ -127,7 +127,9 @@ class BoardingAppCustomizationFragment : Fragment() {
             } finally {
                 // 100% guarantee that this always happens, even if
                 // your update method throws an exception
-                handler!!.postDelayed(this, animationDelay.toLong())
+                if (!stopped) {
+                    handler!!.postDelayed(this, animationDelay.toLong())
+                }
             }
         }
 
@@ -263,6 +265,7 @@ class BoardingAppCustomizationFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        handler?.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
