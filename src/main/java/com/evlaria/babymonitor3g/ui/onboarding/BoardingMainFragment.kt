@@ -383,7 +383,7 @@ class BoardingMainFragment : Fragment() {
         val positiveText = remoteConfig.preReviewLikeTitle ?: getString(if (remoteConfig.isPreReviewLikeIt) ResourceIds.preReviewLikeIt else ResourceIds.preReviewLike)
         val negativeText = remoteConfig.preReviewDislikeTitle ?: getString(ResourceIds.preReviewDislike)
 
-        if (remoteConfig.isPreReviewCancelable) {
+        if (!remoteConfig.isPreReviewCancelable) {
             AlertDialog.Builder(context)
                 .setMessage(reviewText)
                 .setPositiveButton(positiveText) { dialog, which -> onboardingViewModel.reportReviewChoice(true) }
@@ -426,12 +426,13 @@ class BoardingMainFragment : Fragment() {
             Firebase.analytics
                 .logEvent("baby_age", ParametersBuilder().apply { param("age", babyAge.toLong()) }.bundle)
         }
-        // The receiver is registered per view but released only here; any exception from
-        // unregistering is swallowed.
+        // The receiver is registered per view and also released in onDestroyView; any exception
+        // from unregistering is swallowed.
         unregisterNextPageReceiver()
     }
     override fun onDestroyView() {
         super.onDestroyView()
+        unregisterNextPageReceiver()
         _binding = null
         adapter = null
     }
@@ -460,22 +461,22 @@ class BoardingMainFragment : Fragment() {
         binding.extendedButton.setOnClickListener { onNextButtonClick() }
         binding.button.setOnClickListener { onCloseButtonClick() }
 
-        LiveDataUtils.observe(onboardingViewModel.nextButtonText, this) {
+        LiveDataUtils.observe(onboardingViewModel.nextButtonText, viewLifecycleOwner) {
             setNextButtonText(it)
         }
-        LiveDataUtils.observe(onboardingViewModel.nextEnabled, this) {
+        LiveDataUtils.observe(onboardingViewModel.nextEnabled, viewLifecycleOwner) {
             onNextEnabledChanged(it)
         }
-        LiveDataUtils.observe(onboardingViewModel.reviewRequests, this) {
+        LiveDataUtils.observe(onboardingViewModel.reviewRequests, viewLifecycleOwner) {
             updateSubtitle(it)
         }
         onboardingViewModel.reviewEvent.observe(viewLifecycleOwner, EventObserver { onReviewRequested() })
 
         LiveDataUtils.observe(onboardingViewModel.pages, viewLifecycleOwner) { applyPages(it) }
-        LiveDataUtils.observe(onboardingViewModel.nextEvent, this) {
+        LiveDataUtils.observe(onboardingViewModel.nextEvent, viewLifecycleOwner) {
             onLiveEventReceived(it)
         }
-        LiveDataUtils.observe(onboardingViewModel.closeEnabled, this) {
+        LiveDataUtils.observe(onboardingViewModel.closeEnabled, viewLifecycleOwner) {
             setButtonState(it)
         }
 
