@@ -16,6 +16,8 @@ class OnboardingSetupFinishStepFragment : OnboardingBaseFragment2() {
 
     private lateinit var rootView: View
 
+    private var runningAnimatorSet: AnimatorSet? = null
+
     /**
      * Builds eight animators for one group of four views. Each view fades in, then the one before
      * it fades out, and the last is dimmed rather than hidden. Order matters because the caller
@@ -82,6 +84,13 @@ class OnboardingSetupFinishStepFragment : OnboardingBaseFragment2() {
         return view
     }
 
+    override fun onPause() {
+        runningAnimatorSet?.removeAllListeners()
+        runningAnimatorSet?.cancel()
+        runningAnimatorSet = null
+        super.onPause()
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -111,6 +120,7 @@ class OnboardingSetupFinishStepFragment : OnboardingBaseFragment2() {
         )
 
         val animatorSet = AnimatorSet()
+        runningAnimatorSet = animatorSet
         // The three groups play one after another: 24 animators, taking 4590 ms plus 24F in total.
         animatorSet.playSequentially(animators)
 
