@@ -84,6 +84,15 @@ class LinkedSuccessDialog : DialogFragment() {
         binding = null
     }
 
+    override fun onDestroy() {
+        try {
+            getPlayer()?.release()
+        } catch (e: Exception) {
+            e.recordException()
+        }
+        super.onDestroy()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         NotificationHelper.cancelLinkNotification(context)
