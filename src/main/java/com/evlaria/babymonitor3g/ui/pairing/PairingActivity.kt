@@ -93,7 +93,7 @@ class PairingActivity : BaseActivity(),
         UserProgressTracker.track(UserProgressState.ScannerError)
         // On camera failure, the positive button copies the share link as a fallback to scanning.
         // The neutral button only closes the dialog.
-        MaterialAlertDialogBuilder(this, Styles.alertDialog)
+        dialog = MaterialAlertDialogBuilder(this, Styles.alertDialog)
             .setMessage(Strings.scannerError)
             .setNeutralButton(Strings.dismiss, ::onNeutralClick)
             .setPositiveButton(Strings.copyLink, ::onRetryClick)
