@@ -49,6 +49,12 @@ class ScannerViewModel(appContext: Application) : BaseViewModel(appContext), Lif
 
     private fun createTimer(): Timer = Timer("AutoResumeDelay")
 
+    override fun onCleared() {
+        super.onCleared()
+        // A running pairing request still saves its result and may still schedule on the timer.
+        if (timerLazy.isInitialized() && disposable.isDisposed) timer.cancel()
+    }
+
     /**
      * Handle URI extracted from barcode.
      * After this process waiting to fetch pairing info and complete UI.
