@@ -56,10 +56,10 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
     private var timeoutSubscription = Disposable.disposed()
 
     /**
-     * The snackbar is built once on first use and stays up until its action or a false event
-     * dismisses it.
+     * The snackbar is built once per view on first use and stays up until its action or a false
+     * event dismisses it.
      */
-    private val snackbarLazy = lazy { createSnackbar() }
+    private var snackbarLazy = lazy { createSnackbar() }
 
     override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): SettingsBinding {
         return SettingsBinding.inflate(inflater, group, false)
@@ -67,7 +67,8 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.dispose()
+        disposables.clear()
+        snackbarLazy = lazy { createSnackbar() }
     }
 
     override fun onStart() {
@@ -345,7 +346,7 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
         hideTimer = Single.timer(1000, TimeUnit.MILLISECONDS)
             .doOnSubscribe { showLoading(it) }
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnTerminate { hideLoading() }
+            .doFinally { hideLoading() }
             .subscribe()
     }
 
