@@ -32,9 +32,9 @@ class ParentEventsFragment : BaseFragment<ParentVM, RecyclerListBinding>(true) {
         setConnectOnResume(false)
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.adapter = adapter
-        viewModel.sleepEvents.observeData(this) { showEvents(it) }
-        viewModel.timeOffsetLive.observeChanges(this, ::refreshTimes)
-        viewModel.sleepDuration.observeData(this) { showSleepDuration(it) }
+        viewModel.sleepEvents.observeData(viewLifecycleOwner) { showEvents(it) }
+        viewModel.timeOffsetLive.observeChanges(viewLifecycleOwner, ::refreshTimes)
+        viewModel.sleepDuration.observeData(viewLifecycleOwner) { showSleepDuration(it) }
         binding.button.setOnClickListener(::onButtonClick)
     }
 
