@@ -125,6 +125,7 @@ class ParentLiveEventFragment : BaseFragment<ParentVM, CardTextBinding>(true), A
     }
 
     private fun scheduleFadeOut() {
+        timerDisposable.dispose()
         timerDisposable = Single.timer(10, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy { onFadeTimer(it) }
