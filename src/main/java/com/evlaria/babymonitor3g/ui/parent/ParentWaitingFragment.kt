@@ -69,7 +69,7 @@ class ParentWaitingFragment : BaseFragment<ParentVM, GuidelinesLottieBinding>(tr
         viewModel.connectionState.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             renderState(it)
         })
-        viewModel.pipMode.observeData(this) {
+        viewModel.pipMode.observeData(viewLifecycleOwner) {
             applyLoadingState(it)
         }
     }
