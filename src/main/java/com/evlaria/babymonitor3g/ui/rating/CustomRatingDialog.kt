@@ -22,6 +22,7 @@ class CustomRatingDialog : androidx.fragment.app.DialogFragment() {
     private val binding get() = _binding!!
 
     private var timerTask : TimerTask? = null
+    private var timer : Timer? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: Bundle?): android.view.View {
 
@@ -40,6 +41,7 @@ class CustomRatingDialog : androidx.fragment.app.DialogFragment() {
     override fun onDestroy() {
         // Cancels a pending preselect if the dialog is destroyed before 500 ms have passed.
         timerTask?.cancel()
+        timer?.cancel()
         super.onDestroy()
     }
 
@@ -52,7 +54,7 @@ class CustomRatingDialog : androidx.fragment.app.DialogFragment() {
         val remoteConfig = ViewModelProvider(requireActivity())[PairingViewModel::class.java].remoteConfig
         binding.questionView.text = remoteConfig.preReviewMessage ?: getString(R.string.rating_question)
         // This default is used only when remote config gives no like title.
-        val defaultButtonText = getString(if(remoteConfig.isPreReviewLikeIt) R.string.rating_like_app else R.string.rating_like_it)
+        val defaultButtonText = getString(if(remoteConfig.isPreReviewLikeIt) R.string.rating_like_it else R.string.rating_like_app)
         binding.positiveButton.apply {
             text = remoteConfig.preReviewLikeTitle ?: defaultButtonText
             setOnClickListener(::onPositiveClick)
@@ -73,6 +75,7 @@ class CustomRatingDialog : androidx.fragment.app.DialogFragment() {
         // the UI thread.
         timer.schedule(task, 500)
         timerTask = task
+        this.timer = timer
     }
 
     private fun onPositiveClick(view: android.view.View) {
