@@ -41,7 +41,7 @@ class HelpFragment : BaseFragment<HelpViewModel, CoordinatorRecyclerBinding>(fal
         binding.recyclerList.layoutManager = LinearLayoutManager(context)
         // Items arrive through the observer; loadHelps only triggers the load, so the observer is
         // registered first to receive its result.
-        viewModel.helps.observeData(this) { helps ->
+        viewModel.helps.observeData(viewLifecycleOwner) { helps ->
             helpAdapter.setItems(helps)
         }
         viewModel.loadHelps()
