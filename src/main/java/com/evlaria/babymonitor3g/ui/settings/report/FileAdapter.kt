@@ -75,6 +75,7 @@ class FileAdapter(
       }
 
       binding.closeButton.setOnClickListener {
+        clearSelection()
         listener.onFileRemove(dataItem)
       }
     }
