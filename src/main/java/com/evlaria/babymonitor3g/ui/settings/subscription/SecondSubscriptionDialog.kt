@@ -145,6 +145,7 @@ class SecondSubscriptionDialog : DialogFragment() {
     }
 
     private fun startAutoSlide() {
+        timerSubscription.dispose()
         timerSubscription = Observable.timer(7, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy {
