@@ -151,6 +151,10 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
         // Once pairing has started, the cleanup is skipped so the new room state stays in place.
         if (pairingStarted) return
         resetLiveData()
+        if (!::code.isInitialized) {
+            resetPairingState(this)
+            return
+        }
         scheduleSaveAction { resetPairingState(this) }
     }
 
@@ -161,12 +165,15 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
     }
 
     override fun onCleared() {
+        resumeSubscription.dispose()
         stopPairing()
         super.onCleared()
     }
 
     fun onFragmentResume() {
         // Requires submitCode to have run first, since code is lateinit.
+        if (!::code.isInitialized) return
+        resumeSubscription.dispose()
         resumeSubscription = firebasePairing.observePairing(code)
             .compose(RxTransformers.flowableSchedulers())
             .subscribeBy(onError = { logFragmentError(it) }, onNext = { handlePairingEvent(this, it) })
