@@ -340,8 +340,8 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
         } ?: Completable.complete()
         val observable = pairingCompletable.andThen(room).compose(RxTransformers.completableTransformer())
         // This subscription is not added to disposables, so clearing them does not stop it. Errors
-        // are ignored, and pending state is cleared only on success.
-        observable.subscribeBy({ }, { clearPendingState() })
+        // are recorded, and pending state is cleared only on success.
+        observable.subscribeBy({ error -> error.recordException() }, { clearPendingState() })
     }
 
     private fun clearPendingState() {
