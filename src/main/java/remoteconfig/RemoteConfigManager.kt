@@ -41,6 +41,7 @@ class RemoteConfigManager(
      * fetchAndActivateIfNeeded.
      */
     private var disposable = Disposable.disposed()
+    private var updateFetch: Completable = Completable.never()
     /**
      * Receives true after a successful fetch and false after a cancelled or failed one.
      */
@@ -53,11 +54,12 @@ class RemoteConfigManager(
         Logger.log("Remote config init")
         // Settings and defaults are applied before any fetch, so getters read defaults until
         // fetched values are activated. Errors anywhere in the chain go to report().
-        disposable = configureCompletable() // configure
+        updateFetch = configureCompletable() // configure
             .andThen(setDefaultsCompletable()) // set defaults
             .doOnComplete { logFetchAndActivate() } // log
             .andThen(fetchOnLaunch()) // fetch and activate once auth emits
-            .subscribeBy(onError = { handleInitError(it) })
+            .cache()
+        disposable = updateFetch.subscribeBy(onError = { handleInitError(it) })
     }
 
     private fun createStateSubject(): BehaviorSubject<Boolean> = BehaviorSubject.create()
@@ -141,8 +143,8 @@ class RemoteConfigManager(
 
     /**
      * A successful task reports true on updateSubject. A cancelled task reports false and errors
-     * the emitter. A task that is neither still completes the emitter normally and reports nothing
-     * here; failures are handled in onFetchFailure.
+     * the emitter. A task that is neither and has no exception completes the emitter normally and
+     * reports nothing here; failures are handled in onFetchFailure.
      */
     private fun onFetchComplete(it: CompletableEmitter, task: Task<*>) {
         if (task.isSuccessful) {
@@ -152,7 +154,7 @@ class RemoteConfigManager(
         } else if (task.isCanceled) {
             updateSubject.onNext(false)
             it.onError(task.exception ?: Exception("Task cancelled with unknown Exception"))
-        } else it.onComplete()
+        } else if (task.exception == null) it.onComplete()
 
     }
 
@@ -513,12 +515,14 @@ class RemoteConfigManager(
         if (disposable.isDisposed) {
             if (shared.shouldUpdateConfig.get()) {
                 crashlytics.log("fetchAndActivate() called in update")
-                disposable = fetchOnLaunch().subscribeSafe()
+                updateFetch = fetchOnLaunch().cache()
+                disposable = updateFetch.subscribeSafe()
             }
         }
         // The returned value is built from shouldUpdateConfig, which markConfigUpdated clears only
-        // after a fetch and activation.
+        // after a fetch and activation. It also completes once the triggered fetch ends with an error.
         return shared.shouldUpdateConfig.asObservable().filter { !it }.take(1).ignoreElements()
+            .ambWith(updateFetch.onErrorComplete())
     }
 
     /**
