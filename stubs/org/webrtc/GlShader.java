@@ -22,4 +22,6 @@ public class GlShader {
   public void setVertexAttribArray(String label, int dimension, FloatBuffer buffer) {}
 
   public void useProgram() {}
+
+  public void release() {}
 }

@@ -70,6 +70,14 @@ void main() {
     private val programs =
         HashMap<String, ShaderProgram?>()
 
+    override fun release() {
+        super.release()
+        for (program in programs.values) {
+            program?.shader?.release()
+        }
+        programs.clear()
+    }
+
     override fun drawOes(
         oesTextureId: Int, texMatrix: FloatArray,
         frameWidth: Int, frameHeight: Int,
