@@ -110,7 +110,7 @@ class BoardingAppCustomizationFragment : Fragment() {
                     }
                 }
             } finally {
-                mainHandler!!.postDelayed(this, successDelayMs.toLong())
+                if (!done) mainHandler!!.postDelayed(this, successDelayMs.toLong())
             }
         }
     }
