@@ -127,15 +127,15 @@ class CommentsFragment : BaseFragment<ForumTopicViewModel, SearchFormBinding>(tr
             topicAdapter?.setItems(listOf(it))
         }
 
-        viewModel.topicsLiveData.observeData(this) {
+        viewModel.topicsLiveData.observeData(viewLifecycleOwner) {
             updateComments(it)
         }
 
-        viewModel.postingLiveData.observeData(this) {
+        viewModel.postingLiveData.observeData(viewLifecycleOwner) {
             setLoadingVisibility(it)
         }
 
-        viewModel.emptyLiveData.observeData(this) {
+        viewModel.emptyLiveData.observeData(viewLifecycleOwner) {
             setProgressVisibility(it)
         }
     }

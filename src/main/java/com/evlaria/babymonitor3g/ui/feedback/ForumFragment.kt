@@ -139,11 +139,11 @@ class ForumFragment :
                 onFeedbackClicked(sendButton)
             }
 
-            viewModel.topicsLiveData.observeData(this) {
+            viewModel.topicsLiveData.observeData(viewLifecycleOwner) {
                 updateTopics(it)
             }
 
-            viewModel.postingLiveData.observeData(this) {
+            viewModel.postingLiveData.observeData(viewLifecycleOwner) {
                 setLoadingVisibility(it)
             }
         }

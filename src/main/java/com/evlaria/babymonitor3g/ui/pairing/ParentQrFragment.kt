@@ -34,7 +34,7 @@ class ParentQrFragment : BaseFragment<PairingViewModel, ToolbarLottieBinding>(tr
         // The QR starts invisible and onResume fades it to full opacity over 500 ms. On later
         // resumes it is already at 1, so nothing visibly changes.
         binding.imageView.alpha = 0f
-        viewModel.linkUrl.observeValue(this) { onQrReceived(it) }
+        viewModel.linkUrl.observeValue(viewLifecycleOwner) { onQrReceived(it) }
         binding.toolbar.setNavigationOnClickListener(::onNavigateBack)
     }
 

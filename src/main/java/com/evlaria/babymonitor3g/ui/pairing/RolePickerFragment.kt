@@ -45,7 +45,7 @@ class RolePickerFragment : BaseFragment<PairingViewModel, MainControlsBinding>(t
         // place. The observer's first emission with the same value then hits the early return in
         // setExpandedAnimated.
         applyExpandedState(viewModel.toggleValue.value ?: false)
-        viewModel.toggleValue.observeValue(this) { applyExpandedAnimated(it) }
+        viewModel.toggleValue.observeValue(viewLifecycleOwner) { applyExpandedAnimated(it) }
     }
 
     private fun onPrimaryClick(view: View) = viewModel.toggleFlag()

@@ -141,7 +141,7 @@ class ParentAwakeFragment : BaseFragment<ParentVM, ParentAwakeBinding>(true) {
 
         setConnectOnResume(false)
 
-        viewModel.sleeping.observeData(this) { sleeping ->
+        viewModel.sleeping.observeData(viewLifecycleOwner) { sleeping ->
             applyAwakeState(sleeping)
         }
 
@@ -149,7 +149,7 @@ class ParentAwakeFragment : BaseFragment<ParentVM, ParentAwakeBinding>(true) {
             showIndicator()
         })
 
-        viewModel.pipMode.observeData(this) { orientationSwitched ->
+        viewModel.pipMode.observeData(viewLifecycleOwner) { orientationSwitched ->
             toggleContentViews(orientationSwitched)
         }
     }

@@ -112,16 +112,16 @@ class ParentControlsFragment : BaseFragment<ParentVM, SettingsBinding>(true) {
         binding.secondToggle.setOnClickListener { onCheckableClick(it) }
         binding.firstToggle.setOnClickListener { onAudioToggleClick(it) }
         binding.contentLayout.setOnClickListener { onRootClick(it) }
-        viewModel.micOn.observeData(this) {
+        viewModel.micOn.observeData(viewLifecycleOwner) {
             applyFlag(it)
         }
-        viewModel.outputState.observeChanges(this) { showOutputIcon(it) }
+        viewModel.outputState.observeChanges(viewLifecycleOwner) { showOutputIcon(it) }
         viewModel.noRoomError.observe(viewLifecycleOwner, EventObserver { onMenuRequested(it) })
-        viewModel.childBatteryLive.observeChanges(this) { onBatteryChanged(it) }
+        viewModel.childBatteryLive.observeChanges(viewLifecycleOwner) { onBatteryChanged(it) }
 
-        viewModel.pipMode.observeData(this) { applyVisibility(it) }
+        viewModel.pipMode.observeData(viewLifecycleOwner) { applyVisibility(it) }
         viewModel.connectionState.observe(viewLifecycleOwner) { onWaitingChanged(it) }
-        viewModel.parentState.observeData(this) { onStateChanged(it) }
+        viewModel.parentState.observeData(viewLifecycleOwner) { onStateChanged(it) }
         viewModel.showSnackbarEvent.observe(viewLifecycleOwner, EventObserver { setSnackbarShown(it) })
     }
 

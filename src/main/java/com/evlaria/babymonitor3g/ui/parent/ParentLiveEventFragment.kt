@@ -65,7 +65,7 @@ class ParentLiveEventFragment : BaseFragment<ParentVM, CardTextBinding>(true), A
         setConnectOnResume(false)
         viewModel.sleepEventLive.observe(viewLifecycleOwner, EventObserver(::onSleepEvent))
         viewModel.parentState.observeData(viewLifecycleOwner) { onScreenChanged(it) }
-        viewModel.timeOffsetLive.observeChanges(this, ::ignoreTick)
+        viewModel.timeOffsetLive.observeChanges(viewLifecycleOwner, ::ignoreTick)
     }
 
     private fun onSleepEvent(event: SleepEvent) {

@@ -46,7 +46,7 @@ class ChildControlsFragment : BaseFragment<ChildViewModel, DimButtonRowBinding>(
 
         // busy turns true near the end of the countdown and false on reset or cancel, so the dim
         // button's progress follows it.
-        viewModel.busy.observeChanges(this) { updateDimButton(it) }
+        viewModel.busy.observeChanges(viewLifecycleOwner) { updateDimButton(it) }
     }
 
 }

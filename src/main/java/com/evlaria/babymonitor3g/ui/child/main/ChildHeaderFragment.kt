@@ -109,7 +109,7 @@ class ChildHeaderFragment : BaseFragment<ChildViewModel, LottieHeaderBinding>(tr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setConnectOnResume(false)
-        viewModel.state.observeChanges(this) { onStateChanged(it) }
+        viewModel.state.observeChanges(viewLifecycleOwner) { onStateChanged(it) }
         binding.button.setOnClickListener { onHeaderClick() }
     }
 

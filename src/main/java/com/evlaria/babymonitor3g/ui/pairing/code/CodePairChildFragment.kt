@@ -72,7 +72,7 @@ class CodePairChildFragment : BaseFragment<PairingViewModel, ImageProgressTextBi
 
         viewModel
             .candidate
-            .observeValue(this) { pairingCandidate ->
+            .observeValue(viewLifecycleOwner) { pairingCandidate ->
                 UserProgressTracker.track(UserProgressState.CodePairingConfirmationDialog)
 
                 val message = getString(ResourceIds.codePairConfirmMessage, pairingCandidate.name)
@@ -86,7 +86,7 @@ class CodePairChildFragment : BaseFragment<PairingViewModel, ImageProgressTextBi
 
         viewModel
             .cancelledDevice
-            .observeValue(this) { pairingCandidate ->
+            .observeValue(viewLifecycleOwner) { pairingCandidate ->
                 UserProgressTracker.track(UserProgressState.CodePairingDismiss)
 
                 val message = getString(ResourceIds.codePairCancelledMessage, pairingCandidate.name)
@@ -96,14 +96,14 @@ class CodePairChildFragment : BaseFragment<PairingViewModel, ImageProgressTextBi
 
         viewModel
             .roomCandidate
-            .observeValue(this) { device ->
+            .observeValue(viewLifecycleOwner) { device ->
                 showMessageDialog(getString(ResourceIds.codePairRoomMessage, device.name))
                 { viewModel.roomCandidate.value = null }
             }
 
         viewModel
             .pairingSucceeded
-            .observeValue(this) { succeeded ->
+            .observeValue(viewLifecycleOwner) { succeeded ->
                 if (succeeded) {
                     binding.progress.show()
                 } else {
@@ -119,7 +119,7 @@ class CodePairChildFragment : BaseFragment<PairingViewModel, ImageProgressTextBi
                 (activity as? CodePairActivity)?.finishWithResult()
             })
 
-        viewModel.navigation.observeValue(this) { device ->
+        viewModel.navigation.observeValue(viewLifecycleOwner) { device ->
             showMessageDialog(getString(ResourceIds.codePairNavigationMessage, device.name))
             { viewModel.navigation.value = null }
         }

@@ -56,24 +56,24 @@ class CodePairParentFragment : BaseFragment<PairingViewModel2, PinCodeBinding>
 
         viewModel?.resetSignal?.observe(viewLifecycleOwner, EventObserver(::handleNavigateBack))
 
-        viewModel?.loading2?.observeValue(this) { setProgressVisible(it) }
+        viewModel?.loading2?.observeValue(viewLifecycleOwner) { setProgressVisible(it) }
         viewModel?.otherParentConnecting?.observe(
             viewLifecycleOwner,
             EventObserver(::showPairingError)
         )
-        viewModel?.bothDevicesInRoom?.observeValue(this) { showCodeConfirmation(it) }
+        viewModel?.bothDevicesInRoom?.observeValue(viewLifecycleOwner) { showCodeConfirmation(it) }
 
-        viewModel?.wrongCode?.observeValue(this) { showWrongCodeDialog(it) }
+        viewModel?.wrongCode?.observeValue(viewLifecycleOwner) { showWrongCodeDialog(it) }
 
         viewModel?.pairingInProgress?.observe(
             viewLifecycleOwner,
             EventObserver(::setPairingContentVisible)
         )
 
-        viewModel?.deviceLeft?.observeValue(this) { showDismissDialog(it) }
-        viewModel?.childDismissed?.observeValue(this) { showDisconnectDialog(it) }
+        viewModel?.deviceLeft?.observeValue(viewLifecycleOwner) { showDismissDialog(it) }
+        viewModel?.childDismissed?.observeValue(viewLifecycleOwner) { showDisconnectDialog(it) }
 
-        viewModel?.oldAppVersion?.observeValue(this) { showDeviceConfirmDialog(it) }
+        viewModel?.oldAppVersion?.observeValue(viewLifecycleOwner) { showDeviceConfirmDialog(it) }
         viewModel?.pairingSuccess?.observe(viewLifecycleOwner, EventObserver(::onPairingSucceeded))
         viewModel?.codeAccepted?.observe(viewLifecycleOwner, EventObserver(::setAlertDialogVisible))
     }

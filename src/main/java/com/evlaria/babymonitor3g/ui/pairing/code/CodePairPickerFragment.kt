@@ -27,7 +27,7 @@ class CodePairPickerFragment : BaseFragment<CodePairPickerViewModel, CardPairBin
         // cardOne selects the child role, cardTwo the parent role.
         binding.cardOne.setOnClickListener(::onChildClicked)
         binding.cardTwo.setOnClickListener(::onParentClicked)
-        viewModel?.loading3?.observeValue(this) { animateContentAlpha(it) }
+        viewModel?.loading3?.observeValue(viewLifecycleOwner) { animateContentAlpha(it) }
     }
 
     override fun onResume() {

@@ -22,7 +22,7 @@ class ShowQrFragment: BaseFragment<PairingViewModel, GuidelineImageBinding>(true
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.imageView.alpha = 0f
-        viewModel.linkLiveData.observeValue(this) { text ->
+        viewModel.linkLiveData.observeValue(viewLifecycleOwner) { text ->
             binding.imageView.setImageViewBitmap(QRCode.from(text).withSize(350, 350).bitmap())
         }
         setActionBarTitle(R.string.show_qr_title, true)

@@ -68,8 +68,8 @@ class ChildrenFragment : BaseFragment<ChildrenViewModel, FabRecyclerBinding>(fal
         binding.fab.setOnClickListener(::openNewChildProfile)
 
         viewModel.selectedChild.observe(viewLifecycleOwner, EventObserver(::openChildProfile))
-        viewModel.children.observeData(this, ::updateChildrenList)
-        viewModel.childrenLoading.observeData(this, ::setLoadingVisible)
+        viewModel.children.observeData(viewLifecycleOwner, ::updateChildrenList)
+        viewModel.childrenLoading.observeData(viewLifecycleOwner, ::setLoadingVisible)
         viewModel.errors.observe(viewLifecycleOwner, EventObserver(::showAddChildSnackbar))
     }
 

@@ -109,11 +109,11 @@ class DevicesFragment : BaseFragment<DevicesViewModel, ExtendedFabRecyclerBindin
     }
 
     private fun observeViewModel() {
-        viewModel.devicesList.observeData(this) {
+        viewModel.devicesList.observeData(viewLifecycleOwner) {
             showDevices(it)
         }
 
-        viewModel.devicesLoading.observeData(this) { updateProgressVisibility(it) }
+        viewModel.devicesLoading.observeData(viewLifecycleOwner) { updateProgressVisibility(it) }
     }
 
     private fun showDevices(devices: List<Device>) {

@@ -29,8 +29,8 @@ class EventsFragment : BaseFragment<SleepDetailViewModel, RecyclerBinding>(true)
         // come after super.onViewCreated.
         binding.recycler.adapter = eventsAdapter
 
-        viewModel.sleeps.observeData(this) { bindEvents(it) }
-        viewModel.loadingState.observeData(this) { bindLoading(it) }
+        viewModel.sleeps.observeData(viewLifecycleOwner) { bindEvents(it) }
+        viewModel.loadingState.observeData(viewLifecycleOwner) { bindLoading(it) }
     }
 
     private val eventsAdapter by lazy {

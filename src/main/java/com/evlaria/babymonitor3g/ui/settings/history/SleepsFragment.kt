@@ -40,8 +40,8 @@ class SleepsFragment : BaseFragment<ChildSleepsViewModel, RecyclerBinding>(false
             childId?.let { viewModel.loadSleeps(it) }
         }
 
-        viewModel.sleeps.observeData(this) { bindSleeps(it) }
-        viewModel.loadingState.observeData(this) { bindLoading(it) }
+        viewModel.sleeps.observeData(viewLifecycleOwner) { bindSleeps(it) }
+        viewModel.loadingState.observeData(viewLifecycleOwner) { bindLoading(it) }
     }
 
     private fun createSleepAdapter() = SleepAdapter(::onSleepClick)
