@@ -54,13 +54,19 @@ class PeerControllerTest {
     }
     private lateinit var child: PeerController
 
+    /** A parent's candidate that reaches the child while its answer is still being set. */
+    private var earlyCandidate: IceCandidate? = null
+
     private fun signalClients(side: String, other: String) = object : SignalClientFactory {
         override fun createSession(rtcSession: RtcSession, resultScheduler: Scheduler, listener: SignalClient.SignalClientListener): SignalClient {
             listeners[side] = listener
             return object : SignalClient {
                 override fun sendOffer(offer: SessionDescription) =
                     child.recreate(RtcSession("parent", rtcSession.sessionId, offer, 2), configuration)
-                override fun sendAnswer(answer: SessionDescription) { listeners.getValue(other).onRemoteDescription(answer) }
+                override fun sendAnswer(answer: SessionDescription) {
+                    earlyCandidate?.let { child.setRemoteCandidate(it) }
+                    listeners.getValue(other).onRemoteDescription(answer)
+                }
                 override fun sendIceCandidate(iceCandidate: IceCandidate) = deliver(other, iceCandidate)
                 override fun removeIceCandidates(iceCandidates: Array<out IceCandidate>) {}
                 override fun readOffers(): Completable = Completable.complete()
@@ -105,5 +111,16 @@ class PeerControllerTest {
         val error = synchronized(errors) { errors.firstOrNull() }
         assertTrue("$error", error is PeerController.WrongState)
         assertEquals(null, (error as PeerController.WrongState).sessionId)
+    }
+
+    @Test
+    fun aCandidateThatArrivesWhileTheAnswerIsSetIsKept() {
+        earlyCandidate = IceCandidate("0", 0, "candidate:1 1 udp 2122260223 p.local 9 typ host")
+        child = controller("child", "parent")
+        val parent = controller("parent", "child")
+
+        parent.recreate(RtcSession("child", "session-3", null, 2), configuration)
+        child.awaitState(IceConnectionState.CONNECTED)
+        assertEquals(emptyList<Throwable>(), synchronized(errors) { errors.toList() })
     }
 }
