@@ -155,8 +155,8 @@ public interface AppComponent {
     void inject(SubscriptionFragmentNew componentActivity);
 
     /**
-     * Returns a child component built around the given WebRtcClientFactory module, the one
-     * WebRtcClientFactory2 calls createClient on.
+     * Returns a child component built around the given WebRtcModule, the one
+     * WebRtcClientFactory calls createClient on.
      */
-    ServiceComponent createSubcomponent(WebRtcClientFactory module);
+    ServiceComponent createSubcomponent(WebRtcModule module);
 }

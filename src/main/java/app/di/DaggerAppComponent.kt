@@ -121,7 +121,7 @@ class DaggerAppComponent(private val module: AppModule) : AppComponent {
     private val firebaseModule = FirebaseModule()
 
     private val context: Context by lazy { ContextFactory.provideContext(module) }
-    private val rxShared by lazy { RepositoryFactory.provideRepository(module) }
+    private val rxShared by lazy { SharedPrefsFactory.provideSharedPrefs(module) }
     private val moshi by lazy { MoshiFactory.provideMoshi(module) }
     // One EglBase for the renderers and the WebRTC client, so they share one GL context.
     private val eglBase by lazy { EglBaseFactory.provideEglBase(module) }
@@ -132,7 +132,7 @@ class DaggerAppComponent(private val module: AppModule) : AppComponent {
     private val firebaseAuth by lazy { FirebaseAuthFactory.provideFirebaseAuth(firebaseModule) }
     private val database by lazy { FirebaseDatabaseFactory.provideFirebaseDatabase(firebaseModule) }
     private val functions by lazy { FirebaseFunctionsFactory.provideFirebaseFunctions(firebaseModule) }
-    private val firebaseDynamicLinks by lazy { StorageFactory.provideStorage(firebaseModule) }
+    private val firebaseDynamicLinks by lazy { DynamicLinksFactory.provideDynamicLinks(firebaseModule) }
     private val roomRef by lazy { firebaseModule.createRoomSingle(rxShared, database) }
 
     private val session by lazy { SessionRepository(firebaseAuth, rxShared, database, moshi, crashlytics, analytics) }
@@ -189,9 +189,9 @@ class DaggerAppComponent(private val module: AppModule) : AppComponent {
     }
     private val soundPlayer by lazy { SoundPlayer(context) }
 
-    override fun createSubcomponent(module: WebRtcClientFactory): ServiceComponent = object : ServiceComponent {
+    override fun createSubcomponent(module: WebRtcModule): ServiceComponent = object : ServiceComponent {
         private val webRtcClient by lazy {
-            WebRtcClientFactory2.provideWebRtcClient(module, context, remoteConfig, executor, rxShared, eglBase, crashlytics)
+            WebRtcClientFactory.provideWebRtcClient(module, context, remoteConfig, executor, rxShared, eglBase, crashlytics)
         }
 
         override fun inject(service: ChildService) {

@@ -29,7 +29,7 @@ class FirebaseModule {
         return FirebaseCrashlytics.getInstance()
     }
 
-    fun getUpdateManager(): FirebaseDynamicLinks {
+    fun getDynamicLinks(): FirebaseDynamicLinks {
         return FirebaseDynamicLinks.getInstance()
     }
 

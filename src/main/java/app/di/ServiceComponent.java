@@ -4,7 +4,7 @@ import com.evlaria.babymonitor3g.service.ChildService;
 import com.evlaria.babymonitor3g.service.ParentVideoService;
 
 /**
- * Child of AppComponent for the streaming services, built around a WebRtcClientFactory module by
+ * Child of AppComponent for the streaming services, built around a WebRtcModule by
  * AppComponent.createSubcomponent.
  */
 public interface ServiceComponent {

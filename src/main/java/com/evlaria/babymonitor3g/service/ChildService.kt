@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.IBinder
 import androidx.core.app.ServiceCompat
 import androidx.lifecycle.LifecycleService
-import app.di.WebRtcClientFactory
+import app.di.WebRtcModule
 import app.notify.ChildNotifier
 import app.settings.SharedPrefs
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -79,7 +79,7 @@ class ChildService : LifecycleService() {
     override fun onCreate() {
         super.onCreate()
         // Injection must run before any lateinit field is read, or that read throws.
-        App.getApp(applicationContext).component.createSubcomponent(WebRtcClientFactory()).inject(this)
+        App.getApp(applicationContext).component.createSubcomponent(WebRtcModule()).inject(this)
 
         crashlytics.log("ChildService create")
         val deviceId = shared.deviceId.get()

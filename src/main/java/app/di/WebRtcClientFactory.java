@@ -20,8 +20,8 @@ import remoteconfig.RemoteConfigManager;
 /**
  * Builds a WebRtcClient from six other providers, resolving all of them on every get().
  */
-public final class WebRtcClientFactory2 implements Provider {
-  private final WebRtcClientFactory module;
+public final class WebRtcClientFactory implements Provider {
+  private final WebRtcModule module;
 
   private final Provider contextProvider;
 
@@ -35,7 +35,7 @@ public final class WebRtcClientFactory2 implements Provider {
 
   private final Provider crashlyticsProvider;
 
-  public WebRtcClientFactory2(WebRtcClientFactory module, Provider contextProvider,
+  public WebRtcClientFactory(WebRtcModule module, Provider contextProvider,
       Provider dataProvider, Provider executorProvider,
       Provider repositoryProvider, Provider eglBaseProvider,
       Provider crashlyticsProvider) {
@@ -55,17 +55,17 @@ public final class WebRtcClientFactory2 implements Provider {
     return provideWebRtcClient(module, (Context) contextProvider.get(), (RemoteConfigManager) dataProvider.get(), (ExecutorService) executorProvider.get(), (SharedPrefs) repositoryProvider.get(), (EglBase) eglBaseProvider.get(), (FirebaseCrashlytics) crashlyticsProvider.get());
   }
 
-  public static WebRtcClientFactory2 create(WebRtcClientFactory module,
+  public static WebRtcClientFactory create(WebRtcModule module,
       Provider contextProvider, Provider dataProvider,
       Provider executorProvider, Provider repositoryProvider,
       Provider eglBaseProvider, Provider crashlyticsProvider) {
-    return new WebRtcClientFactory2(module, contextProvider, dataProvider, executorProvider, repositoryProvider, eglBaseProvider, crashlyticsProvider);
+    return new WebRtcClientFactory(module, contextProvider, dataProvider, executorProvider, repositoryProvider, eglBaseProvider, crashlyticsProvider);
   }
 
   /**
    * createClient must not return null; its result passes through checkNotNull.
    */
-  public static WebRtcClient provideWebRtcClient(WebRtcClientFactory instance, Context context,
+  public static WebRtcClient provideWebRtcClient(WebRtcModule instance, Context context,
       RemoteConfigManager data, ExecutorService executor, SharedPrefs repository, EglBase eglBase,
       FirebaseCrashlytics crashlytics) {
     return (WebRtcClient) Preconditions.checkNotNull(instance.createClient(context, data, executor, repository, eglBase, crashlytics));

@@ -8,23 +8,23 @@ import dagger.internal.Preconditions;
 /**
  * Supplies SharedPrefs from createRxSettings, calling the module on every get().
  */
-public final class RepositoryFactory implements Provider {
+public final class SharedPrefsFactory implements Provider {
   private final AppModule module;
 
-  public RepositoryFactory(AppModule module) {
+  public SharedPrefsFactory(AppModule module) {
     this.module = module;
   }
 
   @Override
   public SharedPrefs get() {
-    return provideRepository(module);
+    return provideSharedPrefs(module);
   }
 
-  public static RepositoryFactory create(AppModule module) {
-    return new RepositoryFactory(module);
+  public static SharedPrefsFactory create(AppModule module) {
+    return new SharedPrefsFactory(module);
   }
 
-  public static SharedPrefs provideRepository(AppModule instance) {
+  public static SharedPrefs provideSharedPrefs(AppModule instance) {
     return (SharedPrefs) Preconditions.checkNotNull(instance.createRxSettings());
   }
 }

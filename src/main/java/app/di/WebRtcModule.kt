@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService
 import org.webrtc.EglBase
 import remoteconfig.RemoteConfigManager
 
-class WebRtcClientFactory {
+class WebRtcModule {
 
     fun createClient(
         context: Context,
