@@ -25,49 +25,49 @@ public final class WebRtcClientFactory implements Provider {
 
   private final Provider contextProvider;
 
-  private final Provider dataProvider;
+  private final Provider remoteConfigProvider;
 
   private final Provider executorProvider;
 
-  private final Provider repositoryProvider;
+  private final Provider sharedPrefsProvider;
 
   private final Provider eglBaseProvider;
 
   private final Provider crashlyticsProvider;
 
   public WebRtcClientFactory(WebRtcModule module, Provider contextProvider,
-      Provider dataProvider, Provider executorProvider,
-      Provider repositoryProvider, Provider eglBaseProvider,
+      Provider remoteConfigProvider, Provider executorProvider,
+      Provider sharedPrefsProvider, Provider eglBaseProvider,
       Provider crashlyticsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.dataProvider = dataProvider;
+    this.remoteConfigProvider = remoteConfigProvider;
     this.executorProvider = executorProvider;
-    this.repositoryProvider = repositoryProvider;
+    this.sharedPrefsProvider = sharedPrefsProvider;
     this.eglBaseProvider = eglBaseProvider;
     this.crashlyticsProvider = crashlyticsProvider;
   }
 
   @Override
   public WebRtcClient get() {
-    // Cast order must match the providers: dataProvider yields RemoteConfigManager and
-    // repositoryProvider yields SharedPrefs, or get() throws ClassCastException.
-    return provideWebRtcClient(module, (Context) contextProvider.get(), (RemoteConfigManager) dataProvider.get(), (ExecutorService) executorProvider.get(), (SharedPrefs) repositoryProvider.get(), (EglBase) eglBaseProvider.get(), (FirebaseCrashlytics) crashlyticsProvider.get());
+    // Cast order must match the providers: remoteConfigProvider yields RemoteConfigManager and
+    // sharedPrefsProvider yields SharedPrefs, or get() throws ClassCastException.
+    return provideWebRtcClient(module, (Context) contextProvider.get(), (RemoteConfigManager) remoteConfigProvider.get(), (ExecutorService) executorProvider.get(), (SharedPrefs) sharedPrefsProvider.get(), (EglBase) eglBaseProvider.get(), (FirebaseCrashlytics) crashlyticsProvider.get());
   }
 
   public static WebRtcClientFactory create(WebRtcModule module,
-      Provider contextProvider, Provider dataProvider,
-      Provider executorProvider, Provider repositoryProvider,
+      Provider contextProvider, Provider remoteConfigProvider,
+      Provider executorProvider, Provider sharedPrefsProvider,
       Provider eglBaseProvider, Provider crashlyticsProvider) {
-    return new WebRtcClientFactory(module, contextProvider, dataProvider, executorProvider, repositoryProvider, eglBaseProvider, crashlyticsProvider);
+    return new WebRtcClientFactory(module, contextProvider, remoteConfigProvider, executorProvider, sharedPrefsProvider, eglBaseProvider, crashlyticsProvider);
   }
 
   /**
    * createClient must not return null; its result passes through checkNotNull.
    */
   public static WebRtcClient provideWebRtcClient(WebRtcModule instance, Context context,
-      RemoteConfigManager data, ExecutorService executor, SharedPrefs repository, EglBase eglBase,
+      RemoteConfigManager remoteConfig, ExecutorService executor, SharedPrefs sharedPrefs, EglBase eglBase,
       FirebaseCrashlytics crashlytics) {
-    return (WebRtcClient) Preconditions.checkNotNull(instance.createClient(context, data, executor, repository, eglBase, crashlytics));
+    return (WebRtcClient) Preconditions.checkNotNull(instance.createClient(context, remoteConfig, executor, sharedPrefs, eglBase, crashlytics));
   }
 }
