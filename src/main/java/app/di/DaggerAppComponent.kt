@@ -198,7 +198,7 @@ class DaggerAppComponent(private val module: AppModule) : AppComponent {
             service.rtcController = ChildRtcController(
                 sdpStation, sdpStation2, childRepository, iceServers, webRtcClient, moshi, executor,
                 signaling, rxShared, crashlytics,
-                AssetProviderFactory().createAssetRepository(context, crashlytics), remoteConfig
+                SoundRecognizerModule().createSoundRecognizer(context, crashlytics), remoteConfig
             )
             service.stateController = ChildMonitor(
                 sleepRepository, childBattery, SleepEventSender(roomRef, moshi),

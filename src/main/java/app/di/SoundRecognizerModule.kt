@@ -6,8 +6,8 @@ import app.recognition.SoundRecognizer
 import app.recognition.TensorFlowDetector
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-class AssetProviderFactory {
-    fun createAssetRepository(
+class SoundRecognizerModule {
+    fun createSoundRecognizer(
         context: Context,
         crashlytics: FirebaseCrashlytics
     ): SoundRecognizer {
