@@ -92,18 +92,18 @@ public interface AppComponent {
      * Plain views and widgets are filled here as well as screens and view models.
      */
     void inject(DimButton dimButton);
-    void inject(HistoryViewModel syncManager);
+    void inject(HistoryViewModel historyViewModel);
 
-    void inject(SleepDetailViewModel s);
+    void inject(SleepDetailViewModel sleepDetailViewModel);
     void inject(ScannerViewModel viewModel);
     void inject(ChildrenViewModel viewModel);
 
     /**
      * Background handlers and services are listed among the screens; each needs its own method.
      */
-    void inject(CodePairPickerViewModel controller);
+    void inject(CodePairPickerViewModel codePairPickerViewModel);
     void inject(FirebaseTokenSync tokenSync);
-    void inject(app.pairing2.PairingViewModel player);
+    void inject(app.pairing2.PairingViewModel pairingViewModel);
 
     void inject(ForumTopicViewModel viewModel);
     void inject(SubscriptionNotifier notifier);
@@ -120,39 +120,39 @@ public interface AppComponent {
     void inject(ParentSettingsFragment parentSettingsFragment);
     void inject(NotificationsSettingsFragment notificationsSettingsFragment);
     void inject(ChildAdapter adapter);
-    void inject(BoardingAppCustomizationFragment componentActivity);
-    void inject(BoardingChildAgeFragmentNov2022 componentActivity);
+    void inject(BoardingAppCustomizationFragment boardingAppCustomizationFragment);
+    void inject(BoardingChildAgeFragmentNov2022 boardingChildAgeFragment);
 
     void inject(DevicePairingViewModel viewModel);
 
-    void inject(HistoryFragment rxSyncManager);
+    void inject(HistoryFragment historyFragment);
 
-    void inject(DeletionHandler inAppBillingAdapter);
-    void inject(RatingViewModel deviceStatusHolder);
-    void inject(RateUsViewModel streamingController);
-    void inject(PairingViewModel handler);
+    void inject(DeletionHandler deletionHandler);
+    void inject(RatingViewModel ratingViewModel);
+    void inject(RateUsViewModel rateUsViewModel);
+    void inject(PairingViewModel pairingViewModel);
     void inject(ForumFragment fragment);
     void inject(SubscriptionButton2 subscriptionButton);
     void inject(ConsentDialog consentDialog);
     void inject(UpdateConsentDialog updateConsentDialog);
     void inject(CloudMessagingService cloudMessagingService);
-    void inject(pairing.PairingViewModel pairingHandler);
+    void inject(pairing.PairingViewModel pairingViewModel);
     void inject(PairingActivity pairingActivity);
     void inject(SoundController soundController);
-    void inject(ChildSleepsViewModel audioSink);
+    void inject(ChildSleepsViewModel childSleepsViewModel);
     void inject(SecondSubscriptionDialog secondSubscriptionDialog);
     void inject(SettingsFragment settingsFragment);
     void inject(HelpFragment helpFragment);
     void inject(MainFragment mainFragment);
 
-    void inject(TripleButtonsViewModel subscriptionOffer);
+    void inject(TripleButtonsViewModel tripleButtonsViewModel);
     void inject(SubscriptionCancelledDialog subscriptionCancelledDialog);
     void inject(LinkActivity linkActivity);
     void inject(CommentsActivity commentsActivity);
-    void inject(PairingViewModel2 sessionManager);
-    void inject(SubscriptionFragmentOct2022 componentActivity);
+    void inject(PairingViewModel2 pairingViewModel);
+    void inject(SubscriptionFragmentOct2022 subscriptionFragment);
 
-    void inject(SubscriptionFragmentNew componentActivity);
+    void inject(SubscriptionFragmentNew subscriptionFragment);
 
     /**
      * Returns a child component built around the given WebRtcModule, the one
