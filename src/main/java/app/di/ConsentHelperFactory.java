@@ -25,6 +25,6 @@ public final class ConsentHelperFactory implements Provider {
   }
 
   public static ConsentHelper provideConsentHelper(AppModule instance) {
-    return (ConsentHelper) Preconditions.checkNotNull(instance.createConsentHelper());
+    return Preconditions.checkNotNull(instance.createConsentHelper());
   }
 }

@@ -25,6 +25,6 @@ public final class ContextFactory implements Provider {
   }
 
   public static Context provideContext(AppModule instance) {
-    return (Context) Preconditions.checkNotNull(instance.getAppContext());
+    return Preconditions.checkNotNull(instance.getAppContext());
   }
 }

@@ -25,6 +25,6 @@ public final class CrashlyticsFactory implements Provider {
   }
 
   public static FirebaseCrashlytics provideCrashlytics(FirebaseModule instance) {
-    return (FirebaseCrashlytics) Preconditions.checkNotNull(instance.getCrashlytics());
+    return Preconditions.checkNotNull(instance.getCrashlytics());
   }
 }

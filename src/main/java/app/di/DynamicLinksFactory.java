@@ -25,6 +25,6 @@ public final class DynamicLinksFactory implements Provider {
   }
 
   public static FirebaseDynamicLinks provideDynamicLinks(FirebaseModule instance) {
-    return (FirebaseDynamicLinks) Preconditions.checkNotNull(instance.getDynamicLinks());
+    return Preconditions.checkNotNull(instance.getDynamicLinks());
   }
 }

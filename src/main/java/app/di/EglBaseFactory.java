@@ -25,6 +25,6 @@ public final class EglBaseFactory implements Provider {
   }
 
   public static EglBase provideEglBase(AppModule instance) {
-    return (EglBase) Preconditions.checkNotNull(instance.createEglBase());
+    return Preconditions.checkNotNull(instance.createEglBase());
   }
 }

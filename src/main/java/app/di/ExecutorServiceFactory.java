@@ -25,6 +25,6 @@ public final class ExecutorServiceFactory implements Provider {
   }
 
   public static ExecutorService provideExecutorService(AppModule instance) {
-    return (ExecutorService) Preconditions.checkNotNull(instance.createExecutor());
+    return Preconditions.checkNotNull(instance.createExecutor());
   }
 }

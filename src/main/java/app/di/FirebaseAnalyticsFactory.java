@@ -33,6 +33,6 @@ public final class FirebaseAnalyticsFactory implements Provider {
   public static FirebaseAnalytics provideFirebaseAnalytics(FirebaseModule instance,
       Context context) {
     // A null result from the module is not passed on; checkNotNull receives it first.
-    return (FirebaseAnalytics) Preconditions.checkNotNull(instance.getFirebaseAnalytics(context));
+    return Preconditions.checkNotNull(instance.getFirebaseAnalytics(context));
   }
 }

@@ -25,6 +25,6 @@ public final class FirebaseAuthFactory implements Provider {
   }
 
   public static FirebaseAuth provideFirebaseAuth(FirebaseModule instance) {
-    return (FirebaseAuth) Preconditions.checkNotNull(instance.getFirebaseAuth());
+    return Preconditions.checkNotNull(instance.getFirebaseAuth());
   }
 }

@@ -23,6 +23,6 @@ public final class FirebaseDatabaseFactory implements Provider {
   }
 
   public static com.google.firebase.database.FirebaseDatabase provideFirebaseDatabase(FirebaseModule instance) {
-    return (com.google.firebase.database.FirebaseDatabase) Preconditions.checkNotNull(instance.getDatabase());
+    return Preconditions.checkNotNull(instance.getDatabase());
   }
 }

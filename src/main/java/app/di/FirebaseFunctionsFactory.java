@@ -23,6 +23,6 @@ public final class FirebaseFunctionsFactory implements Provider {
   }
 
   public static com.google.firebase.functions.FirebaseFunctions provideFirebaseFunctions(FirebaseModule instance) {
-    return (com.google.firebase.functions.FirebaseFunctions) Preconditions.checkNotNull(instance.getFunctions());
+    return Preconditions.checkNotNull(instance.getFunctions());
   }
 }

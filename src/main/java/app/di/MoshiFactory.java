@@ -23,6 +23,6 @@ public final class MoshiFactory implements Provider {
   }
 
   public static com.squareup.moshi.Moshi provideMoshi(AppModule instance) {
-    return (com.squareup.moshi.Moshi) Preconditions.checkNotNull(instance.createMoshi());
+    return Preconditions.checkNotNull(instance.createMoshi());
   }
 }

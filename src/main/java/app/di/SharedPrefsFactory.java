@@ -25,6 +25,6 @@ public final class SharedPrefsFactory implements Provider {
   }
 
   public static SharedPrefs provideSharedPrefs(AppModule instance) {
-    return (SharedPrefs) Preconditions.checkNotNull(instance.createRxSettings());
+    return Preconditions.checkNotNull(instance.createRxSettings());
   }
 }

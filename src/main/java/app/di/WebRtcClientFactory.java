@@ -68,6 +68,6 @@ public final class WebRtcClientFactory implements Provider {
   public static WebRtcClient provideWebRtcClient(WebRtcModule instance, Context context,
       RemoteConfigManager remoteConfig, ExecutorService executor, SharedPrefs sharedPrefs, EglBase eglBase,
       FirebaseCrashlytics crashlytics) {
-    return (WebRtcClient) Preconditions.checkNotNull(instance.createClient(context, remoteConfig, executor, sharedPrefs, eglBase, crashlytics));
+    return Preconditions.checkNotNull(instance.createClient(context, remoteConfig, executor, sharedPrefs, eglBase, crashlytics));
   }
 }
