@@ -1,7 +1,7 @@
 package com.evlaria.babymonitor3g.service
 
-import A5.BatteryMonitor
-import I0.BatteryObserver
+import app.battery.BatteryMonitor
+import app.battery.BatteryObserver
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.evlaria.babymonitor3g.data.exceptions.InvalidCallableFuncArgument

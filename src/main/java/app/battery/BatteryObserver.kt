@@ -1,4 +1,4 @@
-package I0
+package app.battery
 
 import android.content.BroadcastReceiver
 import android.content.Context

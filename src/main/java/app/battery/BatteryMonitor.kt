@@ -1,4 +1,4 @@
-package A5
+package app.battery
 
 import com.evlaria.babymonitor3g.data.model.child_parent.ChildBattery
 
