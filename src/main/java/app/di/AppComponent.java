@@ -14,7 +14,7 @@ import ui.childlist.ChildAdapter;
 
 import app.childprofile.ChildProfileViewModel;
 
-import app.feedback.g.ForumTopicViewModel;
+import app.feedback.ForumTopicViewModel;
 
 import app.history.ChildSleepsViewModel;
 import app.history.HistoryViewModel;

@@ -21,7 +21,7 @@ import app.connection.PairingRepository as RoomPairingRepository
 import app.connection.RoomDatabaseRefs
 import app.connection.ServerTimeOffsetSource
 import app.connection.SleepEventSender
-import app.feedback.g.ForumTopicViewModel
+import app.feedback.ForumTopicViewModel
 import app.forum.CommentNotificationRepository
 import app.forum.FirebaseTopicRepository
 import app.forum.RateQuestionRepository

@@ -12,7 +12,7 @@ import javax.inject.Inject
 import app.res.ResourceIds
 import res.ViewIds
 import app.data.firebase.recordException
-import app.feedback.g.ForumTopicViewModel
+import app.feedback.ForumTopicViewModel
 
 class CommentsActivity : BaseActivity() {
 

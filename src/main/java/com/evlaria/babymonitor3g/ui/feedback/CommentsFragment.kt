@@ -16,7 +16,7 @@ import app.ui.extensions.inputMethodManager
 import app.res.ResourceIds
 import app.data.firebase.observeData
 import app.data.firebase.toVisibility
-import app.feedback.g.ForumTopicViewModel
+import app.feedback.ForumTopicViewModel
 
 /**
  * Shows one topic as a single-item header list, its comments below, and an input for posting a

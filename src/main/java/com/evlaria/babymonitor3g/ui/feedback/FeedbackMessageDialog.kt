@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.evlaria.babymonitor3g.data.model.EventObserver
 import app.binding.InputFormBinding
 import app.res.ResourceIds
-import app.feedback.g.ForumTopicViewModel
+import app.feedback.ForumTopicViewModel
 
 /**
  * Dialog for posting a new top-level topic. It closes when the view model emits an alert, not when

@@ -22,7 +22,7 @@ import app.util.RxTransformers
 import app.data.firebase.observeData
 import app.data.firebase.recordException
 import app.data.firebase.toVisibility
-import app.feedback.g.ForumTopicViewModel
+import app.feedback.ForumTopicViewModel
 
 /**
  * Lists top-level topics. Opening one starts CommentsActivity with the topic passed as JSON.

@@ -1,4 +1,4 @@
-package app.feedback.g
+package app.feedback
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
