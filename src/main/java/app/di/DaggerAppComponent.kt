@@ -40,7 +40,7 @@ import app.parent.ChildRepository
 import app.parent.ParentCommandRepository
 import app.purchase.PurchaseAnalyticsRepository
 import app.rating.RateUsViewModel
-import app.service.c.SubscriptionViewModel
+import app.service.SubscriptionViewModel
 import app.settings.t.PromoViewModel
 import app.sharing.CloudRepository
 import app.sharing.DatabaseReferences

@@ -1,8 +1,8 @@
 package app.signaling
 
 import app.rtc.RtcSession
-import app.service.c.ParentSignalingChannel
-import app.service.c.StationSignalingChannel
+import app.service.ParentSignalingChannel
+import app.service.StationSignalingChannel
 import co.evlaria.babymonitor3g.SignalClient
 import co.evlaria.babymonitor3g.SignalClientFactory
 import io.reactivex.rxjava3.core.Scheduler

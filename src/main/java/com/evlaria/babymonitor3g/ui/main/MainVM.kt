@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.data.firebase.recordException2
-import app.service.c.SubscriptionViewModel
+import app.service.SubscriptionViewModel
 import app.settings.SharedPrefs
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.exceptions.LocError

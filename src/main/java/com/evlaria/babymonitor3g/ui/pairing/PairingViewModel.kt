@@ -31,7 +31,7 @@ import app.settings.SharedPrefs
 import app.sharing.DynamicLinkRepository
 import app.sharing.SessionRepository
 import app.sleep.SleepRepository
-import app.service.c.SubscriptionViewModel
+import app.service.SubscriptionViewModel
 import app.data.firebase.LiveDataUtils
 import app.data.firebase.recordException
 import com.evlaria.babymonitor3g.data.model.LiveEvent

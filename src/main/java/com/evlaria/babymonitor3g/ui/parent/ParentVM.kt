@@ -10,7 +10,7 @@ import app.connection.ConnectionMonitor
 import app.connection.ServerTimeOffsetSource
 import app.data.firebase.recordException
 import app.parent.ParentCommandRepository
-import app.service.c.SubscriptionViewModel
+import app.service.SubscriptionViewModel
 import app.settings.SharedPrefs
 import app.sleep.ChildBatteryRepository
 import app.sleep.SleepRepository

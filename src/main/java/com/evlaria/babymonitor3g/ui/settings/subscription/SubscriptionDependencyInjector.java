@@ -1,6 +1,6 @@
 package com.evlaria.babymonitor3g.ui.settings.subscription;
 
-import app.service.c.SubscriptionViewModel;
+import app.service.SubscriptionViewModel;
 
 import app.settings.SharedPrefs;
 

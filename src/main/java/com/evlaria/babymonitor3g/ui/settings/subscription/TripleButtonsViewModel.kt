@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.toLiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
-import app.service.c.SubscriptionViewModel
+import app.service.SubscriptionViewModel
 import com.android.billingclient.api.ProductDetails
 import com.evlaria.babymonitor3g.app.App
 import com.evlaria.babymonitor3g.data.model.subscription.ButtonSubscribeData

@@ -1,4 +1,4 @@
-package app.service.c
+package app.service
 
 import android.os.Looper
 import app.connection.RoomDatabaseRefs

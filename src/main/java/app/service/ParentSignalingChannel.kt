@@ -1,4 +1,4 @@
-package app.service.c
+package app.service
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Scheduler

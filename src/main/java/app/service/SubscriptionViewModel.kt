@@ -1,4 +1,4 @@
-package app.service.c
+package app.service
 
 import android.app.Activity
 import android.content.Context
