@@ -25,7 +25,7 @@ import pairing.CodePairPickerViewModel;
 import app.pairing.DevicePairingViewModel;
 import pairing.PairingViewModel2;
 
-import app.settings.t.PromoViewModel;
+import app.settings.PromoViewModel;
 
 import app.rating.RateUsViewModel;
 

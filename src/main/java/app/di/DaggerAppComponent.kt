@@ -41,7 +41,7 @@ import app.parent.ParentCommandRepository
 import app.purchase.PurchaseAnalyticsRepository
 import app.rating.RateUsViewModel
 import app.service.SubscriptionViewModel
-import app.settings.t.PromoViewModel
+import app.settings.PromoViewModel
 import app.sharing.CloudRepository
 import app.sharing.DatabaseReferences
 import app.sharing.DynamicLinkRepository

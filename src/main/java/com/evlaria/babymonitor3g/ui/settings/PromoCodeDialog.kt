@@ -16,7 +16,7 @@ import com.evlaria.babymonitor3g.data.model.EventObserver
 import app.data.firebase.observeData
 import app.data.firebase.recordException2
 import app.data.firebase.toVisibility
-import app.settings.t.PromoViewModel
+import app.settings.PromoViewModel
 import com.evlaria.babymonitor3g.R
 class PromoCodeDialog : DialogFragment() {
 

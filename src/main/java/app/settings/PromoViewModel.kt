@@ -1,4 +1,4 @@
-package app.settings.t
+package app.settings
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
