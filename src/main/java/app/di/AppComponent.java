@@ -103,7 +103,7 @@ public interface AppComponent {
      */
     void inject(CodePairPickerViewModel codePairPickerViewModel);
     void inject(FirebaseTokenSync tokenSync);
-    void inject(app.pairing2.PairingViewModel pairingViewModel);
+    void inject(app.pairing.PairingViewModel pairingViewModel);
 
     void inject(ForumTopicViewModel viewModel);
     void inject(SubscriptionNotifier notifier);

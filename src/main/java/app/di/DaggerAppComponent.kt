@@ -312,7 +312,7 @@ class DaggerAppComponent(private val module: AppModule) : AppComponent {
         target.rxShared = rxShared
     }
 
-    override fun inject(target: app.pairing2.PairingViewModel) {
+    override fun inject(target: app.pairing.PairingViewModel) {
         target.firebaseShared = sharedLinks
         target.dynamicLink = dynamicLinks
         target.rxShared = rxShared

@@ -9,7 +9,7 @@ import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import databinding.AddDeviceBinding
 import app.data.firebase.setStatusBarStyle
 import app.data.firebase.shareDeepLink
-import app.pairing2.PairingViewModel
+import app.pairing.PairingViewModel
 
 class AddDeviceFragmentNew : BaseFragment<PairingViewModel, AddDeviceBinding>(true) {
 

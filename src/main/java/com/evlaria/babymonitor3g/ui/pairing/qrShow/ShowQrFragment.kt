@@ -9,7 +9,7 @@ import com.evlaria.babymonitor3g.ui.base.BaseFragment
 import app.binding.GuidelineImageBinding
 import net.glxn.qrgen.android.QRCode
 import app.data.firebase.observeValue
-import app.pairing2.PairingViewModel
+import app.pairing.PairingViewModel
 import app.ui.extensions.setImageViewBitmap
 
 class ShowQrFragment: BaseFragment<PairingViewModel, GuidelineImageBinding>(true) {

@@ -1,4 +1,4 @@
-package app.pairing2
+package app.pairing
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
