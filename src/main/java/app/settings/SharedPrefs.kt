@@ -12,7 +12,6 @@ import com.evlaria.babymonitor3g.data.model.asOptional
 import com.evlaria.babymonitor3g.data.model.child_parent.PresetRole
 import com.evlaria.babymonitor3g.data.model.child_parent.Resolution
 import com.f2prateek.rx.preferences2.Preference
-import com.f2prateek.rx.preferences2.Preference as g_2
 import com.f2prateek.rx.preferences2.RxSharedPreferences
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.kotlin.Flowables
@@ -24,62 +23,62 @@ import io.reactivex.rxjava3.kotlin.Flowables
 class SharedPrefs(private val appContext: Context) {
 	
 	//region Declarations
-	val notificationsEnabled: g_2<Boolean> by lazy { createNotificationsEnabled(this) }
-	val deviceId: g_2<String> by lazy { createDeviceId(this) }
-	val presetRole: g_2<PresetRole> by lazy { createPresetRole(this) }
-	val cloudSyncPending: g_2<Boolean> by lazy { createCloudSyncPending(this) }
-	val vibrateEnabled: g_2<Boolean> by lazy { createBlinkEnabled(this) }
-	val sleepMode: g_2<Boolean> by lazy { createSleepMode(this) }
-	val pipEnabled: g_2<Boolean> by lazy { createPipEnabled(this) }
-	val soundEnabled: g_2<Boolean> by lazy { createMicEnabled(this) }
-	val ringerState: g_2<Int> by lazy { createRingerState(this) }
-	val installId: g_2<String> by lazy { createInstallId(this) }
-	val roomId: g_2<String> by lazy { createRoomId(this) }
-	val micEnabled: g_2<Boolean> by lazy { createPresetRoleUnused(this) }
-	val videoEnabled: g_2<Boolean> by lazy { createVideoEnabled(this) }
-	val messagingToken: g_2<String> by lazy { createMessagingToken(this) }
-	val freeTrialUsed: g_2<Boolean> by lazy { createFreeTrialUsed(this) }
-	val loginAttempts: g_2<Int> by lazy { createLoginAttempts(this) }
-	val onboardingDone: g_2<Boolean> by lazy { createOnboardingDone(this) }
-	val lastSeenTimestamp: g_2<Long> by lazy { createLastSeenTimestamp(this) }
-	val lastStartTime: g_2<Long> by lazy { createLastStartTime(this) }
-	val cameraActive: g_2<Boolean> by lazy { createCameraActive(this) }
-	val serverOnline: g_2<Boolean> by lazy { createSoundEnabled(this) }
-	val audioPlaying: g_2<Boolean> by lazy { createAudioPlaying(this) }
-	val graceSku: g_2<String> by lazy { createGraceSku(this) }
-	val hasSubscription: g_2<Boolean> by lazy { createHasSubscription(this) }
-	val feedbackSent: g_2<Boolean> by lazy { createFeedbackSent(this) }
-	val debugMode: g_2<Boolean> by lazy { createDebugMode(this) }
-	val analyticsEnabled: g_2<Boolean> by lazy { createAnalyticsEnabled(this) }
-	val blinkOnAwake: g_2<Boolean> by lazy { createBlinkOnAwake(this) }
+	val notificationsEnabled: Preference<Boolean> by lazy { createNotificationsEnabled(this) }
+	val deviceId: Preference<String> by lazy { createDeviceId(this) }
+	val presetRole: Preference<PresetRole> by lazy { createPresetRole(this) }
+	val cloudSyncPending: Preference<Boolean> by lazy { createCloudSyncPending(this) }
+	val vibrateEnabled: Preference<Boolean> by lazy { createBlinkEnabled(this) }
+	val sleepMode: Preference<Boolean> by lazy { createSleepMode(this) }
+	val pipEnabled: Preference<Boolean> by lazy { createPipEnabled(this) }
+	val soundEnabled: Preference<Boolean> by lazy { createMicEnabled(this) }
+	val ringerState: Preference<Int> by lazy { createRingerState(this) }
+	val installId: Preference<String> by lazy { createInstallId(this) }
+	val roomId: Preference<String> by lazy { createRoomId(this) }
+	val micEnabled: Preference<Boolean> by lazy { createPresetRoleUnused(this) }
+	val videoEnabled: Preference<Boolean> by lazy { createVideoEnabled(this) }
+	val messagingToken: Preference<String> by lazy { createMessagingToken(this) }
+	val freeTrialUsed: Preference<Boolean> by lazy { createFreeTrialUsed(this) }
+	val loginAttempts: Preference<Int> by lazy { createLoginAttempts(this) }
+	val onboardingDone: Preference<Boolean> by lazy { createOnboardingDone(this) }
+	val lastSeenTimestamp: Preference<Long> by lazy { createLastSeenTimestamp(this) }
+	val lastStartTime: Preference<Long> by lazy { createLastStartTime(this) }
+	val cameraActive: Preference<Boolean> by lazy { createCameraActive(this) }
+	val serverOnline: Preference<Boolean> by lazy { createSoundEnabled(this) }
+	val audioPlaying: Preference<Boolean> by lazy { createAudioPlaying(this) }
+	val graceSku: Preference<String> by lazy { createGraceSku(this) }
+	val hasSubscription: Preference<Boolean> by lazy { createHasSubscription(this) }
+	val feedbackSent: Preference<Boolean> by lazy { createFeedbackSent(this) }
+	val debugMode: Preference<Boolean> by lazy { createDebugMode(this) }
+	val analyticsEnabled: Preference<Boolean> by lazy { createAnalyticsEnabled(this) }
+	val blinkOnAwake: Preference<Boolean> by lazy { createBlinkOnAwake(this) }
 	val backgroundPolicy: Preference<NotificationMode> by lazy { createBackgroundPolicy(this) }
 	val batteryPolicy: Preference<NotificationMode> by lazy { createBatteryPolicy(this) }
 	val streamPolicy: Preference<NotificationMode> by lazy { createStreamPolicy(this) }
 	val wifiPolicy: Preference<NotificationMode> by lazy { createWifiPolicy(this) }
 	val recordPolicy: Preference<NotificationMode> by lazy { createRecordPolicy(this) }
-	val autoStart: g_2<Boolean> by lazy { createAutoStart(this) }
-	val screenOn: g_2<Boolean> by lazy { createScreenOn(this) }
+	val autoStart: Preference<Boolean> by lazy { createAutoStart(this) }
+	val screenOn: Preference<Boolean> by lazy { createScreenOn(this) }
 	val lastRoomName by lazy { createLastRoomName(this) }
 	val deviceToken by lazy { createDeviceToken(this) }
-	val alertsEnabled: g_2<Boolean> by lazy { createAlertsEnabled(this) }
-	val previousAppVersion: g_2<String> by lazy { createPreviousAppVersion(this) }
-	val hasPurchases: g_2<Boolean> by lazy { createHasPurchases(this) }
-	val sendPurchaseSecondDevice: g_2<Boolean> by lazy { createSendPurchaseSecondDevice(this) }
-	val sendBothDevPurchases: g_2<Boolean> by lazy { createSendBothDevPurchases(this) }
-	val previousStart: g_2<Long> by lazy { createPreviousStart(this) }
-	val tooFastRestartCount: g_2<Int> by lazy { createTooFastRestartCount(this) }
-	val pinCodeSet: g_2<Boolean> by lazy { createPinCodeSet(this) }
-	val proOffered: g_2<Boolean> by lazy { createProOffered(this) }
-	val videoResolution: g_2<Resolution> by lazy { createVideoResolution(this) }
-	val autoLaunch: g_2<Boolean> by lazy { createAutoLaunch(this) }
-	val previousUserId: g_2<String> by lazy { createPreviousUserId(this) }
-	val shouldUpdateConfig: g_2<Boolean> by lazy { createShouldUpdateConfig(this) }
-	val eventsClickCount: g_2<Long> by lazy { createEventsClickCount(this) }
-	val cancellationMessage: g_2<String> by lazy { createCancellationMessage(this) }
-	val isInPipMode: g_2<Boolean> by lazy { createIsInPipMode(this) }
-	val parentActivityVisible: g_2<Boolean> by lazy { createParentActivityVisible(this) }
-	val firstAwakeShown: g_2<Boolean> by lazy { createFirstAwakeShown(this) }
-	val lastErrorCode: g_2<Int> by lazy { createLastErrorCode(this) }
+	val alertsEnabled: Preference<Boolean> by lazy { createAlertsEnabled(this) }
+	val previousAppVersion: Preference<String> by lazy { createPreviousAppVersion(this) }
+	val hasPurchases: Preference<Boolean> by lazy { createHasPurchases(this) }
+	val sendPurchaseSecondDevice: Preference<Boolean> by lazy { createSendPurchaseSecondDevice(this) }
+	val sendBothDevPurchases: Preference<Boolean> by lazy { createSendBothDevPurchases(this) }
+	val previousStart: Preference<Long> by lazy { createPreviousStart(this) }
+	val tooFastRestartCount: Preference<Int> by lazy { createTooFastRestartCount(this) }
+	val pinCodeSet: Preference<Boolean> by lazy { createPinCodeSet(this) }
+	val proOffered: Preference<Boolean> by lazy { createProOffered(this) }
+	val videoResolution: Preference<Resolution> by lazy { createVideoResolution(this) }
+	val autoLaunch: Preference<Boolean> by lazy { createAutoLaunch(this) }
+	val previousUserId: Preference<String> by lazy { createPreviousUserId(this) }
+	val shouldUpdateConfig: Preference<Boolean> by lazy { createShouldUpdateConfig(this) }
+	val eventsClickCount: Preference<Long> by lazy { createEventsClickCount(this) }
+	val cancellationMessage: Preference<String> by lazy { createCancellationMessage(this) }
+	val isInPipMode: Preference<Boolean> by lazy { createIsInPipMode(this) }
+	val parentActivityVisible: Preference<Boolean> by lazy { createParentActivityVisible(this) }
+	val firstAwakeShown: Preference<Boolean> by lazy { createFirstAwakeShown(this) }
+	val lastErrorCode: Preference<Int> by lazy { createLastErrorCode(this) }
 	/**
 	 * Every property above reads this one while being created. That only works because all of them
 	 * are lazy; an eager initializer above would run before this property exists, since properties
@@ -87,46 +86,46 @@ class SharedPrefs(private val appContext: Context) {
 	 */
 	private val preferences: RxSharedPreferences by lazy { createPreferences(this) }
 	private val presetRoleConverter: PresetRole.Converter by lazy { createPresetRoleConverter() }
-	private val blinkEnabled: g_2<Boolean> by lazy { createVibrateEnabled(this) }
-	private val pingIntervalSetting: g_2<String> by lazy { createPingIntervalSetting(this) }
-	private val cancellationEnabled: g_2<Boolean> by lazy { createCancellationEnabled(this) }
-	private val notificationsMuted: g_2<Boolean> by lazy { createNotificationsMuted(this) }
-	private val pinCode: g_2<Boolean> by lazy { createPinCode(this) }
+	private val blinkEnabled: Preference<Boolean> by lazy { createVibrateEnabled(this) }
+	private val pingIntervalSetting: Preference<String> by lazy { createPingIntervalSetting(this) }
+	private val cancellationEnabled: Preference<Boolean> by lazy { createCancellationEnabled(this) }
+	private val notificationsMuted: Preference<Boolean> by lazy { createNotificationsMuted(this) }
+	private val pinCode: Preference<Boolean> by lazy { createPinCode(this) }
 	private val devicePairing by lazy { createDevicePairing(this) }
-	private val purchasesMigrated: g_2<Boolean> by lazy { createPurchasesMigrated(this) }
-	private val lastSyncTime: g_2<Long> by lazy { createLastSyncTime(this) }
+	private val purchasesMigrated: Preference<Boolean> by lazy { createPurchasesMigrated(this) }
+	private val lastSyncTime: Preference<Long> by lazy { createLastSyncTime(this) }
 	//endregion
 	
 	//region Functions
-	private fun createAnalyticsEnabled(settings: SharedPrefs): g_2<Boolean> =
+	private fun createAnalyticsEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_analytics), true)
 	
-	private fun createDebugMode(settings: SharedPrefs): g_2<Boolean> =
+	private fun createDebugMode(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_can_debug_mode), true)
 	
 	/**
 	 * Literal keys like this one are matched against values already on the device. Renaming one
 	 * leaves the old value behind and falls back to the default.
 	 */
-	private fun createFeedbackSent(settings: SharedPrefs): g_2<Boolean> =
+	private fun createFeedbackSent(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean("NEW_FEEDBACK_MESSAGE_SENT", false)
 	
-	private fun createAlertsEnabled(settings: SharedPrefs): g_2<Boolean> =
+	private fun createAlertsEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_alerts_enabled), false)
 	
-	private fun createGraceSku(settings: SharedPrefs): g_2<String> =
+	private fun createGraceSku(settings: SharedPrefs): Preference<String> =
 		settings.preferences.getString("grace_sku", "")
 	
 	/**
 	 * 2 is returned until a ringer state has been stored.
 	 */
-	private fun createRingerState(settings: SharedPrefs): g_2<Int> =
+	private fun createRingerState(settings: SharedPrefs): Preference<Int> =
 		settings.preferences.getInteger("RINGER_STATE_PREF", 2)
 	
-	private fun createSoundEnabled(settings: SharedPrefs): g_2<Boolean> =
+	private fun createSoundEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_sound_enabled), true)
 	
-	private fun createAudioPlaying(settings: SharedPrefs): g_2<Boolean> =
+	private fun createAudioPlaying(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_audio_playing), false)
 	
 	/**
@@ -139,98 +138,98 @@ class SharedPrefs(private val appContext: Context) {
 	private fun createLastRoomName(settings: SharedPrefs) =
 		settings.preferences.getString(settings.resolveKey(R.string.key_last_room_name))
 	
-	private fun createLastStartTime(settings: SharedPrefs): g_2<Long> =
+	private fun createLastStartTime(settings: SharedPrefs): Preference<Long> =
 		settings.preferences.getLong(settings.resolveKey(R.string.key_last_start_time), 0L)
 	
-	private fun createLastSyncTime(settings: SharedPrefs): g_2<Long> =
+	private fun createLastSyncTime(settings: SharedPrefs): Preference<Long> =
 		settings.preferences.getLong(settings.resolveKey(R.string.key_last_sync_time), 0L)
 	
-	private fun createLastSeenTimestamp(settings: SharedPrefs): g_2<Long> =
+	private fun createLastSeenTimestamp(settings: SharedPrefs): Preference<Long> =
 		settings.preferences.getLong(settings.resolveKey(R.string.key_last_seen_timestamp), 0L)
 	
-	private fun createLoginAttempts(settings: SharedPrefs): g_2<Int> =
+	private fun createLoginAttempts(settings: SharedPrefs): Preference<Int> =
 		settings.preferences.getInteger(settings.resolveKey(R.string.key_login_attempts_info), 0)
 	
-	private fun createSleepMode(settings: SharedPrefs): g_2<Boolean> =
+	private fun createSleepMode(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_offline_mode), false)
 	
 	private fun createDevicePairing(settings: SharedPrefs) =
 		settings.preferences.getString(settings.resolveKey(R.string.key_device_pairing_info))
 	
-	private fun createDeviceId(settings: SharedPrefs): g_2<String> =
+	private fun createDeviceId(settings: SharedPrefs): Preference<String> =
 		settings.preferences.getString(settings.resolveKey(R.string.key_device_id), "")
 	
 	/**
 	 * The default comes from App.defaultUserId(). It is evaluated when this lazy property is first
 	 * read, not when the class is created.
 	 */
-	private fun createInstallId(settings: SharedPrefs): g_2<String> =
+	private fun createInstallId(settings: SharedPrefs): Preference<String> =
 		settings.preferences.getString(settings.resolveKey(R.string.key_code_user_id), App.defaultUserId())
 	
-	private fun createMessagingToken(settings: SharedPrefs): g_2<String> =
+	private fun createMessagingToken(settings: SharedPrefs): Preference<String> =
 		settings.preferences.getString("MESSAGING_TOKEN_PREF", "")
 	
-	private fun createTooFastRestartCount(settings: SharedPrefs): g_2<Int> =
+	private fun createTooFastRestartCount(settings: SharedPrefs): Preference<Int> =
 		settings.preferences.getInteger("too_fast_restart_count", 0)
 	
-	private fun createPurchasesMigrated(settings: SharedPrefs): g_2<Boolean> =
+	private fun createPurchasesMigrated(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean("is_migrated_purchases", false)
 	
-	private fun createPresetRoleUnused(settings: SharedPrefs): g_2<Boolean> =
+	private fun createPresetRoleUnused(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_set_mic_when_app_restart), false)
 	
-	private fun createAutoLaunch(settings: SharedPrefs): g_2<Boolean> =
+	private fun createAutoLaunch(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_can_auto_launch), true)
 	
-	private fun createHasPurchases(settings: SharedPrefs): g_2<Boolean> =
+	private fun createHasPurchases(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean("key_has_purchases", false)
 	
-	private fun createIsInPipMode(settings: SharedPrefs): g_2<Boolean> =
+	private fun createIsInPipMode(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean("is_in_pip_mode", false)
 	
-	private fun createParentActivityVisible(settings: SharedPrefs): g_2<Boolean> =
+	private fun createParentActivityVisible(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean("is_parent_activity_visible", false)
 	
-	private fun createScreenOn(settings: SharedPrefs): g_2<Boolean> =
+	private fun createScreenOn(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_screen_on), true)
 	
-	private fun createMicEnabled(settings: SharedPrefs): g_2<Boolean> =
+	private fun createMicEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_microphone_active_pref), true)
 	
-	private fun createRoomId(settings: SharedPrefs): g_2<String> =
+	private fun createRoomId(settings: SharedPrefs): Preference<String> =
 		settings.preferences.getString("ROOM_ID_PREF", "")
 	
-	private fun createVideoEnabled(settings: SharedPrefs): g_2<Boolean> =
+	private fun createVideoEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_video_enabled), false)
 	
-	private fun createNotificationsEnabled(settings: SharedPrefs): g_2<Boolean> =
+	private fun createNotificationsEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_notifications_enabled), true)
 	
-	private fun createCloudSyncPending(settings: SharedPrefs): g_2<Boolean> =
+	private fun createCloudSyncPending(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_cloud_sync_pending), false)
 	
-	private fun createCameraActive(settings: SharedPrefs): g_2<Boolean> =
+	private fun createCameraActive(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_camera_active), false)
 	
-	private fun createAutoStart(settings: SharedPrefs): g_2<Boolean> =
+	private fun createAutoStart(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_can_auto_start), true)
 	
 	/**
 	 * Unlike the other boolean entries, this passes only the key and no default.
 	 */
-	private fun createPinCodeSet(settings: SharedPrefs): g_2<Boolean> =
+	private fun createPinCodeSet(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_pin_code_set))
 	
-	private fun createBlinkEnabled(settings: SharedPrefs): g_2<Boolean> =
+	private fun createBlinkEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_video_enabled_pref), true)
 	
-	private fun createPipEnabled(settings: SharedPrefs): g_2<Boolean> =
+	private fun createPipEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_pip_mode_pref), false)
 	
-	private fun createNotificationsMuted(settings: SharedPrefs): g_2<Boolean> =
+	private fun createNotificationsMuted(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_notifications_muted), false)
 	
-	private fun createOnboardingDone(settings: SharedPrefs): g_2<Boolean> =
+	private fun createOnboardingDone(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_onboarding_passed), false)
 	
 	/**
@@ -244,7 +243,7 @@ class SharedPrefs(private val appContext: Context) {
 	 * The role is stored through presetRoleConverter, which is itself created lazily on first use.
 	 * PARENT is returned until a role is saved.
 	 */
-	private fun createPresetRole(settings: SharedPrefs): g_2<PresetRole> {
+	private fun createPresetRole(settings: SharedPrefs): Preference<PresetRole> {
 		val key = settings.resolveKey(R.string.key_role_name)
 		
 		return settings.preferences.getObject(key, PresetRole.PARENT, settings.presetRoleConverter)
@@ -253,33 +252,33 @@ class SharedPrefs(private val appContext: Context) {
 	private fun createPresetRoleConverter(): PresetRole.Converter =
 		PresetRole.Converter()
 	
-	private fun createVibrateEnabled(settings: SharedPrefs): g_2<Boolean> =
+	private fun createVibrateEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_blink), true)
 	
 	/**
 	 * The interval is kept as text, not as a number, so pingIntervalMillis has to parse it on
 	 * every read.
 	 */
-	private fun createPingIntervalSetting(settings: SharedPrefs): g_2<String> =
+	private fun createPingIntervalSetting(settings: SharedPrefs): Preference<String> =
 		settings.preferences.getString(settings.resolveKey(R.string.key_ping_interval_seconds), "15")
 	
 	// Shares its key with pinCodeSet
-	private fun createPinCode(settings: SharedPrefs): g_2<Boolean> =
+	private fun createPinCode(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_pin_code_set))
 	
-	private fun createFreeTrialUsed(settings: SharedPrefs): g_2<Boolean> =
+	private fun createFreeTrialUsed(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean("FREE_TRIAL_USED", false)
 	
-	private fun createHasSubscription(settings: SharedPrefs): g_2<Boolean> =
+	private fun createHasSubscription(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_save_history), true)
 	
-	private fun createProOffered(settings: SharedPrefs): g_2<Boolean> =
+	private fun createProOffered(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_pro_alert_was_pressed), false)
 	
-	private fun createCancellationEnabled(settings: SharedPrefs): g_2<Boolean> =
+	private fun createCancellationEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_cancellation_enabled), true)
 	
-	private fun createBlinkOnAwake(settings: SharedPrefs): g_2<Boolean> =
+	private fun createBlinkOnAwake(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean("is_blink_on_awake", true)
 	
 	/**
@@ -324,48 +323,48 @@ class SharedPrefs(private val appContext: Context) {
 			NotificationMode::class.java
 		)
 	
-	private fun createPreviousAppVersion(settings: SharedPrefs): g_2<String> =
+	private fun createPreviousAppVersion(settings: SharedPrefs): Preference<String> =
 		settings.preferences.getString("prev_app_version", "")
 	
-	private fun createSendPurchaseSecondDevice(settings: SharedPrefs): g_2<Boolean> =
+	private fun createSendPurchaseSecondDevice(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean("send_purchase_on_second_device", false)
 	
-	private fun createSendBothDevPurchases(settings: SharedPrefs): g_2<Boolean> =
+	private fun createSendBothDevPurchases(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean("send_both_dev_purchases", false)
 	
 	/**
 	 * MEDIUM is used until a resolution is saved. observeConfigState may still replace it with
 	 * X_LOW or with no resolution.
 	 */
-	private fun createVideoResolution(settings: SharedPrefs): g_2<Resolution> =
+	private fun createVideoResolution(settings: SharedPrefs): Preference<Resolution> =
 		settings.preferences.getEnum(
 			settings.resolveKey(R.string.key_video_resolution_name),
 			Resolution.MEDIUM,
 			Resolution::class.java
 		)
 	
-	private fun createShouldUpdateConfig(settings: SharedPrefs): g_2<Boolean> =
+	private fun createShouldUpdateConfig(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean("should_update_config", true)
 	
-	private fun createPreviousUserId(settings: SharedPrefs): g_2<String> =
+	private fun createPreviousUserId(settings: SharedPrefs): Preference<String> =
 		settings.preferences.getString("prev_user_id", "")
 	
-	private fun createEventsClickCount(settings: SharedPrefs): g_2<Long> =
+	private fun createEventsClickCount(settings: SharedPrefs): Preference<Long> =
 		settings.preferences.getLong("events_click_count", 0L)
 	
 	/**
 	 * -1 is returned until an error code has been stored.
 	 */
-	private fun createLastErrorCode(settings: SharedPrefs): g_2<Int> =
+	private fun createLastErrorCode(settings: SharedPrefs): Preference<Int> =
 		settings.preferences.getInteger(settings.resolveKey(R.string.key_last_error_code), -1)
 	
-	private fun createCancellationMessage(settings: SharedPrefs): g_2<String> =
+	private fun createCancellationMessage(settings: SharedPrefs): Preference<String> =
 		settings.preferences.getString("cancellation_message", "")
 	
-	private fun createPreviousStart(settings: SharedPrefs): g_2<Long> =
+	private fun createPreviousStart(settings: SharedPrefs): Preference<Long> =
 		settings.preferences.getLong("previous_start", 0L)
 	
-	private fun createFirstAwakeShown(settings: SharedPrefs): g_2<Boolean> =
+	private fun createFirstAwakeShown(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean("is_first_awake_showed", false)
 	
 	/**
