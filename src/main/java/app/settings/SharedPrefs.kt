@@ -27,14 +27,14 @@ class SharedPrefs(private val appContext: Context) {
 	val deviceId: Preference<String> by lazy { createDeviceId(this) }
 	val presetRole: Preference<PresetRole> by lazy { createPresetRole(this) }
 	val cloudSyncPending: Preference<Boolean> by lazy { createCloudSyncPending(this) }
-	val vibrateEnabled: Preference<Boolean> by lazy { createBlinkEnabled(this) }
+	val vibrateEnabled: Preference<Boolean> by lazy { createVibrateEnabled(this) }
 	val sleepMode: Preference<Boolean> by lazy { createSleepMode(this) }
 	val pipEnabled: Preference<Boolean> by lazy { createPipEnabled(this) }
-	val soundEnabled: Preference<Boolean> by lazy { createMicEnabled(this) }
+	val soundEnabled: Preference<Boolean> by lazy { createSoundEnabledPref(this) }
 	val ringerState: Preference<Int> by lazy { createRingerState(this) }
 	val installId: Preference<String> by lazy { createInstallId(this) }
 	val roomId: Preference<String> by lazy { createRoomId(this) }
-	val micEnabled: Preference<Boolean> by lazy { createPresetRoleUnused(this) }
+	val micEnabled: Preference<Boolean> by lazy { createMicEnabled(this) }
 	val videoEnabled: Preference<Boolean> by lazy { createVideoEnabled(this) }
 	val messagingToken: Preference<String> by lazy { createMessagingToken(this) }
 	val freeTrialUsed: Preference<Boolean> by lazy { createFreeTrialUsed(this) }
@@ -86,7 +86,7 @@ class SharedPrefs(private val appContext: Context) {
 	 */
 	private val preferences: RxSharedPreferences by lazy { createPreferences(this) }
 	private val presetRoleConverter: PresetRole.Converter by lazy { createPresetRoleConverter() }
-	private val blinkEnabled: Preference<Boolean> by lazy { createVibrateEnabled(this) }
+	private val blinkEnabled: Preference<Boolean> by lazy { createBlinkEnabled(this) }
 	private val pingIntervalSetting: Preference<String> by lazy { createPingIntervalSetting(this) }
 	private val cancellationEnabled: Preference<Boolean> by lazy { createCancellationEnabled(this) }
 	private val notificationsMuted: Preference<Boolean> by lazy { createNotificationsMuted(this) }
@@ -175,7 +175,7 @@ class SharedPrefs(private val appContext: Context) {
 	private fun createPurchasesMigrated(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean("is_migrated_purchases", false)
 	
-	private fun createPresetRoleUnused(settings: SharedPrefs): Preference<Boolean> =
+	private fun createMicEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_set_mic_when_app_restart), false)
 	
 	private fun createAutoLaunch(settings: SharedPrefs): Preference<Boolean> =
@@ -193,7 +193,7 @@ class SharedPrefs(private val appContext: Context) {
 	private fun createScreenOn(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_screen_on), true)
 	
-	private fun createMicEnabled(settings: SharedPrefs): Preference<Boolean> =
+	private fun createSoundEnabledPref(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_microphone_active_pref), true)
 	
 	private fun createRoomId(settings: SharedPrefs): Preference<String> =
@@ -220,7 +220,7 @@ class SharedPrefs(private val appContext: Context) {
 	private fun createPinCodeSet(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_pin_code_set))
 	
-	private fun createBlinkEnabled(settings: SharedPrefs): Preference<Boolean> =
+	private fun createVibrateEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_video_enabled_pref), true)
 	
 	private fun createPipEnabled(settings: SharedPrefs): Preference<Boolean> =
@@ -252,7 +252,7 @@ class SharedPrefs(private val appContext: Context) {
 	private fun createPresetRoleConverter(): PresetRole.Converter =
 		PresetRole.Converter()
 	
-	private fun createVibrateEnabled(settings: SharedPrefs): Preference<Boolean> =
+	private fun createBlinkEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_blink), true)
 	
 	/**
