@@ -102,7 +102,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     override fun attachBaseContext(base: Context?) {
         val code = base?.let {
-            App.getApp(it).rxShared.deviceToken.get()
+            App.getApp(it).rxShared.languageCode.get()
         }
 
         if (code.isNullOrEmpty()) {

@@ -114,10 +114,10 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
     }
 
     private fun buildBugReport(urls: List<String>, text: String, description: String?): BugReport {
-        // The language field holds the stored device token when one is set, otherwise the default
+        // The language field holds the stored language code when one is set, otherwise the default
         // locale's language code.
-        val deviceToken = if (rxShared.deviceToken.isSet()) {
-            rxShared.deviceToken.get()
+        val languageCode = if (rxShared.languageCode.isSet()) {
+            rxShared.languageCode.get()
         } else {
             Locale.getDefault().language
         }
@@ -129,7 +129,7 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
         return BugReport(text = text, email = description, attach = uploadRef,
                 roomId = rxShared.roomId.get(), userId = id2,
                 isPremium = rxShared.audioPlaying.get(), isLite = rxShared.cameraActive.get(),
-                language = deviceToken)
+                language = languageCode)
     }
 
     private fun updateUploadResult(uploadFile: UploadFile, it: UploadResult) {

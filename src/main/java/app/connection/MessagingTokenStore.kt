@@ -28,7 +28,7 @@ class MessagingTokenStore(
         val currentLanguage = ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]?.language ?: "en"
         val messagingToken = MessagingToken(
             token = token,
-            language = if (rxShared.deviceToken.get().isNotEmpty()) rxShared.deviceToken.get() else currentLanguage
+            language = if (rxShared.languageCode.get().isNotEmpty()) rxShared.languageCode.get() else currentLanguage
         )
         // The token is stored under the user id from firstState().
         return auth.firstState

@@ -59,7 +59,7 @@ class SharedPrefs(private val appContext: Context) {
 	val autoStart: Preference<Boolean> by lazy { createAutoStart(this) }
 	val screenOn: Preference<Boolean> by lazy { createScreenOn(this) }
 	val lastRoomName by lazy { createLastRoomName(this) }
-	val deviceToken by lazy { createDeviceToken(this) }
+	val languageCode by lazy { createLanguageCode(this) }
 	val alertsEnabled: Preference<Boolean> by lazy { createAlertsEnabled(this) }
 	val previousAppVersion: Preference<String> by lazy { createPreviousAppVersion(this) }
 	val hasPurchases: Preference<Boolean> by lazy { createHasPurchases(this) }
@@ -132,7 +132,7 @@ class SharedPrefs(private val appContext: Context) {
 	 * No default or explicit type is given here, so the property type is whatever this call
 	 * returns. The same holds for lastRoomName and devicePairing.
 	 */
-	private fun createDeviceToken(settings: SharedPrefs) =
+	private fun createLanguageCode(settings: SharedPrefs) =
 		settings.preferences.getString(settings.resolveKey(R.string.key_create_device_token))
 	
 	private fun createLastRoomName(settings: SharedPrefs) =

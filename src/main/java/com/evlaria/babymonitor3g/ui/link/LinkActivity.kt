@@ -224,7 +224,7 @@ class LinkActivity : AppCompatActivity(), LinkedSuccessDialog.Listener {
      * through App directly. Only a non-empty value wraps the context with a locale.
      */
     override fun attachBaseContext(newBase: Context?) {
-        val deviceLang = if (newBase != null) App.getApp(newBase).rxShared.deviceToken.get() else null
+        val deviceLang = if (newBase != null) App.getApp(newBase).rxShared.languageCode.get() else null
 
         if (deviceLang.isNullOrEmpty()) {
             super.attachBaseContext(newBase)

@@ -133,8 +133,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
             )
 
             compositeDisposable.plusAssign(
-                rxShared.deviceToken.asObservable().distinctUntilChanged()
-                    .subscribeBy(onNext = { token -> updateLanguageSummary(context, token) })
+                rxShared.languageCode.asObservable().distinctUntilChanged()
+                    .subscribeBy(onNext = { code -> updateLanguageSummary(context, code) })
             )
         }
     }

@@ -42,7 +42,7 @@ class ChildScannerActivity : AppCompatActivity(), ScannerFragment.ScanListener {
 
 
     override fun attachBaseContext(c: Context?) {
-        val l = c?.let { App.getApp(it).rxShared.deviceToken.get() }
+        val l = c?.let { App.getApp(it).rxShared.languageCode.get() }
         super.attachBaseContext(if (!l.isNullOrEmpty()) withLocale(c, l) else c)
     }
 
