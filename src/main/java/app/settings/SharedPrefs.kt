@@ -256,7 +256,7 @@ class SharedPrefs(private val appContext: Context) {
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_blink), true)
 	
 	/**
-	 * The interval is kept as text, not as a number, so pingIntervalMillis has to parse it on
+	 * The interval is kept as text, not as a number, so pingIntervalSeconds has to parse it on
 	 * every read.
 	 */
 	private fun createPingIntervalSetting(settings: SharedPrefs): Preference<String> =
@@ -376,7 +376,7 @@ class SharedPrefs(private val appContext: Context) {
 	 * The setting is stored as text. Anything that does not parse as a whole number falls back to
 	 * 15. For example, "30" gives 30 and "abc" gives 15.
 	 */
-	val pingIntervalMillis: Long
+	val pingIntervalSeconds: Long
 		get() = pingIntervalSetting.get().toLongOrNull() ?: 15L
 	
 	// No resolution while disabled, the lowest one in picture-in-picture mode

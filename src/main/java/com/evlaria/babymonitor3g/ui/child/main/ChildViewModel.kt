@@ -82,14 +82,14 @@ class ChildViewModel(app: Application) : BaseViewModel(app) {
     }
 
     /**
-     * count is the interval's tick index, from 0, one per second. With warningSeconds 4 and millis
+     * count is the interval's tick index, from 0, one per second. With warningSeconds 4 and seconds
      * 10, busy turns true at tick 6 and the countdown is cancelled at tick 10.
      */
-    private fun onCountdownTick(millis: Long, warningSeconds: Long, count: Long?) {
+    private fun onCountdownTick(seconds: Long, warningSeconds: Long, count: Long?) {
         //Stop the countdown once the last tick is reached
-        if (count != null && count == millis) cancelCountdown()
+        if (count != null && count == seconds) cancelCountdown()
         //Show the busy state a few ticks before the end
-        if (count != null && count == millis - warningSeconds) busy.value = true
+        if (count != null && count == seconds - warningSeconds) busy.value = true
     }
 
     fun refresh() {
@@ -107,8 +107,8 @@ class ChildViewModel(app: Application) : BaseViewModel(app) {
         //The countdown is already running, don't start another one
         if (!pollSub.isDisposed) return
         //A negative value disables the countdown
-        val millis = shared.pingIntervalMillis
-        if (millis < 0) return
+        val seconds = shared.pingIntervalSeconds
+        if (seconds < 0) return
         //Remember the subscription so the countdown can be cancelled
         pollSub = rxBridgeRelay
             .observeOn(AndroidSchedulers.mainThread())
@@ -119,7 +119,7 @@ class ChildViewModel(app: Application) : BaseViewModel(app) {
             .doOnTerminate { clearBusy() }
             .subscribeBy(
                 onError = { it.recordException() },
-                onNext = { onCountdownTick(millis, 4, it) }
+                onNext = { onCountdownTick(seconds, 4, it) }
             )
     }
 
