@@ -46,7 +46,7 @@ class SharedPrefs(private val appContext: Context) {
 	val serverOnline: Preference<Boolean> by lazy { createSoundEnabled(this) }
 	val audioPlaying: Preference<Boolean> by lazy { createAudioPlaying(this) }
 	val graceSku: Preference<String> by lazy { createGraceSku(this) }
-	val hasSubscription: Preference<Boolean> by lazy { createHasSubscription(this) }
+	val webRtcDisposed: Preference<Boolean> by lazy { createWebRtcDisposed(this) }
 	val feedbackSent: Preference<Boolean> by lazy { createFeedbackSent(this) }
 	val debugMode: Preference<Boolean> by lazy { createDebugMode(this) }
 	val analyticsEnabled: Preference<Boolean> by lazy { createAnalyticsEnabled(this) }
@@ -269,7 +269,7 @@ class SharedPrefs(private val appContext: Context) {
 	private fun createFreeTrialUsed(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean("FREE_TRIAL_USED", false)
 	
-	private fun createHasSubscription(settings: SharedPrefs): Preference<Boolean> =
+	private fun createWebRtcDisposed(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_save_history), true)
 	
 	private fun createProOffered(settings: SharedPrefs): Preference<Boolean> =

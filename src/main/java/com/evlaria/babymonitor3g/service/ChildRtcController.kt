@@ -443,7 +443,7 @@ class ChildRtcController (
 
     private val webRtcListener = object : WebRtcClient.WebRtcListener {
         override fun onDisposed() {
-            shared.hasSubscription.set(true)
+            shared.webRtcDisposed.set(true)
             crashlytics.log("ChildRTC disposed")
         }
 
@@ -475,7 +475,7 @@ class ChildRtcController (
      */
     fun dispose() {
         crashlytics.log("ChildRTC disposing")
-        shared.hasSubscription.set(false)
+        shared.webRtcDisposed.set(false)
         disposables.dispose()
         this.surfaceRenderer = null
         executor.execute { releaseResources() }

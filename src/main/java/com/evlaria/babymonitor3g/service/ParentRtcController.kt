@@ -114,7 +114,7 @@ class ParentRtcController(
     private val webRtcListener = object : WebRtcClient.WebRtcListener {
 
         override fun onDisposed() {
-            shared.hasSubscription.set(true)
+            shared.webRtcDisposed.set(true)
             crashlytics.log("ParentRTC disposed")
         }
 
@@ -366,7 +366,7 @@ class ParentRtcController(
         // set, but the disposed flag blocks later connects.
         disposeConnectionResources()
         connectionDisposable.dispose()
-        shared.hasSubscription.set(false)
+        shared.webRtcDisposed.set(false)
         executor.execute {
             peerController.dispose()
             webRtcClient.disposeAsync()

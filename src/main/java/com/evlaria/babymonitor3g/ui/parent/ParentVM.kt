@@ -69,7 +69,7 @@ class ParentVM(app: Application) : BaseViewModel(app) {
     class Prefs(shared: SharedPrefs) {
         val pipActive = shared.isInPipMode
         val pipEnabled = shared.pipEnabled
-        val webRtcDisposed = shared.hasSubscription
+        val webRtcDisposed = shared.webRtcDisposed
         val parentVisible = shared.parentActivityVisible
         val settingsLink = shared.graceSku
     }
