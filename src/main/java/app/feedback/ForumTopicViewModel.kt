@@ -83,16 +83,16 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
     fun postComment(text: String, type: Topic.Type = Topic.Type.UNDEF) {
         deviceId ?: return
         val parent = getParentTopicId() ?: return
-        // In sleep mode the topic is posted unread with an empty room id. Otherwise a blank roomId
+        // In moderator mode the topic is posted unread with an empty room id. Otherwise a blank roomId
         // or installId is stored as null.
         val topic = Topic(
             userId = deviceId!!,
             parentId = parent,
             text = text,
-            isThisUnread = shared.sleepMode.get(),
+            isThisUnread = shared.moderatorMode.get(),
             type = type,
             userName = if(shared.installId.get().isNotBlank()) shared.installId.get() else null,
-            roomId = if (shared.sleepMode.get()) {
+            roomId = if (shared.moderatorMode.get()) {
                 ""
             } else if (shared.roomId.get().isNotBlank()) {
                 shared.roomId.get()
@@ -159,9 +159,9 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
             }
             .map {
                 val result = ArrayList<Topic>()
-                // Sleep mode shows every topic. Otherwise only topics with no room or the current
+                // Moderator mode shows every topic. Otherwise only topics with no room or the current
                 // room are kept.
-                if (shared.sleepMode.get()) {
+                if (shared.moderatorMode.get()) {
                     result.addAll(it)
                 } else {
                     it.forEach { topic ->
@@ -240,9 +240,9 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
     }
 
     fun deleteTopic(topic: Topic) {
-        // Sleep mode may delete any topic. Otherwise only this device's own topics are deleted,
+        // Moderator mode may delete any topic. Otherwise only this device's own topics are deleted,
         // and other calls do nothing. The steps run in order, and a failure stops the later ones.
-        if (shared.sleepMode.get()) {
+        if (shared.moderatorMode.get()) {
             disposables += firebaseTopic.removeTopic(topic)
                 .andThen(firebaseLike.loadTopicLike(topic))
                 .andThen(firebaseNewComment.clearNewComment(topic))

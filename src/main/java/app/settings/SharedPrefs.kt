@@ -28,7 +28,7 @@ class SharedPrefs(private val appContext: Context) {
 	val presetRole: Preference<PresetRole> by lazy { createPresetRole(this) }
 	val cloudSyncPending: Preference<Boolean> by lazy { createCloudSyncPending(this) }
 	val vibrateEnabled: Preference<Boolean> by lazy { createVibrateEnabled(this) }
-	val sleepMode: Preference<Boolean> by lazy { createSleepMode(this) }
+	val moderatorMode: Preference<Boolean> by lazy { createModeratorMode(this) }
 	val pipEnabled: Preference<Boolean> by lazy { createPipEnabled(this) }
 	val soundEnabled: Preference<Boolean> by lazy { createSoundEnabledPref(this) }
 	val ringerState: Preference<Int> by lazy { createRingerState(this) }
@@ -150,7 +150,7 @@ class SharedPrefs(private val appContext: Context) {
 	private fun createLoginAttempts(settings: SharedPrefs): Preference<Int> =
 		settings.preferences.getInteger(settings.resolveKey(R.string.key_login_attempts_info), 0)
 	
-	private fun createSleepMode(settings: SharedPrefs): Preference<Boolean> =
+	private fun createModeratorMode(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_offline_mode), false)
 	
 	private fun createDevicePairing(settings: SharedPrefs) =

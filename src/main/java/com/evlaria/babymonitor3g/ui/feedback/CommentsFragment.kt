@@ -203,7 +203,7 @@ class CommentsFragment : BaseFragment<ForumTopicViewModel, SearchFormBinding>(tr
             deviceId,
             this,
             compact = true,
-            moderator = viewModel.shared.sleepMode.get(),
+            moderator = viewModel.shared.moderatorMode.get(),
         )
     }
 
@@ -214,7 +214,7 @@ class CommentsFragment : BaseFragment<ForumTopicViewModel, SearchFormBinding>(tr
             deviceId,
             this,
             locked = true,
-            moderator = viewModel.shared.sleepMode.get(),
+            moderator = viewModel.shared.moderatorMode.get(),
         )
     }
 

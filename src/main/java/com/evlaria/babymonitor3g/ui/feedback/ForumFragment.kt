@@ -189,7 +189,7 @@ class ForumFragment :
         return TopicAdapter(
             deviceId,
             this,
-            moderator = viewModel.shared.sleepMode.get(),
+            moderator = viewModel.shared.moderatorMode.get(),
         )
     }
 }
