@@ -30,7 +30,7 @@ class SoundController(
      */
     fun setActive(isActive: Boolean) {
         if (isActive) {
-            if (rxShared.analyticsEnabled.get()!!) {
+            if (rxShared.alarmVibrationEnabled.get()!!) {
                 haptics.vibrateAlarm()
             }
 
@@ -60,7 +60,7 @@ class SoundController(
     }
 
     fun resumeAlert() {
-        if (rxShared.analyticsEnabled.get()!!) {
+        if (rxShared.alarmVibrationEnabled.get()!!) {
             haptics.vibrateTap()
         }
 

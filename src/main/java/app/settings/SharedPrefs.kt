@@ -49,7 +49,7 @@ class SharedPrefs(private val appContext: Context) {
 	val webRtcDisposed: Preference<Boolean> by lazy { createWebRtcDisposed(this) }
 	val feedbackSent: Preference<Boolean> by lazy { createFeedbackSent(this) }
 	val debugMode: Preference<Boolean> by lazy { createDebugMode(this) }
-	val analyticsEnabled: Preference<Boolean> by lazy { createAnalyticsEnabled(this) }
+	val alarmVibrationEnabled: Preference<Boolean> by lazy { createAlarmVibrationEnabled(this) }
 	val blinkOnAwake: Preference<Boolean> by lazy { createBlinkOnAwake(this) }
 	val backgroundPolicy: Preference<NotificationMode> by lazy { createBackgroundPolicy(this) }
 	val batteryPolicy: Preference<NotificationMode> by lazy { createBatteryPolicy(this) }
@@ -97,7 +97,7 @@ class SharedPrefs(private val appContext: Context) {
 	//endregion
 	
 	//region Functions
-	private fun createAnalyticsEnabled(settings: SharedPrefs): Preference<Boolean> =
+	private fun createAlarmVibrationEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_analytics), true)
 	
 	private fun createDebugMode(settings: SharedPrefs): Preference<Boolean> =

@@ -39,7 +39,7 @@ class ParentSettingsFragment : BaseFragment<ParentVM, SegmentedOptionsBinding>(t
         // Initial checked states are set before the listeners below are attached, so restoring
         // them neither writes settings nor plays feedback.
         binding.checkOne.isChecked = settings.blinkOnAwake.get()
-        binding.checkThree.isChecked = settings.analyticsEnabled.get()
+        binding.checkThree.isChecked = settings.alarmVibrationEnabled.get()
         binding.checkTwo.isChecked = settings.debugMode.get()
         binding.button.setOnClickListener(::onLogoutClick)
         // Click listeners rather than checked-change listeners, so setting isChecked above does
@@ -49,7 +49,7 @@ class ParentSettingsFragment : BaseFragment<ParentVM, SegmentedOptionsBinding>(t
         binding.radioThree.setOnClickListener(::onMediumResClick)
         binding.radioOne.setOnClickListener(::onHighResClick)
         binding.checkOne.setOnCheckedChangeListener(::onAudioToggled)
-        binding.checkThree.setOnCheckedChangeListener(::onNotificationToggled)
+        binding.checkThree.setOnCheckedChangeListener(::onAlarmVibrationToggled)
         binding.checkTwo.setOnCheckedChangeListener(::onMotionToggled)
     }
 
@@ -85,8 +85,8 @@ class ParentSettingsFragment : BaseFragment<ParentVM, SegmentedOptionsBinding>(t
         }
     }
 
-    private fun onNotificationToggled(button: CompoundButton, value: Boolean) {
-        settings.analyticsEnabled.set(value)
+    private fun onAlarmVibrationToggled(button: CompoundButton, value: Boolean) {
+        settings.alarmVibrationEnabled.set(value)
         if (value) {
             (activity as? ParentActivity)?.soundController?.haptics?.vibrateTap()
         }
