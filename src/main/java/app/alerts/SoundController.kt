@@ -34,7 +34,7 @@ class SoundController(
                 haptics.vibrateAlarm()
             }
 
-            if (rxShared.debugMode.get()!!) {
+            if (rxShared.alarmSoundEnabled.get()!!) {
                 try {
                     soundPool.startLoop()
                 } catch (e: Exception) {
@@ -64,7 +64,7 @@ class SoundController(
             haptics.vibrateTap()
         }
 
-        if (rxShared.debugMode.get()!!) {
+        if (rxShared.alarmSoundEnabled.get()!!) {
             try {
                 soundPool.replayOneShot()
             } catch (e: Exception) {

@@ -48,7 +48,7 @@ class SharedPrefs(private val appContext: Context) {
 	val graceSku: Preference<String> by lazy { createGraceSku(this) }
 	val webRtcDisposed: Preference<Boolean> by lazy { createWebRtcDisposed(this) }
 	val feedbackSent: Preference<Boolean> by lazy { createFeedbackSent(this) }
-	val debugMode: Preference<Boolean> by lazy { createDebugMode(this) }
+	val alarmSoundEnabled: Preference<Boolean> by lazy { createAlarmSoundEnabled(this) }
 	val alarmVibrationEnabled: Preference<Boolean> by lazy { createAlarmVibrationEnabled(this) }
 	val blinkOnAwake: Preference<Boolean> by lazy { createBlinkOnAwake(this) }
 	val backgroundPolicy: Preference<NotificationMode> by lazy { createBackgroundPolicy(this) }
@@ -100,7 +100,7 @@ class SharedPrefs(private val appContext: Context) {
 	private fun createAlarmVibrationEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_analytics), true)
 	
-	private fun createDebugMode(settings: SharedPrefs): Preference<Boolean> =
+	private fun createAlarmSoundEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_can_debug_mode), true)
 	
 	/**

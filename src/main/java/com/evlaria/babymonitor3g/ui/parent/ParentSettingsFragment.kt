@@ -40,7 +40,7 @@ class ParentSettingsFragment : BaseFragment<ParentVM, SegmentedOptionsBinding>(t
         // them neither writes settings nor plays feedback.
         binding.checkOne.isChecked = settings.blinkOnAwake.get()
         binding.checkThree.isChecked = settings.alarmVibrationEnabled.get()
-        binding.checkTwo.isChecked = settings.debugMode.get()
+        binding.checkTwo.isChecked = settings.alarmSoundEnabled.get()
         binding.button.setOnClickListener(::onLogoutClick)
         // Click listeners rather than checked-change listeners, so setting isChecked above does
         // not write settings.
@@ -50,7 +50,7 @@ class ParentSettingsFragment : BaseFragment<ParentVM, SegmentedOptionsBinding>(t
         binding.radioOne.setOnClickListener(::onHighResClick)
         binding.checkOne.setOnCheckedChangeListener(::onAudioToggled)
         binding.checkThree.setOnCheckedChangeListener(::onAlarmVibrationToggled)
-        binding.checkTwo.setOnCheckedChangeListener(::onMotionToggled)
+        binding.checkTwo.setOnCheckedChangeListener(::onAlarmSoundToggled)
     }
 
     private fun onLogoutClick(view: View) {
@@ -92,8 +92,8 @@ class ParentSettingsFragment : BaseFragment<ParentVM, SegmentedOptionsBinding>(t
         }
     }
 
-    private fun onMotionToggled(button: CompoundButton, value: Boolean) {
-        settings.debugMode.set(value)
+    private fun onAlarmSoundToggled(button: CompoundButton, value: Boolean) {
+        settings.alarmSoundEnabled.set(value)
         if (value) {
             (activity as? ParentActivity)?.soundController?.playAlert()
         }
