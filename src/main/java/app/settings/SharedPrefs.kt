@@ -1,6 +1,7 @@
 package app.settings
 
 import android.content.Context
+import android.media.AudioManager
 import androidx.annotation.StringRes
 import androidx.preference.PreferenceManager
 import app.alerts.NotificationMode
@@ -117,10 +118,10 @@ class SharedPrefs(private val appContext: Context) {
 		settings.preferences.getString("grace_sku", "")
 	
 	/**
-	 * 2 is returned until a ringer state has been stored.
+	 * RINGER_MODE_NORMAL is returned until a ringer state has been stored.
 	 */
 	private fun createRingerState(settings: SharedPrefs): Preference<Int> =
-		settings.preferences.getInteger("RINGER_STATE_PREF", 2)
+		settings.preferences.getInteger("RINGER_STATE_PREF", AudioManager.RINGER_MODE_NORMAL)
 	
 	private fun createSoundEnabled(settings: SharedPrefs): Preference<Boolean> =
 		settings.preferences.getBoolean(settings.resolveKey(R.string.key_is_sound_enabled), true)
