@@ -18,7 +18,7 @@ import survey.SurveyAnswer
 /**
  * Base for survey onboarding fragments
  */
-abstract class OnboardingBaseSurveyFragment : OnboardingBaseFragment2() {
+abstract class OnboardingBaseSurveyFragment : OnboardingBaseFragment() {
 
     abstract val pageName: String
 

@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment
 import res.ViewIds
 import res.LayoutIds
 import animation.AnimationUtils2
 
-class AwakeNotificationVersion2Fragment : OnboardingBaseFragment2() {
+class AwakeNotificationVersion2Fragment : OnboardingBaseFragment() {
 
     /**
      * Set in onCreateView; onResume relies on the view already existing.

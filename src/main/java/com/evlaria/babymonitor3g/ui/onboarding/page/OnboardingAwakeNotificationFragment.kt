@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import animation.AnimationUtils2
 import res.ViewIds
 import res.LayoutIds
-import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment
 
-class OnboardingAwakeNotificationFragment : OnboardingBaseFragment2() {
+class OnboardingAwakeNotificationFragment : OnboardingBaseFragment() {
     private lateinit var rootView: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

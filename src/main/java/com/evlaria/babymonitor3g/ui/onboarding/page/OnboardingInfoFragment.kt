@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import animation.AnimationUtils2
 import res.ViewIds
 import res.LayoutIds
-import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment
 
-class OnboardingInfoFragment : OnboardingBaseFragment2() {
+class OnboardingInfoFragment : OnboardingBaseFragment() {
     /**
      * Assigned in onCreateView; onResume depends on the view having been created first.
      */

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import res.LayoutIds
 import animation.AnimationUtils2
 import res.ViewIds
-import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment
 
-class OnboardingInfoVersion2Fragment : OnboardingBaseFragment2() {
+class OnboardingInfoVersion2Fragment : OnboardingBaseFragment() {
 
     /**
      * Assigned in onCreateView and read in onResume, which always runs after the view has been

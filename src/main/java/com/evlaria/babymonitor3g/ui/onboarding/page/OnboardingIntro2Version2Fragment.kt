@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import res.LayoutIds
-import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment
 
-class OnboardingIntro2Version2Fragment : OnboardingBaseFragment2() {
+class OnboardingIntro2Version2Fragment : OnboardingBaseFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import res.LayoutIds
-import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment
 
-class OnboardingIntroFragment : OnboardingBaseFragment2() {
+class OnboardingIntroFragment : OnboardingBaseFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,

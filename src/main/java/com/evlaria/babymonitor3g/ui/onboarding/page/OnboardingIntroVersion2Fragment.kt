@@ -9,11 +9,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import res.LayoutIds
 import app.data.firebase.LiveDataUtils
-import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class OnboardingIntroVersion2Fragment : OnboardingBaseFragment2() {
+class OnboardingIntroVersion2Fragment : OnboardingBaseFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,

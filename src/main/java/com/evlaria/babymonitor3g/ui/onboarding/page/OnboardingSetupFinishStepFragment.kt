@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import res.LayoutIds
 import res.ViewIds
-import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment
 
-class OnboardingSetupFinishStepFragment : OnboardingBaseFragment2() {
+class OnboardingSetupFinishStepFragment : OnboardingBaseFragment() {
 
     private lateinit var rootView: View
 

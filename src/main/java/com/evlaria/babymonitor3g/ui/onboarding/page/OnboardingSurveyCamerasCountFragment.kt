@@ -11,13 +11,13 @@ import app.res.ColorRes2
 import app.res.DrawableRes2
 import res.ViewIds
 import res.LayoutIds
-import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment
 import com.evlaria.babymonitor3g.ui.onboarding.page.OnboardingSurveyOptimizedBatteryFragment.SurveyOption
 
 /**
  * One survey page. Only the chosen answer's short name is logged, under page "camerasCount".
  */
-class OnboardingSurveyCamerasCountFragment : OnboardingBaseFragment2() {
+class OnboardingSurveyCamerasCountFragment : OnboardingBaseFragment() {
 
     /**
      * Filled in onCreateView. onResume and the click handlers read it, and the fragment lifecycle

@@ -14,12 +14,12 @@ import app.res.ColorRes2
 import app.res.DrawableRes2
 import res.ViewIds
 import res.LayoutIds
-import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment
 
 /**
  * One survey page. The chosen answer's short name is logged under page "optimizeBattery".
  */
-class OnboardingSurveyOptimizedBatteryFragment : OnboardingBaseFragment2() {
+class OnboardingSurveyOptimizedBatteryFragment : OnboardingBaseFragment() {
 
     /**
      * Ties one answer row's views to the short name logged for it. The cameras-count page uses

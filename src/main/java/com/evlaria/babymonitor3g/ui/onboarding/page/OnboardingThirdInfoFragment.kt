@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import res.ViewIds
 import res.LayoutIds
 import animation.AnimationUtils2
-import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment2
+import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment
 
-class OnboardingThirdInfoFragment : OnboardingBaseFragment2() {
+class OnboardingThirdInfoFragment : OnboardingBaseFragment() {
 
     /**
      * Kept so onResume can reach the blocks after onCreateView returns.

@@ -8,7 +8,7 @@ import rating.RatingViewModel
 /**
  * Base for onboarding fragments
  */
-abstract class OnboardingBaseFragment2 : Fragment() {
+abstract class OnboardingBaseFragment : Fragment() {
 
     /**
      * Activity-scoped, so all onboarding pages share one RatingViewModel.
