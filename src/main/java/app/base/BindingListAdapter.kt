@@ -24,11 +24,11 @@ abstract class BindingListAdapter<T, VB : ViewBinding> :
             return ContextCompat.getColor(binding.root.context, colorRes)
         }
 
-        protected fun getString2(@StringRes res: Int): String {
+        protected fun getString(@StringRes res: Int): String {
             return binding.root.resources.getString(res)
         }
 
-        protected fun getQuantityString2(@PluralsRes id: Int, quantity: Int): String {
+        protected fun getQuantityString(@PluralsRes id: Int, quantity: Int): String {
             // The quantity both picks the plural form and fills the format argument, so a plural
             // like "%d items" shows the count.
             return binding.root.resources.getQuantityString(id, quantity, quantity)

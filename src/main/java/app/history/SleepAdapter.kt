@@ -61,7 +61,7 @@ class SleepAdapter(private val onClick: (Sleep) -> Unit)
                 return (endTime - startTime).formatDuration(binding.root.context)
             }
 
-            return getString2(R.string.in_process)
+            return getString(R.string.in_process)
         }
 
         private fun onItemClick(sleep: Sleep, view: View) {

@@ -99,7 +99,7 @@ class TopicAdapter constructor(
             // topic's mark showing.
             dataItem.getMark()?.let {
                 binding.tvMark.visibility = View.VISIBLE
-                binding.tvMark.text = getString2(it.stringRes)
+                binding.tvMark.text = getString(it.stringRes)
                 binding.tvMark.setViewBackgroundColorRes(it.colorId)
             } ?: run {
                 binding.tvMark.visibility = View.GONE
@@ -166,8 +166,8 @@ class TopicAdapter constructor(
          * A count of 0 gets its own message instead of the plural form.
          */
         private fun formatLikeCount(like: Int): String {
-            return if (like == 0) getString2(ResourceIds.noLikes)
-            else getQuantityString2(PluralRes.likes, like)
+            return if (like == 0) getString(ResourceIds.noLikes)
+            else getQuantityString(PluralRes.likes, like)
         }
 
         private fun setUnreadStyle(isThisUnread: Boolean) {

@@ -130,16 +130,16 @@ class SubscriptionAdapter(private val deviceId: String?) : BindingListAdapter<Cu
                     // Billing errors get different text for Android purchases and for other
                     // platforms.
                     CurrentSubscription.State.BILLING_ERR -> if (dataItem.platform == CurrentSubscription.Platform.ANDROID) {
-                        getString2(ResourceIds.billingErrorAndroid)
+                        getString(ResourceIds.billingErrorAndroid)
                     } else {
-                        getString2(ResourceIds.billingErrorOtherPlatform)
+                        getString(ResourceIds.billingErrorOtherPlatform)
                     }
                 }
             )
 
             binding.subtitleView.setText(
                 if (deviceId == dataItem.id) {
-                    getString2(ResourceIds.subscriptionOnThisDevice)
+                    getString(ResourceIds.subscriptionOnThisDevice)
                 } else {
                     binding.root.resources.getString(
                         ResourceIds.subscriptionOnOtherDevice,
@@ -162,10 +162,10 @@ class SubscriptionAdapter(private val deviceId: String?) : BindingListAdapter<Cu
             if (deviceId == dataItem.id && dataItem.changesNeeded) {
                 binding.actionButton.visibility = View.VISIBLE
                 binding.actionButton.text = when (dataItem.subscriptionState) {
-                    CurrentSubscription.State.PAUSED -> getString2(ResourceIds.pausedAction)
-                    CurrentSubscription.State.GRACE -> getString2(ResourceIds.graceAction)
-                    CurrentSubscription.State.BILLING_ERR -> getString2(ResourceIds.billingErrorAction)
-                    else -> getString2(ResourceIds.defaultAction)
+                    CurrentSubscription.State.PAUSED -> getString(ResourceIds.pausedAction)
+                    CurrentSubscription.State.GRACE -> getString(ResourceIds.graceAction)
+                    CurrentSubscription.State.BILLING_ERR -> getString(ResourceIds.billingErrorAction)
+                    else -> getString(ResourceIds.defaultAction)
                 }
                 // Set on every bind, which replaces the listener from any previous item in this
                 // view.
