@@ -3,7 +3,7 @@ package pairing
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
-import app.data.firebase.recordException2
+import app.data.firebase.recordException
 import app.data.firebase.postResult
 import app.melrevel.PairingRepository
 import app.melrevel.PairingSetup
@@ -107,7 +107,7 @@ class CodePairPickerViewModel(appContext: Application) : BaseViewModel(appContex
     }
 
     private fun logError(it: Throwable) {
-        it.recordException2()
+        it.recordException()
     }
 
     private fun setLoadingStarted(subscription: Disposable) {
@@ -124,7 +124,7 @@ class CodePairPickerViewModel(appContext: Application) : BaseViewModel(appContex
 
     private fun onPairingComplete(b: Boolean) {
         // A missing code is recorded as an exception instead of being thrown.
-        val ship = pairingCode ?: return Exception("Pairing code cant't be null here").recordException2()
+        val ship = pairingCode ?: return Exception("Pairing code cant't be null here").recordException()
         val payload = PairFragmentType.CODE_CHILD
         payload.code = ship.toString()
         pairingType.postResult(payload)

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.data.firebase.postResult
-import app.data.firebase.recordException2
+import app.data.firebase.recordException
 import com.evlaria.babymonitor3g.data.model.LiveEvent
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -19,7 +19,7 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
     val disposables: CompositeDisposable = CompositeDisposable()
 
     fun handleError(throwable: Throwable) {
-        throwable.recordException2()
+        throwable.recordException()
         // The throwable is reported, then observers get a generic error marked by 0.
         error.postResult(0)
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.connection.BugReportRepository
 import app.data.firebase.postResult
-import app.data.firebase.recordException2
+import app.data.firebase.recordException
 import logging.Logger
 import app.settings.SharedPrefs as AppSettings
 import app.sharing.ImageUploadRepository
@@ -61,7 +61,7 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
     }
 
     private fun onUploadError(t: Throwable) {
-        t.recordException2()
+        t.recordException()
     }
 
     private fun removeUploadFile(uploadFile: UploadFile) {
@@ -101,7 +101,7 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
     }
 
     private fun onReportError(t: Throwable) {
-        t.recordException2()
+        t.recordException()
     }
 
     private fun onReportSent() {

@@ -1,7 +1,7 @@
 package app.melrevel
 
 import app.data.firebase.observeValueEvents
-import app.data.firebase.recordException2
+import app.data.firebase.recordException
 import app.data.firebase.removeValueCompletable
 import app.data.firebase.setValueCompletable
 import app.settings.SharedPrefs as AppSettings
@@ -43,7 +43,7 @@ class RoomAccessRepository(
 	private fun storeCurrentRoom(s: String): Unit? = s.let { rxShared.roomId.set(it) }
 
 	private fun handleError(e: Throwable): Unit? =
-		e.let { it.recordException2() }
+		e.let { it.recordException() }
 
 
 	// Stores the user's room id from the access node and forwards it to the relay

@@ -3,7 +3,7 @@ package app.pairing
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
-import app.data.firebase.recordException2
+import app.data.firebase.recordException
 import app.melrevel.SharedLinkRepository
 import app.settings.SharedPrefs
 import app.sharing.DynamicLinkRepository
@@ -42,7 +42,7 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
             .subscribeBy(onNext = { creatingLiveData.value = it })
     }
 
-    private fun logError(it: Throwable) { it.recordException2() }
+    private fun logError(it: Throwable) { it.recordException() }
 
     /**
      * switchMap delays true by 2 seconds, and a false arriving sooner drops it. So the creating

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.data.firebase.postResult
-import app.data.firebase.recordException2
+import app.data.firebase.recordException
 import app.forum.RateQuestionRepository
 import app.settings.SharedPrefs as AppSettings
 import app.sharing.DatabaseReferences
@@ -46,7 +46,7 @@ class RateUsViewModel(appContext: Application) :
      * finished.
      */
     private fun onRateError(t: Throwable) {
-        t.recordException2()
+        t.recordException()
         resultState.postResult(Unit)
     }
 

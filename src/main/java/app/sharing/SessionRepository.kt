@@ -1,6 +1,6 @@
 package app.sharing
 
-import app.data.firebase.recordException2
+import app.data.firebase.recordException
 import app.data.firebase.setValueCompletable
 import app.settings.SharedPrefs as AppSettings
 import com.jakewharton.rxrelay3.BehaviorRelay
@@ -101,7 +101,7 @@ class SessionRepository(
     }
 
     private fun logError(e: Throwable) {
-        e.recordException2()
+        e.recordException()
     }
 
     private fun currentUserIdOrSignIn(): Single<String> {

@@ -70,7 +70,7 @@ fun Activity.openSubscriptions(sku: String) {
     } catch (e: ActivityNotFoundException) {
         Toast.makeText(this, ResourceIds.subscriptionsOpenError, Toast.LENGTH_LONG).show()
         // Without a handler for the link, the user gets a toast instead of a crash.
-        e.recordException2()
+        e.recordException()
     }
 }
 
@@ -125,7 +125,7 @@ fun Activity.shareDeepLink(deepLink: String, userName: String) {
                 .put("desc", getString(ResourceIds.shareHeaderDescription))
                 .format()
         } catch (e: IllegalArgumentException) {
-            e.recordException2()
+            e.recordException()
             ""
         }
         val description: CharSequence = try {
@@ -136,7 +136,7 @@ fun Activity.shareDeepLink(deepLink: String, userName: String) {
                 .put("step_three", getString(ResourceIds.shareStepThree, userName))
                 .format()
         } catch (e: IllegalArgumentException) {
-            e.recordException2()
+            e.recordException()
             ""
         }
         // If this step fails, the chooser still opens with empty text.
@@ -148,7 +148,7 @@ fun Activity.shareDeepLink(deepLink: String, userName: String) {
                 .format()
                 .toString()
         } catch (e: IllegalArgumentException) {
-            e.recordException2()
+            e.recordException()
             ""
         }
         val shareIntent: Intent = Intent().apply {
@@ -167,7 +167,7 @@ fun Activity.shareDeepLink(deepLink: String, userName: String) {
         )
         startActivity(chooserIntent)
     } catch (e: ActivityNotFoundException) {
-        e.recordException2()
+        e.recordException()
         val error = getString(ResourceIds.shareAppNotFoundError)
         createDialogWithMessage(error) {
             buildOkAlert()

@@ -51,7 +51,7 @@ fun Exception.mapCallableException(addToMessage: String = ""): Exception = if (t
     this
 }
 
-fun Throwable.recordException2(tag: String? = null) {
+fun Throwable.recordException(tag: String? = null) {
     // With a tag, the recorded message is the tag, a space, then the original message, and the
     // original stays as the cause. For example, "sync" plus "timeout" gives "sync timeout".
     val exceptionToRecord = tag?.let { Throwable("$it ${message}", this) } ?: this
@@ -62,6 +62,6 @@ fun Throwable.recordException2(tag: String? = null) {
  * Records the error with no tag; callers use it both as recordException(t) and t.recordException().
  */
 @JvmName("recordThrowable")
-fun Throwable.recordException() = recordException2()
+fun Throwable.recordException() = recordException(tag = null)
 
-fun recordException(error: Throwable) = error.recordException2()
+fun recordException(error: Throwable) = error.recordException()

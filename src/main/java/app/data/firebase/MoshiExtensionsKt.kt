@@ -9,7 +9,7 @@ fun <T : Any> JsonAdapter<T>.fromJsonOrNull(string: String): T? {
     return try {
         fromJson(string)
     } catch (e: Exception) {
-        e.recordException2()
+        e.recordException()
         null
     }
 }
@@ -21,7 +21,7 @@ fun <T : Any> JsonAdapter<T>.fromJsonValueOrNull(jsonValue: Any?): T? {
     return try {
         fromJsonValue(jsonValue)
     } catch (e: Exception) {
-        e.recordException2()
+        e.recordException()
         null
     }
 }

@@ -15,7 +15,7 @@ import app.util.RxTransformers
 import app.settings.SharedPrefs as AppSettings
 import app.webrtc.isConnected
 import app.webrtc.isDisconnected
-import app.data.firebase.recordException2
+import app.data.firebase.recordException
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.ObservableSource
@@ -164,7 +164,7 @@ class ChildRtcController (
             .switchMap { recognitionSource(isOneDirect, record, it) }
             .subscribeOn(scheduler)
             .subscribeBy (
-                onError = { it.recordException2() },
+                onError = { it.recordException() },
                 onNext = {awakeRecognition.processAudio(it)}
             ).addTo(disposables)
     }
@@ -385,7 +385,7 @@ class ChildRtcController (
         firebaseParent.observeParents()
             .compose(RxTransformers.flowableTransformer(Schedulers.from(executor)))
             .subscribeBy(
-                onError = { it.recordException2() },
+                onError = { it.recordException() },
                 onNext = ::setParents
             ).addTo(disposables)
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
-import app.data.firebase.recordException2
+import app.data.firebase.recordException
 import app.service.SubscriptionViewModel
 import app.settings.SharedPrefs
 import com.evlaria.babymonitor3g.app.App
@@ -81,7 +81,7 @@ class MainVM(app: Application) : BaseViewModel(app), DefaultLifecycleObserver {
                 .subscribe({
                     loading4.value = LiveEvent(false)
                     observeRoleForState(sharedPrefs.presetRole.get())
-                }, { it.recordException2("autoStart") })
+                }, { it.recordException("autoStart") })
         )
     }
 
@@ -131,7 +131,7 @@ class MainVM(app: Application) : BaseViewModel(app), DefaultLifecycleObserver {
             is ParentsOverflowError -> parentsOverflow.value = LiveEvent(error.devices.map { it.toString() })
             is LocError.BillingServiceError -> billingError.value = LiveEvent(Unit)
             is LocError -> errorEvent.value = LiveEvent(error)
-            else -> error.recordException2("main")
+            else -> error.recordException("main")
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.binding.LoadingFormBinding
 import com.evlaria.babymonitor3g.data.model.EventObserver
 import app.data.firebase.observeData
-import app.data.firebase.recordException2
+import app.data.firebase.recordException
 import app.data.firebase.toVisibility
 import app.settings.PromoViewModel
 import com.evlaria.babymonitor3g.R
@@ -91,7 +91,7 @@ class PromoCodeDialog : DialogFragment() {
                 getString(msgRes)
             }
             catch (e: Exception) {
-                e.recordException2()
+                e.recordException()
                 return
             }
             Toast.makeText(requireActivity(), msgStr, Toast.LENGTH_LONG).show()

@@ -33,7 +33,7 @@ import app.data.firebase.ViewUtils
 import app.data.firebase.hasPermissions
 import app.data.firebase.isPortrait
 import app.data.firebase.observeValue
-import app.data.firebase.recordException2
+import app.data.firebase.recordException
 import app.data.firebase.setStatusBarStyle
 import app.data.firebase.toVisibility
 import io.reactivex.rxjava3.core.Single
@@ -415,7 +415,7 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
             cameraStarted = true
         } catch (e: Exception) {
             localCameraSource.release()
-            e.recordException2()
+            e.recordException()
             listener?.onCameraStartFailed()
         }
     }

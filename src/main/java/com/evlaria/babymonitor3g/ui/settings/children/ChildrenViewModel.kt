@@ -10,7 +10,7 @@ import app.base.BaseViewModel
 import app.connection.ChildTokenRepository
 import app.connection.PairingRepository
 import app.data.firebase.postResult
-import app.data.firebase.recordException2
+import app.data.firebase.recordException
 import app.settings.SharedPrefs
 import com.evlaria.babymonitor3g.data.model.LiveEvent
 import com.f2prateek.rx.preferences2.Preference
@@ -127,7 +127,7 @@ class ChildrenViewModel(app: Application) : BaseViewModel(app), ChildActionListe
                 .mergeWith(deleteChildRecords(childId)).mergeWith(firebaseParentToken.deleteTokens(childId))
                 .compose(RxTransformers.observeCompletable())
         deletion.subscribeBy(
-                onError = { throwable: Throwable -> throwable.recordException2() },
+                onError = { throwable: Throwable -> throwable.recordException() },
                 onComplete = {})
     }
 

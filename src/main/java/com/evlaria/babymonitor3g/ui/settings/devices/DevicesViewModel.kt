@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base.BaseViewModel
 import app.connection.PairingRepository
 import app.data.firebase.postResult
-import app.data.firebase.recordException2
+import app.data.firebase.recordException
 import app.melrevel.RoomAccessRepository
 import app.settings.SharedPrefs
 import app.sharing.CloudRepository
@@ -91,7 +91,7 @@ class DevicesViewModel(appContext: Application) : BaseViewModel(appContext),
         // recorded under "devicesListLive".
         if(it is UserNotAuthException) {
             authError.postResult(true)
-        } else it.recordException2("devicesListLive")
+        } else it.recordException("devicesListLive")
 
     }
 
@@ -145,7 +145,7 @@ class DevicesViewModel(appContext: Application) : BaseViewModel(appContext),
 
         val uObservable = cloudFunctions.deleteDevice(deviceId).compose(RxTransformers.observeCompletable())
         subscription = uObservable.subscribeBy(onError = { throwable ->
-            throwable.recordException2()
+            throwable.recordException()
         }, onComplete = {
 
         })

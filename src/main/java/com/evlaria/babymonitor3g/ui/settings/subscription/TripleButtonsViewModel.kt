@@ -20,7 +20,6 @@ import app.sharing.SessionRepository
 import app.data.firebase.ViewUtils
 import app.data.firebase.recordException
 import app.data.firebase.postResult
-import app.data.firebase.recordException2
 import com.evlaria.babymonitor3g.data.model.LiveEvent
 import javax.inject.Inject
 
@@ -53,7 +52,7 @@ class TripleButtonsViewModel(appContext: Application) : BaseViewModel(appContext
                             Logger.debug("Time offset = $it")
                         }
                         .doOnError {
-                            it.recordException2("ParentVM offsetTimeLive")
+                            it.recordException("ParentVM offsetTimeLive")
                         }
                         .onErrorReturn { 0L }
         ).toLiveData()
