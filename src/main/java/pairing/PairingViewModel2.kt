@@ -75,7 +75,7 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
 
     val pairingSuccess = MutableLiveData<LiveEvent<String>>()
     val bothDevicesInRoom = MutableLiveData<String>()
-    val loading2 = MutableLiveData<Boolean>()
+    val pairingLoading = MutableLiveData<Boolean>()
     val wrongCode = MutableLiveData<Boolean>()
     val pairingInProgress = MutableLiveData<LiveEvent<Boolean>>()
     val deviceLeft = MutableLiveData<Boolean>()
@@ -228,14 +228,14 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
     private fun onPairingStarted(
         it: Subscription
     ) {
-        loading2.postValue(true)
+        pairingLoading.postValue(true)
     }
 
     private fun resetState() {
         pairingInProgress.postResult(false)
         bothDevicesInRoom.postValue(null)
         wrongCode.postValue(null)
-        loading2.postValue(false)
+        pairingLoading.postValue(false)
         resetSignal.postResult(true)
     }
 
@@ -253,7 +253,7 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
             is WrongPairingCodeException -> {
                 // This is thrown before the candidate is stored in this run, so only the loading
                 // flag and the wrongCode flag change.
-                loading2.postValue(false)
+                pairingLoading.postValue(false)
                 wrongCode.postValue(true)
 
                 Firebase.analytics.logEvent("wrong_code_entered") {
@@ -273,7 +273,7 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
                 bothDevicesInRoom.postValue(error.candidateName)
             }
             is PairingWithOldAppVersionException -> {
-                loading2.postValue(false)
+                pairingLoading.postValue(false)
                 oldAppVersion.postValue(error.pairingDevice)
             }
             else -> {
@@ -350,7 +350,7 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
     }
 
     private fun clearLoadingState() {
-        loading2.postValue(false)
+        pairingLoading.postValue(false)
         pairingInProgress.postResult(true)
     }
 

@@ -56,7 +56,7 @@ class CodePairParentFragment : BaseFragment<PairingViewModel2, PinCodeBinding>
 
         viewModel?.resetSignal?.observe(viewLifecycleOwner, EventObserver(::handleNavigateBack))
 
-        viewModel?.loading2?.observeValue(viewLifecycleOwner) { setProgressVisible(it) }
+        viewModel?.pairingLoading?.observeValue(viewLifecycleOwner) { setProgressVisible(it) }
         viewModel?.otherParentConnecting?.observe(
             viewLifecycleOwner,
             EventObserver(::showPairingError)
