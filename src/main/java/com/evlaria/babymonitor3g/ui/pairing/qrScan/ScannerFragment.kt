@@ -82,10 +82,10 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
             }
 
     /** Pending delayed display of the permission snackbar. */
-    private var disposable2: Disposable = Disposable.disposed()
+    private var permissionSnackbarTimer: Disposable = Disposable.disposed()
 
     /** Displays message about required permission. */
-    private var snackbar2: Snackbar? = null
+    private var permissionSnackbar: Snackbar? = null
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): CameraScanBinding {
         return CameraScanBinding.inflate(inflater, container, false)
@@ -94,7 +94,7 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
     override fun onDestroy() {
         super.onDestroy()
         FirebaseCrashlytics.getInstance().log("ScannerFragment destroy")
-        snackbar2?.dismiss()
+        permissionSnackbar?.dismiss()
         // Built from the view's overlay, so it is only released when it was built.
         if (cameraSourceLazy.isInitialized()) cameraSource.release()
         // Pairs with the addObserver call in onViewCreated.
@@ -353,11 +353,11 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
 
     private fun scheduleVisibilityCheck() {
         // Only when no check is pending and no snackbar is shown; waits until the fragment is visible
-        if (disposable2.isDisposed && snackbar2 == null) {
+        if (permissionSnackbarTimer.isDisposed && permissionSnackbar == null) {
             // Waits 600 ms, then waits until the relay reports the fragment as visible (it replays
             // its latest value), and shows the snackbar once; a paused fragment defers it until
             // resume.
-            disposable2 = Single.timer(600, TimeUnit.MILLISECONDS)
+            permissionSnackbarTimer = Single.timer(600, TimeUnit.MILLISECONDS)
                     .flatMapObservable { visibilitySubject }
                     .filter { it }
                     .take(1)
@@ -367,7 +367,7 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
     }
 
     private fun showPermissionSnackbar() {
-        snackbar2 = Snackbar
+        permissionSnackbar = Snackbar
                 .make(requireView(), ResourceIds.permissionRequired, Snackbar.LENGTH_INDEFINITE)
                 .setAction(ResourceIds.permissionAction) { onSnackbarAction(it) }
                 .apply { show() }
@@ -399,9 +399,9 @@ class ScannerFragment : BaseFragment<ScannerViewModel, CameraScanBinding>(false)
 
         // Permissions are granted here, so any pending snackbar timer and any visible snackbar are
         // cleared, and the null reset lets scheduleVisibilityCheck arm again later.
-        disposable2.dispose()
-        snackbar2?.dismiss()
-        snackbar2 = null
+        permissionSnackbarTimer.dispose()
+        permissionSnackbar?.dismiss()
+        permissionSnackbar = null
 
         val localCameraSource = cameraSource
         if (localCameraSource == null) {
