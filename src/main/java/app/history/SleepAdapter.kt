@@ -22,8 +22,7 @@ class SleepAdapter(private val onClick: (Sleep) -> Unit)
     }
 
     override fun createViewHolder(binding: ItemSleepBinding): BindingViewHolder {
-        // Assumes createBinding produced this binding. Any other ViewBinding fails the cast.
-        return (binding as ItemSleepBinding).toViewHolder()
+        return binding.toViewHolder()
     }
 
     fun ItemSleepBinding.toViewHolder() = SleepViewHolder(this)
@@ -36,7 +35,6 @@ class SleepAdapter(private val onClick: (Sleep) -> Unit)
         }
 
         fun bindSleep(sleep: Sleep, position: Int) {
-            val binding = binding as ItemSleepBinding
             // A Sleep without startTime throws, because date, time and duration all derive from
             // it.
             val startTime = sleep.startTime ?: throw Exception("can't be null")
@@ -57,7 +55,6 @@ class SleepAdapter(private val onClick: (Sleep) -> Unit)
             // A null endTime means the sleep is still running and shows the in-process text.
             // Otherwise endTime - startTime is formatted.
             if (endTime != null) {
-                val binding = binding as ItemSleepBinding
                 return (endTime - startTime).formatDuration(binding.root.context)
             }
 

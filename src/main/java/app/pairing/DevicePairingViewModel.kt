@@ -98,7 +98,7 @@ class DevicePairingViewModel(appContext: Application) : BaseViewModel(appContext
                 || it is LocError.SharedLinkNotExits
                 || it is LocError.BothDevicesInRoom
         if (known) {
-            pairingError.postValue(it.let { it as? LocError })
+            pairingError.postValue(it)
         } else {
             recordException(it)
         }

@@ -9,7 +9,6 @@ import app.data.firebase.ChildEventAdded
 import app.data.firebase.ChildEventRemoved
 import app.data.firebase.recordException
 import com.evlaria.babymonitor3g.data.model.webRtc.Ice
-import com.evlaria.babymonitor3g.data.model.webRtc.Sdp
 import org.webrtc.IceCandidate
 import org.webrtc.SessionDescription
 import app.rtc.RtcSession
@@ -52,7 +51,7 @@ class ParentSignalingChannel(
             .compose(RxTransformers.singleSchedulers(resultScheduler))
         disposables.add(sendCompletable.subscribeBy(
             onError = { listener.onError(it) },
-            onSuccess = { candidates[it as String] = iceCandidate }
+            onSuccess = { candidates[it] = iceCandidate }
         ))
     }
 
@@ -78,7 +77,7 @@ class ParentSignalingChannel(
             .compose(RxTransformers.singleSchedulers(resultScheduler))
         disposables.add(listenToAnswer.subscribeBy(
             onError = { listener.onError(it) },
-            onSuccess = { listener.onRemoteDescription((it as Sdp).toSessionDescription()) }))
+            onSuccess = { listener.onRemoteDescription(it.toSessionDescription()) }))
     }
 
     override fun removeIceCandidates(iceCandidates: Array<out IceCandidate>) {

@@ -45,7 +45,7 @@ class StationSignalingChannel(val rtcSession: RtcSession, val listener: SignalCl
             .compose(RxTransformers.singleSchedulers(resultScheduler))
         disposables.add(sendCompletable.subscribeBy(
             onError = { listener.onError(it) },
-            onSuccess = { candidates[it as String] = iceCandidate }
+            onSuccess = { candidates[it] = iceCandidate }
         ))
     }
 

@@ -43,7 +43,7 @@ class ChildAdapter(private val listener: ChildActionListener, context: Context?)
     }
 
     override fun createViewHolder(binding: ProfileCardBinding): BindingViewHolder {
-        return newViewHolder(binding as ProfileCardBinding)
+        return newViewHolder(binding)
     }
 
     fun newViewHolder(binding: ProfileCardBinding):ChildViewHolder{
@@ -59,7 +59,7 @@ class ChildAdapter(private val listener: ChildActionListener, context: Context?)
         }
 
         fun bindChild(dataItem: Child, position: Int) {
-            (binding as ProfileCardBinding).apply {
+            binding.apply {
                 nameView.text = dataItem.childName
                 // Listeners are reassigned on every bind so a recycled card never acts on its
                 // previous child.

@@ -53,8 +53,6 @@ class TopicAdapter constructor(
     inner class TopicViewHolder(binding: TopicItemBinding) : BindingViewHolder(binding) {
 
         override fun bind(dataItem: Topic, position: Int) {
-            val binding = this@TopicViewHolder.binding as TopicItemBinding
-
             binding.tvText.text = dataItem.text
             setUnreadStyle(dataItem.isThisUnread)
 
@@ -177,7 +175,7 @@ class TopicAdapter constructor(
             } else {
                 Typeface.DEFAULT
             }
-            (binding as TopicItemBinding).tvText.typeface = typeface
+            binding.tvText.typeface = typeface
         }
 
         private fun updateLike(liked: Boolean, topic: Topic) {
@@ -188,7 +186,7 @@ class TopicAdapter constructor(
             if (topic.like < 0) {
                 topic.like = 0
             }
-            (binding as TopicItemBinding).btnLike.text = formatLikeCount(topic.like)
+            binding.btnLike.text = formatLikeCount(topic.like)
         }
 
     }

@@ -14,7 +14,7 @@ data class SetChildOnlineResult(
          * Any parse failure ends in an exception, so this never returns null.
          */
         fun fromJson(o: Any?): SetChildOnlineResult =
-            SetChildOnlineResultJsonAdapter(MoshiHolder.moshi).fromJsonValue(o) as SetChildOnlineResult?
+            SetChildOnlineResultJsonAdapter(MoshiHolder.moshi).fromJsonValue(o)
                 ?: throw Exception("Cant parse javaClass from $o")
     }
 

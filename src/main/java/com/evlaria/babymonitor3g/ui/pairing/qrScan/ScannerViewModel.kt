@@ -79,7 +79,7 @@ class ScannerViewModel(appContext: Application) : BaseViewModel(appContext), Lif
             is LocError.SameRoomPairing,
             is LocError.SharedLinkNotExits,
             is LocError.BothDevicesInRoom -> {
-                errorLiveData.postValue(it as? LocError)
+                errorLiveData.postValue(it)
             }
             else -> it.recordException()
         }
