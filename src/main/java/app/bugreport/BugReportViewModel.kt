@@ -125,9 +125,8 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
         // No URLs gives images = null rather than an empty list.
         val uploadRef = urls.ifEmpty { null }
         // With no signed-in user, userId is the literal string "null".
-        val id2 = userId ?: "null"
         return BugReport(text = text, email = description, attach = uploadRef,
-                roomId = rxShared.roomId.get(), userId = id2,
+                roomId = rxShared.roomId.get(), userId = userId ?: "null",
                 isPremium = rxShared.audioPlaying.get(), isLite = rxShared.cameraActive.get(),
                 language = languageCode)
     }

@@ -195,8 +195,7 @@ abstract class BaseFragment<T : BaseViewModel, VB : ViewBinding>(private val use
             savedInstanceState: Bundle?
     ): View? {
         bindingOrNull = createBinding(inflater, container)
-        val view = viewBinding.root
-        return view
+        return viewBinding.root
     }
 
     override fun onDestroyView() {
