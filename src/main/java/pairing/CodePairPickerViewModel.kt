@@ -124,9 +124,9 @@ class CodePairPickerViewModel(appContext: Application) : BaseViewModel(appContex
 
     private fun onPairingComplete(b: Boolean) {
         // A missing code is recorded as an exception instead of being thrown.
-        val ship = pairingCode ?: return Exception("Pairing code cant't be null here").recordException()
+        val code = pairingCode ?: return Exception("Pairing code cant't be null here").recordException()
         val payload = PairFragmentType.CODE_CHILD
-        payload.code = ship.toString()
+        payload.code = code.toString()
         pairingType.postResult(payload)
         // The role is preset only when vibrateEnabled is set.
         rxShared.run {

@@ -323,10 +323,10 @@ class ChildRtcController (
     private fun observeSdpOffers() {
         // Each offer is tagged with its station format (1 old, 2 new); the tag becomes
         // RtcSession.api and limits which peers may take it.
-        val o1 = firebaseSdp.subscribeSdp().map { Pair(it,1) }
-        val o2 = firebaseSdp2.observeOffers().map { Pair(it,2) }
+        val oldStationOffers = firebaseSdp.subscribeSdp().map { Pair(it,1) }
+        val newStationOffers = firebaseSdp2.observeOffers().map { Pair(it,2) }
 
-        Flowable.merge(o1,o2)
+        Flowable.merge(oldStationOffers,newStationOffers)
             .map { it.toRtcSession() }
             .flatMapSingle{ rtcSessionPublisher(it)}
             .observeOn(Schedulers.from(executor))

@@ -41,9 +41,9 @@ class ChildScannerActivity : AppCompatActivity(), ScannerFragment.ScanListener {
     private var cameraStartDisposable: Disposable = Disposable.disposed()
 
 
-    override fun attachBaseContext(c: Context?) {
-        val l = c?.let { App.getApp(it).rxShared.languageCode.get() }
-        super.attachBaseContext(if (!l.isNullOrEmpty()) withLocale(c, l) else c)
+    override fun attachBaseContext(newBase: Context?) {
+        val language = newBase?.let { App.getApp(it).rxShared.languageCode.get() }
+        super.attachBaseContext(if (!language.isNullOrEmpty()) withLocale(newBase, language) else newBase)
     }
 
 
@@ -67,8 +67,8 @@ class ChildScannerActivity : AppCompatActivity(), ScannerFragment.ScanListener {
     }
 
 
-    override fun onCreate(b: Bundle?) {
-        super.onCreate(b)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         binding = FramePanelBinding.inflate(layoutInflater)
 
         requestedOrientation =
@@ -78,7 +78,7 @@ class ChildScannerActivity : AppCompatActivity(), ScannerFragment.ScanListener {
         setStatusBarStyle(ColorRes2.statusBar, false)
 
         // A restored scanner skips the 1100 ms guidelines delay.
-        isCameraRunning = b?.getBoolean(CAMERA_RUNNING_EXTRA) ?: false
+        isCameraRunning = savedInstanceState?.getBoolean(CAMERA_RUNNING_EXTRA) ?: false
 
         if (isCameraRunning)
             showScanner()
@@ -141,18 +141,18 @@ class ChildScannerActivity : AppCompatActivity(), ScannerFragment.ScanListener {
             }
     }
 
-    private fun replaceFragment(f: Fragment) {
-        val tag = f::class.java.name
+    private fun replaceFragment(fragment: Fragment) {
+        val tag = fragment::class.java.name
         // After recreation the fragment manager has already restored the scanner, so adding it
         // again would duplicate it.
         if (supportFragmentManager.findFragmentByTag(tag) != null) return
 
-        val t = supportFragmentManager.beginTransaction()
-            .replace(ViewIds.fragmentContainer, f, tag)
+        val transaction = supportFragmentManager.beginTransaction()
+            .replace(ViewIds.fragmentContainer, fragment, tag)
 
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED))
-            t.commitNow()
-        else t
+            transaction.commitNow()
+        else transaction
             .commitAllowingStateLoss()
     }
 
