@@ -244,13 +244,13 @@ class ForumTopicViewModel(appContext: Application) : BaseViewModel(appContext) {
         // and other calls do nothing. The steps run in order, and a failure stops the later ones.
         if (shared.moderatorMode.get()) {
             disposables += firebaseTopic.removeTopic(topic)
-                .andThen(firebaseLike.loadTopicLike(topic))
+                .andThen(firebaseLike.deleteTopicLikes(topic))
                 .andThen(firebaseNewComment.clearNewComment(topic))
                 .compose(RxTransformers.applyCompletable())
                 .subscribeBy(onError = ::handleDeleteError)
         } else if(deviceId != null && topic.userId == deviceId){
             disposables += firebaseTopic.removeTopic(topic)
-                .andThen(firebaseLike.loadTopicLike(topic))
+                .andThen(firebaseLike.deleteTopicLikes(topic))
                 .andThen(firebaseNewComment.clearNewComment(topic))
                 .compose(RxTransformers.applyCompletable())
                 .subscribeBy(onError = ::handleLikeError)

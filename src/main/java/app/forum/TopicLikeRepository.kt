@@ -43,7 +43,7 @@ class TopicLikeRepository(
      * Removes the whole LIKES node for the topic, including every user's flag. No sign-in is
      * required.
      */
-    fun loadTopicLike(topic: Topic): Completable {
+    fun deleteTopicLikes(topic: Topic): Completable {
         val topicId = topic.id ?: return Completable.error(Exception("Topic id is null"))
         return likeReference(topicId)
             .removeValueCompletable()
