@@ -36,7 +36,7 @@ class ChildTokenRepository(
     private fun getTokensSingle(childUid: String, token: String? = null): Single<DatabaseReference> =
         childTokensSingle(childUid).flatMap { resolveTokenRef(token, it) }
 
-    fun saveTokens(childUid: String, token: String?): Completable =
+    fun deleteToken(childUid: String, token: String?): Completable =
         getTokensSingle(childUid, token).flatMapCompletable { it!!.removeValueCompletable() }
 
     /**
