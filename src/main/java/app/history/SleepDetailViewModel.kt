@@ -45,7 +45,7 @@ class SleepDetailViewModel(appContext:  Application)
     /**
      * There is no started guard here, so each call starts another subscription.
      */
-    fun deleteSleep(childId: String, sleepId: String) {
+    fun loadSleepEvents(childId: String, sleepId: String) {
         val single = firebaseChild
             .getSleepEvents(childId, sleepId)
             .doOnSubscribe { setLoadingTrue(it) }

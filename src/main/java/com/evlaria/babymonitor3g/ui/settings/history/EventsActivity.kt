@@ -76,7 +76,7 @@ class EventsActivity : BaseActivity() {
             setDisplayHomeAsUpEnabled(true)
         }
 
-        viewModel.deleteSleep(childId, sleepId)
+        viewModel.loadSleepEvents(childId, sleepId)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
