@@ -50,17 +50,17 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
     }
 
     // Deletes the already uploaded copy of the file from storage
-    private fun startUpload(uploadFile: UploadFile) {
+    private fun deleteUploadedCopy(uploadFile: UploadFile) {
         uploadFile.uploadResult?.let {
             if (it.storageRef != null) {
                 disposables += firebaseStorageFiles.deleteImage(it.storageRef)
                         .compose(RxTransformers.applyCompletable())
-                        .subscribeBy(onError = this::onUploadError)
+                        .subscribeBy(onError = this::onDeleteError)
             }
         }
     }
 
-    private fun onUploadError(t: Throwable) {
+    private fun onDeleteError(t: Throwable) {
         t.recordException()
     }
 
@@ -78,7 +78,7 @@ class BugReportViewModel(application: Application) : BaseViewModel(application) 
             }
         }
         // An unfinished upload has no uploadResult, so nothing is deleted for it.
-        startUpload(uploadFile)
+        deleteUploadedCopy(uploadFile)
         removeUploadFile(uploadFile)
     }
 
