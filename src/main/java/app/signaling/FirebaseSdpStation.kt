@@ -59,13 +59,13 @@ class FirebaseSdpStation(
     override fun getSession(sessionId: String): Completable {
         // This removes the SDP record under the current user's id.
         return observeUserRef()
-            .flatMapCompletable { loadSdpRecord(it) }
+            .flatMapCompletable { removeSdpRecord(it) }
     }
 
     private fun buildOfferRecord(sdp: Sdp, ref: DatabaseReference) =
         ref.setValueWithAdapter(sdp, sdpAdapter, true)
 
-    private fun loadSdpRecord(ref: DatabaseReference): Completable =
+    private fun removeSdpRecord(ref: DatabaseReference): Completable =
         ref.removeValueCompletable()
 
     /**
