@@ -34,7 +34,7 @@ class FirebaseIceRepository(
 
     override fun createOffer(sessionId: String): Completable {
         // Removes everything stored under the session node.
-        return fetchChildRef(sessionId).flatMapCompletable { it.toRefSingle() }
+        return fetchChildRef(sessionId).flatMapCompletable { it.removeAndCancelDisconnect() }
     }
 
     override fun addIceCandidate(iceCandidate: IceCandidate, sessionId: String): Single<String> {
@@ -49,7 +49,7 @@ class FirebaseIceRepository(
         return fetchChildRef(sessionId).flatMapCompletable { mergeChildRefsFor(iceCandidatesIdToRemove, it) }
     }
 
-    private fun DatabaseReference.toRefSingle(): CompletableSource = this.removeValueAndCancelDisconnect()
+    private fun DatabaseReference.removeAndCancelDisconnect(): CompletableSource = this.removeValueAndCancelDisconnect()
     /**
      * All removals start together. An empty list completes at once, and the first failed removal
      * fails the whole result.
