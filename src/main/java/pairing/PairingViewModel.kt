@@ -126,7 +126,7 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
     private fun setupStartPairing(code: String) {
         pairingStarted = true
         codePreference.set(code)
-        firebaseAccess.scheduler.accept(code)
+        firebaseAccess.currentRoomId.accept(code)
         cloudFunctions.disposeCopySubscription()
         LiveDataUtils.emit(roomCode, code)
         Firebase.analytics.logEvent("pairing_child", ParametersBuilder().bundle)

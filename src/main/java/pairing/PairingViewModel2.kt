@@ -199,7 +199,7 @@ class PairingViewModel2(private val appContext: Application) : BaseViewModel(app
     private fun onPairingSuccess(roomId: String) {
         Logger.log("Pairing success")
         prefs.set(roomId)
-        firebaseAccess.scheduler.accept(roomId)
+        firebaseAccess.currentRoomId.accept(roomId)
         cloudFunctions.disposeCopySubscription()
         pairingSuccess.postResult(roomId)
 

@@ -40,7 +40,7 @@ class DeletionHandler(private val context: Context) {
 
         // Acts only when no room is scheduled or the deleted room is the scheduled one, so
         // deletions for another room are ignored.
-        if (access.scheduler.value.isNullOrEmpty() || access.scheduler.value == message.roomId) {
+        if (access.currentRoomId.value.isNullOrEmpty() || access.currentRoomId.value == message.roomId) {
             // Sent before the remote deletion, whether or not it later succeeds.
             localBroadcastManager.sendBroadcast(BroadcastNames.DeviceDeleted.intent)
             access.deleteRoomAccess()
@@ -56,7 +56,7 @@ class DeletionHandler(private val context: Context) {
      * Runs only after deleteRoomAccess completes. On error the local room ids are kept.
      */
     private fun onDeleted(message: DeletionMessage) {
-        access.scheduler.accept("")
+        access.currentRoomId.accept("")
         shared.roomId.set("")
         NotificationHelper.showConnectionLostNotification(message.deletedBy, context)
     }

@@ -78,7 +78,7 @@ class PairingNotifier(private val activityContext: Context) {
 
         Logger.log("Paired by notification")
         shared.roomId.set(message.roomId)
-        firebaseAccess.scheduler.accept(message.roomId)
+        firebaseAccess.currentRoomId.accept(message.roomId)
         val childId = message.childId
         // A null or empty childId keeps the current deviceId selection.
         if (childId != null && childId.isNotEmpty()) {

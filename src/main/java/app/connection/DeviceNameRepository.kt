@@ -39,7 +39,7 @@ class DeviceNameRepository(
 	private fun updateRoomName(name: String): Completable =
 			Singles.zip(
 					auth.firstState,
-					access.scheduler.take(1).singleOrError()
+					access.currentRoomId.take(1).singleOrError()
 			)
 					.flatMapCompletable { (userId, roomId) ->
 						if (roomId.isEmpty()) Completable.complete()

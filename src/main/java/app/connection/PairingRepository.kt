@@ -40,7 +40,7 @@ class PairingRepository(
 	 * listener. An empty id emits one empty list and opens no listener.
 	 */
 	val devicesStream: Flowable<List<Device>>
-		get() = firebaseAccess.scheduler
+		get() = firebaseAccess.currentRoomId
 				.toFlowable(BackpressureStrategy.BUFFER)
 				.distinctUntilChanged()
 				.switchMap { roomId ->
@@ -63,7 +63,7 @@ class PairingRepository(
 				.retry(2) {
 					// On a permission error the current room is reset before retrying.
 					if (it is RealtimeDatabasePermissionDenied) {
-						firebaseAccess.scheduler.accept("")
+						firebaseAccess.currentRoomId.accept("")
 						true
 					} else {
 						// Any other error ends the stream. Permission errors are retried at most

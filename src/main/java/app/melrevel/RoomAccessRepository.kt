@@ -27,12 +27,12 @@ class RoomAccessRepository(
 		get() = firebaseDatabase.getReference("ACCESS/")
 	/**
 	 * This must be declared before subscription. Property initializers run in order, and
-	 * subscription uses scheduler while the object is being constructed.
+	 * subscription uses currentRoomId while the object is being constructed.
 	 */
-	private val schedulerLazy = lazy {
+	private val currentRoomIdLazy = lazy {
 		BehaviorRelay.create<String>()
 	}
-	val scheduler by schedulerLazy
+	val currentRoomId by currentRoomIdLazy
 
 	private fun readStringOrEmpty(it: DataSnapshot): String {
 		// A missing or non-string value becomes "", and that empty string is still stored as the
@@ -52,7 +52,7 @@ class RoomAccessRepository(
 		.map(::readStringOrEmpty)
 		.doOnNext { storeCurrentRoom(it) }
 		.doOnError { handleError(it) }
-		.subscribe(scheduler) { }
+		.subscribe(currentRoomId) { }
 
 	private fun logRoomDeleted(): Unit? =
 		logging.Logger.log("Room access link deleted")

@@ -111,7 +111,7 @@ class DevicePairingViewModel(appContext: Application) : BaseViewModel(appContext
     private fun onPairingSuccess(result: PairedResult) {
         //save new room id
         rxShared.roomId.set(result.roomId)
-        firebaseAccess.scheduler.accept(result.roomId)
+        firebaseAccess.currentRoomId.accept(result.roomId)
         if (result.childId != null)
             rxShared.deviceId.set(result.childId)
         deviceName.setValueIfDifferent(result.deviceName)

@@ -80,7 +80,7 @@ class CurrentSubscriptionSource constructor(
      * operators drop the lookup and listener of the previous room when the id changes.
      */
     fun observeSubscriptions(): Flowable<List<CurrentSubscription>> =
-            firebaseAccess.scheduler
+            firebaseAccess.currentRoomId
                     .toFlowable(BackpressureStrategy.BUFFER)
                     .distinctUntilChanged()
                     .switchMapSingle { roomId -> roomSubscriptions(roomId) }
@@ -90,7 +90,7 @@ class CurrentSubscriptionSource constructor(
                         // Returning true resubscribes the whole chain, at most twice. Any other
                         // error, or a third denial, reaches the subscriber.
                         if (it is RealtimeDatabasePermissionDenied) {
-                            firebaseAccess.scheduler.accept("")
+                            firebaseAccess.currentRoomId.accept("")
                             true
                         }else
                             false

@@ -78,8 +78,8 @@ class CodePairingTest {
         parent.access.linkRoom(roomId).await()
         idle()
         parentConfirmed.assertComplete()
-        assertEquals(roomId, parent.access.scheduler.value)
-        assertEquals(roomId, child.access.scheduler.value)
+        assertEquals(roomId, parent.access.currentRoomId.value)
+        assertEquals(roomId, child.access.currentRoomId.value)
         assertEquals(roomId, parent.prefs.roomId.get())
         assertEquals(roomId, child.prefs.roomId.get())
 

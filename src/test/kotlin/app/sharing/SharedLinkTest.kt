@@ -47,8 +47,8 @@ class SharedLinkTest {
         val result = cloud.applySharedLink(linkId).await()
         idle()
         assertEquals("parent", result.deviceName)
-        assertEquals(result.roomId, child.access.scheduler.value)
-        assertEquals(result.roomId, parent.access.scheduler.value)
+        assertEquals(result.roomId, child.access.currentRoomId.value)
+        assertEquals(result.roomId, parent.access.currentRoomId.value)
         assertEquals(result.roomId, linked.values().single().roomId)
 
         val again = cloud.applySharedLink(linkId).test()
@@ -70,6 +70,6 @@ class SharedLinkTest {
         assertEquals(LinkActivity::class.java.name, opens.name)
         StartTest.open(tap.setClassName(opens.packageName, opens.name))
         repeat(30) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(100) }
-        assertEquals(parent.access.scheduler.value, app.rxShared.roomId.get())
+        assertEquals(parent.access.currentRoomId.value, app.rxShared.roomId.get())
     }
 }

@@ -76,10 +76,10 @@ class PairingViewModel(app: Application) : BaseViewModel(app) {
             }, {
                 msg ->
                 Firebase.analytics.logEvent("Get_paired_msg_from_db") {}
-                // The room id is stored before the scheduler gets it and before onPaired emits
+                // The room id is stored before currentRoomId gets it and before onPaired emits
                 // finishEvent.
                 rxShared.roomId.set(msg.roomId)
-                firebaseAccess.scheduler.accept(msg.roomId)
+                firebaseAccess.currentRoomId.accept(msg.roomId)
                 // A null childId leaves the stored deviceId as it was.
                 if (msg.childId != null) {
                     Logger.debug("Selected child set: " + msg.childId)

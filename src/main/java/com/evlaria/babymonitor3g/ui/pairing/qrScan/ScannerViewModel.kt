@@ -87,7 +87,7 @@ class ScannerViewModel(appContext: Application) : BaseViewModel(appContext), Lif
 
     private fun handlePairingResult(it: PairedResult) {
         deviceNameLiveData.value = it.deviceName
-        access.scheduler.accept(it.roomId)
+        access.currentRoomId.accept(it.roomId)
 
         rxShared.roomId.set(it.roomId)
         it.childId?.let {

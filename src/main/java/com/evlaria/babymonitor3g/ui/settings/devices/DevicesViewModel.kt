@@ -127,7 +127,7 @@ class DevicesViewModel(appContext: Application) : BaseViewModel(appContext),
         // Deleting this device stops the streams, clears the room and device ids, empties the list
         // and broadcasts RoomChanged. The filter below then works on that empty list.
         if (deviceId == thisDeviceId) {
-            firebaseAccess.scheduler.accept("")
+            firebaseAccess.currentRoomId.accept("")
             shared.roomId.set("")
             disposables.clear()
 
