@@ -160,7 +160,7 @@ class RemoteConfigManager(
 
     private fun onFetchFailure(it: CompletableEmitter, error: Exception) {
         updateSubject.onNext(false)
-        // updateSubject gets false on every failure. When it.b() holds, the error is only recorded
+        // updateSubject gets false on every failure. When it.isDisposed holds, the error is only recorded
         // to Crashlytics instead of being passed to the emitter.
         if (it.isDisposed) crashlytics.recordException(error) else it.onError(error)
     }
@@ -510,7 +510,7 @@ class RemoteConfigManager(
     private class Listener
 
     fun fetchAndActivateIfNeeded(): Completable {
-        // A new fetch starts only when disposable.b() holds and an update is requested. The new
+        // A new fetch starts only when disposable.isDisposed holds and an update is requested. The new
         // subscription replaces the stored one.
         if (disposable.isDisposed) {
             if (shared.shouldUpdateConfig.get()) {

@@ -58,7 +58,7 @@ class IceServerRepository(
     private fun List<IceServer>.toIceServers() = map { it.toIceServer() }
 
     fun subscribe() {
-        // A new chain is built only while disposable.b() holds; otherwise the current one is kept.
+        // A new chain is built only while disposable.isDisposed holds; otherwise the current one is kept.
         if (!disposable.isDisposed) return
 
         disposable = auth.firstState
