@@ -57,7 +57,7 @@ class PeerController (
     private var closed : Boolean = true
     private var statsTimeout : Disposable = Disposable.disposed()
 
-    private val localDescriptionObserver = object : CreateSdpObserver {
+    private val localDescriptionObserver = object : SetSdpObserver {
         override fun onSetFailure(errorMsg: String) {
             Logger.debug("localSetObserver.onSetFailure:$errorMsg")
             listener.onError(Error(errorMsg))
@@ -77,7 +77,7 @@ class PeerController (
             listener.onError(WrongState("Cant make offer in state:$signalingState",sessionId))
             return
         }
-        peerConnection?.createAnswer(object : SetSdpObserver {
+        peerConnection?.createAnswer(object : CreateSdpObserver {
             override fun onCreateSuccess(answer: SessionDescription) {
                 // Checked again because the signaling state can change, for example by close(),
                 // between createAnswer and this callback.
@@ -350,7 +350,7 @@ class PeerController (
             listener.onError(WrongState("Cant set remote description:${sdp.type} in wrong state:${signalingState}",sessionId))
             return
         }
-        peerConnection?.setRemoteDescription(object : CreateSdpObserver {
+        peerConnection?.setRemoteDescription(object : SetSdpObserver {
                 override fun onSetSuccess() {
                     signalClient?.listenForIceCandidates()
                 }
@@ -375,7 +375,7 @@ class PeerController (
             listener.onError(WrongState("Cant set remote description:${sdp.type} in wrong state:${signalingState}",sessionId))
             return
         }
-        peerConnection?.setRemoteDescription(object : CreateSdpObserver {
+        peerConnection?.setRemoteDescription(object : SetSdpObserver {
                 override fun onSetSuccess() {
                     answer()
                 }
@@ -440,7 +440,7 @@ class PeerController (
         close()
     }
 
-    class OfferObserver(private val controller: PeerController) : SetSdpObserver {
+    class OfferObserver(private val controller: PeerController) : CreateSdpObserver {
         override fun onCreateSuccess(offer: SessionDescription) {
             // Checked again because the offer was created asynchronously on the executor, and the
             // state may have left STABLE meanwhile.

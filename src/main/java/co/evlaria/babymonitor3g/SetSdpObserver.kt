@@ -1,17 +1,18 @@
 package co.evlaria.babymonitor3g
 
 import org.webrtc.SdpObserver
+import org.webrtc.SessionDescription
 
 /**
- * Returning Nothing, these set callbacks can never complete normally, even in an override.
+ * Returning Nothing, both create callbacks always throw; any override must also return Nothing.
  */
 interface SetSdpObserver : SdpObserver {
 
-    override fun onSetFailure(error: String): Nothing {
-        throw IllegalStateException("onSetFailure called in set listener")
+    override fun onCreateSuccess(sessionDescription: SessionDescription): Nothing {
+        throw IllegalStateException("onCreateSuccess called in set listener")
     }
 
-    override fun onSetSuccess(): Nothing {
-        throw IllegalStateException("onSetSuccess called in set listener")
+    override fun onCreateFailure(error: String): Nothing {
+        throw IllegalStateException("onCreateFailure called in set listener")
     }
 }
