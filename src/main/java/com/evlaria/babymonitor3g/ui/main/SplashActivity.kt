@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
-import animation.AnimationUtils2
+import animation.FadeAnimations
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
@@ -69,12 +69,12 @@ class SplashActivity : AppCompatActivity() {
     private fun runSplashSequence() {
         val fadeInHalf = AnimationUtils.loadAnimation(this, AnimRes.fadeIn)
         lifecycleScope.launch {
-            AnimationUtils2.fadeIn(binding.firstIcon, 1000)
+            FadeAnimations.fadeIn(binding.firstIcon, 1000)
             binding.firstIcon.startAnimation(fadeInHalf)
             // The title and content fade in about 1 s after the header. They are then held for 3 s
             // before routing.
             delay(1000)
-            AnimationUtils2.fadeIn(listOf(binding.titleText, binding.contentLayout), 1000)
+            FadeAnimations.fadeIn(listOf(binding.titleText, binding.contentLayout), 1000)
             delay(3000)
 
             // These settings are read only after the delays, so they reflect their values at that

@@ -3,7 +3,7 @@ package com.evlaria.babymonitor3g.ui.onboarding
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import animation.AnimationUtils2
+import animation.FadeAnimations
 import onboarding.OnboardingPage
 import onboarding.OnboardingPageTransformer
 import rating.RatingViewModel
@@ -125,7 +125,7 @@ class BoardingMainFragment : Fragment() {
                     if (subscriptionXFadeIn) {
                         Logger.debug("show animation close subscription button")
                         binding.button.alpha = 0f
-                        AnimationUtils2.fadeIn(binding.button, subscriptionXFadeInDuration).start()
+                        FadeAnimations.fadeIn(binding.button, subscriptionXFadeInDuration).start()
                     }
                 }
             }
@@ -146,11 +146,11 @@ class BoardingMainFragment : Fragment() {
             // Skips when already at the target alpha so repeated emissions do not restart the
             // fade; clickability follows the visible state.
             if (binding.extendedButton.alpha == 1f) return
-            AnimationUtils2.fadeIn(binding.extendedButton, pairingViewModel.remoteConfig.onboardNextButtonFadeInDuration).start()
+            FadeAnimations.fadeIn(binding.extendedButton, pairingViewModel.remoteConfig.onboardNextButtonFadeInDuration).start()
             binding.extendedButton.isClickable = true
         } else {
             if (binding.extendedButton.alpha == 0f) return
-            AnimationUtils2.fadeOut(binding.extendedButton, pairingViewModel.remoteConfig.onboardNextButtonFadeInDurationAlt).start()
+            FadeAnimations.fadeOut(binding.extendedButton, pairingViewModel.remoteConfig.onboardNextButtonFadeInDurationAlt).start()
             binding.extendedButton.isClickable = false
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment
 import res.ViewIds
 import res.LayoutIds
-import animation.AnimationUtils2
+import animation.FadeAnimations
 
 class AwakeNotificationVersion2Fragment : OnboardingBaseFragment() {
 
@@ -29,7 +29,7 @@ class AwakeNotificationVersion2Fragment : OnboardingBaseFragment() {
 
         // Runs on every resume, so the views fade in again each time the page returns, for the
         // remote-config duration.
-        AnimationUtils2.fadeIn(listOf(titleView, infoView, infoView2), viewModel.remoteConfig.onboardItemsFadeInDuration)
+        FadeAnimations.fadeIn(listOf(titleView, infoView, infoView2), viewModel.remoteConfig.onboardItemsFadeInDuration)
         // Set right after the fade is started, not when it completes.
         viewModel.nextEnabled.value = true
     }

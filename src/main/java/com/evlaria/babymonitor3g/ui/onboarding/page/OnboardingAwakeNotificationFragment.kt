@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import animation.AnimationUtils2
+import animation.FadeAnimations
 import res.ViewIds
 import res.LayoutIds
 import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment
@@ -34,7 +34,7 @@ class OnboardingAwakeNotificationFragment : OnboardingBaseFragment() {
 
         // Runs on every resume, so coming back to the page replays the fade; the duration comes
         // from remote config.
-        AnimationUtils2.fadeIn(
+        FadeAnimations.fadeIn(
             views = listOf(textOne, textTwo, textLast),
             duration = viewModel.remoteConfig.onboardItemsFadeInDuration,
         )

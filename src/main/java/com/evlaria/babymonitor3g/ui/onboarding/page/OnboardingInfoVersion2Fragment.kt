@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import res.LayoutIds
-import animation.AnimationUtils2
+import animation.FadeAnimations
 import res.ViewIds
 import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment
 
@@ -37,7 +37,7 @@ class OnboardingInfoVersion2Fragment : OnboardingBaseFragment() {
 
         // Runs on every resume, so the entrance animation replays each time the page returns;
         // views are passed centre, right, left.
-        AnimationUtils2.fadeIn(
+        FadeAnimations.fadeIn(
             listOf(center, right, left),
             viewModel.remoteConfig.onboardItemsFadeInDuration
         )

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import res.ViewIds
 import res.LayoutIds
-import animation.AnimationUtils2
+import animation.FadeAnimations
 import com.evlaria.babymonitor3g.ui.onboarding.OnboardingBaseFragment
 
 class OnboardingThirdInfoFragment : OnboardingBaseFragment() {
@@ -32,7 +32,7 @@ class OnboardingThirdInfoFragment : OnboardingBaseFragment() {
                 rootView.findViewById(ViewIds.middleBlock),
             )
 
-        AnimationUtils2.fadeIn(views, viewModel.remoteConfig.onboardItemsFadeInDuration)
+        FadeAnimations.fadeIn(views, viewModel.remoteConfig.onboardItemsFadeInDuration)
         // This page takes no input, so moving on is always allowed.
         viewModel.nextEnabled.value = true
     }

@@ -20,7 +20,7 @@ import app.data.firebase.observeData
 import app.data.firebase.openPlayStore
 import app.data.firebase.toVisibility
 import app.alerts.UserProgressTracker
-import animation.AnimationUtils2
+import animation.FadeAnimations
 import rating.RatingViewModel
 import com.evlaria.babymonitor3g.R
 import app.settings.SharedPrefs as AppSettings
@@ -645,7 +645,7 @@ class SubscriptionFragmentNew :
                         delay(remoteConfig.subscriptionXTime * 1000)
                         binding.backButton.isClickable = true
                         if (remoteConfig.isSubscriptionXFadeIn) {
-                            AnimationUtils2.fadeIn(binding.backButton, remoteConfig.subscriptionXFadeInDuration).start()
+                            FadeAnimations.fadeIn(binding.backButton, remoteConfig.subscriptionXFadeInDuration).start()
                         } else {
                             binding.backButton.alpha = 1f
                         }

@@ -8,7 +8,7 @@ import android.view.View
 /**
  * Alpha animations for the splash, onboarding and paywall screens.
  */
-object AnimationUtils2 {
+object FadeAnimations {
 
     /** Fades the view from clear to opaque; the caller starts the animator. */
     fun fadeIn(view: View, duration: Long): Animator =
