@@ -26,12 +26,17 @@ class ChildServiceTest {
 
     private fun endOf(sleepId: String) = station.sleeps.getSleeps("c1").await().single { it.id == sleepId }.endTime
 
-    @Test
-    fun aStationThatStopsSetsItsChildOfflineAndEndsItsSleep() {
-        station.access.linkRoom("room1").await()
+    /** The station keeps child c1 of room1, while the server has it in [linkedRoom]. */
+    private fun stationOfChildInRoom1(linkedRoom: String) {
+        station.access.linkRoom(linkedRoom).await()
         station.prefs.roomId.set("room1")
         station.prefs.deviceId.set("c1")
         station.sleeps.saveChild(Child(id = "c1", childName = "Kid")).await()
+    }
+
+    @Test
+    fun aStationThatStopsSetsItsChildOfflineAndEndsItsSleep() {
+        stationOfChildInRoom1(linkedRoom = "room1")
 
         val service = Robolectric.buildService(ChildService::class.java).create()
         waitFor("the child online") { child().isOnline() }
@@ -52,10 +57,7 @@ class ChildServiceTest {
 
     @Test
     fun aStationThatIsNotInItsRoomIsToldSo() {
-        station.access.linkRoom("room2").await()
-        station.prefs.roomId.set("room1")
-        station.prefs.deviceId.set("c1")
-        station.sleeps.saveChild(Child(id = "c1", childName = "Kid")).await()
+        stationOfChildInRoom1(linkedRoom = "room2")
 
         val errors = mutableListOf<Throwable>()
         // offline until its listener is set, so that the refusal comes after
