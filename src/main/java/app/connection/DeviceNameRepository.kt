@@ -36,7 +36,7 @@ class DeviceNameRepository(
 	 * The user id is used as the device key. Only the first room id is read, and with no current
 	 * room this completes without writing.
 	 */
-	private fun updateRoomName(name: String): Completable =
+	private fun updateNameInRoom(name: String): Completable =
 			Singles.zip(
 					auth.firstState,
 					access.currentRoomId.take(1).singleOrError()
@@ -52,6 +52,6 @@ class DeviceNameRepository(
 	 */
 	fun rename(name: String): Completable =
 			updateName(name)
-					.andThen(updateRoomName(name))
+					.andThen(updateNameInRoom(name))
 					.doOnComplete { Logger.debug("updated") }
 }
