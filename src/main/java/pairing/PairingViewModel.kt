@@ -171,7 +171,7 @@ class PairingViewModel(private val appContext: Application) : BaseViewModel(appC
     }
 
     fun onFragmentResume() {
-        // Requires submitCode to have run first, since code is lateinit.
+        // Nothing to observe until submitCode has set the code.
         if (!::code.isInitialized) return
         resumeSubscription.dispose()
         resumeSubscription = firebasePairing.observePairing(code)

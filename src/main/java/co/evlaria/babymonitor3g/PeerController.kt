@@ -280,22 +280,17 @@ class PeerController (
             .doOnDispose { Logger.info("Offer read") }
             .andThen(Single.timer(timeout4Connection, TimeUnit.SECONDS))
             .doOnDispose { Logger.info("Timeout disposed") }
-            .subscribeBy(
-                onError = {
-                    Logger.info("Connection timeout error:$it")
-                    if (!isConnected(iceConnectionState.value)) {
-                        iceConnectionState.accept(IceConnectionState.FAILED)
-                    }
-                },
-                onSuccess = {
-                    // FAILED is pushed only if ICE has not reached a connected state by then. A
-                    // CONNECTED event disposes this timer earlier.
-                    if (!isConnected(iceConnectionState.value)) {
-                        Logger.info("Peer connection timeout")
-                        iceConnectionState.accept(IceConnectionState.FAILED)
-                    }
+            // A failed offer read ends the wait as the timeout does.
+            .doOnError { Logger.info("Connection timeout error:$it") }
+            .onErrorReturnItem(0L)
+            .subscribeBy {
+                // FAILED is pushed only if ICE has not reached a connected state by then. A
+                // CONNECTED event disposes this timer earlier.
+                if (!isConnected(iceConnectionState.value)) {
+                    Logger.info("Peer connection timeout")
+                    iceConnectionState.accept(IceConnectionState.FAILED)
                 }
-            )
+            }
     }
 
     /**
