@@ -46,9 +46,9 @@ public class LimitedFilter implements IndexedFilter {
         NamedNode namedNode = new NamedNode(childKey, node);
         // The boundary child picked here is the one evicted when a new child enters.
         if (this.reverse) {
-            maxNode = indexedNode.getMaxNode();
-        } else {
             maxNode = indexedNode.getMinNode();
+        } else {
+            maxNode = indexedNode.getMaxNode();
         }
         boolean isInRange = this.unlimitedFilter.isInRange(namedNode);
         if (indexedNode.getNode().hasChild(childKey)) {

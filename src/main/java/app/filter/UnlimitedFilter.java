@@ -33,7 +33,7 @@ public class UnlimitedFilter implements IndexedFilter {
         this.end = computeEnd(queryParams);
     }
 
-    private static NamedNode computeEnd(QueryParams queryParams) {
+    private static NamedNode computeStart(QueryParams queryParams) {
         if (queryParams.hasStart()) {
             ChildKey startKey = queryParams.getStartKey();
             return queryParams.getIndex().makeBound(startKey, queryParams.getStartNode());
@@ -41,7 +41,7 @@ public class UnlimitedFilter implements IndexedFilter {
         return queryParams.getIndex().minPost();
     }
 
-    private static NamedNode computeStart(QueryParams queryParams) {
+    private static NamedNode computeEnd(QueryParams queryParams) {
         if (queryParams.hasEnd()) {
             ChildKey endKey = queryParams.getEndKey();
             return queryParams.getIndex().makeBound(endKey, queryParams.getEndNode());
