@@ -35,14 +35,14 @@ class LinkedMessageRepository(
             buildLinkedMessageStream(linkId, ref)
         }
 
-    // Waits for a message at the ref, removes it once received and keeps the first one for this link.
+    // Waits for a message at the ref and keeps the first one for this link, removing only that one.
     private fun buildLinkedMessageStream(
         linkId: String,
         ref: DatabaseReference
     ): SingleSource<LinkedMessage> = ref.observeOptionalValue(adapter)
         .filter { it.wrapped != null }
         .map { it.wrapped!! }
-        .doOnNext { ref.removeValue() }
         .filter { it.linkId == linkId }
+        .doOnNext { ref.removeValue() }
         .firstOrError()
 }

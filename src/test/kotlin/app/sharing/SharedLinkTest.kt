@@ -57,6 +57,23 @@ class SharedLinkTest {
     }
 
     @Test
+    fun aLinkedMessageForAnotherLinkIsLeftForThatLink() {
+        val first = links.newKey()
+        val second = links.newKey()
+        links.saveLink(SharedLink(id = first, name = "parent", deviceId = parent.userId, childId = null)).await()
+        links.saveLink(SharedLink(id = second, name = "parent", deviceId = parent.userId, childId = null)).await()
+        val messages = LinkedMessageRepository(parent.database, parent.session, MoshiHolder.moshi)
+        val waitingForFirst = messages.observeLinkedMessage(first).test()
+
+        cloud.applySharedLink(second).await()
+        idle()
+        waitingForFirst.assertNoValues()
+        val waitingForSecond = messages.observeLinkedMessage(second).test()
+        idle()
+        assertEquals(second, waitingForSecond.values().single().linkId)
+    }
+
+    @Test
     fun aSharedLinkTappedOnThisPhoneOpensTheAppAndPairsIt() {
         val linkId = links.newKey()
         links.saveLink(SharedLink(id = linkId, name = "parent", deviceId = parent.userId, childId = null)).await()
