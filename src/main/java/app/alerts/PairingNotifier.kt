@@ -93,7 +93,7 @@ class PairingNotifier(private val activityContext: Context) {
      */
     fun showUnlinkedNotification(jsonString: String?) {
         val message = UnlinkedMessage.deserialize(jsonString, moshi)
-        NotificationHelper.showConnectionRestoredNotification(message.deviceName, activityContext)
+        NotificationHelper.showConnectionLostNotification(message.deviceName, activityContext)
         if (message.shouldExitRoom) exitRoom()
     }
 

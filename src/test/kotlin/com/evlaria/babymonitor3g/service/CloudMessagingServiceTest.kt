@@ -27,11 +27,13 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.database.DataStore
 import com.google.firebase.storage.FirebaseStorage
 import app.util.MoshiHolder
+import com.evlaria.babymonitor3g.R
 import com.evlaria.babymonitor3g.data.model.child_parent.EventType
 import com.evlaria.babymonitor3g.data.model.messaging.MessageType
 import com.evlaria.babymonitor3g.data.model.messaging.SleepEventMessage
 import com.evlaria.babymonitor3g.data.model.messaging.SleepEventMessageJsonAdapter
 import com.google.firebase.messaging.RemoteMessage
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -57,6 +59,20 @@ class CloudMessagingServiceTest {
         val posted = shadowOf(manager).getNotification(1001)
         assertNotNull(posted)
         assertNotNull(manager.getNotificationChannel(posted.channelId))
+    }
+
+    @Test
+    fun anUnlinkPushIsNotifiedAsALostConnectionToThatDevice() {
+        val service = Robolectric.buildService(CloudMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("app").setData(mapOf("type" to MessageType.UNPAIRED.name,
+            "message" to "{\"deviceName\":\"Nursery\",\"shouldExitRoom\":false}")).build())
+        idle()
+
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val extras = shadowOf(manager).getNotification(1002).extras
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(app.getString(R.string.notification_connection_lost_title), extras.getCharSequence(Notification.EXTRA_TITLE))
+        assertEquals(app.getString(R.string.notification_connection_lost_text, "Nursery"), extras.getCharSequence(Notification.EXTRA_TEXT))
     }
 
     @Test
