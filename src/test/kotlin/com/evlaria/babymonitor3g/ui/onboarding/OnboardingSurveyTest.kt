@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import rating.RatingViewModel
 import java.util.concurrent.TimeUnit
@@ -39,5 +40,20 @@ class OnboardingSurveyTest {
         answers.getChildAt(0).performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertTrue(next.isClickable)
+    }
+
+    @Test
+    fun aPickedAnswerIsLoggedUnderTheKeyOfItsText() {
+        val pairing = StartTest.open(Intent(RuntimeEnvironment.getApplication(), PairingActivity::class.java)) as PairingActivity
+        ViewModelProvider(pairing)[RatingViewModel::class.java].pages.value =
+            listOf(OnboardingPage.SurveyRecordingVersion2, OnboardingPage.SurveySound)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+
+        val answers = pairing.findViewById<RecyclerView>(R.id.surveyAnswers)
+        (0 until answers.childCount).map { answers.getChildAt(it) as CheckBox }
+            .single { it.text == pairing.getString(R.string.babyCryText) }.performClick()
+        pairing.findViewById<View>(R.id.fab).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { "answers1=babyCry" in it.msg })
     }
 }

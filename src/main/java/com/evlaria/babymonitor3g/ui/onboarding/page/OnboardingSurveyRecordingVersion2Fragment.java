@@ -13,12 +13,12 @@ import java.util.List;
 
 public final class OnboardingSurveyRecordingVersion2Fragment extends OnboardingBaseSurveyFragment {
    /**
-    * Shares most keys with the first recording page; "personDetected" is added and "babyCry" is
+    * Shares most keys with the first recording page; "personDetected" is added and "motion" is
     * absent.
     */
    private final List<SurveyAnswer> options = CollectionsKt.listOf(
            new SurveyAnswer(DrawableRes2.icAllTime, ResourceIds.allTimeText, "allTime", false),
-           new SurveyAnswer(DrawableRes2.icSounds, ResourceIds.babyCryText, "motion", false),
+           new SurveyAnswer(DrawableRes2.icSounds, ResourceIds.babyCryText, "babyCry", false),
            new SurveyAnswer(DrawableRes2.icPersonDetected, ResourceIds.motionText, "personDetected", false),
            new SurveyAnswer(DrawableRes2.icSounds2, ResourceIds.sounds2Text, "sounds", false),
            new SurveyAnswer(DrawableRes2.icByTime, ResourceIds.byTimeText, "byTime", false),
