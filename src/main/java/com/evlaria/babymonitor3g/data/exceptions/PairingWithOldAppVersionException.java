@@ -7,7 +7,11 @@ import com.evlaria.babymonitor3g.data.model.pairing.PairingDevice;
  */
 public final class PairingWithOldAppVersionException extends Exception {
 
-    private PairingDevice pairingDevice;
+    private final PairingDevice pairingDevice;
+
+    public PairingWithOldAppVersionException(PairingDevice pairingDevice) {
+        this.pairingDevice = pairingDevice;
+    }
 
     public final PairingDevice getPairingDevice() {
         return pairingDevice;
