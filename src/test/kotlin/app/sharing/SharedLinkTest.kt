@@ -60,7 +60,6 @@ class SharedLinkTest {
     fun aLinkedMessageForAnotherLinkIsLeftForThatLink() {
         val first = links.newKey()
         val second = links.newKey()
-        links.saveLink(SharedLink(id = first, name = "parent", deviceId = parent.userId, childId = null)).await()
         links.saveLink(SharedLink(id = second, name = "parent", deviceId = parent.userId, childId = null)).await()
         val messages = LinkedMessageRepository(parent.database, parent.session, MoshiHolder.moshi)
         val waitingForFirst = messages.observeLinkedMessage(first).test()
